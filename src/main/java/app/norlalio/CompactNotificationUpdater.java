@@ -1,0 +1,213 @@
+package app.norlalio;
+
+import android.app.Notification;
+import android.app.PendingIntent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+import android.widget.RemoteViews;
+
+import app.analytics.AppPreferences;
+import app.analytics.TintedDrawables;
+import app.image.SongImages;
+import app.media.MusicActions;
+
+import com.media.music.data.models.Song;
+import com.media.music.services.norlalio.NorlaLioService;
+
+import i1.g_2;
+import i1.j_2;
+
+import ui.view.ThemeColorHelper;
+import ui.view.ThemeColors;
+
+/**
+ * Posts a notification built from two custom RemoteViews, a compact one and a larger one. Artwork
+ * loads asynchronously, and artworkRequest holds only the newest load.
+ */
+public class CompactNotificationUpdater extends FloatNotificationHelper {
+    j_2 artworkRequest;
+
+    /**
+     * Scales the drawable's intrinsic size by f. For example, a 24x24 drawable at 1.5 gives a
+     * 36x36 bitmap. The drawable must report a positive intrinsic size, or createBitmap receives a
+     * non-positive dimension.
+     */
+    static Bitmap drawableToBitmap(Drawable drawable, float f) {
+        Bitmap createBitmap = Bitmap.createBitmap((int) (drawable.getIntrinsicWidth() * f),
+                (int) (drawable.getIntrinsicHeight() * f), Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(createBitmap);
+        // The bounds cover the whole scaled canvas, so the drawable is stretched to fill it rather
+        // than drawn at its intrinsic size.
+        drawable.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+        drawable.draw(canvas);
+        return createBitmap;
+    }
+
+    /**
+     * Both views share the same PendingIntent instances. Only the second view gets the rewind
+     * click, just as only it receives the rewind icon.
+     */
+    final void applyClickIntents(RemoteViews remoteViews, RemoteViews remoteViews2) {
+        PendingIntent togglePauseIntent = getTogglePauseIntent();
+        remoteViews.setOnClickPendingIntent(2131361865, togglePauseIntent);
+        remoteViews2.setOnClickPendingIntent(2131361865, togglePauseIntent);
+        PendingIntent quitOrPauseIntent = getQuitOrPauseIntent();
+        remoteViews.setOnClickPendingIntent(2131361850, quitOrPauseIntent);
+        remoteViews2.setOnClickPendingIntent(2131361850, quitOrPauseIntent);
+        remoteViews2.setOnClickPendingIntent(2131361866, getPre10sIntent());
+    }
+
+    @Override
+    public synchronized void updateNotification(boolean playing) {
+        // This clears stopped before the asynchronous work starts. The artwork callback checks the
+        // flag again before posting, so a stop that arrives while artwork loads still suppresses
+        // the post.
+        this.stopped = false;
+        NorlaLioService norlaLioService = this.service;
+        if (norlaLioService != null) {
+            // Song, size, playing state and intent are captured now. The task runs later on the
+            // main thread, so the notification shows the state as it was at call time.
+            this.service.postToMainThread(new CompactUpdateTask(this, norlaLioService.getCurrentSong(),
+                    norlaLioService.getResources().getDimensionPixelSize(2131165544), playing, getActivityIntent()));
+        }
+    }
+
+    class CompactUpdateTask implements Runnable {
+        final CompactNotificationUpdater updater;
+        final Song song;
+        final int size;
+        final boolean playing;
+        final PendingIntent intent;
+
+        class CompactArtworkTarget extends g_2 {
+            final CompactUpdateTask task;
+
+            CompactArtworkTarget(CompactUpdateTask compactUpdateTask, int width, int height) {
+                super(width, height);
+                this.task = compactUpdateTask;
+            }
+
+            /**
+             * Builds fresh views on every call. Nothing is posted once the service is null or
+             * destroyed.
+             */
+            private void showNotification(Bitmap bitmap, int color) {
+                NorlaLioService service = this.task.updater.service;
+                if (service != null) {
+                    if (!service.isDestroyed()) {
+                        RemoteViews remoteViews = new RemoteViews(service.getPackageName(), 2131558529);
+                        RemoteViews remoteViews2 = new RemoteViews(service.getPackageName(), 2131558530);
+                        // The compact view hides its text when title and artist are empty. The
+                        // large view also requires an empty album before hiding. Visibility 4 is
+                        // INVISIBLE, which keeps the layout space; 0 is VISIBLE.
+                        if (TextUtils.isEmpty(this.task.song.title) && TextUtils.isEmpty(this.task.song.artistName)) {
+                            remoteViews.setViewVisibility(2131362625, 4);
+                        } else {
+                            remoteViews.setViewVisibility(2131362625, 0);
+                            remoteViews.setTextViewText(2131363119, this.task.song.title);
+                            remoteViews.setTextViewText(2131363094, service.getString(2131820873));
+                        }
+                        if (TextUtils.isEmpty(this.task.song.title) && TextUtils.isEmpty(this.task.song.artistName) && TextUtils.isEmpty(this.task.song.albumName)) {
+                            remoteViews2.setViewVisibility(2131362625, 4);
+                        } else {
+                            remoteViews2.setViewVisibility(2131362625, 0);
+                            remoteViews2.setTextViewText(2131363119, this.task.song.title);
+                            remoteViews2.setTextViewText(2131363094, service.getString(2131820873));
+                        }
+                        this.task.updater.applyClickIntents(remoteViews, remoteViews2);
+                        // Without artwork, each view gets its own fallback image resource.
+                        if (bitmap != null) {
+                            remoteViews.setImageViewBitmap(2131362262, bitmap);
+                            remoteViews2.setImageViewBitmap(2131362262, bitmap);
+                        } else {
+                            remoteViews.setImageViewResource(2131362262, 2131231142);
+                            remoteViews2.setImageViewResource(2131362262, 2131231145);
+                        }
+                        // Both callers pass -1, so the background is opaque white unless the
+                        // colored-notification preference is on.
+                        if (!AppPreferences.getInstance(this.task.updater.service).isColoredNotification()) {
+                            color = -1;
+                        }
+                        remoteViews.setInt(2131362928, "setBackgroundColor", color);
+                        remoteViews2.setInt(2131362928, "setBackgroundColor", color);
+                        // Text and icon colors follow the background's lightness, so they stay
+                        // readable on both light and dark backgrounds.
+                        boolean light = ThemeColorHelper.isColorLight(color);
+                        int titleColor = ThemeColors.getPrimaryTextColor(this.task.updater.service, light);
+                        int subtitleColor = ThemeColors.getSecondaryTextColor(this.task.updater.service, light);
+                        // Icons are tinted and rasterized at 1.5x. The same bitmaps are then set
+                        // on both views.
+                        Bitmap toggleIcon = drawableToBitmap(TintedDrawables.getTintedDrawable(this.task.updater.service,
+                                this.task.playing ?
+                                2131231201 :
+                                2131231206, titleColor), 1.5f);
+                        Bitmap rewindIcon = drawableToBitmap(TintedDrawables.getTintedDrawable(this.task.updater.service, 2131231247, titleColor), 1.5f);
+                        Bitmap quitIcon = drawableToBitmap(TintedDrawables.getTintedDrawable(this.task.updater.service, 2131231079, titleColor), 1.5f);
+                        remoteViews.setTextColor(2131363119, titleColor);
+                        remoteViews.setTextColor(2131363094, subtitleColor);
+                        remoteViews.setImageViewBitmap(2131361865, toggleIcon);
+                        remoteViews.setImageViewBitmap(2131361850, quitIcon);
+                        remoteViews2.setTextColor(2131363119, titleColor);
+                        remoteViews2.setTextColor(2131363094, subtitleColor);
+                        remoteViews2.setImageViewBitmap(2131361865, toggleIcon);
+                        remoteViews2.setImageViewBitmap(2131361866, rewindIcon);
+                        remoteViews2.setImageViewBitmap(2131361850, quitIcon);
+                        Notification notification = new androidx.core.app.m_2.d_2(this.task.updater.service, "float_player_noti")
+                                .v(true ? 2131231300 : 2131231327).k(this.task.intent).g("service").t(2).z(1)
+                                .j(remoteViews).n(remoteViews2).s(this.task.playing).c();
+                        // This is checked last so that a stop during the artwork load wins over
+                        // this post.
+                        if (!this.task.updater.stopped) {
+                            this.task.updater.postForegroundNotification(notification);
+                        }
+                    }
+                }
+            }
+
+            @Override
+            public void b(Object obj, h1.c_2 animation) {
+                onBitmapReady((Bitmap) obj, animation);
+            }
+
+            @Override
+            public void f(Exception exc, Drawable drawable) {
+                // A failed load still posts the notification, using the fallback artwork.
+                super.f(exc, drawable);
+                showNotification((Bitmap) null, -1);
+            }
+
+            public void onBitmapReady(Bitmap bitmap, h1.c_2 animation) {
+                showNotification(MusicActions.copyBitmap(bitmap), -1);
+            }
+        }
+
+        CompactUpdateTask(CompactNotificationUpdater compactNotificationUpdater, Song song2, int size, boolean playing,
+                          PendingIntent pendingIntent) {
+            this.updater = compactNotificationUpdater;
+            this.song = song2;
+            this.size = size;
+            this.playing = playing;
+            this.intent = pendingIntent;
+        }
+
+        @Override
+        public void run() {
+            // Any earlier request is passed to H0.g_2.h before the field is overwritten, so only
+            // the newest song's request stays referenced.
+            if (this.updater.service != null) {
+                if (this.updater.artworkRequest != null) {
+                    H0.g_2.h(this.updater.artworkRequest);
+                }
+                Song song2 = this.song;
+                // With no current song, no request is made and no notification is posted.
+                if (song2 != null) {
+                    this.updater.artworkRequest = SongImages.SongRequestParams.of(
+                            H0.g_2.v(this.updater.service), song2).setAnimate(true).createBuilder()
+                            .b().C().p(new CompactArtworkTarget(this, this.size, this.size));
+                }
+            }
+        }
+    }
+}

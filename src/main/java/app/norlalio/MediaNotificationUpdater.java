@@ -1,0 +1,244 @@
+package app.norlalio;
+
+import android.app.ForegroundServiceStartNotAllowedException;
+import android.app.PendingIntent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.drawable.Drawable;
+import android.os.Build;
+
+import androidx.media.app.b_2;
+
+import app.analytics.AppPreferences;
+import app.image.SongImages;
+import app.media.MusicActions;
+
+import com.media.music.data.models.Song;
+import com.media.music.services.norlalio.NorlaLioService;
+
+import i1.g_2;
+import i1.j_2;
+
+/**
+ * Posts a media-style notification with rewind, toggle and quit actions. On API 31+ it posts at
+ * once with placeholder artwork, then reposts when the real artwork arrives.
+ */
+public class MediaNotificationUpdater extends FloatNotificationHelper {
+    j_2 artworkRequest;
+    /**
+     * Starts empty and is set in updateNotification before any build reads it.
+     */
+    private String contentText = "";
+
+    /**
+     * Returns null only when a NullPointerException occurs after the service is gone or destroyed.
+     * Otherwise the exception is rethrown.
+     */
+    final androidx.core.app.m_2.d_2 buildNotification(Song song, int toggleIcon, PendingIntent pendingIntent, Bitmap bitmap) {
+        try {
+            androidx.core.app.m_2.a_2 toggleAction = new androidx.core.app.m_2.a_2(toggleIcon, this.service.getString(2131820596), getTogglePauseIntent());
+            androidx.core.app.m_2.a_2 rewindAction = new androidx.core.app.m_2.a_2(2131231248, this.service.getString(2131820597), getPre10sIntent());
+            androidx.core.app.m_2.a_2 quitAction = new androidx.core.app.m_2.a_2(2131231079, this.service.getString(2131821504), getQuitOrPauseIntent());
+            int version = Build.VERSION.SDK_INT;
+            int smallIcon = true ? 2131231300 : 2131231327;
+            PendingIntent dismissIntent = getDismissIntent();
+            androidx.core.app.m_2.d_2 builder = new androidx.core.app.m_2.d_2(this.service, "float_player_noti").v(smallIcon).q(bitmap).k(pendingIntent)
+                    .o(dismissIntent).m(song.title).l(this.contentText).u(false).b(rewindAction).b(toggleAction).b(quitAction);
+            if (this.service.getMediaSession() != null) {
+                // The indices 0, 1 and 2 follow the order the actions were added above: rewind,
+                // toggle, quit. Reordering the b calls changes which actions these indices select.
+                builder.w(new b_2().h(this.service.getMediaSession().b()).i(0, 1, 2)).z(1);
+                if (version <= 26 && AppPreferences.getInstance(this.service).isColoredNotification()) {
+                    builder.i(0);
+                }
+            }
+            return builder;
+        } catch (NullPointerException e) {
+            NorlaLioService service = this.service;
+            if (service != null) {
+                if (!service.isDestroyed()) {
+                    throw e;
+                }
+            }
+            return null;
+        }
+    }
+
+    @Override
+    public synchronized void updateNotification(boolean playing) {
+        PendingIntent pendingIntent;
+        androidx.core.app.m_2.d_2 builder;
+        long count;
+        int toggleIcon;
+        this.stopped = false;
+        if (this.service != null) {
+            if (!this.service.isDestroyed()) {
+                Song currentSong = this.service.getCurrentSong();
+                // This must be set before either the immediate or the delayed build.
+                this.contentText = this.service.getString(2131820873);
+                if (playing) {
+                    toggleIcon = 2131231202;
+                } else {
+                    toggleIcon = 2131231207;
+                }
+                pendingIntent = getActivityIntent();
+                // Nothing is posted without a titled current song and a media session.
+                if (currentSong != null && currentSong.title != null && this.service != null && !this.service.isDestroyed() && this.service.getMediaSession() != null) {
+                    if (Build.VERSION.SDK_INT >= 31) {
+                        builder = buildNotification(currentSong, toggleIcon, pendingIntent,
+                                BitmapFactory.decodeResource(this.service.getResources(), 2131231326));
+                        if (builder == null) {
+                            return;
+                        }
+                        // Every immediate post bumps stopCount. For example, two quick calls give
+                        // tasks with 5 and 6; when the first task's artwork arrives, stopCount is
+                        // 6, so it does nothing.
+                        count = this.stopCount + 1;
+                        this.stopCount = count;
+                        try {
+                            // The placeholder post may be refused. The artwork task still runs and
+                            // can post later.
+                            postForegroundNotification(builder.c());
+                        } catch (ForegroundServiceStartNotAllowedException e) {
+                            // the service may not enter the foreground at this moment
+                        }
+                    } else {
+                        // Below API 31 there is no early post. The task builds the whole
+                        // notification once the artwork result arrives, and count is never
+                        // compared on that path.
+                        builder = null;
+                        count = 0;
+                    }
+                    // This marks the start of the 1500 ms window in which the artwork may still
+                    // replace the placeholder.
+                    long currentTimeMillis = System.currentTimeMillis();
+                    if (this.service != null) {
+                        int size = this.service.getResources().getDimensionPixelSize(2131165544);
+                        if (!(currentSong.title == null || this.service == null || this.service.isDestroyed() || this.service.getMediaSession() == null)) {
+                            this.service.postToMainThread(
+                                    new MediaUpdateTask(this, currentSong, size, builder, count, currentTimeMillis, toggleIcon, pendingIntent));
+                            return;
+                        }
+                        return;
+                    }
+                    return;
+                }
+                return;
+            }
+        }
+    }
+
+    class MediaUpdateTask implements Runnable {
+        final MediaNotificationUpdater updater;
+
+        final Song song;
+        final int size;
+        final androidx.core.app.m_2.d_2 builder;
+        final long stopCountValue;
+        final long startedAt;
+        final int icon;
+        final PendingIntent intent;
+
+        MediaUpdateTask(MediaNotificationUpdater mediaNotificationUpdater, Song song2, int size,
+                        androidx.core.app.m_2.d_2 builder, long stopCountValue, long startedAt, int icon, PendingIntent pendingIntent) {
+            this.updater = mediaNotificationUpdater;
+            this.song = song2;
+            this.size = size;
+            this.builder = builder;
+            this.stopCountValue = stopCountValue;
+            this.startedAt = startedAt;
+            this.icon = icon;
+            this.intent = pendingIntent;
+        }
+
+        @Override
+        public void run() {
+            // song is non-null here, because updateNotification only creates the task for a titled
+            // song.
+            if (this.updater.service != null) {
+                if (this.updater.artworkRequest != null) {
+                    H0.g_2.h(this.updater.artworkRequest);
+                }
+                this.updater.artworkRequest = SongImages.SongRequestParams.of(
+                        H0.g_2.v(this.updater.service), this.song).setAnimate(true).createBuilder()
+                        .b().C().p(new MediaArtworkTarget(this, this.size, this.size));
+            }
+        }
+
+        class MediaArtworkTarget extends g_2 {
+            final MediaUpdateTask task;
+
+            MediaArtworkTarget(MediaUpdateTask mediaUpdateTask, int width, int height) {
+                super(width, height);
+                this.task = mediaUpdateTask;
+            }
+
+            @Override
+            public void b(Object obj, h1.c_2 animation) {
+                onBitmapReady((Bitmap) obj, animation);
+            }
+
+            @Override
+            public void f(Exception exc, Drawable drawable) {
+                // On failure, the builder path reposts with the placeholder, and the other path
+                // falls back to the placeholder resource.
+                showNotification((Bitmap) null, 0);
+            }
+
+            public void onBitmapReady(Bitmap bitmap, h1.c_2 animation) {
+                showNotification(MusicActions.copyBitmap(bitmap), 0);
+            }
+
+            /**
+             * With a builder, only reposts within the window of the latest request. Without one,
+             * builds the notification from scratch.
+             */
+            void showNotification(Bitmap bitmap, int color) {
+                NorlaLioService service = this.task.updater.service;
+                if (service != null) {
+                    if (!service.isDestroyed()) {
+                        if (this.task.builder != null) {
+                            // only the latest request may update the notification, and only shortly after it started
+                            if (this.task.stopCountValue == this.task.updater.stopCount
+                                    && System.currentTimeMillis() - this.task.startedAt <= 1500) {
+                                // For example, a request started at t whose artwork arrives at
+                                // t+1600 ms is dropped, and the placeholder stays.
+                                if (bitmap != null) {
+                                    this.task.builder.q(bitmap);
+                                    if (!this.task.updater.stopped) {
+                                        try {
+                                            this.task.updater.postForegroundNotification(this.task.builder.c());
+                                        } catch (Exception e) {
+                                            // a failed update is ignored
+                                        }
+                                    }
+                                } else if (!this.task.updater.stopped) {
+                                    try {
+                                        this.task.updater.postForegroundNotification(this.task.builder.c());
+                                    } catch (Exception e) {
+                                        // a failed update is ignored
+                                    }
+                                }
+                            }
+                        } else {
+                            // Uses the same placeholder resource as the immediate API 31+ post.
+                            if (bitmap == null) {
+                                bitmap = BitmapFactory.decodeResource(this.task.updater.service.getResources(), 2131231326);
+                            }
+                            androidx.core.app.m_2.d_2 buildNotification = this.task.updater
+                                    .buildNotification(this.task.song, this.task.icon, this.task.intent, bitmap);
+                            // Null means the service went away during the build, so nothing is
+                            // posted.
+                            if (buildNotification == null) {
+                                return;
+                            }
+                            if (!this.task.updater.stopped) {
+                                this.task.updater.postForegroundNotification(buildNotification.c());
+                            }
+                        }
+                    }
+                }
+            }
+        }
+    }
+}

@@ -1,0 +1,299 @@
+package app.popup;
+
+import a5.g_2;
+import a5.h_2;
+
+import android.app.Dialog;
+import android.content.Context;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.ProgressBar;
+import android.widget.RadioButton;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import c5.a_2;
+
+import com.media.music.R;
+import com.media.music.data.models.Album;
+import com.media.music.data.models.Artist;
+import com.media.music.data.models.Folder;
+import com.media.music.data.models.Genre;
+import com.media.music.data.models.Song;
+import com.media.music.data.models.sorts.SongSort;
+import com.media.music.ui.songs.SongAdapter;
+
+import data.AppComponents;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Dialog for choosing how the songs of an album, artist, folder or genre are sorted, then handing
+ * the sorted list to playbackController with playAction.
+ */
+public class SongSortDialogFragment extends DialogFragment {
+
+    private RadioButton albumOrderRadio;
+    private RadioButton nameSortRadio;
+    private RadioButton fileNameSortRadio;
+    private ProgressBar progressBar;
+    private TextView cancelButton;
+    private TextView okButton;
+
+    private SongAdapter adapter;
+    private ArrayList pendingSongs = new ArrayList();
+
+    private MenuAction playAction;
+    private Context context;
+    private Object mediaItem;
+
+    CheckBox includeCheckBox;
+    RecyclerView songList;
+    TextView titleView;
+    boolean argsInvalid = false;
+
+    private ItemMenu playbackController;
+
+    private void loadAndPlaySongs() {
+        boolean includesFlag = includeCheckBox.isChecked();
+        // Album order is the fallback, so if no radio button is checked the songs are still sorted
+        // by album order.
+        SongSort sortOption = SongSort.ORDER_IN_ALBUM;
+        if (!albumOrderRadio.isChecked()) {
+            if (nameSortRadio.isChecked()) {
+                sortOption = SongSort.NAME;
+            } else if (fileNameSortRadio.isChecked()) {
+                sortOption = SongSort.FILE_NAME;
+            }
+        }
+
+        // A copy is needed because sortOption is reassigned, and the lambda can only capture an
+        // effectively final local.
+        SongSort finalSongSort = sortOption;
+        g_2.e(emitter -> fetchSongs(finalSongSort, includesFlag, (h_2) emitter))
+                .q(w5.a_2.b())
+                .l(a_2.a())
+                .n(songs -> onSongsLoaded((List<Song>) songs),
+                        error -> onLoadFailed((Throwable) error));
+    }
+
+    /** Loads the songs of the shown item with the chosen sort and emits them, or the error. */
+    private void fetchSongs(SongSort sort, boolean include, h_2 emitter) {
+        try {
+            List<Song> fetchedSongs = null;
+
+            // Any other mediaItem type leaves fetchedSongs null, so it produces an empty list
+            // rather than an error.
+            if (mediaItem instanceof Album) {
+                fetchedSongs = AppComponents.getInstance().getDataManager().getSongListInAlbum(
+                        ((Album) mediaItem).getAlbumName(), sort, include);
+            } else if (mediaItem instanceof Artist) {
+                fetchedSongs = AppComponents.getInstance().getDataManager().getSongListOfArtist(
+                        ((Artist) mediaItem).getArtistName(), sort, include);
+            } else if (mediaItem instanceof Folder) {
+                fetchedSongs = AppComponents.getInstance().getDataManager().getSongListInFolder(
+                        ((Folder) mediaItem).getId(), sort, include);
+            } else if (mediaItem instanceof Genre) {
+                fetchedSongs = AppComponents.getInstance().getDataManager().getSongListOfGenre(
+                        ((Genre) mediaItem).getGenreName(), sort, include);
+            }
+            // onSongsLoaded never receives null; an empty list is passed on instead.
+            emitter.c(fetchedSongs != null ? fetchedSongs : new ArrayList<>());
+        } catch (Exception e) {
+            emitter.onError(e);
+        }
+        emitter.a();
+    }
+
+    private void onSongsLoaded(List<Song> songs) {
+        // o0() runs both when the action succeeds and when it throws, and the exception is
+        // swallowed rather than rethrown.
+        try {
+            playbackController.performSongAction(songs, playAction, "");
+            o0();
+        } catch (Exception e) {
+            o0();
+        }
+    }
+
+    private void onLoadFailed(Throwable error) {
+        o0();
+    }
+
+    /**
+     * Android re-creates fragments through this constructor, which leaves mediaItem, playAction
+     * and playbackController null; onCreate checks for that.
+     */
+    public SongSortDialogFragment() {}
+
+    public SongSortDialogFragment(Context context, Object mediaItem,
+                                  MenuAction playAction, ItemMenu playbackController) {
+        this.context = context;
+        this.mediaItem = mediaItem;
+        this.playAction = playAction;
+        this.playbackController = playbackController;
+        // Style 1 is DialogFragment.STYLE_NO_TITLE, and theme 0 keeps the default theme.
+        setStyle(1, 0);
+    }
+
+    public void setupUi() {
+        String title = "";
+        String action = "";
+
+        if (mediaItem instanceof Album) {
+            title = context.getString(R.string.x_album)
+                    + ": " + ((Album) mediaItem).getAlbumName();
+        } else if (mediaItem instanceof Artist) {
+            title = context.getString(R.string.x_artist)
+                    + ": " + ((Artist) mediaItem).getArtistName();
+
+            // Artist and genre start on name sort, while album and folder keep whatever the layout
+            // checks.
+            nameSortRadio.setChecked(true);
+            fileNameSortRadio.setChecked(false);
+            albumOrderRadio.setChecked(false);
+
+        } else if (mediaItem instanceof Genre) {
+            title = context.getString(R.string.x_genre)
+                    + ": " + ((Genre) mediaItem).getGenreName();
+            nameSortRadio.setChecked(true);
+            fileNameSortRadio.setChecked(false);
+            albumOrderRadio.setChecked(false);
+        } else if (mediaItem instanceof Folder) {
+            title = context.getString(R.string.folder)
+                    + ": " + ((Folder) mediaItem).getName();
+        }
+
+        if (playAction == MenuAction.ADD_TO_QUEUE) {
+            action = context.getString(R.string.add_to_queue);
+        } else if (playAction == MenuAction.PLAY_NEXT) {
+            action = context.getString(R.string.play_next);
+        } else if (playAction == MenuAction.PLAY) {
+            action = context.getString(R.string.play);
+        }
+        // For example, an album gives "<album label>: <name> -- <action label>". An unknown item
+        // or action leaves that part empty.
+        titleView.setText(title + " -- " + action);
+
+        // Each button checks itself and unchecks the other two, so at most one sort is checked
+        // when OK reads them.
+        albumOrderRadio.setOnClickListener(
+                new View.OnClickListener() {
+                    @Override
+                        public void onClick(View view) {
+                        nameSortRadio.setChecked(false);
+                        fileNameSortRadio.setChecked(false);
+                        albumOrderRadio.setChecked(true);
+                    }
+                });
+
+        nameSortRadio.setOnClickListener(
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        nameSortRadio.setChecked(true);
+                        fileNameSortRadio.setChecked(false);
+                        albumOrderRadio.setChecked(false);
+                    }
+                });
+
+        fileNameSortRadio.setOnClickListener(
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        nameSortRadio.setChecked(false);
+                        fileNameSortRadio.setChecked(true);
+                        albumOrderRadio.setChecked(false);
+                    }
+                });
+
+        cancelButton.setOnClickListener(
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        o0();
+                    }
+                });
+
+        okButton.setOnClickListener(
+                new View.OnClickListener() {
+                    @Override
+                    public void onClick(View view) {
+                        loadAndPlaySongs();
+                    }
+                });
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // All three constructor arguments are required; without them the dialog marks itself
+        // invalid and calls s0().
+        if (mediaItem == null || playAction == null || playbackController == null) {
+            argsInvalid = true;
+            s0();
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // When the view is null, onViewCreated is not called, so setupUi never touches the unbound
+        // radio buttons.
+        if (argsInvalid) {
+            // The dialog is being closed because its arguments are missing
+            return null;
+        }
+
+        View view = inflater.inflate(R.layout.f_song_sort_dialog, container, false);
+
+        albumOrderRadio = view.findViewById(R.id.album_order);
+        nameSortRadio = view.findViewById(R.id.name_sort);
+        fileNameSortRadio = view.findViewById(R.id.file_name_sort);
+        includeCheckBox = view.findViewById(R.id.included);
+
+        progressBar = view.findViewById(R.id.progress_bar);
+        songList = view.findViewById(R.id.list);
+        cancelButton = view.findViewById(R.id.button1);
+        okButton = view.findViewById(R.id.button2);
+
+        return view;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        // Detaching the adapter and clearing the lists drops references to songs once the view is
+        // gone.
+        if (songList != null) songList.setAdapter(null);
+        if (pendingSongs != null) pendingSongs.clear();
+        if (adapter != null) {
+            adapter.clearSongs();
+            adapter = null;
+        }
+    }
+
+    @Override
+    public void onStart() {
+        super.onStart();
+        Dialog dialog = v0();
+        // v0() may return null, so the window layout is only set when a dialog exists; it fills
+        // the width and wraps its height.
+        if (dialog != null) {
+          dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        }
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        // titleView must be bound before setupUi, which writes the title into it.
+        titleView = view.findViewById(R.id.title);
+        setupUi();
+    }
+}

@@ -1,0 +1,14 @@
+package app.theme;
+
+public class StyleItem {
+    public int labelRes;
+    public int styleId;
+
+    /**
+     * Arguments run styleId, then labelRes; only styleId is saved to preferences.
+     */
+    public StyleItem(int styleId, int labelRes) {
+        this.styleId = styleId;
+        this.labelRes = labelRes;
+    }
+}

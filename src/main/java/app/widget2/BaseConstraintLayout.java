@@ -1,0 +1,16 @@
+package app.widget2;
+
+import androidx.constraintlayout.widget.ConstraintLayout;
+import androidx.core.view.I_2;
+
+public abstract class BaseConstraintLayout extends ConstraintLayout implements I_2 {
+
+    /**
+     * One static flag shared by every subclass and instance.
+     */
+    public static boolean enabled;
+
+    protected BaseConstraintLayout(){
+        super(null, null);
+    }
+}

@@ -1,0 +1,57 @@
+package com.media.music.pservices.appwidgets;
+
+import android.appwidget.AppWidgetManager;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.os.Handler;
+
+/**
+ * Supplies the 4x1 card widget's blur settings and preview layout to DialogBlurActivity.
+ */
+public class Act_4x1_Card_DialogBlurActivity extends DialogBlurActivity {
+
+    @Override
+    protected int[] getBlurSettings() {
+        return new int[]{350, 80, 4};
+    }
+
+    @Override
+    protected int getPreviewLayoutRes() {
+        return 2131558457;
+    }
+
+    @Override
+    protected void onServiceReady() {
+        // The update runs 50 ms after the service is ready, on the looper of the calling thread.
+        new Handler().postDelayed(this::sendWidgetUpdate, 50);
+    }
+
+    private void sendWidgetUpdate() {
+        try {
+            Intent intent = new Intent(".appwidgetupdate");
+            intent.putExtra("app_widget_name", "app_widget_4x1_card");
+            int[] widgetIds = new int[]{appWidgetId};
+            intent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, widgetIds);
+            // This broadcast reaches only dynamically registered receivers and names just this
+            // appWidgetId.
+            intent.addFlags(Intent.FLAG_RECEIVER_REGISTERED_ONLY);
+
+            intent.setPackage("com.media.music.mp3.musicplayer");
+            context.sendBroadcast(intent);
+
+            Intent appWidgetIntent = new Intent(context, AppWidget_4x1_Card.class);
+            appWidgetIntent.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
+
+            AppWidgetManager appWidgetManager = AppWidgetManager.getInstance(context);
+            int[] ids = appWidgetManager.getAppWidgetIds(new ComponentName(context, AppWidget_4x1_Card.class));
+            // The provider update carries every placed instance id. It is skipped when none are
+            // placed.
+            if (ids != null && ids.length > 0) {
+                appWidgetIntent.putExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS, ids);
+                context.sendBroadcast(appWidgetIntent);
+            }
+        } catch (Exception ex) {
+
+        }
+    }
+}

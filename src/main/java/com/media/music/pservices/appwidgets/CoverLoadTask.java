@@ -1,0 +1,46 @@
+/*
+ * Runs on the service's background runner and starts an artwork bitmap request for one song, whose
+ * result goes into a size-by-size CoverTarget. The new target is recorded on the widget, so the
+ * next run can pass the previous one to g_2.a before requesting again.
+ */
+package com.media.music.pservices.appwidgets;
+
+import android.content.Context;
+
+import com.media.music.data.models.Song;
+import com.media.music.pservices.MusicService;
+import com.media.music.pservices.loaders.ArtworkLoader;
+
+import e.c.a.e_2;
+import e.c.a.g_2;
+
+class CoverLoadTask implements Runnable {
+    final AppWidget_5x5 widget;
+    final Context context;
+    final Song song;
+    final int size;
+    final MusicService service;
+
+    CoverLoadTask(AppWidget_5x5 widget, Context context, Song song, int size, MusicService service) {
+        this.widget = widget;
+        this.context = context;
+        this.song = song;
+        this.size = size;
+        this.service = service;
+    }
+
+    @Override
+    public void run() {
+        if (widget.coverTarget != null) {
+            g_2.a(widget.coverTarget);
+        }
+        ArtworkLoader.ArtworkLoaderBuilder builder = ArtworkLoader.ArtworkLoaderBuilder.from(g_2.c(context), song);
+        builder.setFlag(true);
+        e_2 request = builder.asBitmap().build();
+        CoverTarget coverTarget = new CoverTarget(this, size, size);
+        request.a(coverTarget);
+        // Assigned after request.a, so if starting the request throws, the old target stays
+        // recorded.
+        widget.coverTarget = coverTarget;
+    }
+}

@@ -1,0 +1,362 @@
+package com.media.music.ui.addfromalbum.details;
+
+import ads.AdError;
+import ads.AdListener;
+import ads.BannerAdView;
+
+import sort.SortMenuHelper;
+
+import player.MusicPlayer;
+
+import utils.AdManager;
+import utils.UiUtils;
+
+import loader.PlaylistSongLoader;
+import loader.SongsLoadCallback;
+
+import app.AppComponent;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CheckBox;
+import android.widget.CompoundButton;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+import butterknife.OnClick;
+
+import com.media.music.data.local.dao.GreenDAOHelper;
+import com.media.music.data.models.Playlist;
+import com.media.music.ui.base.BaseActivity;
+import com.media.music.ui.main.MainActivity;
+import com.media.music.ui.playlist.addsong.playlist.SongSelectAdapter;
+import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Lists songs for one album name so the user can pick some and add them to a playlist, an
+ * audiobook list or the playing queue. Intent extras choose which one.
+ */
+public class AlbumDetailsAct extends BaseActivity implements SongsLoadCallback {
+
+    @BindView(2131362022) View container;
+    @BindView(2131363130) Toolbar toolbar;
+    @BindView(2131363159) TextView tvAlbumDetailTitle;
+    @BindView(2131362935) FastScrollRecyclerView rvAlbumDetail;
+    @BindView(2131363066) SwipeRefreshLayout swipeRefreshAlbumDetail;
+    @BindView(2131361966) View btnShuffleAll;
+    @BindView(2131361958) View btnPlayOrder;
+    @BindView(2131361988) CheckBox selectAllCb;
+
+    @BindView(2131362440) RelativeLayout llBannerBottom;
+    BannerAdView adView;
+    @BindView(2131363333) TextView toolbarTitle;
+    @BindView(2131362312) ImageView iv_bt_accept;
+
+    private Context context;
+    private GreenDAOHelper daoHelper;
+    private SortMenuHelper listSortHelper;
+    private Handler handler2;
+
+    private SongSelectAdapter songAdapter;
+    /**
+     * onSongsLoaded refills this list in place rather than replacing it. The same list goes to the
+     * adapter and to the play and shuffle actions.
+     */
+    private ArrayList songs = new ArrayList();
+
+    private PlaylistSongLoader songLoader;
+    private String albumName;
+    public Playlist playlist;
+    public boolean isAudiobook = false;
+
+    /**
+     * Stays -1 unless a PLAYLIST_ID extra is read, and is passed on unchanged in that case.
+     */
+    public long playlistId = -1;
+    public boolean isPlayingQueue = false;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setContentView(2131558475);
+        ButterKnife.bind(this);
+
+        context = this;
+        daoHelper = AppComponent.getInstance().getDaoHelper();
+        listSortHelper = new SortMenuHelper(context);
+
+        songLoader = new PlaylistSongLoader(context);
+        songLoader.setCallback(this);
+
+        setupToolbar();
+        // readIntentExtras must run before setupList. setupList starts loading with the albumName,
+        // playlist and mode flags that are set here.
+        readIntentExtras(getIntent().getExtras());
+        setupList();
+
+        // A banner is requested only when ads are on and allowed. Otherwise the banner container
+        // is emptied.
+        if (MainActivity.showAds && AdManager.isBannerAllowed(this)) {
+            loadBanner(getString(2131820606), context);
+        } else {
+            llBannerBottom.removeAllViews();
+        }
+    }
+
+    private void showAudiobooksTitle() {
+        setToolbarTitle("" + context.getString(2131820618));
+    }
+
+    int adAttempts = 0;
+
+    /**
+     * Returns early when ads are removed, disabled or not allowed, repeating the check made in
+     * onCreate.
+     */
+    private void loadBanner(String bannerID, Context context) {
+        if (AdManager.adsRemoved || !AdManager.adsEnabled || !MainActivity.showAds) {
+            return;
+        }
+        if (!AdManager.isBannerAllowed(getActivityContext())) {
+            return;
+        }
+        // An earlier banner is detached from its parent first, because a view can have only one
+        // parent.
+        if (adView != null && adView.getParent() != null) {
+            ((ViewGroup) adView.getParent()).removeView(adView);
+        }
+        adView = AdManager.createBanner(this, bannerID,
+                new AdListener() {
+                    @Override
+                    public void onAdOpened() {
+                        super.onAdOpened();
+                    }
+
+                    @Override
+                    public void onAdFailedToLoad(AdError adError) {
+                        // Exceptions in the failure path are caught so that a failed ad load does
+                        // not end the screen.
+                        try {
+                            super.onAdFailedToLoad(adError);
+                            llBannerBottom.removeAllViews();
+                            if (adView != null) {
+                                adView.setVisibility(View.GONE);
+                            }
+                        } catch (Exception e) {
+                        }
+                    }
+
+                    @Override
+                    public void onAdLoaded() {
+                        super.onAdLoaded();
+                        if (adView != null) {
+                            adView.setVisibility(View.VISIBLE);
+                        }
+                        // The banner is attached only after it loads. A failed load empties the
+                        // container and hides the view.
+                        AdManager.attachBanner(getActivityContext(), llBannerBottom, adView);
+                        adAttempts = 0;
+                    }
+                });
+    }
+
+    private void setupToolbar() {
+        setSupportActionBar(toolbar);
+        //noinspection ConstantConditions
+        getSupportActionBar().r(true);
+        applyTheme(container);
+    }
+
+    @OnClick(2131362446)
+    public void btActionClick() {
+        // If nothing is selected, the screen shows a message and stays open.
+        if (songAdapter.getSelectedSongs().isEmpty()) {
+            UiUtils.showMessage(context, 2131821133, "atleast_one");
+            return;
+        }
+        iv_bt_accept.setImageResource(2131231340);
+        // Uses the mode flags read from the extras. finish() follows so the screen closes after
+        // adding.
+        UiUtils.addSongsToPlaylist(context, songAdapter.getSelectedSongs(), playlistId, isPlayingQueue, isAudiobook);
+        finish();
+    }
+
+    @OnClick(2131362222)
+    void onBack() {
+        finish();
+    }
+
+    @Override
+    public boolean onSupportNavigateUp() {
+        finish();
+        return super.onSupportNavigateUp();
+    }
+
+    private void onSelectAllChanged(CompoundButton buttonView, boolean isChecked) {
+        if (isChecked) {
+            songAdapter.selectAllSongs();
+        } else {
+            songAdapter.clearSelection();
+        }
+    }
+
+    private void reloadSongs() {
+        songLoader.loadSongs(albumName, playlist, isPlayingQueue, isAudiobook);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        if (adView != null) {
+            adView.pause();
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (adView != null) {
+            adView.resume();
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (adView != null) {
+            adView.destroy();
+        }
+        songLoader.release();
+
+        if (handler2 != null) {
+            // Drops any pending posts so that none runs after the activity is destroyed.
+            handler2.removeCallbacksAndMessages(null);
+        }
+        if (rvAlbumDetail != null)
+            rvAlbumDetail.setAdapter(null);
+        if (songs != null) {
+            songs.clear();
+        }
+        if (songAdapter != null) {
+            songAdapter.clearSongs();
+            songAdapter = null;
+        }
+        if (listSortHelper != null) {
+            listSortHelper.release();
+        }
+    }
+
+    @OnClick(2131361969)
+    void sortListSong(View view) {
+        listSortHelper.showSortMenu(view, "ALBUM_DETAILS");
+    }
+
+    @Override
+    public void onSongsLoaded(List songs) {
+        // Stops the refresh indicator before the list contents are replaced.
+        if (swipeRefreshAlbumDetail.i()) {
+            swipeRefreshAlbumDetail.setRefreshing(false);
+        }
+        this.songs.clear();
+        // A null result leaves the list empty instead of failing.
+        if (songs != null) {
+            this.songs.addAll(songs);
+        }
+        // someAdded is set through onSomeAddedChanged. While it stays true, the message is shown
+        // on every load.
+        if (someAdded) {
+            UiUtils.showMessage(context, 2131821464, "some_added");
+        }
+        songAdapter.i();
+    }
+
+    boolean someAdded = false;
+
+    @Override
+    public void onSomeAddedChanged(boolean someAdded) {
+        this.someAdded = someAdded;
+    }
+
+    @OnClick(2131361966)
+    void shuffAllSong() {
+        MusicPlayer.shuffleSongs(context, songs, true);
+    }
+
+    @OnClick(2131361958)
+    void playAllSongOrder() {
+        MusicPlayer.playSongs(context, songs, 0, true);
+    }
+
+    public void setupList() {
+        songAdapter = new SongSelectAdapter(context, songs);
+        // Adapter items are clickable only in playing-queue mode.
+        songAdapter.clickable = isPlayingQueue;
+        selectAllCb.setOnCheckedChangeListener((buttonView, isChecked) -> onSelectAllChanged(buttonView, isChecked));
+
+        rvAlbumDetail.setLayoutManager(new LinearLayoutManager(context));
+        rvAlbumDetail.setAdapter(songAdapter);
+
+        songLoader.loadSongs(albumName, playlist, isPlayingQueue, isAudiobook);
+        tvAlbumDetailTitle.setText(context.getString(2131821487) + ": " + albumName);
+        // Pull-to-refresh starts out disabled. If it is enabled later, a pull reloads using the
+        // current albumName and mode.
+        swipeRefreshAlbumDetail.setEnabled(false);
+        swipeRefreshAlbumDetail.setOnRefreshListener(() -> reloadSongs());
+    }
+
+    public void setToolbarTitle(String newTitle) {
+        toolbarTitle.setText(newTitle);
+    }
+
+    private void showPlaylistTitle(Playlist playlist) {
+        setToolbarTitle(context.getString(2131821117) + " \"" + playlist.getShowedPlaylistName() + "\"");
+    }
+
+    private void showQueueTitle() {
+        setToolbarTitle("" + context.getString(2131820617));
+    }
+
+    public void readIntentExtras(Bundle bundle) {
+        /*Begin of Playlist details*/
+        if (bundle != null && bundle.containsKey("PLAYLIST_ID")) {
+            isAudiobook = false;
+            playlistId = bundle.getLong("PLAYLIST_ID");
+            albumName = bundle.getString("ALBUM_NAME");
+
+            // playlist stays null unless PLAYLIST_ID is present, and the loader receives null in
+            // the other modes.
+            playlist = daoHelper.getPlaylist(playlistId);
+            showPlaylistTitle(playlist);
+        }
+        /*End of Playlist details*/
+
+        /*Begin of Audiobook details*/
+        if (bundle != null && bundle.containsKey("AUDIOBOOKS_ID")) {
+            isAudiobook = true;
+            albumName = bundle.getString("ALBUM_NAME");
+            showAudiobooksTitle();
+        }
+        /*End of Audiobook details*/
+
+        /*Begin of Queue details*/
+        if (bundle != null && bundle.containsKey("PLAYING_QUEUE")) {
+            isPlayingQueue = true;
+            albumName = bundle.getString("ALBUM_NAME");
+            showQueueTitle();
+        }
+        /*End of Queue details*/
+    }
+}

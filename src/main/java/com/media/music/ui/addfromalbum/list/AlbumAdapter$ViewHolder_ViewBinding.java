@@ -1,0 +1,46 @@
+/*
+ * Connects the ViewHolder's annotated fields to views in an inflated row by id and later releases
+ * them. The constructor looks up each view, failing on required ids and allowing null for optional
+ * ones. unbind nulls every field and drops the target, so it can run only once.
+ */
+package com.media.music.ui.addfromalbum.list;
+
+import android.view.View;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import butterknife.Unbinder;
+import butterknife.internal.Utils;
+
+public class AlbumAdapter$ViewHolder_ViewBinding implements Unbinder {
+  private AlbumAdapter.ViewHolder target;
+
+  public AlbumAdapter$ViewHolder_ViewBinding(AlbumAdapter.ViewHolder target, View source) {
+    this.target = target;
+
+    target.ivItemAlbumArt = Utils.findRequiredViewAsType(source, 2131362333, "field 'ivItemAlbumArt'", ImageView.class);
+    // Optional lookups return null when the layout lacks the view, which is why the holder checks
+    // these fields for null.
+    target.tvSongCount = Utils.findOptionalViewAsType(source, 2131363305, "field 'tvSongCount'", TextView.class);
+    target.tvItemAlbumName = Utils.findRequiredViewAsType(source, 2131363221, "field 'tvItemAlbumName'", TextView.class);
+    target.tvItemAlbumInfo = Utils.findRequiredViewAsType(source, 2131363220, "field 'tvItemAlbumInfo'", TextView.class);
+    target.ibItemAlbumMore = Utils.findOptionalViewAsType(source, 2131362229, "field 'ibItemAlbumMore'", ImageButton.class);
+    target.vDivLine = Utils.findRequiredView(source, 2131363360, "field 'vDivLine'");
+  }
+
+  @Override
+  public void unbind() {
+    AlbumAdapter.ViewHolder target = this.target;
+    // A second call finds the target already cleared and throws instead of silently doing nothing.
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
+
+    target.ivItemAlbumArt = null;
+    target.tvSongCount = null;
+    target.tvItemAlbumName = null;
+    target.tvItemAlbumInfo = null;
+    target.ibItemAlbumMore = null;
+    target.vDivLine = null;
+  }
+}

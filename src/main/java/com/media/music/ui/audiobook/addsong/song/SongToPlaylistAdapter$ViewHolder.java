@@ -1,0 +1,12 @@
+package com.media.music.ui.audiobook.addsong.song;
+
+import common.BaseViewHolder;
+
+/**
+ * Abstract with only a protected constructor, so instances come only from subclasses.
+ */
+public abstract class SongToPlaylistAdapter$ViewHolder extends BaseViewHolder {
+    protected SongToPlaylistAdapter$ViewHolder() {
+        super(null);
+    }
+}

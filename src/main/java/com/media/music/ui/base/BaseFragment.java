@@ -1,0 +1,321 @@
+package com.media.music.ui.base;
+
+import playback.MusicPlayer;
+
+import android.content.Context;
+import android.content.res.Configuration;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Looper;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+
+import com.google.android.gms.ads.nativead.NativeAdView;
+import com.google.android.gms.ads.nativead.b_2;
+import com.media.music.BaseApplication;
+import com.media.music.R;
+import com.media.music.ui.main.MainActivity;
+import com.media.music.ui.player.fragments.player.PlayingPlayerFragment;
+import com.media.music.ui.player.fragments.playing.PlayingListFragment;
+
+import utils.AdManager;
+import ads.AdRequest;
+import callbacks.AdEventHost;
+import callbacks.AdStateListener;
+
+/**
+ * Base for the app's fragments. It keeps the hosting BaseActivity, adapts the optional ad views to
+ * orientation, and holds the player timestamp that throttles ad callbacks.
+ */
+public abstract class BaseFragment extends Fragment implements AdStateListener {
+
+    /**
+     * Runs on the main looper; every pending callback and message is dropped in onDestroy.
+     */
+    private Handler handler = new Handler(Looper.getMainLooper());
+    private BaseActivity activity;
+    protected boolean ready = false;
+    protected boolean hidden = false;
+    /**
+     * Volatile so a read on another thread sees the flag set by onDestroy or onDetach; onAttach
+     * clears it again.
+     */
+    protected volatile boolean destroyed = false;
+    private int adRetryCount = 0;
+
+    @BindView(R.id.llAdsRoot)
+    LinearLayout llAdsRoot;
+    @BindView(R.id.llAdsMsg)
+    LinearLayout llAdsMsg;
+    @BindView(R.id.flAdsArea)
+    FrameLayout flAdsArea;
+    @BindView(R.id.native_banner)
+    View nativeBanner;
+
+
+    protected b_2 adLoader = null;
+    protected boolean adShowing = false;
+
+    protected long lastTime;
+
+    /**
+     * True when any resumed BaseFragment child reports hasAdsInChildren, which recurses through
+     * nested child managers. Null entries and other fragment types are ignored.
+     */
+    public static boolean hasActiveChild(FragmentManager f) {
+        if (f.getFragments() != null) {
+            for (Fragment child : f.getFragments()) {
+                if (child != null && child.isResumed() && child instanceof BaseFragment) {
+                    if (((BaseFragment) child).hasAdsInChildren()) {
+                        return true;
+                    }
+                }
+            }
+        }
+        return false;
+    }
+
+    private static void notifyAdapter(RecyclerView.Adapter adapter) {
+        adapter.notifyDataSetChanged();
+    }
+
+    /**
+     * RecyclerView throws IllegalStateException on notifyDataSetChanged during a layout pass, so
+     * the call is posted to run after the pass.
+     */
+    protected void notifyAdapterAfterLayout(final RecyclerView view, final RecyclerView.Adapter adapter) {
+        if (view.isComputingLayout()) {
+            view.post(() -> notifyAdapter(adapter));
+        } else {
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    protected void onAdIntervalPassed() {
+    }
+
+    protected void onAdSkipped() {
+    }
+
+    /**
+     * Only acts when the host is an AdEventHost. After forwarding, onAdIntervalPassed fires only
+     * if the player changed since lastTime. Example: lastTime 100, current 250 means passed and
+     * lastTime becomes 250; a repeat call with current still 250 is skipped.
+     */
+    protected void handleAdEvent(AdRequest adRequest) {
+        if (getActivity() instanceof AdEventHost) {
+            ((AdEventHost) getActivity()).onAdRequest(adRequest);
+            long current = MusicPlayer.getLastChangeTime();
+            if (lastTime < current) {
+                onAdIntervalPassed();
+                lastTime = current;
+            } else {
+                onAdSkipped();
+            }
+        }
+    }
+
+    public NativeAdView nativeAd;
+    public void destroyNativeAd() {
+        if (nativeAd != null) {
+            AdManager.destroyNativeAdView(nativeAd);
+        }
+    }
+
+    public void setHidden(boolean h) {
+        hidden = h;
+    }
+
+    public void showToast(String message) {
+        if (activity != null) {
+            activity.showProgress(message);
+        }
+    }
+
+    protected void resetAdTimer() {
+        lastTime = MusicPlayer.getLastChangeTime();
+    }
+
+    /**
+     * Resetting first means the next handleAdEvent is skipped until the player time moves.
+     */
+    protected void showAdAndReset(AdRequest adRequest) {
+        if (getActivity() instanceof AdEventHost) {
+            resetAdTimer();
+            ((AdEventHost) getActivity()).showAd(adRequest);
+        }
+    }
+
+    public BaseActivity getBaseActivity() {
+        return activity;
+    }
+
+    public void onAdsRefresh() {
+    }
+
+    @Override
+    public void onAttach(final Context context) {
+        super.onAttach(context);
+        // Stays null for hosts that are not a BaseActivity, so every call through activity is
+        // null-guarded.
+        if (context instanceof BaseActivity) {
+            activity = (BaseActivity) context;
+            activity.onAdsLoaded();
+        }
+        // Cleared because onDetach sets it and the same instance can attach again.
+        destroyed = false;
+    }
+
+    @Override
+    public void onConfigurationChanged(Configuration newConfig) {
+        super.onConfigurationChanged(newConfig);
+        // The ad views are bound optionally and may be null. In landscape the message and ad area
+        // sit side by side at zero width with weights 1:2. In portrait they stack at full width.
+        if (llAdsRoot != null) {
+            if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                llAdsRoot.setOrientation(LinearLayout.HORIZONTAL);
+                ((LinearLayout.LayoutParams) llAdsMsg.getLayoutParams()).width = 0;
+                ((LinearLayout.LayoutParams) llAdsMsg.getLayoutParams()).weight = 1;
+                ((LinearLayout.LayoutParams) llAdsMsg.getLayoutParams()).height = LinearLayout.LayoutParams.MATCH_PARENT;
+
+                ((LinearLayout.LayoutParams) flAdsArea.getLayoutParams()).width = 0;
+                ((LinearLayout.LayoutParams) flAdsArea.getLayoutParams()).weight = 2;
+            } else {
+                llAdsRoot.setOrientation(LinearLayout.VERTICAL);
+                ((LinearLayout.LayoutParams) llAdsMsg.getLayoutParams()).width = LinearLayout.LayoutParams.MATCH_PARENT;
+                ((LinearLayout.LayoutParams) llAdsMsg.getLayoutParams()).weight = 0;
+                ((LinearLayout.LayoutParams) llAdsMsg.getLayoutParams()).height = LinearLayout.LayoutParams.WRAP_CONTENT;
+
+                ((LinearLayout.LayoutParams) flAdsArea.getLayoutParams()).width = LinearLayout.LayoutParams.MATCH_PARENT;
+                ((LinearLayout.LayoutParams) flAdsArea.getLayoutParams()).weight = 0;
+            }
+        }
+        if (nativeBanner != null) {
+            if (newConfig.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                nativeBanner.setVisibility(View.GONE);
+            } else {
+                nativeBanner.setVisibility(View.VISIBLE);
+            }
+        }
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        setHasOptionsMenu(false);
+        // Starts the interval at the current player time, so the first handleAdEvent is skipped
+        // unless playback changes first.
+        resetAdTimer();
+    }
+
+    @Override
+    public void onDestroy() {
+        destroyed = true;
+        if (activity != null) {
+            activity.dismissMessageDialog();
+        }
+        if (activity != null) {
+            activity.dismissProgress();
+        }
+        if (adLoader != null) {
+            adLoader.a();
+        }
+        activity = null;
+        // This path casts the host to MainActivity, so adShowing may only be true under a
+        // MainActivity.
+        if (adShowing) {
+            adShowing = false;
+            if (((MainActivity) getActivity()).nativeAdController != null) {
+                ((MainActivity) getActivity()).nativeAdController.restore();
+            }
+        }
+        super.onDestroy();
+        // Runs after super.onDestroy so nothing posted through handler reaches the destroyed
+        // fragment.
+        if (handler != null)
+            handler.removeCallbacksAndMessages(null);
+    }
+
+    @Override
+    public void onDetach() {
+        destroyed = true;
+        super.onDetach();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Fills the static application context on resume only when it is still unset.
+        if (BaseApplication.appContext == null) {
+            BaseApplication.appContext = getContext().getApplicationContext();
+        }
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        if (!((this instanceof PlayingPlayerFragment) || (this instanceof PlayingListFragment))) {
+        }
+    }
+
+    public boolean isReady() {
+        return ready;
+    }
+
+    @Override
+    public void onAdsStopped() {
+        if (activity != null) {
+            activity.dismissProgress();
+        }
+    }
+
+    public void onAdsLoaded() {
+    }
+
+    protected boolean isDestroyed() {
+        return destroyed;
+    }
+
+    @Override
+    public void onAdsPaused() {
+        if (activity != null) {
+            activity.showProgressDialog();
+        }
+    }
+
+    /**
+     * @return true if fragment has/have opened children (and they are opened).
+     */
+    protected boolean hasAdsInChildren() {
+        // While resumed, a non-empty child back stack counts as handled and is popped
+        // asynchronously. After state is saved the pop is skipped because it would throw, but true
+        // is still returned.
+        FragmentManager f = getChildFragmentManager();
+        if (hasActiveChild(f)) {
+            return true;
+        } else {
+            if (isResumed()) {
+                if (f.getBackStackEntryCount() > 0) {
+                    if (!f.isStateSaved()) {
+                        f.popBackStack();
+                    }
+                    return true;
+                }
+            }
+        }
+        return false;
+    }
+
+}

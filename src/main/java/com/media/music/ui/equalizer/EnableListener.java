@@ -1,0 +1,39 @@
+package com.media.music.ui.equalizer;
+
+import app.player.MusicPlayer;
+
+import app.equalizer.ApiCheck;
+
+import android.content.DialogInterface;
+
+class EnableListener implements DialogInterface.OnClickListener {
+  final EqualizerActivity owner;
+
+  EnableListener(EqualizerActivity activity) {
+    this.owner = activity;
+  }
+
+  @Override
+  public void onClick(DialogInterface dialog, int which) {
+    ApiCheck.setEqualizerEnabled(owner.getContext(), true);
+    ApiCheck.attachEqualizer(owner, MusicPlayer.getNextIndex());
+
+    ApiCheck apiCheck = MusicPlayer.getPreviousAudio();
+    if (apiCheck == null) {
+      apiCheck = MusicPlayer.getAudioSession();
+    } else {
+      apiCheck.setActive(true);
+    }
+
+    if (apiCheck == null) {
+      owner.showAlertDialog(
+          owner, 2131820653, 2131820848, false);
+      owner.setEffectAreaVisible(false);
+    } else {
+      owner.loadEqualizerState(apiCheck);
+      owner.applyEqualizerState(apiCheck);
+      owner.setEffectAreaVisible(true);
+      owner.updateEffectAvailability(apiCheck);
+    }
+  }
+}

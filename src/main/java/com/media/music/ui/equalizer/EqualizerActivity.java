@@ -1,0 +1,690 @@
+package com.media.music.ui.equalizer;
+
+import app.theme.Theme;
+
+import app.player.MusicPlayer;
+
+import app.media.MusicActions;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.graphics.drawable.ColorDrawable;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.MenuItem;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.CompoundButton;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.PopupMenu;
+import android.widget.PopupWindow;
+import android.widget.RadioGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.SwitchCompat;
+import androidx.core.content.ContextCompat;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.BindView;
+import butterknife.ButterKnife;
+
+import com.media.music.R;
+
+import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.text.NumberFormat;
+import java.util.ArrayList;
+import java.util.Locale;
+
+import app.theme.ThemeManager;
+
+import app.equalizer.ApiCheck;
+
+import app.equalizer.EqualizerPreset;
+
+import app.ui.screens.BaseMusicActivity;
+
+import app.analytics.AnalyticsLogger;
+
+public class EqualizerActivity extends BaseMusicActivity
+    implements PresetAdapter.OnPresetSelectedListener {
+
+  @BindView(2131362145)
+  ImageView backBtn;
+
+  @BindView(2131363077)
+  ImageView menuBtn;
+
+  @BindView(2131363063)
+  SwitchCompat equalizerSwitch;
+
+  @BindView(2131362896)
+  RelativeLayout rlPreset;
+
+  @BindView(2131363147)
+  TextView tvPresetName;
+
+  @BindView(2131362029)
+  AnalogController bassController;
+
+  @BindView(2131362030)
+  AnalogController virtualizerController;
+
+  @BindView(2131363243)
+  TextView lbBass;
+
+  @BindView(2131363248)
+  TextView lbVirt;
+
+  @BindView(2131363246)
+  TextView lbUnsupportBass;
+
+  @BindView(2131363247)
+  TextView lbUnsupportVirt;
+
+  @BindView(2131363258)
+  TextView tvDbMax;
+
+  @BindView(2131363259)
+  TextView tvDbMiddle;
+
+  @BindView(2131363260)
+  TextView tvDbMin;
+
+  @BindView(2131362438)
+  LinearLayout llBandContainer;
+
+  @BindView(2131362299)
+  ImageView ivDelete;
+
+  @BindView(2131362302)
+  ImageView ivSave;
+
+  @BindView(2131362175)
+  ViewGroup flEffectArea;
+
+  @BindView(2131362442)
+  ViewGroup llBassContainer;
+
+  @BindView(2131362579)
+  ViewGroup llVirtualContainer;
+
+  private PopupWindow presetPopup;
+  private ArrayList<EqualizerBand> bandViews = new ArrayList<>();
+  private ArrayList<EqualizerPreset> presets = new ArrayList<>();
+  private int currentPresetIndex;
+  /**
+   * Set only just before the switch is unchecked in code. The next onSwitchToggled call then
+   * consumes it and returns without running the disable path.
+   */
+  boolean ignoreSwitchChange = false;
+
+  private void showUnavailableMessage() {
+    MusicActions.showToastResId(this, 2131820912, "eqact2");
+  }
+
+  // Preset id -1 is the custom slot; ids below -1 are user-saved presets.
+  private void updateSaveDeleteButtons(int presetId) {
+    if (presetId == -1) {
+      ivSave.setVisibility(View.VISIBLE);
+    } else {
+      ivSave.setVisibility(View.INVISIBLE);
+    }
+    if (presetId < -1) {
+      ivDelete.setVisibility(View.VISIBLE);
+    } else {
+      ivDelete.setVisibility(View.INVISIBLE);
+    }
+  }
+
+  /**
+   * The menu button goes with the effect area, so the reverb menu is unreachable while effects are
+   * off.
+   */
+  final void setEffectAreaVisible(boolean visible) {
+    if (visible) {
+      flEffectArea.setVisibility(View.VISIBLE);
+      menuBtn.setVisibility(View.VISIBLE);
+    } else {
+      flEffectArea.setVisibility(View.GONE);
+      menuBtn.setVisibility(View.GONE);
+    }
+  }
+
+  private void showPresetPopup(View anchor) {
+    View contentView =
+        LayoutInflater.from(this).inflate(2131558646, null, false);
+    int popupWidth = getResources().getDimensionPixelSize(2131165395);
+    presetPopup = new PopupWindow(contentView, popupWidth, ViewGroup.LayoutParams.WRAP_CONTENT, true);
+    // The background is transparent, so the popup shows only what its layout draws.
+    presetPopup.setBackgroundDrawable(new ColorDrawable(0));
+    presetPopup.setAnimationStyle(2131886720);
+
+    // Apply theme gradient to header
+    Theme theme = ThemeManager.getInstance().getSelectedTheme();
+    android.view.View presetHeader = contentView.findViewById(R.id.layout_hide);
+    presetHeader.setBackground(
+        MusicActions.createGradientDrawable(this, theme.startColor, theme.endColor));
+
+    PresetAdapter adapter = new PresetAdapter(this, presets, this);
+    // The search runs from the end, so if ids repeat the last match wins. With no match, the
+    // adapter's selection is left as it was.
+    int savedPresetId = ApiCheck.getSavedPresetId(this);
+    for (int i = presets.size() - 1; i >= 0; i--) {
+      if (presets.get(i).getId() == savedPresetId) {
+        adapter.setSelectedPosition(i);
+        break;
+      }
+    }
+    ((RecyclerView) contentView.findViewById(R.id.rv)).setAdapter(adapter);
+    presetPopup.showAsDropDown(anchor);
+  }
+
+  // Effect strength 0..1000 is shown on a 19-step controller.
+  private void updateVirtualizerProgress(ApiCheck apiCheck) {
+    int progress = (apiCheck.getVirtualizerStrength() * 19) / 1000;
+    if (progress == 0) {
+      virtualizerController.setProgress(1);
+    } else {
+      virtualizerController.setProgress(progress);
+    }
+  }
+
+  private void selectPreset(EqualizerPreset preset) {
+    tvPresetName.setText(preset.getName());
+    ApiCheck apiCheck = MusicPlayer.getPreviousAudio();
+    if (apiCheck != null) {
+      // Band levels are applied by index into bandViews, so the sliders must already be built for
+      // the current player.
+      short[] bandLevels = apiCheck.getPresetBandLevels(preset.getId());
+      applyBandLevels(bandLevels);
+    } else {
+      showUnavailableMessage();
+    }
+    updateSaveDeleteButtons(preset.getId());
+  }
+
+  private void updateDbLabels(ApiCheck apiCheck) {
+    // The range is in hundredths of a dB. With {-1500, 1500} the labels read "-15dB", "15dB" and
+    // "0"; the middle label has no unit.
+    short[] bandLevelRange = apiCheck.getBandLevelRange();
+    float minDb = bandLevelRange[0] / 100.0f;
+    float maxDb = bandLevelRange[1] / 100.0f;
+    // Locale.US keeps '.' as the decimal mark. "#.#" gives at most one decimal, so 15.0 prints as
+    // "15".
+    NumberFormat numberFormat =
+        new DecimalFormat("#.#", DecimalFormatSymbols.getInstance(Locale.US));
+    tvDbMax.setText(numberFormat.format(maxDb) + "dB");
+    tvDbMin.setText(numberFormat.format(minDb) + "dB");
+    tvDbMiddle.setText(numberFormat.format((minDb + maxDb) / 2.0f));
+  }
+
+  /**
+   * Run this before applyEqualizerState, which reads both presets and bandViews.
+   */
+  final void loadEqualizerState(ApiCheck apiCheck) {
+    presets.clear();
+    presets.addAll(apiCheck.getPresets());
+    updateDbLabels(apiCheck);
+    buildBandSliders(apiCheck);
+  }
+
+  private void buildBandSliders(ApiCheck apiCheck) {
+    // Clearing both the container and bandViews keeps their indices in step on every rebuild.
+    llBandContainer.removeAllViews();
+    bandViews.clear();
+    short bandCount = apiCheck.getBandCount();
+    LinearLayout.LayoutParams slotParams =
+        new LinearLayout.LayoutParams(
+            ViewGroup.LayoutParams.WRAP_CONTENT,
+            ViewGroup.LayoutParams.MATCH_PARENT);
+    LinearLayout.LayoutParams spacerParams =
+        new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.MATCH_PARENT, 1.0f);
+
+    short[] bandLevelRange = apiCheck.getBandLevelRange();
+    int[] centerFrequencies = apiCheck.getCenterFrequencies();
+    
+    for (int i = 0; i < bandCount; i++) {
+      final EqualizerBand band = new EqualizerBand(getContext(), i);
+      band.bind(bandLevelRange, new EqualizerSeekBar.OnBandChangeListener() {
+        @Override
+        public void onProgressChanged(EqualizerSeekBar seekBar, int progress) {
+          // The player may clamp or adjust the level, so the band shows the value it returns, not
+          // the raw progress.
+          short bandLevel = (short) progress;
+          if (MusicPlayer.getPreviousAudio() != null) {
+            bandLevel = MusicPlayer.getPreviousAudio().applyBandLevel(band.getIndex(), bandLevel);
+            band.applyLevel(bandLevel);
+          }
+        }
+
+        @Override
+        public void onStartTrackingTouch(EqualizerSeekBar seekBar) {
+        }
+
+        @Override
+        public void onStopTrackingTouch(EqualizerSeekBar seekBar) {
+          ApiCheck current = MusicPlayer.getPreviousAudio();
+          if (current == null) {
+            showUnavailableMessage();
+            return;
+          }
+          // Assumes presets is non-empty and currentPresetIndex is in range. Negative ids (custom
+          // or user-saved) keep the edited band; built-ins do not.
+          int presetId = presets.get(currentPresetIndex).getId();
+          if (presetId < 0) {
+            current.saveBandLevel(presetId, band.getIndex());
+          } else {
+            // Editing a built-in preset switches to the custom slot.
+            current.reset();
+            tvPresetName.setText("Custom");
+            // Index 0 is taken to be the custom slot.
+            updateSaveDeleteButtons(presets.get(0).getId());
+            currentPresetIndex = 0;
+          }
+        }
+      });
+      band.setFrequency(centerFrequencies[i]);
+      bandViews.add(band);
+      llBandContainer.addView(band.getView(), slotParams);
+      
+      // Spacers go only between bands, so none follows the last. Weight 1 shares the spare width
+      // equally among them.
+      if (i < bandCount - 1) {
+        View spacer = new View(getContext());
+        llBandContainer.addView(spacer, spacerParams);
+      }
+    }
+  }
+
+  final void updateEffectAvailability(ApiCheck apiCheck) {
+    if (apiCheck.isBassSupported()) {
+      lbBass.setTextColor(ContextCompat.getColor(this, 2131100303));
+      lbUnsupportBass.setVisibility(View.GONE);
+      bassController.setEnabled(true);
+      bassController.invalidate();
+    } else {
+      lbBass.setTextColor(ContextCompat.getColor(this, 2131099812));
+      lbUnsupportBass.setVisibility(View.VISIBLE);
+      bassController.setEnabled(false);
+      bassController.invalidate();
+    }
+
+    if (apiCheck.isVirtualizerSupported()) {
+      lbVirt.setTextColor(ContextCompat.getColor(this, 2131100303));
+      lbUnsupportVirt.setVisibility(View.GONE);
+      virtualizerController.setEnabled(true);
+      virtualizerController.invalidate();
+    } else {
+      lbVirt.setTextColor(ContextCompat.getColor(this, 2131099812));
+      lbUnsupportVirt.setVisibility(View.VISIBLE);
+      virtualizerController.setEnabled(false);
+      virtualizerController.invalidate();
+    }
+  }
+
+  private void onSaveClick(View view) {
+    showSaveDialog();
+  }
+
+  private void onDeleteClick(View view) {
+    showDeleteConfirmation();
+  }
+
+  private void onSwitchToggled(CompoundButton compoundButton, boolean checked) {
+    if (ignoreSwitchChange) {
+      ignoreSwitchChange = false;
+      return;
+    }
+    // The dialog is not cancelable, so one of its buttons must decide. Until then the switch stays
+    // checked.
+    if (checked) {
+      new AlertDialog.Builder(this)
+          .setCancelable(false)
+          .setNegativeButton(2131821140, new DisableListener(this))
+          .setPositiveButton(2131821268, new EnableListener(this))
+          .setMessage(2131820847)
+          .show();
+    } else {
+      ApiCheck.setEqualizerEnabled(getContext(), false);
+      MusicPlayer.prepareNext();
+      setEffectAreaVisible(false);
+      ApiCheck.detachEqualizer(this, MusicPlayer.getNextIndex());
+    }
+  }
+
+  private void deletePreset(DialogInterface dialogInterface, int i) {
+    // The entry is removed from the list first, then deleted by its id. If it was the last entry,
+    // the index moves back to the new last one.
+    ApiCheck.deletePresetById(this, presets.remove(currentPresetIndex).getId());
+    if (currentPresetIndex >= presets.size()) {
+      currentPresetIndex = presets.size() - 1;
+    }
+    selectPreset(presets.get(currentPresetIndex));
+  }
+
+  private void savePreset(EditText editText, TextView textView, Dialog dialog, View view) {
+    String name = editText.getText().toString();
+    // Checks run in this order: blank name, then a case-insensitive duplicate, then the player. A
+    // validation message keeps the dialog open.
+    if (name == null || name.trim().isEmpty()) {
+      textView.setText(2131820828);
+      return;
+    }
+    for (EqualizerPreset preset : presets) {
+      if (name.equalsIgnoreCase(preset.getName())) {
+        textView.setText(2131820827);
+        return;
+      }
+    }
+    ApiCheck apiCheck = MusicPlayer.getPreviousAudio();
+    if (apiCheck == null) {
+      showUnavailableMessage();
+      dialog.dismiss();
+      return;
+    }
+    // User presets take decreasing negative ids.
+    int nextId = presets.get(presets.size() - 1).getId();
+    if (nextId >= 0) {
+      nextId = presets.get(0).getId() - 1;
+    } else {
+      nextId--;
+    }
+    EqualizerPreset preset = new EqualizerPreset(nextId, name);
+    // Appending keeps user presets at the end, which the id rule above relies on.
+    presets.add(preset);
+    apiCheck.savePreset(preset);
+    tvPresetName.setText(name);
+    currentPresetIndex = presets.size() - 1;
+    updateSaveDeleteButtons(nextId);
+    dialog.dismiss();
+  }
+
+  private static void dismissDialog(Dialog dialog, View view) {
+    dialog.dismiss();
+  }
+
+  private void setupListeners() {
+    backBtn.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View view) {
+        finish();
+      }
+    });
+
+    menuBtn.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View view) {
+        PopupMenu popupMenu = new PopupMenu(EqualizerActivity.this, view);
+        popupMenu.setOnMenuItemClickListener(new PopupMenu.OnMenuItemClickListener() {
+          @Override
+          public boolean onMenuItemClick(MenuItem menuItem) {
+            if (menuItem.getItemId() == R.id.menu_reverb) {
+              ApiCheck apiCheck = MusicPlayer.getPreviousAudio();
+              if (apiCheck != null && apiCheck.isReverbSupported()) {
+                showReverbDialog();
+              } else {
+                MusicActions.showToastResId(EqualizerActivity.this, 2131820850, "eqact1");
+              }
+            }
+            return false;
+          }
+        });
+        popupMenu.inflate(2131623948);
+        popupMenu.show();
+      }
+    });
+
+    rlPreset.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View view) {
+        showPresetPopup(rlPreset);
+      }
+    });
+
+    bassController.setLabel("");
+    virtualizerController.setLabel("");
+
+    bassController.setOnProgressChangedListener(new AnalogController.OnProgressChangedListener() {
+      @Override
+      public void onProgressChanged(int progress) {
+        ApiCheck apiCheck = MusicPlayer.getPreviousAudio();
+        // This is the inverse of the 19-step scale and does not round-trip exactly. For example,
+        // progress 19 gives 1000, and 9 gives 473.
+        if (apiCheck != null) {
+          apiCheck.setBassStrength((short) ((progress * 1000) / 19));
+        }
+      }
+    });
+
+    virtualizerController.setOnProgressChangedListener(new AnalogController.OnProgressChangedListener() {
+      @Override
+      public void onProgressChanged(int progress) {
+        ApiCheck apiCheck = MusicPlayer.getPreviousAudio();
+        if (apiCheck != null) {
+          apiCheck.setVirtualizerStrength((short) ((progress * 1000) / 19));
+        }
+      }
+    });
+
+    ivSave.setOnClickListener(view -> EqualizerActivity.this.onSaveClick(view));
+    ivDelete.setOnClickListener(view -> EqualizerActivity.this.onDeleteClick(view));
+
+    // The initial state is set before the change listener is attached below, so this setChecked
+    // does not open the enable dialog.
+    if (ApiCheck.isEqualizerEnabled(getContext())) {
+      equalizerSwitch.setChecked(true);
+      ApiCheck apiCheck = MusicPlayer.getPreviousAudio();
+      if (apiCheck == null) {
+        showAlertDialog(this, 2131820653,
+            2131820848, false);
+        setEffectAreaVisible(false);
+      } else {
+        // Any RuntimeException while building the state hides the effect area and shows the same
+        // alert as having no player.
+        try {
+          setEffectAreaVisible(true);
+          loadEqualizerState(apiCheck);
+          applyEqualizerState(apiCheck);
+          updateEffectAvailability(apiCheck);
+        } catch (RuntimeException e) {
+          AnalyticsLogger.logEqualizerException(this, e);
+          setEffectAreaVisible(false);
+          showAlertDialog(this, 2131820653,
+              2131820848, false);
+        }
+      }
+    } else {
+      equalizerSwitch.setChecked(false);
+      setEffectAreaVisible(false);
+    }
+
+    equalizerSwitch.setOnCheckedChangeListener(
+        (compoundButton, checked) -> EqualizerActivity.this.onSwitchToggled(compoundButton, checked));
+  }
+
+  private void showDeleteConfirmation() {
+    // The positive button removes the preset at currentPresetIndex.
+    AlertDialog.Builder builder = new AlertDialog.Builder(this);
+    builder.setTitle(2131821118)
+        .setMessage(2131820826)
+        .setPositiveButton(2131821219, (dialogInterface, i) -> EqualizerActivity.this.deletePreset(dialogInterface, i))
+        .setNegativeButton(2131821175, null);
+    AlertDialog dialog = builder.create();
+    dialog.setCanceledOnTouchOutside(false);
+    dialog.show();
+  }
+
+  private void showSaveDialog() {
+    AlertDialog.Builder builder = new AlertDialog.Builder(this);
+    View dialogView =
+        LayoutInflater.from(this).inflate(2131558516, null);
+    builder.setView(dialogView);
+    Dialog dialog = builder.create();
+    dialog.setCanceledOnTouchOutside(false);
+    EditText editText = (EditText) dialogView.findViewById(R.id.et_preset_name);
+    TextView textView = (TextView) dialogView.findViewById(R.id.tv_message);
+    dialogView
+        .findViewById(R.id.tv_save)
+        .setOnClickListener(view -> EqualizerActivity.this.savePreset(editText, textView, dialog, view));
+    dialogView.findViewById(R.id.tv_dismiss).setOnClickListener(view -> dismissDialog(dialog, view));
+    dialog.show();
+    editText.requestFocus();
+  }
+
+  private void applyBandLevels(short[] levels) {
+    // Iterates over the levels, so a levels array longer than bandViews throws.
+    for (int i = 0; i < levels.length; i++) {
+      bandViews.get(i).setLevel(levels[i]);
+    }
+  }
+
+  final void applyEqualizerState(ApiCheck apiCheck) {
+    // If no preset matches the active id, the index falls back to 0 and the name label is left
+    // unchanged.
+    currentPresetIndex = 0;
+    int activePresetId = apiCheck.getCurrentPresetId();
+    for (int i = 0; i < presets.size(); i++) {
+      EqualizerPreset preset = presets.get(i);
+      if (preset.getId() == activePresetId) {
+        tvPresetName.setText(preset.getName());
+        currentPresetIndex = i;
+        break;
+      }
+    }
+    short[] bandLevels = apiCheck.getBandLevels();
+    applyBandLevels(bandLevels);
+    updateBassProgress(apiCheck);
+    updateVirtualizerProgress(apiCheck);
+    updateSaveDeleteButtons(activePresetId);
+  }
+
+  private void showReverbDialog() {
+    ApiCheck apiCheck = MusicPlayer.getPreviousAudio();
+    if (apiCheck == null) {
+      showUnavailableMessage();
+      return;
+    }
+    AlertDialog.Builder builder = new AlertDialog.Builder(this);
+    final View dialogView = getLayoutInflater().inflate(2131558514, null);
+    builder.setView(dialogView);
+    RadioGroup radioGroup = (RadioGroup) dialogView.findViewById(R.id.rg_reverb);
+    short reverbPreset = apiCheck.getReverbPreset();
+    int checkId;
+    // This switch and the one in the apply handler must stay mirror images. An unknown value
+    // checks a fixed button.
+    switch (reverbPreset) {
+      case 1:
+        checkId = R.id.rb_reverb_small;
+        break;
+      case 2:
+        checkId = R.id.rb_reverb_medium;
+        break;
+      case 3:
+        checkId = R.id.rb_reverb_large;
+        break;
+      case 4:
+        checkId = R.id.rb_reverb_plate;
+        break;
+      case 5:
+        checkId = R.id.rb_reverb_none;
+        break;
+      case 6:
+        checkId = R.id.rb_reverb_largest;
+        break;
+      default:
+        checkId = 2131362742;
+        break;
+    }
+    radioGroup.check(checkId);
+    AlertDialog dialog = builder.create();
+    dialogView.findViewById(2131361967).setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View view) {
+        dialog.dismiss();
+      }
+    });
+    dialogView.findViewById(2131361968).setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View view) {
+        int selected = radioGroup.getCheckedRadioButtonId();
+        // If no button is checked, preset 0 is sent.
+        int preset = 0;
+        switch (selected) {
+          case R.id.rb_reverb_largest:
+            preset = 6;
+            break;
+          case R.id.rb_reverb_large:
+            preset = 3;
+            break;
+          case R.id.rb_reverb_medium:
+            preset = 2;
+            break;
+          case R.id.rb_reverb_small:
+            preset = 1;
+            break;
+          case R.id.rb_reverb_none:
+            preset = 5;
+            break;
+          case R.id.rb_reverb_plate:
+            preset = 4;
+            break;
+          default:
+            break;
+        }
+        if (MusicPlayer.getPreviousAudio() == null) {
+          showUnavailableMessage();
+        } else {
+          MusicPlayer.getPreviousAudio().setReverbPreset((short) preset);
+        }
+        dialog.dismiss();
+      }
+    });
+    // A transparent window background lets the dialog layout supply its own shape.
+    dialog.getWindow().setBackgroundDrawable(new ColorDrawable(0));
+    dialog.show();
+  }
+
+  @Override
+  public void onPresetSelected(EqualizerPreset preset, int position) {
+    presetPopup.dismiss();
+    selectPreset(preset);
+    // The index is set after selectPreset, which does not read it.
+    currentPresetIndex = position;
+  }
+
+  @Override
+  public void onCreate(Bundle savedInstanceState) {
+    super.onCreate(savedInstanceState);
+    setContentView(2131558441);
+    // Binding must come before setupListeners, which uses every bound view.
+    ButterKnife.bind(this);
+    setupTouchHandler(findViewById(R.id.touch_handler_view));
+    setupListeners();
+  }
+
+  @Override
+  protected void onDestroy() {
+    // The popup is dismissed so its window is not left attached to a destroyed activity.
+    if (presetPopup != null) {
+      if (presetPopup.isShowing()) {
+        presetPopup.dismiss();
+      }
+      presetPopup = null;
+    }
+    super.onDestroy();
+  }
+
+  public void updateBassProgress(ApiCheck apiCheck) {
+    int progress = (apiCheck.getBassStrength() * 19) / 1000;
+    if (progress == 0) {
+      bassController.setProgress(1);
+    } else {
+      bassController.setProgress(progress);
+    }
+  }
+}
