@@ -1,12 +1,12 @@
 package com.media.music;
 
-import appcore.AppComponents;
+import com.media.music.core.AppComponent;
 
-import resources.ResourceProvider;
+import app.resources.ResourceProvider;
 
-import media.MediaManager;
+import app.media.MediaManager;
 
-import multidex.MultiDexHelper;
+import androidx.multidex.MultiDex;
 
 import android.app.ActivityManager;
 import android.app.Application;
@@ -45,7 +45,7 @@ public class BaseApplication extends Application {
         // The multidex install runs only on API 21 and below, right after the base context is
         // attached.
         if (Build.VERSION.SDK_INT <= Build.VERSION_CODES.LOLLIPOP) {
-            MultiDexHelper.install(base);
+            MultiDex.install(base);
         }
     }
 
@@ -79,12 +79,12 @@ public class BaseApplication extends Application {
 
         ResourceProvider.refresh(this);
 
-        AppComponents.getInstance().init(getApplicationContext(), "apponcreate");
+        AppComponent.getInstance().init(getApplicationContext(), "apponcreate");
     }
 
     @Override
     public void onTerminate() {
-        AppComponents.getInstance().release();
+        AppComponent.getInstance().release();
         appContext = null;
         MediaManager.release();
 
