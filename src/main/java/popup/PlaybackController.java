@@ -38,7 +38,7 @@ import com.media.music.ui.base.BaseActivity;
 import com.media.music.ui.playlist.addsong.song.SongToPlaylistActivity;
 import com.utility.UtilsLib;
 
-import core.AppComponents;
+import com.media.music.core.AppComponent;
 import app.settings.SettingsPrefs;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
@@ -77,7 +77,7 @@ public class PlaybackController {
 
     private static void loadAlbumSongs(Album album, Emitter emitter) {
         try {
-            List<Song> list = AppComponents.getInstance().getDaoHelper().getSongListInAlbum(album.getAlbumName(), SongSort.ORDER_IN_ALBUM,
+            List<Song> list = AppComponent.getInstance().getDaoHelper().getSongListInAlbum(album.getAlbumName(), SongSort.ORDER_IN_ALBUM,
                     true);
             // A null result becomes an empty list, so subscribers always receive a list.
             emitter.onNext(list == null ? new ArrayList<>() : list);
@@ -98,7 +98,7 @@ public class PlaybackController {
 
     private void loadArtistSongs(Artist artist, Emitter emitter) {
         try {
-            List<Song> list = AppComponents.getInstance().getDaoHelper().getSongListOfArtist(artist.getArtistName(),
+            List<Song> list = AppComponent.getInstance().getDaoHelper().getSongListOfArtist(artist.getArtistName(),
                     SettingsPrefs.getSongSortBy(context), SettingsPrefs.isSongSortAscending(context));
             // A null result becomes an empty list, so subscribers always receive a list.
             emitter.onNext(list == null ? new ArrayList<>() : list);
@@ -119,7 +119,7 @@ public class PlaybackController {
 
     private void loadGenreSongs(Genre genre, Emitter emitter) {
         try {
-            List<Song> list = AppComponents.getInstance().getDaoHelper().getSongListOfGenre(genre.getGenreName(),
+            List<Song> list = AppComponent.getInstance().getDaoHelper().getSongListOfGenre(genre.getGenreName(),
                     SettingsPrefs.getSongSortGenreDetailsBy(context), SettingsPrefs.isSongSortGenreDetailsAscending(context));
             // A null result becomes an empty list, so subscribers always receive a list.
             emitter.onNext(list == null ? new ArrayList<>() : list);
@@ -143,10 +143,10 @@ public class PlaybackController {
      */
     private static void addSongsToFavorites(List<Song> songList, Emitter emitter) {
         try {
-            Playlist favoritesPlaylist = AppComponents.getInstance().getDaoHelper().getFavoritesPlaylist();
+            Playlist favoritesPlaylist = AppComponent.getInstance().getDaoHelper().getFavoritesPlaylist();
             if (favoritesPlaylist == null) {
-                AppComponents.getInstance().getDaoHelper().saveFavoritesPlaylist();
-                favoritesPlaylist = AppComponents.getInstance().getDaoHelper().getFavoritesPlaylist();
+                AppComponent.getInstance().getDaoHelper().saveFavoritesPlaylist();
+                favoritesPlaylist = AppComponent.getInstance().getDaoHelper().getFavoritesPlaylist();
             }
             List<JoinSongWithPlayList> joinsToPut = new ArrayList<>();
             // An empty or null list still emits true, so the caller shows the success toast. The
@@ -159,14 +159,14 @@ public class PlaybackController {
             for (Song song : songList) {
                 // Songs already in favorites are skipped, so no duplicate join rows are written.
                 // If every song is present, an empty batch is saved.
-                if (!AppComponents.getInstance().getDaoHelper().isExistSongInPlayList(song.getId(), favoritesPlaylist.getId())) {
+                if (!AppComponent.getInstance().getDaoHelper().isExistSongInPlayList(song.getId(), favoritesPlaylist.getId())) {
                     JoinSongWithPlayList joinToPut = new JoinSongWithPlayList();
                     joinToPut.setPlaylistId(favoritesPlaylist.getId());
                     joinToPut.setSongId(song.getId());
                     joinsToPut.add(joinToPut);
                 }
             }
-            AppComponents.getInstance().getDaoHelper().saveJoinsForOnePlaylist(joinsToPut, true, favoritesPlaylist.getId());
+            AppComponent.getInstance().getDaoHelper().saveJoinsForOnePlaylist(joinsToPut, true, favoritesPlaylist.getId());
             emitter.onNext(true);
         } catch (Exception e) {
             e.printStackTrace();
@@ -193,7 +193,7 @@ public class PlaybackController {
      * The playlist file, named from the id, is deleted only after the database delete succeeds.
      */
     private static Boolean deletePlaylist(Playlist playlist) {
-        boolean played = AppComponents.getInstance().getDaoHelper().deletePlayList(playlist);
+        boolean played = AppComponent.getInstance().getDaoHelper().deletePlayList(playlist);
         if (played) {
             MusicActions.deleteFile(MusicActions.getPlaylistFilePath("" + playlist.getId()));
         }
@@ -312,7 +312,7 @@ public class PlaybackController {
             Playlist playlist = (Playlist) object;
             // The new name is set on the in-memory playlist before the database update runs.
             playlist.setPlaylistName(newName);
-            isRenamed = AppComponents.getInstance().getDaoHelper().updatePlayList(playlist);
+            isRenamed = AppComponent.getInstance().getDaoHelper().updatePlayList(playlist);
         } else if (object instanceof Folder) {
             isRenamed = renameFolder((Folder) object, newName);
         } else if (object instanceof Genre) {
@@ -330,7 +330,7 @@ public class PlaybackController {
      */
     private boolean renameAlbum(Album album, String name) {
         if (album != null) {
-            List<Song> list = AppComponents.getInstance().getDaoHelper().getSongListInAlbum(album.getAlbumName(), SongSort.NAME,
+            List<Song> list = AppComponent.getInstance().getDaoHelper().getSongListInAlbum(album.getAlbumName(), SongSort.NAME,
                     true);
             if (list != null && !list.isEmpty()) {
                 List<Song> listForUpdate = new ArrayList<>();
@@ -340,7 +340,7 @@ public class PlaybackController {
                     GenreUtils.updateAlbumTag(context, song);
                     listForUpdate.add(song);
                 }
-                AppComponents.getInstance().getDaoHelper().updateSongs(listForUpdate);
+                AppComponent.getInstance().getDaoHelper().updateSongs(listForUpdate);
             }
         }
         return true;
@@ -351,7 +351,7 @@ public class PlaybackController {
      */
     private boolean renameArtist(Artist artist, String name) {
         if (artist != null) {
-            List<Song> list = AppComponents.getInstance().getDaoHelper().getSongListOfArtist(artist.getArtistName(), SongSort.NAME,
+            List<Song> list = AppComponent.getInstance().getDaoHelper().getSongListOfArtist(artist.getArtistName(), SongSort.NAME,
                     true);
             if (list != null && !list.isEmpty()) {
                 List<Song> listForUpdate = new ArrayList<>();
@@ -360,7 +360,7 @@ public class PlaybackController {
                     GenreUtils.updateArtistTag(context, song);
                     listForUpdate.add(song);
                 }
-                AppComponents.getInstance().getDaoHelper().updateSongs(listForUpdate);
+                AppComponent.getInstance().getDaoHelper().updateSongs(listForUpdate);
             }
         }
         return true;
@@ -389,8 +389,8 @@ public class PlaybackController {
                             song.setData(path + File.separator + song.getNameFile());
                             GenreUtils.updateSongPath(context, song);
                         }
-                        AppComponents.getInstance().getDaoHelper().updateFolder(folder);
-                        AppComponents.getInstance().getDaoHelper().updateSongs(list);
+                        AppComponent.getInstance().getDaoHelper().updateFolder(folder);
+                        AppComponent.getInstance().getDaoHelper().updateSongs(list);
                         // Songs already in the play queue get the new paths, so queued items still
                         // resolve after the move.
                         MusicPlayer.updateSongsInQueue(list);
@@ -408,13 +408,13 @@ public class PlaybackController {
      */
     private boolean renameGenre(Genre genre, String name) {
         if (genre != null) {
-            List<Song> list = AppComponents.getInstance().getDaoHelper().getSongListOfGenre(genre.getGenreName(), SongSort.NAME,
+            List<Song> list = AppComponent.getInstance().getDaoHelper().getSongListOfGenre(genre.getGenreName(), SongSort.NAME,
                     true);
             if (list != null && !list.isEmpty()) {
                 for (Song song : list) {
                     song.setGenreName(name);
                 }
-                AppComponents.getInstance().getDaoHelper().updateSongs(list);
+                AppComponent.getInstance().getDaoHelper().updateSongs(list);
             }
         }
         return true;
@@ -423,7 +423,7 @@ public class PlaybackController {
     private void showItemInfo(Object object) {
         if (object == null) return;
 
-        GreenDAOHelper dbh = AppComponents.getInstance().getDaoHelper();
+        GreenDAOHelper dbh = AppComponent.getInstance().getDaoHelper();
         if (object instanceof Album) {
             String title = context.getString(2131820648);
             Album album = (Album) object;
@@ -622,7 +622,7 @@ public class PlaybackController {
             // otherwise the songs are re-read from the database in the user's sort order.
             List<Song> songList = folder.getSongList();
             if (songList != null) {
-                songList = AppComponents.getInstance().getDaoHelper().getSongListInFolder(folder.getId(),
+                songList = AppComponent.getInstance().getDaoHelper().getSongListInFolder(folder.getId(),
                         SettingsPrefs.getSongSortBy(context),
                         SettingsPrefs.isSongSortAscending(context));
                 c0(songList, action, "");
@@ -658,19 +658,19 @@ public class PlaybackController {
             // with the user's sort, -2 loads most played, and -3 loads songs added after the
             // stored cutoff time.
             if (playlist.getId() == -1) {
-                songList = AppComponents.getInstance().getDaoHelper().getSongListInHistory(SettingsPrefs.getSongSortBy(context),
+                songList = AppComponent.getInstance().getDaoHelper().getSongListInHistory(SettingsPrefs.getSongSortBy(context),
                         SettingsPrefs.isSongSortAscending(context));
             } else if (playlist.getId() == -2) {
-                songList = AppComponents.getInstance().getDaoHelper().getSongListMostPlayed();
+                songList = AppComponent.getInstance().getDaoHelper().getSongListMostPlayed();
             } else if (playlist.getId() == -3) {
                 long cutoff = AppPreferences.getInstance(context).getLastAddedCutoffMillis();
-                songList = AppComponents.getInstance().getDaoHelper().getLastAddedSongList(cutoff);
+                songList = AppComponent.getInstance().getDaoHelper().getLastAddedSongList(cutoff);
             } else {
                 songList = playlist.getSongList();
                 // The playlist's own list only decides whether to load. When it is non-null, the
                 // rows are re-read from the database with the user's sort.
                 if (songList != null) {
-                    songList = AppComponents.getInstance().getDaoHelper().getSongListOfPlaylistRaw(playlist.getId(),
+                    songList = AppComponent.getInstance().getDaoHelper().getSongListOfPlaylistRaw(playlist.getId(),
                             SettingsPrefs.getSongSortBy(context),
                             SettingsPrefs.isSongSortAscending(context));
                 }
@@ -702,7 +702,7 @@ public class PlaybackController {
         } else if (actionPlay == PlayAction.ADD_TO_FAVORITES) {
             addListToFavorites(songs);
         } else if (actionPlay == PlayAction.EXCLUDE) {
-            AppComponents.getInstance().getDaoHelper().excludeSongs(songs, false);
+            AppComponent.getInstance().getDaoHelper().excludeSongs(songs, false);
         } else if (actionPlay == PlayAction.SHARE) {
             if (MusicActions.isContextValid(context)) {
                 MusicActions.shareSongs(context, songs);
@@ -713,7 +713,7 @@ public class PlaybackController {
     public void applyRename(Object object, String newName) {
         // Playlists are checked for an existing name before any work starts. In that case no
         // loading dialog appears and nothing is renamed.
-        if (object instanceof Playlist && AppComponents.getInstance().getDaoHelper().getPlaylistByName(newName) != null) {
+        if (object instanceof Playlist && AppComponent.getInstance().getDaoHelper().getPlaylistByName(newName) != null) {
             MusicActions.showToast(context, 2131821184, "plname_exist");
         } else {
             showLoadingDialog();

@@ -1,6 +1,6 @@
 package app.folder;
 
-import app.core.AppComponents;
+import com.media.music.core.AppComponent;
 
 import app.events.BusEvent;
 import app.events.BusEventType;
@@ -25,7 +25,7 @@ public class FolderPresenter extends BasePresenter {
     public FolderPresenter(Context context) {
         this.context = context;
 
-        AppComponents components = AppComponents.getInstance();
+        AppComponent components = AppComponent.getInstance();
         daoHelper = components.getDaoHelper();
 
         // Paired with c_2.c().r(this) in onDestroy on the same instance; keep both calls in step.
@@ -50,7 +50,7 @@ public class FolderPresenter extends BasePresenter {
 
             // Looked up again in case construction left it null.
             if (daoHelper == null) {
-                AppComponents components = AppComponents.getInstance();
+                AppComponent components = AppComponent.getInstance();
                 daoHelper = components.getDaoHelper();
             }
 

@@ -2,7 +2,7 @@ package app.media;
 
 import B0.f_2;
 
-import app.core.AppComponents;
+import com.media.music.core.AppComponent;
 import app.locale.ResourceProvider;
 
 import app.popup.FolderExclusion;
@@ -274,7 +274,7 @@ public abstract class MusicActions {
         playlist.setSortType(SongSort.MANUAL.getType());
         playlist.setIsSortAsc(1);
 
-        GreenDAOHelper dbHelper = AppComponents.getInstance().getHelper();
+        GreenDAOHelper dbHelper = AppComponent.getInstance().getHelper();
         dbHelper.savePlayList(playlist, isFavoriteList);
     }
 
@@ -315,7 +315,7 @@ public abstract class MusicActions {
             showToastResId(context, 2131821133, "atleast_one");
             return;
         }
-        GreenDAOHelper dbHelper = AppComponents.getInstance().getHelper();
+        GreenDAOHelper dbHelper = AppComponent.getInstance().getHelper();
         if (addToAudioBook) {
             a5.g_2.e(emitter -> addSongsToAudioBooksWork(dbHelper, songs, emitter))
                     .q(w5.a_2.b())
@@ -402,7 +402,7 @@ public abstract class MusicActions {
             return;
         }
 
-        GreenDAOHelper dbHelper = AppComponents.getInstance().getHelper();
+        GreenDAOHelper dbHelper = AppComponent.getInstance().getHelper();
         Playlist playlist = dbHelper.getPlaylistByName(playlistName);
         if (playlist != null) {
             showToastResId(context, 2131821184, "playlist_exist");
@@ -578,7 +578,7 @@ public abstract class MusicActions {
     private static void excludeFolderConfirmed(Activity activity, Folder item, f_2 dialog,
                                                B0.b_2 action) {
         FolderExclusion.exclude(activity, item.getPath());
-        GreenDAOHelper dbHelper = AppComponents.getInstance().getHelper();
+        GreenDAOHelper dbHelper = AppComponent.getInstance().getHelper();
         dbHelper.excludeFolder(item, true);
         showToast(activity,
                 "'" + item.getName() + "' " + ResourceProvider.forContext(activity).getString(2131821595),
@@ -638,7 +638,7 @@ public abstract class MusicActions {
             if (songs == null) {
                 result = false;
             } else {
-                GreenDAOHelper dbHelper = AppComponents.getInstance().getHelper();
+                GreenDAOHelper dbHelper = AppComponent.getInstance().getHelper();
                 List<AudioBook> list = new ArrayList<>();
                 int order = dbHelper.getMaxPosOfAudioBook() + 1;
                 for (Song song : songs) {
@@ -785,7 +785,7 @@ public abstract class MusicActions {
             if (songs == null || collectionTitle == null) {
                 result = false;
             } else {
-                GreenDAOHelper dbHelper = AppComponents.getInstance().getHelper();
+                GreenDAOHelper dbHelper = AppComponent.getInstance().getHelper();
                 Playlist itemDao = dbHelper.getPlaylistByName(collectionTitle);
                 if (itemDao != null) {
                     List<JoinSongWithPlayList> list = new ArrayList<>();
@@ -838,7 +838,7 @@ public abstract class MusicActions {
                                         f_2 dialog, boolean isSongInAudioBooks) {
         PopupMenu popupMenu = new PopupMenu(context, anchor);
         Menu menu = popupMenu.getMenu();
-        GreenDAOHelper dbHelper = AppComponents.getInstance().getHelper();
+        GreenDAOHelper dbHelper = AppComponent.getInstance().getHelper();
         List<Playlist> playlistList = dbHelper.getPlaylistsWFavorite(PlaylistSort.NAME, true);
         if (playlistList.size() > 0) {
             for (int i = 0; i < playlistList.size(); i++) {
@@ -992,7 +992,7 @@ public abstract class MusicActions {
         for (Song song : songs) {
             song.isDeletedSuccess = false;
         }
-        GreenDAOHelper dbHelper = AppComponents.getInstance().getHelper();
+        GreenDAOHelper dbHelper = AppComponent.getInstance().getHelper();
         int rs = dbHelper.deleteSongsInTrash(songs);
         emitter.c(rs);
         emitter.a();
@@ -1294,7 +1294,7 @@ public abstract class MusicActions {
      * Selection flags are cleared before the queue and the database are updated.
      */
     private static void moveSongsToTrash(List<Song> songs, a5.h_2 emitter) {
-        GreenDAOHelper dbHelper = AppComponents.getInstance().getHelper();
+        GreenDAOHelper dbHelper = AppComponent.getInstance().getHelper();
         for (Song song : songs) {
             song.isCheckBoxSelected = false;
         }
@@ -1381,7 +1381,7 @@ public abstract class MusicActions {
      */
     public static void showFolderInfo(Context context, Song song) {
         if (song == null) return;
-        GreenDAOHelper dbHelper = AppComponents.getInstance().getHelper();
+        GreenDAOHelper dbHelper = AppComponent.getInstance().getHelper();
         Folder folder = dbHelper.getFolder(song.getFolderId());
         if (folder == null) {
             return;
@@ -1495,7 +1495,7 @@ public abstract class MusicActions {
     }
 
     private static void removeSongsFromAudioBooks(List<Song> songs, a5.h_2 emitter) {
-        GreenDAOHelper dbHelper = AppComponents.getInstance().getHelper();
+        GreenDAOHelper dbHelper = AppComponent.getInstance().getHelper();
         for (Song song : songs) {
             song.isCheckBoxSelected = false;
         }
@@ -1694,7 +1694,7 @@ public abstract class MusicActions {
 
     private static void removeSongsFromPlaylistWork(List<Song> songs, long playlistId,
                                                     a5.h_2 emitter) {
-        GreenDAOHelper dbHelper = AppComponents.getInstance().getHelper();
+        GreenDAOHelper dbHelper = AppComponent.getInstance().getHelper();
         for (Song song : songs) {
             song.isCheckBoxSelected = false;
         }
@@ -1832,7 +1832,7 @@ public abstract class MusicActions {
      */
     private static void updateSongTags(Song song, Map<FieldKey, String> map, a5.h_2 emitter) {
         Song updatedSongFile = copySongWithTags(song, map);
-        GreenDAOHelper dbHelper = AppComponents.getInstance().getHelper();
+        GreenDAOHelper dbHelper = AppComponent.getInstance().getHelper();
         dbHelper.updateSong(updatedSongFile);
 
         List<Song> sl1 = new ArrayList<>();
@@ -2209,12 +2209,12 @@ public abstract class MusicActions {
     }
 
     public static String getExternalStorageChild(String name) {
-        return new StringBuilder(AppComponents.getInstance().getExternalStorageDir().toString())
+        return new StringBuilder(AppComponent.getInstance().getExternalStorageDir().toString())
                 .append(File.separator).append(name).toString();
     }
 
     public static String getCacheChild(String name) {
-        return new StringBuilder(AppComponents.getInstance().getCacheDir().toString())
+        return new StringBuilder(AppComponent.getInstance().getCacheDir().toString())
                 .append(File.separator).append(name).toString();
     }
 
@@ -2828,7 +2828,7 @@ public abstract class MusicActions {
      */
     public static void toggleFavorite(Context context, Song song, ImageView favoriteButton,
                                       String selectedDataBase) {
-        GreenDAOHelper greenDAOHelper = AppComponents.getInstance().getHelper(context, selectedDataBase);
+        GreenDAOHelper greenDAOHelper = AppComponent.getInstance().getHelper(context, selectedDataBase);
         boolean isFavorite = !greenDAOHelper.isExistSongInFavorites(song.getId());
         if (isFavorite) {
             greenDAOHelper.addToFavorite(song);
@@ -2950,7 +2950,7 @@ public abstract class MusicActions {
      */
     public static void routeFolderOfSong(Context context, Song song) {
         if (context != null && song != null) {
-            GreenDAOHelper dbHelper = AppComponents.getInstance().getHelper();
+            GreenDAOHelper dbHelper = AppComponent.getInstance().getHelper();
             Folder folder = dbHelper.getTheFolderOfSong(song);
             if (folder == null) return;
             if (context instanceof MainActivity) {
@@ -3117,7 +3117,7 @@ public abstract class MusicActions {
     private static void excludeFolderAction(Context context, Folder folder, f_2 dialog,
                                             B0.b_2 action) {
         FolderExclusion.exclude(context, folder.getPath());
-        GreenDAOHelper dbHelper = AppComponents.getInstance().getHelper();
+        GreenDAOHelper dbHelper = AppComponent.getInstance().getHelper();
         dbHelper.excludeFolder(folder, true);
         showToast(context,
                 "'" + folder.getName() + "' " + context.getString(2131821595),
@@ -3229,7 +3229,7 @@ public abstract class MusicActions {
     }
 
     private static void restoreSongsFromTrash(List<Song> songs) {
-        GreenDAOHelper dbHelper = AppComponents.getInstance().getHelper();
+        GreenDAOHelper dbHelper = AppComponent.getInstance().getHelper();
         dbHelper.restoreSongsOutTrash(songs);
     }
 

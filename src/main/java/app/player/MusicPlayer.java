@@ -2,7 +2,7 @@ package app.player;
 
 import app.analytics.AnalyticsLogger;
 import audiobook.AudioBookUtils;
-import data.AppComponents;
+import com.media.music.core.AppComponent;
 import app.media.MusicActions;
 import app.model.FileUtils;
 import app.model.GenreUtils;
@@ -457,14 +457,14 @@ public abstract class MusicPlayer {
         // Result codes 2 and 1 both update the database and the queue copy, and only code 2 shows
         // a success toast. Any other code shows a dialog, and only for files on external storage.
         if (renameResult == 2) {
-            AppComponents.getInstance().getDao().updateSong(song);
+            AppComponent.getInstance().getDao().updateSong(song);
 
             List<Song> list = new ArrayList<>();
             list.add(song);
             updateSongs(list);
             MusicActions.showToastResId(context, 2131821354, "edit_filesuc");
         } else if (renameResult == 1) {
-            AppComponents.getInstance().getDao().updateSong(song);
+            AppComponent.getInstance().getDao().updateSong(song);
             List<Song> list1 = new ArrayList<>();
             list1.add(song);
             updateSongs(list1);
@@ -501,7 +501,7 @@ public abstract class MusicPlayer {
         // Its database row is removed only if the file deletion succeeds.
         MusicPlayer.playSongNext(song, true);
         if (GenreUtils.deleteFile(context, song.getData())) {
-            AppComponents.getInstance().getDao().deleteSong(song);
+            AppComponent.getInstance().getDao().deleteSong(song);
 
             MusicActions.showToastResId(context, 2131821160, "del_song_ok");
 
@@ -1077,9 +1077,9 @@ public abstract class MusicPlayer {
         // Playlist id -789 routes to removal by cursor id in the audiobook table. Any other id
         // removes the row by idInPlaylist.
         if (playlistId == -789L) {
-            AppComponents.getInstance().getDao().removeSongInAudioBook(songRemoved.getCursorId());
+            AppComponent.getInstance().getDao().removeSongInAudioBook(songRemoved.getCursorId());
         } else {
-            AppComponents.getInstance().getDao().removeSongOutPlaylist(songRemoved.idInPlaylist,
+            AppComponent.getInstance().getDao().removeSongOutPlaylist(songRemoved.idInPlaylist,
                     playlistId);
         }
     }
@@ -1092,7 +1092,7 @@ public abstract class MusicPlayer {
             // Only audiobook tracks are stored, and EMPTY_SONG is skipped.
             if (mCurSong !=null && mCurSong != Song.EMPTY_SONG && AudioBookUtils.isAudioBook(mCurSong)) {
 
-                AppComponents.getInstance().getDao().
+                AppComponent.getInstance().getDao().
                         updateSongInAudioBookPosition(mCurSong.cursorId, mCurSong.getDuration());
 
 
@@ -1124,7 +1124,7 @@ public abstract class MusicPlayer {
     }
     private static void saveFavoriteUpdates() {
         try {
-            AppComponents.getInstance().getDao().updateSongsNoEvt(pendingSongs);
+            AppComponent.getInstance().getDao().updateSongsNoEvt(pendingSongs);
         } catch (Exception e) {
 
         }
@@ -1150,22 +1150,22 @@ public abstract class MusicPlayer {
     }
     public static void addToFavorites(Song song) {
         if (song == null) return;
-        Playlist favoritePlayList = AppComponents.getInstance().getDao().getFavoritesPlaylist();
+        Playlist favoritePlayList = AppComponent.getInstance().getDao().getFavoritesPlaylist();
         // A missing favorites playlist is created and then read back, so the id used below comes
         // from the stored row.
         if (favoritePlayList == null) {
-            AppComponents.getInstance().getDao().saveFavoritesPlaylist();
-            favoritePlayList = AppComponents.getInstance().getDao().getFavoritesPlaylist();
+            AppComponent.getInstance().getDao().saveFavoritesPlaylist();
+            favoritePlayList = AppComponent.getInstance().getDao().getFavoritesPlaylist();
 
         }
 
         // A song that is already a favorite is not added again, and only a toast is shown.
-        if (!AppComponents.getInstance().getDao().isExistSongInPlayList(song.getId(), favoritePlayList.getId())) {
+        if (!AppComponent.getInstance().getDao().isExistSongInPlayList(song.getId(), favoritePlayList.getId())) {
 
             JoinSongWithPlayList joined = new JoinSongWithPlayList();
             joined.setPlaylistId(favoritePlayList.getId());
             joined.setSongId(song.getId());
-            AppComponents.getInstance().getDao().saveJoin(joined, true);
+            AppComponent.getInstance().getDao().saveJoin(joined, true);
             MusicActions.showToastResId(service, 2131821137, "add_fav");
         } else {
             MusicActions.showToastResId(service, 2131821205, "existed_pl");

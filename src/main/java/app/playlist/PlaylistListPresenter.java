@@ -19,7 +19,7 @@ import com.media.music.data.models.Song;
 import com.media.music.data.models.sorts.SongSort;
 import com.utility.UtilsLib;
 
-import database.AppComponents;
+import com.media.music.core.AppComponent;
 
 import events.BusEvent;
 import events.BusEventType;
@@ -58,7 +58,7 @@ public class PlaylistListPresenter extends BasePresenter {
 
     public PlaylistListPresenter(Context context) {
         this.context = context;
-        this.dbHelper = AppComponents.getInstance().getDaoHelper();
+        this.dbHelper = AppComponent.getInstance().getDaoHelper();
         setupSearchDebounce();
         EventBus.c().p(this);
     }
@@ -277,7 +277,7 @@ public class PlaylistListPresenter extends BasePresenter {
         while(iterator.hasNext()) {
             Playlist playlist = (Playlist)iterator.next();
             if (playlist.getId() == -1L) {
-                int historyCount = (int) AppComponents.getInstance().getDaoHelper().getSongCountInHistory();
+                int historyCount = (int) AppComponent.getInstance().getDaoHelper().getSongCountInHistory();
                 playlist.setNoOfTracks(historyCount);
             } else if (playlist.getId() >= 0L) {
                 playlist.resetSongList();
@@ -333,7 +333,7 @@ public class PlaylistListPresenter extends BasePresenter {
         while(iterator.hasNext()) {
             Playlist playlist = (Playlist)iterator.next();
             if (playlist.getId() == -1L) {
-                int historyCount = (int) AppComponents.getInstance().getDaoHelper().getSongCountInHistory();
+                int historyCount = (int) AppComponent.getInstance().getDaoHelper().getSongCountInHistory();
                 playlist.setNoOfTracks(historyCount);
             } else if (playlist.getId() == -2L) {
                 playlist.setNoOfTracks(this.dbHelper.getSongListMostPlayed().size());
@@ -416,9 +416,9 @@ public class PlaylistListPresenter extends BasePresenter {
     public void reloadPlaylists(boolean getSysPlaylist, String from) {
         if (this.getMvpView() != null) {
             if (this.dbHelper == null) {
-                AppComponents components = AppComponents.getInstance();
+                AppComponent components = AppComponent.getInstance();
                 if (!components.isInitialized()) {
-                    // from is used only by this init call, which runs only when AppComponents is
+                    // from is used only by this init call, which runs only when AppComponent is
                     // not yet initialized.
                     components.init(this.context.getApplicationContext(), from);
                 }
@@ -529,7 +529,7 @@ public class PlaylistListPresenter extends BasePresenter {
                     } else if (playlist.getId() == -2L) {
                         count = this.dbHelper.getSongListMostPlayed().size();
                     } else if (playlist.getId() == -1L) {
-                        count = (int) AppComponents.getInstance().getDaoHelper().getSongCountInHistory();
+                        count = (int) AppComponent.getInstance().getDaoHelper().getSongCountInHistory();
                     } else {
                         count = playlist.getSongShowInPlaylist().size();
                     }
@@ -627,7 +627,7 @@ public class PlaylistListPresenter extends BasePresenter {
                     // Songs are copied only when the save returns an id other than -1. Saving
                     // without an event leaves copyPlaylists to post a single PLAYLIST_LIST_CHANGED
                     // for the whole batch.
-                    long pid = AppComponents.getInstance().getDaoHelper().savePlayListWithoutFireEvent(el);
+                    long pid = AppComponent.getInstance().getDaoHelper().savePlayListWithoutFireEvent(el);
                     if (pid != -1L) {
                         el.setId((long) pid);
                         el.setListSongIds(playlist.getListSongIds());
@@ -888,7 +888,7 @@ public class PlaylistListPresenter extends BasePresenter {
             // At this point the join's song id still holds the MediaStore id, narrowed to int for
             // the lookup. Only joins whose looked-up song has an id are kept, with the song id
             // rewritten to that local id.
-            Song song = AppComponents.getInstance().getDaoHelper().getSongByCursorId(join.getSongId().intValue());
+            Song song = AppComponent.getInstance().getDaoHelper().getSongByCursorId(join.getSongId().intValue());
             if (song.getId() != null) {
                 join.setSongId(song.getId());
                 validJoins.add(join);
@@ -903,7 +903,7 @@ public class PlaylistListPresenter extends BasePresenter {
             while(joinIterator.hasNext()) {
                 JoinSongWithPlayList join = (JoinSongWithPlayList)joinIterator.next();
                 // Songs already stored in the target playlist are skipped.
-                if (!AppComponents.getInstance().getDaoHelper().isExistSongInPlayList(join.getSongId(), playlistId)) {
+                if (!AppComponent.getInstance().getDaoHelper().isExistSongInPlayList(join.getSongId(), playlistId)) {
                     JoinSongWithPlayList newJoin = new JoinSongWithPlayList();
                     newJoin.setPlaylistId(playlistId);
                     newJoin.setSongId(join.getSongId());
@@ -914,7 +914,7 @@ public class PlaylistListPresenter extends BasePresenter {
 
             // Saved without firing an event; the single PLAYLIST_LIST_CHANGED comes from
             // copyPlaylists once all playlists are done.
-            AppComponents.getInstance().getDaoHelper().saveJoinsWithoutFireEvent(joinsToSave);
+            AppComponent.getInstance().getDaoHelper().saveJoinsWithoutFireEvent(joinsToSave);
         }
 
     }

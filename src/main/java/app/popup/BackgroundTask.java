@@ -9,7 +9,7 @@ import android.os.Handler;
 import android.os.Looper;
 
 import com.media.music.data.models.Song;
-import com.media.music.spmp.R;
+import com.media.music.R;
 import com.media.music.ui.tageditor.TagEditor;
 import com.media.music.ui.tageditor.TagWriteTask;
 

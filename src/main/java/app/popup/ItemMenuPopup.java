@@ -1,6 +1,6 @@
 package app.popup;
 
-import app.data.AppComponents;
+import com.media.music.core.AppComponent;
 
 import app.resources.ResourceProvider;
 
@@ -226,7 +226,7 @@ public class ItemMenuPopup {
             dividerExclude.setVisibility(0);
             // The icon, label and action follow the folder's exclusion state at show time. An
             // excluded folder offers show, and any other folder offers hide.
-            if (AppComponents.getInstance().getFolderRepository().isExcludeFolder(((Folder) item).getId())) {
+            if (AppComponent.getInstance().getFolderRepository().isExcludeFolder(((Folder) item).getId())) {
                 imgIcon.setImageResource(R.drawable.ic_folder_exclude_24dp);
                 textView.setText(R.string.txt_show_folder);
                 layoutExclude.setOnClickListener(new View.OnClickListener() {
@@ -235,7 +235,7 @@ public class ItemMenuPopup {
                         ItemMenuPopup.this.popupWindow.dismiss();
                         Folder iFolder = (Folder) item;
                         FolderExclusion.showFolder(ItemMenuPopup.this.context, iFolder.getPath());
-                        AppComponents.getInstance().getFolderRepository().excludeFolder(iFolder, false);
+                        AppComponent.getInstance().getFolderRepository().excludeFolder(iFolder, false);
                         MusicActions.showToast(ItemMenuPopup.this.context, "'" + iFolder.getName() + "' " + ResourceProvider.getResources(ItemMenuPopup.this.context).getString(R.string.hidden_folders_is_displayed), "txt_show_folder");
                     }
                 });
@@ -248,7 +248,7 @@ public class ItemMenuPopup {
                         ItemMenuPopup.this.popupWindow.dismiss();
                         Folder iFolder = (Folder) item;
                         FolderExclusion.hideFolder(ItemMenuPopup.this.context, iFolder.getPath());
-                        AppComponents.getInstance().getFolderRepository().excludeFolder(iFolder, true);
+                        AppComponent.getInstance().getFolderRepository().excludeFolder(iFolder, true);
                         MusicActions.showToast(ItemMenuPopup.this.context, "'" + iFolder.getName() + "' " + ResourceProvider.getResources(ItemMenuPopup.this.context).getString(R.string.hidden_folders_is_hidden), "txt_hidden_folder");
                     }
                 });

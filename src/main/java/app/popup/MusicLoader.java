@@ -1,7 +1,7 @@
 package app.popup;
 
 import app.config.BuildFlags;
-import app.core.AppComponents;
+import com.media.music.core.AppComponent;
 import app.media.MusicActions;
 import app.model.FileUtils;
 import app.model.GenreUtils;
@@ -197,7 +197,7 @@ public class MusicLoader {
      */
     private void reconcileSongs(List list, ObservableEmitter emitter) {
         try {
-            List<Song> allSongInSongTable = AppComponents.getInstance().getDaoHelper().getAllSongInSongTable();
+            List<Song> allSongInSongTable = AppComponent.getInstance().getDaoHelper().getAllSongInSongTable();
             List<Song> missingSongs = new ArrayList<>();
             String storageRoot = FileUtils.getStorageRoot();
             List<Song> unmatchedSongs = new ArrayList<>();
@@ -257,7 +257,7 @@ public class MusicLoader {
                         }
                         // This must run before setCursorId below. The audiobook is found by the
                         // old cursor id and then pointed at the new one.
-                        AudioBook anAudioBook = AppComponents.getInstance().getDaoHelper().getAnAudioBook(song.getCursorId());
+                        AudioBook anAudioBook = AppComponent.getInstance().getDaoHelper().getAnAudioBook(song.getCursorId());
                         if (anAudioBook != null) {
                             anAudioBook.setTrackId(scannedSong.cursorId);
                             audioBooks.add(anAudioBook);
@@ -279,16 +279,16 @@ public class MusicLoader {
                     }
                 }
                 if (matchedScannedSongs.size() > 0) {
-                    AppComponents.getInstance().getDaoHelper().deleteSongsJustInDBApp(matchedScannedSongs);
+                    AppComponent.getInstance().getDaoHelper().deleteSongsJustInDBApp(matchedScannedSongs);
                     changed = true;
                 }
                 if (updatedSongs.size() > 0) {
-                    AppComponents.getInstance().getDaoHelper().updateSongsNoEvt(updatedSongs);
+                    AppComponent.getInstance().getDaoHelper().updateSongsNoEvt(updatedSongs);
                     changed = true;
                 }
                 // Audiobook updates alone do not set changed.
                 if (audioBooks.size() > 0) {
-                    AppComponents.getInstance().getDaoHelper().updateAudioBooksNoEvt(audioBooks);
+                    AppComponent.getInstance().getDaoHelper().updateAudioBooksNoEvt(audioBooks);
                 }
             }
             // Songs under the main storage root are deleted at once. Songs elsewhere are first
@@ -312,11 +312,11 @@ public class MusicLoader {
                 for (Song song : songsToDelete) {
                     deletedIds.add(song.getId());
                 }
-                AppComponents.getInstance().getDaoHelper().deleteSongsJustInDBApp(songsToDelete);
+                AppComponent.getInstance().getDaoHelper().deleteSongsJustInDBApp(songsToDelete);
                 changed = true;
             }
             if (statusChangedSongs.size() > 0) {
-                AppComponents.getInstance().getDaoHelper().updateSongsNoEvt(statusChangedSongs);
+                AppComponent.getInstance().getDaoHelper().updateSongsNoEvt(statusChangedSongs);
                 changed = true;
             }
             emitter.onNext(new SelectionState(changed, deletedIds, updatedSongs));
@@ -385,7 +385,7 @@ public class MusicLoader {
      * Emits a snapshot of the song table that loadAll compares scanned paths against.
      */
     private static void loadSongTable(ObservableEmitter emitter) {
-        List<Song> allSongInSongTable = AppComponents.getInstance().getDaoHelper().getAllSongInSongTable();
+        List<Song> allSongInSongTable = AppComponent.getInstance().getDaoHelper().getAllSongInSongTable();
         if (emitter.isDisposed()) {
             return;
         }
@@ -433,7 +433,7 @@ public class MusicLoader {
      */
     private void loadCachedSongs(ObservableEmitter emitter) {
         try {
-            boolean songTableEmpty = AppComponents.getInstance().getDaoHelper().isSongTableEmpty();
+            boolean songTableEmpty = AppComponent.getInstance().getDaoHelper().isSongTableEmpty();
             List songs = queryMediaStore(false);
             emitter.onNext(new LoadResult(songTableEmpty, songs));
         } catch (Exception e) {
@@ -476,7 +476,7 @@ public class MusicLoader {
                 emitter.onComplete();
                 return;
             }
-            List<Song> allSongInSongTable = AppComponents.getInstance().getDaoHelper().getAllSongInSongTable();
+            List<Song> allSongInSongTable = AppComponent.getInstance().getDaoHelper().getAllSongInSongTable();
             if (isStopped()) {
                 emitter.onNext(songs);
                 emitter.onComplete();
@@ -505,7 +505,7 @@ public class MusicLoader {
                 return;
             }
             if (missingSongs.size() > 0) {
-                AppComponents.getInstance().getDaoHelper().deleteSongsJustInDBApp(missingSongs);
+                AppComponent.getInstance().getDaoHelper().deleteSongsJustInDBApp(missingSongs);
             }
             emitter.onNext(songs);
         } catch (Exception e) {
@@ -585,12 +585,12 @@ public class MusicLoader {
                 if (parentFile.exists() && !MusicActions.assignFolderIdByPath(parentFile.getPath(), folders, song)) {
                     Folder folder = new Folder(parentFile.getName(), parentFile.getPath(), parentFile.lastModified());
                     folder.setOutStore(true);
-                    Folder folderByPath = AppComponents.getInstance().getDaoHelper().getFolderByPath(folder.getPath());
+                    Folder folderByPath = AppComponent.getInstance().getDaoHelper().getFolderByPath(folder.getPath());
                     if (folderByPath != null) {
                         song.setFolderId(folderByPath.getId());
                         folders.add(folderByPath);
                     } else {
-                        AppComponents.getInstance().getDaoHelper().saveFolder(folder);
+                        AppComponent.getInstance().getDaoHelper().saveFolder(folder);
                         song.setFolderId(folder.getId());
                         folders.add(folder);
                     }
@@ -598,12 +598,12 @@ public class MusicLoader {
             }
         }
         // Songs outside the media store get negative cursor ids
-        int cursorId = -((int) AppComponents.getInstance().getDaoHelper().getMaxSongId() + 1);
+        int cursorId = -((int) AppComponent.getInstance().getDaoHelper().getMaxSongId() + 1);
         for (Song song : songs) {
             song.setCursorId(cursorId);
             cursorId--;
         }
-        AppComponents.getInstance().getDaoHelper().saveSongsWithoutCheck(songs);
+        AppComponent.getInstance().getDaoHelper().saveSongsWithoutCheck(songs);
         if (isStopped()) {
             return songs;
         }
@@ -694,20 +694,20 @@ public class MusicLoader {
             }
             song.setOutStore(true);
             File parentFile = new File(str).getParentFile();
-            Folder folderByPath = AppComponents.getInstance().getDaoHelper().getFolderByPath(parentFile.getPath());
+            Folder folderByPath = AppComponent.getInstance().getDaoHelper().getFolderByPath(parentFile.getPath());
             if (folderByPath != null) {
                 song.setFolderId(folderByPath.getId());
             } else {
                 Folder folder = new Folder(parentFile.getName(), parentFile.getPath(), parentFile.lastModified());
                 folder.setOutStore(true);
-                AppComponents.getInstance().getDaoHelper().saveFolder(folder);
+                AppComponent.getInstance().getDaoHelper().saveFolder(folder);
                 song.setFolderId(folder.getId());
             }
             // Uses the same id scheme as registerScannedFiles: one below the negated max id.
-            song.setCursorId(-((int) AppComponents.getInstance().getDaoHelper().getMaxSongId() + 1));
+            song.setCursorId(-((int) AppComponent.getInstance().getDaoHelper().getMaxSongId() + 1));
             ArrayList<Song> songs = new ArrayList<>();
             songs.add(song);
-            AppComponents.getInstance().getDaoHelper().saveSongsWithoutCheck(songs);
+            AppComponent.getInstance().getDaoHelper().saveSongsWithoutCheck(songs);
             return song;
         }
         return null;
@@ -735,7 +735,7 @@ public class MusicLoader {
             return null;
         }
         ContentResolver contentResolver = context.getContentResolver();
-        List<Folder> foldersList = AppComponents.getInstance().getDaoHelper().getFoldersList();
+        List<Folder> foldersList = AppComponent.getInstance().getDaoHelper().getFoldersList();
         Cursor cursor = null;
         try {
             List excludedFolders;
@@ -779,7 +779,7 @@ public class MusicLoader {
                 }
                 if (!MusicActions.assignFolderIdByPath(parentFile.getPath(), foldersList, song)) {
                     Folder folder = new Folder(parentFile.getName(), parentFile.getPath(), parentFile.lastModified());
-                    AppComponents.getInstance().getDaoHelper().saveFolder(folder);
+                    AppComponent.getInstance().getDaoHelper().saveFolder(folder);
                     song.setFolderId(folder.getId());
                     foldersList.add(folder);
                 }
@@ -818,7 +818,7 @@ public class MusicLoader {
             String[] selectionArgs;
             long scanLastTime;
             // Incremental scans only query entries added or changed since the last scan
-            if (incrementalScan && !fullScan && (scanLastTime = AppComponents.getInstance().getDaoHelper().getScanLastTime()) > 0L) {
+            if (incrementalScan && !fullScan && (scanLastTime = AppComponent.getInstance().getDaoHelper().getScanLastTime()) > 0L) {
                 selectionArgs = new String[]{String.valueOf(scanLastTime), String.valueOf(scanLastTime)};
                 selection = "date_added > ? OR date_modified > ?";
             } else {
@@ -896,7 +896,7 @@ public class MusicLoader {
                                     String path = parentFile.getPath();
                                     long lastModified = parentFile.lastModified();
                                     Folder folder = new Folder(name, path, lastModified);
-                                    AppComponents.getInstance().getDaoHelper().saveFolder(folder);
+                                    AppComponent.getInstance().getDaoHelper().saveFolder(folder);
                                     song.setFolderId(folder.getId());
                                     folders.add(folder);
                                 }
@@ -921,9 +921,9 @@ public class MusicLoader {
                 if (isStopped()) {
                     return songs;
                 }
-                AppComponents.getInstance().getDaoHelper().saveSongs(songs);
+                AppComponent.getInstance().getDaoHelper().saveSongs(songs);
                 if (incrementalScan) {
-                    AppComponents.getInstance().getDaoHelper().saveScanLastTime(scanTime);
+                    AppComponent.getInstance().getDaoHelper().saveScanLastTime(scanTime);
                 }
             }
             // Files reported by the media scanner but missing from the query are read directly
@@ -952,7 +952,7 @@ public class MusicLoader {
         // A one-time pass over the whole table when the setting asks for it, with the flag cleared
         // afterwards. It runs even if the query above failed.
         if (SettingsPrefs.isUpdateTitleNumber(this.context)) {
-            GreenDAOHelper daoHelper = AppComponents.getInstance().getDaoHelper();
+            GreenDAOHelper daoHelper = AppComponent.getInstance().getDaoHelper();
             List<Song> allSongInSongTable = daoHelper.getAllSongInSongTable();
             MusicActions.updateTitleNumbers(allSongInSongTable);
             daoHelper.updateSongs(allSongInSongTable);

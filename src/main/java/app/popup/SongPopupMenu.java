@@ -2,7 +2,7 @@ package app.popup;
 
 import app.dialog.AppDialog;
 
-import app.core.AppComponents;
+import com.media.music.core.AppComponent;
 
 import app.theme.Theme;
 
@@ -411,7 +411,7 @@ public class SongPopupMenu {
                             pickPlaylist.putExtra("SONG_ID", song.getId());
                             // The picker opens only if the repository still returns a song for
                             // this id. Otherwise the click does nothing.
-                            if(AppComponents.getInstance().getRepository().getSong(song.getId()) != null) {
+                            if(AppComponent.getInstance().getRepository().getSong(song.getId()) != null) {
                                 context.startActivity(pickPlaylist);
                             }
                         }
@@ -449,7 +449,7 @@ public class SongPopupMenu {
                             Intent pickPlaylist = new Intent(context, com.media.music.ui.playlist.addsong.song.SongToPlaylistActivity.class);
                             pickPlaylist.putExtra("SONG_ID", song.getId());
                             // This uses the same repository check as the add-to-playlist entry.
-                            if(AppComponents.getInstance().getRepository().getSong(song.getId()) != null) {
+                            if(AppComponent.getInstance().getRepository().getSong(song.getId()) != null) {
                                 context.startActivity(pickPlaylist);
                             }
                         }
@@ -479,7 +479,7 @@ public class SongPopupMenu {
                 if(song != null && song.getId() != -1) {
                     Intent i = new Intent(context, EditCoverActivity.class);
                     i.putExtra("LONG_SONG_ID_KEY", song.getId());
-                    if(AppComponents.getInstance().getRepository().getSong(song.getId()) != null) {
+                    if(AppComponent.getInstance().getRepository().getSong(song.getId()) != null) {
                         context.startActivity(i);
                     }
                 }

@@ -28,7 +28,7 @@ import com.media.music.data.models.Song;
 import com.media.music.data.models.sorts.SongSort;
 import com.media.music.ui.songs.SongAdapter;
 
-import data.AppComponents;
+import com.media.music.core.AppComponent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -91,16 +91,16 @@ public class SongSortDialogFragment extends DialogFragment {
             // Any other mediaItem type leaves fetchedSongs null, so it produces an empty list
             // rather than an error.
             if (mediaItem instanceof Album) {
-                fetchedSongs = AppComponents.getInstance().getDataManager().getSongListInAlbum(
+                fetchedSongs = AppComponent.getInstance().getDataManager().getSongListInAlbum(
                         ((Album) mediaItem).getAlbumName(), sort, include);
             } else if (mediaItem instanceof Artist) {
-                fetchedSongs = AppComponents.getInstance().getDataManager().getSongListOfArtist(
+                fetchedSongs = AppComponent.getInstance().getDataManager().getSongListOfArtist(
                         ((Artist) mediaItem).getArtistName(), sort, include);
             } else if (mediaItem instanceof Folder) {
-                fetchedSongs = AppComponents.getInstance().getDataManager().getSongListInFolder(
+                fetchedSongs = AppComponent.getInstance().getDataManager().getSongListInFolder(
                         ((Folder) mediaItem).getId(), sort, include);
             } else if (mediaItem instanceof Genre) {
-                fetchedSongs = AppComponents.getInstance().getDataManager().getSongListOfGenre(
+                fetchedSongs = AppComponent.getInstance().getDataManager().getSongListOfGenre(
                         ((Genre) mediaItem).getGenreName(), sort, include);
             }
             // onSongsLoaded never receives null; an empty list is passed on instead.

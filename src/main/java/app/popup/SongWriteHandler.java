@@ -6,7 +6,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.media.music.data.models.Song;
-import com.media.music.spmp.R;
+import com.media.music.R;
 
 /**
  * Sets a song as ringtone, first asking for write-settings permission when it is missing.

@@ -1,6 +1,6 @@
 package app.popup;
 
-import app.AppComponents;
+import com.media.music.core.AppComponent;
 
 import app.media.MusicActions;
 
@@ -253,7 +253,7 @@ public class SortPopup {
                 dateModifiedRealRadio.setChecked(false);
                 manualRadio.setChecked(false);
                 playlist.setSortType(SongSort.NAME.getType());
-                AppComponents.getInstance().getDataManager().updatePlayList(playlist);
+                AppComponent.getInstance().getDataManager().updatePlayList(playlist);
                 popupWindow.dismiss();
             }
         });
@@ -271,7 +271,7 @@ public class SortPopup {
                 dateModifiedRealRadio.setChecked(false);
                 manualRadio.setChecked(false);
                 playlist.setSortType(SongSort.FILE_NAME.getType());
-                AppComponents.getInstance().getDataManager().updatePlayList(playlist);
+                AppComponent.getInstance().getDataManager().updatePlayList(playlist);
                 popupWindow.dismiss();
             }
         });
@@ -289,7 +289,7 @@ public class SortPopup {
                 dateModifiedRealRadio.setChecked(false);
                 manualRadio.setChecked(false);
                 playlist.setSortType(SongSort.ARTIST.getType());
-                AppComponents.getInstance().getDataManager().updatePlayList(playlist);
+                AppComponent.getInstance().getDataManager().updatePlayList(playlist);
                 popupWindow.dismiss();
             }
         });
@@ -307,7 +307,7 @@ public class SortPopup {
                 dateModifiedRealRadio.setChecked(false);
                 manualRadio.setChecked(false);
                 playlist.setSortType(SongSort.ALBUM.getType());
-                AppComponents.getInstance().getDataManager().updatePlayList(playlist);
+                AppComponent.getInstance().getDataManager().updatePlayList(playlist);
                 popupWindow.dismiss();
             }
         });
@@ -325,7 +325,7 @@ public class SortPopup {
                 dateModifiedRealRadio.setChecked(false);
                 manualRadio.setChecked(false);
                 playlist.setSortType(SongSort.ORDER_IN_ALBUM.getType());
-                AppComponents.getInstance().getDataManager().updatePlayList(playlist);
+                AppComponent.getInstance().getDataManager().updatePlayList(playlist);
                 popupWindow.dismiss();
             }
         });
@@ -343,7 +343,7 @@ public class SortPopup {
                 dateModifiedRealRadio.setChecked(false);
                 manualRadio.setChecked(false);
                 playlist.setSortType(SongSort.DURATION.getType());
-                AppComponents.getInstance().getDataManager().updatePlayList(playlist);
+                AppComponent.getInstance().getDataManager().updatePlayList(playlist);
                 popupWindow.dismiss();
             }
         });
@@ -361,7 +361,7 @@ public class SortPopup {
                 dateModifiedRealRadio.setChecked(false);
                 manualRadio.setChecked(false);
                 playlist.setSortType(SongSort.YEAR.getType());
-                AppComponents.getInstance().getDataManager().updatePlayList(playlist);
+                AppComponent.getInstance().getDataManager().updatePlayList(playlist);
                 popupWindow.dismiss();
             }
         });
@@ -379,7 +379,7 @@ public class SortPopup {
                 dateModifiedRealRadio.setChecked(false);
                 manualRadio.setChecked(false);
                 playlist.setSortType(SongSort.DATE_MODIFIED.getType());
-                AppComponents.getInstance().getDataManager().updatePlayList(playlist);
+                AppComponent.getInstance().getDataManager().updatePlayList(playlist);
                 popupWindow.dismiss();
             }
         });
@@ -397,7 +397,7 @@ public class SortPopup {
                 dateModifiedRealRadio.setChecked(true);
                 manualRadio.setChecked(false);
                 playlist.setSortType(SongSort.DATE_MODIFIED_REAL.getType());
-                AppComponents.getInstance().getDataManager().updatePlayList(playlist);
+                AppComponent.getInstance().getDataManager().updatePlayList(playlist);
                 popupWindow.dismiss();
             }
         });
@@ -415,7 +415,7 @@ public class SortPopup {
                 dateModifiedRealRadio.setChecked(false);
                 manualRadio.setChecked(true);
                 playlist.setSortType(SongSort.MANUAL.getType());
-                AppComponents.getInstance().getDataManager().updatePlayList(playlist);
+                AppComponent.getInstance().getDataManager().updatePlayList(playlist);
                 popupWindow.dismiss();
             }
         });
@@ -430,7 +430,7 @@ public class SortPopup {
                 ascendingCheck.setChecked(ascending);
                 int sortOrderValue = ascending ? 1 : 0;
                 playlist.setIsSortAsc(sortOrderValue);
-                AppComponents.getInstance().getDataManager().updatePlayList(playlist);
+                AppComponent.getInstance().getDataManager().updatePlayList(playlist);
                 popupWindow.dismiss();
             }
         });

@@ -1,6 +1,6 @@
 package ui.playlist;
 
-import app.core.AppComponents;
+import com.media.music.core.AppComponent;
 
 import app.media.MusicActions;
 
@@ -51,7 +51,7 @@ public class PlaylistPresenter extends BasePresenter<PlaylistView> {
     public PlaylistPresenter(Context context) {
         super();
         this.context = context;
-        daoHelper = AppComponents.getInstance().getDaoHelper();
+        daoHelper = AppComponent.getInstance().getDaoHelper();
         // onDestroy must unregister, or the default bus keeps this presenter reachable.
         EventBus.getDefault().register(this);
     }
@@ -131,7 +131,7 @@ public class PlaylistPresenter extends BasePresenter<PlaylistView> {
                 list = daoHelper.getSongListMostPlayed();
                 msg.append(ResourceProvider.getResources(BaseApplication.appContext).getString(R.string.most_rated));
             } else if (playlistId == -1L) {
-                list = AppComponents.getInstance().getDaoHelper().getSongListInHistory(SettingsPrefs.getSongSortBy(context), SettingsPrefs.isSongSortAscending(context));
+                list = AppComponent.getInstance().getDaoHelper().getSongListInHistory(SettingsPrefs.getSongSortBy(context), SettingsPrefs.isSongSortAscending(context));
                 msg.append(ResourceProvider.getResources(BaseApplication.appContext).getString(R.string.history));
             } else {
                 Playlist playlist = daoHelper.getPlaylist(playlistId);
@@ -215,12 +215,12 @@ public class PlaylistPresenter extends BasePresenter<PlaylistView> {
 
         for (Long playListId: selectedPlaylists) {
             // Agregar al final de la lista
-            int pos = AppComponents.getInstance().getDaoHelper().getMaxPosOfPlaylist(playListId) + 1;
+            int pos = AppComponent.getInstance().getDaoHelper().getMaxPosOfPlaylist(playListId) + 1;
 
             for (Song s: selectedSongs) {
                 // Only joins already stored are checked, not ones queued in this call.
                 if (!allowDuplicates
-                        && AppComponents.getInstance().getDaoHelper().isExistSongInPlayList(s.getId(), playListId)) {
+                        && AppComponent.getInstance().getDaoHelper().isExistSongInPlayList(s.getId(), playListId)) {
                     continue;
                 }
 
@@ -235,7 +235,7 @@ public class PlaylistPresenter extends BasePresenter<PlaylistView> {
         // All playlists are saved in one call. If every song was skipped, or none were selected,
         // only the already-added toast appears.
         if (joinsToSave.size() > 0) {
-            AppComponents.getInstance().getDaoHelper().saveJoins(joinsToSave);
+            AppComponent.getInstance().getDaoHelper().saveJoins(joinsToSave);
             // Joins are saved even without a view; only the callback needs one.
             if (getView() != null) getView().onJoinsSaved();
         }

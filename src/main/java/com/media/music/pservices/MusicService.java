@@ -5,7 +5,7 @@ import audiobook.AudioBookCheck;
 import app.ui.screens.BaseMusicActivity;
 import app.media.MusicActions;
 import app.media.ScreenUtils;
-import database.AppComponents;
+import com.media.music.core.AppComponent;
 import app.player.AudioFocusBuilder;
 import app.player.CrashChecker;
 import app.player.MusicPlayer;
@@ -1280,7 +1280,7 @@ public class MusicService extends W.b_2 implements SharedPreferences.OnSharedPre
             stateBuilder.addCustomAction("aa_action_shuffle", getString(2131821449), shuffleIcon);
         } else {
             int favoriteIcon;
-            if (AppComponents.get()
+            if (AppComponent.get()
                 .getHelper()
                 .isExistSongInFavorites(song.getId().longValue())) {
                 favoriteIcon = 2131230824;
@@ -1316,7 +1316,7 @@ public class MusicService extends W.b_2 implements SharedPreferences.OnSharedPre
     public void updateAudioBookPosition(Song song, final long savedPosition) {
         if (song != null && song != Song.EMPTY_SONG && AudioBookCheck.isAudioBook(song)) {
             try {
-                AppComponents.get()
+                AppComponent.get()
                     .getHelper()
                     .updateSongInAudioBookPosition(song.cursorId, savedPosition);
             } catch (Exception ignored) {
@@ -1338,7 +1338,7 @@ public class MusicService extends W.b_2 implements SharedPreferences.OnSharedPre
         final String albumId = parentId.substring("_album_".length());
         List<Song> songs;
         try {
-            AppComponents components = AppComponents.get();
+            AppComponent components = AppComponent.get();
             if (!components.isInitialized()) {
                 components.init(getApplicationContext(), "ms_aababdetail");
             }
@@ -1607,7 +1607,7 @@ public class MusicService extends W.b_2 implements SharedPreferences.OnSharedPre
         final String artistName = parentId.substring("_artist_".length());
         List<Song> songs;
         try {
-            AppComponents components = AppComponents.get();
+            AppComponent components = AppComponent.get();
             if (!components.isInitialized()) {
                 components.init(getApplicationContext(), "ms_aabardetail");
             }
@@ -1697,7 +1697,7 @@ public class MusicService extends W.b_2 implements SharedPreferences.OnSharedPre
         final long folderId = Long.parseLong(parentId.substring("_folder_".length()));
         List<Song> songs;
         try {
-            AppComponents components = AppComponents.get();
+            AppComponent components = AppComponent.get();
             if (!components.isInitialized()) {
                 components.init(getApplicationContext(), "ms_aabfdetail");
             }
@@ -1745,7 +1745,7 @@ public class MusicService extends W.b_2 implements SharedPreferences.OnSharedPre
         final String genreName = parentId.substring("_genre_".length());
         List<Song> songs;
         try {
-            AppComponents components = AppComponents.get();
+            AppComponent components = AppComponent.get();
             if (!components.isInitialized()) {
                 components.init(getApplicationContext(), "ms_aabgedetail");
             }
@@ -1992,7 +1992,7 @@ public class MusicService extends W.b_2 implements SharedPreferences.OnSharedPre
         List<Folder> folderList;
 
         try {
-            AppComponents components = AppComponents.get();
+            AppComponent components = AppComponent.get();
             if (!components.isInitialized()) {
                 components.init(getApplicationContext(), "ms_aablf");
             }
@@ -2074,7 +2074,7 @@ public class MusicService extends W.b_2 implements SharedPreferences.OnSharedPre
             return;
         }
 
-        GreenDAOHelper helper = AppComponents.get()
+        GreenDAOHelper helper = AppComponent.get()
             .getHelper();
         if (helper.isExistSongInFavorites(song.getId())) {
             helper.removeSongOutFavoriteFromService(song.getId());
@@ -2135,7 +2135,7 @@ public class MusicService extends W.b_2 implements SharedPreferences.OnSharedPre
         List mediaItems = new ArrayList<>();
         List<Playlist> playlistList;
         try {
-            AppComponents components = AppComponents.get();
+            AppComponent components = AppComponent.get();
             if (!components.isInitialized()) {
                 components.init(getApplicationContext(), "ms_aabpl");
             }
@@ -2157,7 +2157,7 @@ public class MusicService extends W.b_2 implements SharedPreferences.OnSharedPre
             if (noOfTracks > 0) {
                 playlist.setNoOfTracks(noOfTracks);
                 playlist.setSongAvatar(
-                    AppComponents.get().getHelper().getASongListOfPlaylist(playlist.getId()));
+                    AppComponent.get().getHelper().getASongListOfPlaylist(playlist.getId()));
                 realPlaylists.add(playlist);
             }
         }
@@ -2281,7 +2281,7 @@ public class MusicService extends W.b_2 implements SharedPreferences.OnSharedPre
     private void saveAudioBookPosition(Song song, int position) {
         if (song != null && song != Song.EMPTY_SONG && AudioBookCheck.isAudioBook(song)) {
             try {
-                AppComponents.get().getHelper().updateSongInAudioBookPosition(song.cursorId, position);
+                AppComponent.get().getHelper().updateSongInAudioBookPosition(song.cursorId, position);
             } catch (Exception ignored) {
             }
         }
@@ -2350,7 +2350,7 @@ public class MusicService extends W.b_2 implements SharedPreferences.OnSharedPre
         List<Song> songs = new ArrayList<>();
 
         try {
-            AppComponents components = AppComponents.get();
+            AppComponent components = AppComponent.get();
             if (!components.isInitialized()) {
                 components.init(getApplicationContext(), "ms_aabpldetail");
             }
@@ -2488,7 +2488,7 @@ public class MusicService extends W.b_2 implements SharedPreferences.OnSharedPre
     private List getAllSongs() {
         List<Song> songList;
         try {
-            AppComponents components = AppComponents.get();
+            AppComponent components = AppComponent.get();
             if (!components.isInitialized()) {
                 components.init(getApplicationContext(), "ms_aabgetallsg");
             }
@@ -3044,7 +3044,7 @@ public class MusicService extends W.b_2 implements SharedPreferences.OnSharedPre
                 // setting, then the skipped-song offset.
                 if (lastSong != song && AudioBookCheck.isAudioBook(song)) {
                     // Resume audiobook from its bookmark
-                    AudioBook book = AppComponents.get()
+                    AudioBook book = AppComponent.get()
                         .getHelper()
                         .getAnAudioBook(song.cursorId);
                     int position;
@@ -3060,7 +3060,7 @@ public class MusicService extends W.b_2 implements SharedPreferences.OnSharedPre
                     }
                 } else if (lastSong != getCurrentSong() && SettingsPrefs.isRememberPlayedPosition(this)) {
                     int position =
-                        (int) AppComponents.get()
+                        (int) AppComponent.get()
                             .getHelper()
                             .getPlayedPosition(getCurrentSong().cursorId);
                     // The remembered position is used when it is past 1000 ms and more than 8000
@@ -3830,12 +3830,12 @@ public class MusicService extends W.b_2 implements SharedPreferences.OnSharedPre
                     Song song = getCurrentSong();
                     if (song != null && song != Song.EMPTY_SONG) {
                         SettingsPrefs.saveLastSong(this, song);
-                        if (AppComponents.get().getHelper() != null) {
-                            AppComponents.get().getHelper().saveSongHistory(song.cursorId);
+                        if (AppComponent.get().getHelper() != null) {
+                            AppComponent.get().getHelper().saveSongHistory(song.cursorId);
                             // Must run before playCountTracker.onSongChanged, which resets the
                             // timer and replaces the song being judged.
                             if (playCountTracker.shouldCountPlay()) {
-                                AppComponents.get().getHelper()
+                                AppComponent.get().getHelper()
                                     .increasePlayCountSongHistory(playCountTracker.getSong().cursorId);
                             }
                         }
@@ -3873,10 +3873,10 @@ public class MusicService extends W.b_2 implements SharedPreferences.OnSharedPre
                 Song song = getCurrentSong();
                 if (song != null && song != Song.EMPTY_SONG) {
                     SettingsPrefs.saveLastSong(this, song);
-                    if (AppComponents.get().getHelper() != null) {
-                        AppComponents.get().getHelper().saveSongHistory(song.cursorId);
+                    if (AppComponent.get().getHelper() != null) {
+                        AppComponent.get().getHelper().saveSongHistory(song.cursorId);
                         if (playCountTracker.shouldCountPlay()) {
-                            AppComponents.get().getHelper()
+                            AppComponent.get().getHelper()
                                 .increasePlayCountSongHistory(playCountTracker.getSong().cursorId);
                         }
                     }
@@ -3896,14 +3896,14 @@ public class MusicService extends W.b_2 implements SharedPreferences.OnSharedPre
                 Song song = getCurrentSong();
                 if (song != null && song != Song.EMPTY_SONG) {
                     SettingsPrefs.saveLastSong(this, song);
-                    if (AppComponents.get().getHelper() != null) {
+                    if (AppComponent.get().getHelper() != null) {
                         try {
-                            AppComponents.get().getHelper().saveSongHistory(song.cursorId);
+                            AppComponent.get().getHelper().saveSongHistory(song.cursorId);
                         } catch (SQLiteFullException e) {
                             AnalyticsLogger.logEvent(this, "SQLiteFull_His");
                         }
                         if (playCountTracker.shouldCountPlay()) {
-                            AppComponents.get().getHelper()
+                            AppComponent.get().getHelper()
                                 .increasePlayCountSongHistory(playCountTracker.getSong().cursorId);
                         }
                     }

@@ -4,7 +4,7 @@ import ads.AdError;
 import ads.AdListener;
 import ads.BannerAdView;
 
-import app.AppComponent;
+import com.media.music.core.AppComponent;
 
 import binder.FloatPlayerBinder;
 
@@ -52,7 +52,7 @@ import butterknife.OnClick;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.media.music.R;
-import com.media.music.R2;
+import com.media.music.R;
 import com.media.music.data.local.dao.GreenDAOHelper;
 import com.media.music.data.models.Song;
 import com.media.music.pservices.PlaybackStatus;
@@ -86,37 +86,37 @@ public class FloatingPlayerActivity2 extends AppCompatActivity implements NorlaL
     private int bindMode;
 
     // ================= UI =================
-    @BindView(R2.id.iv_background)
+    @BindView(R.id.iv_background)
     ImageView ivBackground;
 
     BannerAdView banner;
-    @BindView(R2.id.ad_bottom_layout)
+    @BindView(R.id.ad_bottom_layout)
     LinearLayout llBannerBottom;
-    @BindView(R2.id.ll_layout)
+    @BindView(R.id.ll_layout)
     View mainScreen;
 
-    @BindView(R2.id.play_elapsed_time)
+    @BindView(R.id.play_elapsed_time)
     TextView play_elapsed_time;
-    @BindView(R2.id.play_play)
+    @BindView(R.id.play_play)
     ImageView play_play;
-    @BindView(R2.id.play_total_time)
+    @BindView(R.id.play_total_time)
     TextView play_total_time;
-    @BindView(R2.id.tv_title)
+    @BindView(R.id.tv_title)
     TextView tvTitle;
-    @BindView(R2.id.tv_artist)
+    @BindView(R.id.tv_artist)
     TextView tvArtist;
-    @BindView(R2.id.cv_card_image)
+    @BindView(R.id.cv_card_image)
     CardView cvImage;
-    @BindView(R2.id.iv_album_art)
+    @BindView(R.id.iv_album_art)
     ImageView ivAlbumArt;
-    @BindView(R2.id.tv_open_hint)
+    @BindView(R.id.tv_open_hint)
     TextView tvOpenHint;
-    @BindView(R2.id.tv_open_hint_explain)
+    @BindView(R.id.tv_open_hint_explain)
     TextView tvOpenHintExplain;
-    @BindView(R2.id.play_progress)
+    @BindView(R.id.play_progress)
     AppCompatSeekBar play_progress;
 
-    @BindView(R2.id.progressBar1)
+    @BindView(R.id.progressBar1)
     View progressBar1;
 
 
@@ -342,7 +342,7 @@ public class FloatingPlayerActivity2 extends AppCompatActivity implements NorlaL
 
     }
 
-    @OnClick(R2.id.tv_open_hint)
+    @OnClick(R.id.tv_open_hint)
     void onOpenHintClick() {
         // Prevent starting the foreground service during handoff
         navigatingAway = true;
@@ -417,7 +417,7 @@ public class FloatingPlayerActivity2 extends AppCompatActivity implements NorlaL
         }
     }
 
-    @OnClick(R2.id.play_play)
+    @OnClick(R.id.play_play)
     void onPlay() {
         if (service == null) {
             return;
@@ -440,12 +440,12 @@ public class FloatingPlayerActivity2 extends AppCompatActivity implements NorlaL
         }
     }
 
-    @OnClick(R2.id.play_close)
+    @OnClick(R.id.play_close)
     void onPlayClose() {
         handleClose();
     }
 
-    @OnClick(R2.id.action_next_10)
+    @OnClick(R.id.action_next_10)
     void onPlayaction_next_10() {
         // The target is not clamped here and is passed to the service as is. At 5000 ms a 10 s
         // rewind asks for -5000, and without a service the base is -1.
@@ -453,19 +453,19 @@ public class FloatingPlayerActivity2 extends AppCompatActivity implements NorlaL
         refreshProgress();
     }
 
-    @OnClick(R2.id.action_next_30)
+    @OnClick(R.id.action_next_30)
     void onPlayaction_next_30() {
         seekTo(getCurrentPosition() + 30000);
         refreshProgress();
     }
 
-    @OnClick(R2.id.action_prev_10)
+    @OnClick(R.id.action_prev_10)
     void onPlayaction_prev_10() {
         seekTo(getCurrentPosition() - 10000);
         refreshProgress();
     }
 
-    @OnClick(R2.id.action_prev_30)
+    @OnClick(R.id.action_prev_30)
     void onPlayaction_prev_30() {
         seekTo(getCurrentPosition() - 30000);
         refreshProgress();

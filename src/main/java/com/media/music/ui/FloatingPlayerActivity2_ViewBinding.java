@@ -21,7 +21,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.media.music.mp3.musicplayer.R;
+import com.media.music.R;
 
 public class FloatingPlayerActivity2_ViewBinding implements Unbinder {
     /**

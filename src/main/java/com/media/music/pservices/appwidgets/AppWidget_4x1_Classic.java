@@ -18,7 +18,7 @@ import android.widget.RemoteViews;
 
 import com.media.music.helpers.storage.prefs.AppSettings;
 import com.media.music.data.models.Song;
-import com.media.music.mp3.musicplayer.R;
+import com.media.music.R;
 import com.media.music.pservices.MusicService;
 import com.media.music.pservices.appwidgets.base.BaseAppWidget;
 import com.media.music.pservices.artwork.ArtworkLoader;

@@ -20,7 +20,7 @@ import android.widget.RemoteViews;
 
 import com.media.music.core.store.prefs.AppSettings;
 import com.media.music.data.models.Song;
-import com.media.music.mp3.musicplayer.R;
+import com.media.music.R;
 import com.media.music.pservices.MusicService;
 import com.media.music.pservices.appwidgets.base.BaseAppWidget;
 import com.media.music.pservices.artwork.ArtworkLoader;

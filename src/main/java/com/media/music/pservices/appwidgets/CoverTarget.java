@@ -10,7 +10,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.widget.RemoteViews;
 
-import com.media.music.mp3.musicplayer.R;
+import com.media.music.R;
 
 import e.c.a.r.g.c_2;
 import e.c.a.r.h.g_2;

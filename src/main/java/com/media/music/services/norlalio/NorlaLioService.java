@@ -65,7 +65,7 @@ import i1.j_2;
 
 import V3.Player;
 
-import K3.AppComponents;
+import com.media.music.core.AppComponent;
 
 import L3.SettingsPrefs;
 
@@ -170,7 +170,7 @@ public class NorlaLioService extends Service implements Player.Listener {
     private Song resolveFileSong(Uri uri) {
         Song song = null;
         try {
-            AppComponents components = AppComponents.getInstance();
+            AppComponent components = AppComponent.getInstance();
             song = components.getSongDao().getSongByPath(uri.getPath());
             if (song == null) {
                 String path = getFilePath(this, uri);

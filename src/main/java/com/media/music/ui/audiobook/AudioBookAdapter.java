@@ -30,7 +30,7 @@ import butterknife.ButterKnife;
 
 import com.media.music.data.models.AudioBook;
 import com.media.music.data.models.Song;
-import com.media.music.mp3.musicplayer.R;
+import com.media.music.R;
 import com.media.music.pservices.PlaybackController;
 import com.media.music.ui.base.BaseViewHolder;
 import com.media.music.ui.songs.ItemTouchCallback;

@@ -56,7 +56,7 @@ import com.media.music.data.models.Song;
 import com.media.music.operations.PendingOperation;
 import com.media.music.events.EventType;
 import com.media.music.events.MessageEvent;
-import com.media.music.mp3.musicplayer.R;
+import com.media.music.R;
 import com.media.music.pservices.PlaybackController;
 import com.media.music.ui.base.lifecycle.BaseMusicView;
 import com.media.music.ui.base.lifecycle.LifecycleDispatcher;

@@ -11,7 +11,7 @@ import android.widget.LinearLayout;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.media.music.mp3.musicplayer.R;
+import com.media.music.R;
 
 public class BaseActivity_ViewBinding implements Unbinder {
   private BaseActivity target;

@@ -48,7 +48,7 @@ import butterknife.OnTextChanged;
 import butterknife.OnTouch;
 
 import com.media.music.data.models.Song;
-import com.media.music.mp3.musicplayer.R;
+import com.media.music.R;
 import com.media.music.ui.base.BaseActivity;
 import com.utility.UtilsLib;
 

@@ -28,7 +28,7 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.view.animation.AccelerateInterpolator;
 
-import com.media.music.mp3.musicplayer.R;
+import com.media.music.R;
 
 public class EqualizerSeekBar extends View {
 

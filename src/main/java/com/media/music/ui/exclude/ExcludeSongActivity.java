@@ -27,7 +27,7 @@ import butterknife.ButterKnife;
 
 import com.media.music.events.EventType;
 import com.media.music.events.MessageEvent;
-import com.media.music.mp3.musicplayer.R;
+import com.media.music.R;
 import com.media.music.ui.base.BaseActivity;
 import com.media.music.ui.exclude.item.exclude.ExcludeFoldersFragment;
 import com.media.music.ui.exclude.item.include.IncludeFoldersFragment;

@@ -31,7 +31,7 @@ import com.media.music.core.local.prefs.AppSettings;
 import com.media.music.data.models.Folder;
 import com.media.music.data.models.Song;
 import com.media.music.data.models.sorts.SongSort;
-import com.media.music.mp3.musicplayer.R;
+import com.media.music.R;
 import com.media.music.pservices.callbacks.PlaybackCallback;
 import com.media.music.ui.base.BaseActivity2;
 import com.media.music.ui.songs.SongAdapter;

@@ -16,7 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.media.music.mp3.musicplayer.R;
+import com.media.music.R;
 
 public class SongsIncludeExclueFragment_ViewBinding implements Unbinder {
   private SongsIncludeExclueFragment target;

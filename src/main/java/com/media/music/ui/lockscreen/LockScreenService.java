@@ -34,7 +34,7 @@ import android.widget.TextView;
 import com.daimajia.swipe.SwipeLayout;
 import com.hanks.htextview.rainbow.RainbowTextView;
 import com.media.music.AppConfig;
-import com.media.music.mp3.musicplayer.R;
+import com.media.music.R;
 import com.media.music.ui.settings.AlphabetSettings;
 import com.media.music.utils.AdPlacement;
 import com.media.music.utils.AdsUtils;

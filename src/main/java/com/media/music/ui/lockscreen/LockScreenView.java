@@ -37,7 +37,7 @@ import butterknife.Unbinder;
 
 import com.media.music.data.local.prefs.AppSettings;
 import com.media.music.data.models.Song;
-import com.media.music.mp3.musicplayer.R;
+import com.media.music.R;
 import com.media.music.pservices.PlaybackController;
 import com.media.music.ui.base.views.BaseMusicView;
 import com.media.music.ui.main.MainActivity;

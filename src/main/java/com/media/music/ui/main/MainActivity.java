@@ -36,7 +36,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 import androidx.viewpager.widget.ViewPager;
 
-import appdata.AppComponents;
+import com.media.music.core.AppComponent;
 
 import app.ui.screens.AudioBookFragment;
 import app.ui.screens.BaseMusicActivity;
@@ -231,8 +231,8 @@ public class MainActivity extends BaseMusicActivity implements MainView {
 
         // Shared components are initialized only if the repository is missing and init has not run
         // yet. The string records where init was triggered from.
-        if (AppComponents.getInstance().getRepository() == null) {
-            AppComponents appComponents = AppComponents.getInstance();
+        if (AppComponent.getInstance().getRepository() == null) {
+            AppComponent appComponents = AppComponent.getInstance();
             if (!appComponents.isInitialized()) {
                 appComponents.initialize(this.getApplicationContext(), "mainact_oncreate");
             }
@@ -964,7 +964,7 @@ public class MainActivity extends BaseMusicActivity implements MainView {
             if (data.containsKey("OPEN_WITH_POSITION_SONG_KEY")) {
                 position = data.getInt("OPEN_WITH_POSITION_SONG_KEY");
             }
-            Song song = AppComponents.getInstance().getRepository().getSongByCursorId(cursorId);
+            Song song = AppComponent.getInstance().getRepository().getSongByCursorId(cursorId);
             // EMPTY_SONG is treated the same as a missing song.
             if (song != null && song != Song.EMPTY_SONG) {
                 List<Song> songs = new ArrayList<>();
@@ -993,7 +993,7 @@ public class MainActivity extends BaseMusicActivity implements MainView {
                 navigateToArtistOfSong(MusicPlayer.getCurrentSong());
             } else if (resultCode == 123) {
                 Folder folder =
-                        AppComponents.getInstance()
+                        AppComponent.getInstance()
                                 .getRepository()
                                 .getTheFolderOfSong(MusicPlayer.getCurrentSong());
                 // A song without a known folder is ignored.

@@ -39,7 +39,7 @@ import com.media.music.events.EventType;
 import com.media.music.events.MessageEvent;
 import com.media.music.events.MusicEvent;
 import com.media.music.data.models.Song;
-import com.media.music.mp3.musicplayer.R;
+import com.media.music.R;
 import com.media.music.pservices.PlaybackController;
 import com.media.music.pservices.listener.PlaybackCallback;
 import com.media.music.ui.base.BaseActivity2;

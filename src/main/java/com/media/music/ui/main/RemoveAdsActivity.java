@@ -16,7 +16,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.media.music.ui.base.BaseActivity;
-import com.utility.R;
+import com.media.music.R;
 
 public class RemoveAdsActivity extends BaseActivity {
 

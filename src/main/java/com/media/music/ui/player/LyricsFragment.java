@@ -10,7 +10,7 @@ import app.media.MusicActions;
 
 import app.settings.SettingsPrefs;
 
-import core.AppComponents;
+import com.media.music.core.AppComponent;
 
 import listeners.PlaybackListener;
 
@@ -733,7 +733,7 @@ public class LyricsFragment extends BaseFragment implements PlaybackListener {
                 Intent intent = new Intent(getContext(), EditLyricsActivity.class);
                 intent.putExtra("LONG_SONG_ID_KEY", song.getId());
                 // Only open the editor when the song still exists in the database
-                if (AppComponents.getInstance().getDataManager().getSong(song.getId()) != null) {
+                if (AppComponent.getInstance().getDataManager().getSong(song.getId()) != null) {
                     context.startActivity(intent);
                 }
             }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.media.music.mp3.musicplayer.R;
+import com.media.music.R;
 import com.media.music.ui.base.BaseFragment_ViewBinding;
 
 public class LyricsFragment_ViewBinding extends BaseFragment_ViewBinding {

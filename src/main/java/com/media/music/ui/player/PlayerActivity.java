@@ -48,7 +48,7 @@ import com.media.music.data.models.Playlist;
 import com.media.music.events.EventType;
 import com.media.music.events.MessageEvent;
 import com.media.music.helpers.RingtoneHelper;
-import com.media.music.mp3.musicplayer.R;
+import com.media.music.R;
 import com.media.music.pservices.PlaybackController;
 import com.media.music.ui.base.BaseActivity2;
 import com.media.music.ui.main.MainActivity;

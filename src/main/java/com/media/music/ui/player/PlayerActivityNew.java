@@ -16,7 +16,7 @@ import player.MusicPlayer;
 import utils.UiUtils;
 import utils.AdManager;
 
-import app.AppComponent;
+import com.media.music.core.AppComponent;
 import settings.AppSettings;
 import events.EventType;
 import events.PlayerEvent;

@@ -17,7 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 import butterknife.internal.Utils;
 
 import com.github.vivchar.viewpagerindicator.ViewPagerIndicator;
-import com.media.music.mp3.musicplayer.R;
+import com.media.music.R;
 import com.media.music.ui.base.BaseActivity_ViewBinding;
 
 public class PlayerActivity_ViewBinding extends BaseActivity_ViewBinding {

@@ -55,7 +55,7 @@ import com.media.music.data.models.JoinSongWithPlayList;
 import com.media.music.data.models.Playlist;
 import com.media.music.data.models.Song;
 import com.media.music.data.models.sorts.SongSort;
-import com.media.music.mp3.musicplayer.R;
+import com.media.music.R;
 import com.media.music.pservices.PlaybackController;
 import com.media.music.pservices.callback.PlaybackCallback;
 import com.media.music.ui.base.BaseActivity2;

@@ -17,7 +17,7 @@ import butterknife.Unbinder;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.media.music.mp3.musicplayer.R;
+import com.media.music.R;
 
 public class SetTimerDialogFragment_ViewBinding implements Unbinder {
   private SetTimerDialogFragment target;

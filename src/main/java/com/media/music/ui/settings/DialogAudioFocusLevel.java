@@ -25,7 +25,7 @@ import butterknife.OnCheckedChanged;
 import com.media.music.data.local.prefs.AppSettings;
 import com.media.music.events.EventType;
 import com.media.music.events.MessageEvent;
-import com.media.music.mp3.musicplayer.R;
+import com.media.music.R;
 
 import org.greenrobot.eventbus.EventBus;
 

@@ -48,7 +48,7 @@ import com.media.music.data.models.Song;
 import com.media.music.scanner.MediaScanner;
 import com.media.music.events.EventType;
 import com.media.music.events.MessageEvent;
-import com.media.music.mp3.musicplayer.R;
+import com.media.music.R;
 import com.media.music.pservices.PlaybackController;
 import com.media.music.pservices.listener.PlaybackCallback;
 import com.media.music.ui.base.BaseActivity;

@@ -49,7 +49,7 @@ import preferences.AppSettings;
 
 import reporting.ErrorReporter;
 
-import repository.AppComponent;
+import com.media.music.core.AppComponent;
 
 import storage.CoverStore;
 

@@ -37,7 +37,7 @@ import com.media.music.events.EventType;
 import com.media.music.events.MessageEvent;
 import com.media.music.data.models.ArtworkInfo;
 import com.media.music.data.models.Song;
-import com.media.music.mp3.musicplayer.R;
+import com.media.music.R;
 import com.media.music.ui.base.BaseActivity;
 import com.media.music.ui.main.MainActivity;
 import com.media.music.utils.AdsUtils;

@@ -34,7 +34,7 @@ import com.jaygoo.widget.VerticalRangeSeekBar;
 import com.media.music.core.AppComponent;
 import com.media.music.events.EventType;
 import com.media.music.data.models.Song;
-import com.media.music.mp3.musicplayer.R;
+import com.media.music.R;
 import com.media.music.pservices.MusicService;
 import com.media.music.pservices.PlaybackController;
 import com.media.music.ui.base.BaseActivity;

@@ -19,7 +19,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.jaygoo.widget.VerticalRangeSeekBar;
-import com.media.music.mp3.musicplayer.R;
+import com.media.music.R;
 import com.media.music.ui.base.BaseActivity_ViewBinding;
 
 public class ChangeThemeActNew_ViewBinding extends BaseActivity_ViewBinding {

@@ -20,7 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.media.music.mp3.musicplayer.R;
+import com.media.music.R;
 import com.media.music.ui.base.BaseViewHolder;
 
 public class PrevTabsAdapter extends RecyclerView.Adapter<BaseViewHolder> {

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.media.music.mp3.musicplayer.R;
+import com.media.music.R;
 
 public class ThemeAdapter$ViewHolder_ViewBinding implements Unbinder {
   private ThemeAdapter.ViewHolder target;

@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.media.music.mp3.musicplayer.R;
+import com.media.music.R;
 
 public class YourCusThemeAdapter$ViewHolder_ViewBinding implements Unbinder {
   private YourCusThemeAdapter.ViewHolder target;

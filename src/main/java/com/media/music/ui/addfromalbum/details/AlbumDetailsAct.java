@@ -14,7 +14,7 @@ import utils.UiUtils;
 import loader.PlaylistSongLoader;
 import loader.SongsLoadCallback;
 
-import app.AppComponent;
+import com.media.music.core.AppComponent;
 
 import android.content.Context;
 import android.os.Bundle;

@@ -46,7 +46,7 @@ import com.media.music.data.models.Playlist;
 import com.media.music.data.models.sorts.AlbumSort;
 import com.media.music.helpers.AlbumPopupMenu;
 import com.media.music.helpers.SortHelper;
-import com.media.music.mp3.musicplayer.R;
+import com.media.music.R;
 import com.media.music.ui.addfromalbum.details.AlbumDetailsAct;
 import com.media.music.ui.base.BaseActivity;
 import com.media.music.ui.custom.Alphabetik;

@@ -34,7 +34,7 @@ import com.media.music.core.AppComponent;
 import com.media.music.data.local.dao.GreenDAOHelper;
 import com.media.music.data.models.Playlist;
 import com.media.music.data.models.Song;
-import com.media.music.mp3.musicplayer.R;
+import com.media.music.R;
 import com.media.music.ui.base.BaseActivity;
 import com.media.music.ui.main.MainActivity;
 import com.media.music.ui.playlist.addsong.playlist.SongSelectAdapter;

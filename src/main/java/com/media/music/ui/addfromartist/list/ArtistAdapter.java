@@ -22,7 +22,7 @@ import butterknife.ButterKnife;
 
 import com.media.music.core.local.prefs.AppSettings;
 import com.media.music.data.models.Artist;
-import com.media.music.mp3.musicplayer.R;
+import com.media.music.R;
 import com.media.music.ui.base.BaseViewHolder;
 import com.media.music.utils.SafeClickListener;
 import com.media.music.utils.AppUtils;

@@ -44,7 +44,7 @@ import com.media.music.data.models.Playlist;
 import com.media.music.data.models.sorts.ArtistSort;
 import com.media.music.popup.AlbumPopupMenu;
 import com.media.music.popup.SortHelper;
-import com.media.music.mp3.musicplayer.R;
+import com.media.music.R;
 import com.media.music.ui.addfromartist.details.ArtistDetailsBrowAct;
 import com.media.music.ui.base.BaseActivity;
 import com.media.music.ui.custom.Alphabetik;

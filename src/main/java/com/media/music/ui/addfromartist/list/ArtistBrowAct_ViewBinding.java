@@ -25,7 +25,7 @@ import butterknife.internal.Utils;
 
 import com.media.music.ui.base.BaseActivity_ViewBinding;
 import com.media.music.ui.custom.Alphabetik;
-import com.utility.R;
+import com.media.music.R;
 
 public class ArtistBrowAct_ViewBinding extends BaseActivity_ViewBinding {
   /**

@@ -44,7 +44,7 @@ import com.media.music.ui.main.MainActivity;
 import com.media.music.ui.playlist.addsong.playlist.SongSelectAdapter;
 import com.media.music.utils.AdsUtils;
 import com.media.music.utils.AppUtils;
-import com.utility.R;
+import com.media.music.R;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -18,7 +18,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import butterknife.internal.Utils;
 
 import com.media.music.ui.base.BaseActivity_ViewBinding;
-import com.utility.R;
+import com.media.music.R;
 
 public class BrowFolderDetailsAct_ViewBinding extends BaseActivity_ViewBinding {
     /**

@@ -26,7 +26,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.media.music.ui.base.BaseActivity_ViewBinding;
-import com.utility.R;
+import com.media.music.R;
 
 public class BrowFolderAct_ViewBinding extends BaseActivity_ViewBinding {
   /**

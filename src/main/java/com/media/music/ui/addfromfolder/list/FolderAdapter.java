@@ -24,7 +24,7 @@ import butterknife.ButterKnife;
 import com.media.music.core.AppComponent;
 import com.media.music.core.data.prefs.AppSettings;
 import com.media.music.data.models.Folder;
-import com.media.music.mp3.musicplayer.R;
+import com.media.music.R;
 import com.media.music.ui.base.BaseViewHolder;
 import com.media.music.utils.AppUtils;
 import com.media.music.utils.SafeClickListener;

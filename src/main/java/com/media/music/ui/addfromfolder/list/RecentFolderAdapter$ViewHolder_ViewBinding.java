@@ -12,7 +12,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.media.music.mp3.musicplayer.R;
+import com.media.music.R;
 
 public class RecentFolderAdapter$ViewHolder_ViewBinding implements Unbinder {
   private RecentFolderAdapter.ViewHolder target;

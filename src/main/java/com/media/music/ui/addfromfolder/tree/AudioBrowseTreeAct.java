@@ -42,7 +42,7 @@ import com.media.music.data.models.Folder;
 import com.media.music.data.models.Playlist;
 import com.media.music.data.models.Song;
 import com.media.music.data.models.sorts.SongSort;
-import com.media.music.mp3.musicplayer.R;
+import com.media.music.R;
 import com.media.music.pservices.PlaybackController;
 import com.media.music.ui.base.BaseActivity;
 import com.media.music.ui.custom.ScrollVisibilityListener;

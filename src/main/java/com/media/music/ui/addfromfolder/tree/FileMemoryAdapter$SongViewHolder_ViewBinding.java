@@ -16,7 +16,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.media.music.mp3.musicplayer.R;
+import com.media.music.R;
 
 public class FileMemoryAdapter$SongViewHolder_ViewBinding implements Unbinder {
    private FileMemoryAdapter.SongViewHolder target;

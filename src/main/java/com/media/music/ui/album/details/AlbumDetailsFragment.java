@@ -35,7 +35,7 @@ import com.media.music.data.models.Song;
 import com.media.music.data.models.sorts.SongSort;
 import com.media.music.helpers.SongMenuHelper;
 import com.media.music.helpers.SortHelper;
-import com.media.music.mp3.musicplayer.R;
+import com.media.music.R;
 import com.media.music.pservices.PlaybackController;
 import com.media.music.ui.base.BaseSongListFragment;
 import com.media.music.ui.custom.Alphabetik;

@@ -50,7 +50,7 @@ import com.media.music.data.models.sorts.AlbumSort;
 import com.media.music.menu.AlbumPopupMenu;
 import com.media.music.menu.SortHelper;
 import com.media.music.events.EventType;
-import com.media.music.mp3.musicplayer.R;
+import com.media.music.R;
 import com.media.music.ui.album.details.AlbumDetailsFragment;
 import com.media.music.ui.base.BaseFragment4;
 import com.media.music.ui.custom.Alphabetik;

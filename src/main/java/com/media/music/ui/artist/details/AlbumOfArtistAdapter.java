@@ -20,7 +20,7 @@ import butterknife.ButterKnife;
 
 import com.media.music.data.local.prefs.PreferenceHelper;
 import com.media.music.data.models.Album;
-import com.media.music.mp3.musicplayer.R;
+import com.media.music.R;
 import com.media.music.ui.base.BaseViewHolder;
 import com.media.music.ui.main.MainActivity;
 import com.media.music.utils.AppUtils;

@@ -46,7 +46,7 @@ import com.media.music.data.models.sorts.ArtistSort;
 import com.media.music.menu.ArtistPopupMenu;
 import com.media.music.menu.SortHelper;
 import com.media.music.events.EventType;
-import com.media.music.mp3.musicplayer.R;
+import com.media.music.R;
 import com.media.music.ui.artist.details.ArtistDetailsFragment;
 import com.media.music.ui.base.BaseFragment4;
 import com.media.music.ui.custom.Alphabetik;

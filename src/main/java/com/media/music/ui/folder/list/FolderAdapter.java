@@ -27,7 +27,7 @@ import com.media.music.core.local.prefs.AppSettings;
 import com.media.music.data.models.Folder;
 import com.media.music.events.EventType;
 import com.media.music.events.MessageEvent;
-import com.media.music.mp3.musicplayer.R;
+import com.media.music.R;
 import com.media.music.ui.base.BaseViewHolder;
 import com.media.music.utils.AppUtils;
 import com.media.music.utils.SafeClickListener;

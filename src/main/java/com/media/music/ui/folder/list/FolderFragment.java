@@ -44,7 +44,7 @@ import butterknife.Unbinder;
 import com.media.music.core.local.prefs.AppSettings;
 import com.media.music.data.models.Folder;
 import com.media.music.menu.AlbumPopupMenu;
-import com.media.music.mp3.musicplayer.R;
+import com.media.music.R;
 import com.media.music.ui.base.BaseFragment4;
 import com.media.music.ui.custom.Alphabetik;
 import com.media.music.ui.custom.LinearLayoutManagerWithSmoothScroller;

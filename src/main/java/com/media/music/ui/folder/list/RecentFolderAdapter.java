@@ -1,6 +1,6 @@
 package com.media.music.ui.folder.list;
 
-import app.AppComponent;
+import com.media.music.core.AppComponent;
 
 import listeners.ViewClickListener;
 

@@ -44,7 +44,7 @@ import butterknife.OnClick;
 import butterknife.OnTouch;
 import butterknife.Unbinder;
 
-import com.media.music.core.GreenDaoManager;
+import com.media.music.core.AppComponent;
 import com.media.music.core.local.prefs.AppSettings;
 import com.media.music.events.EventType;
 import com.media.music.events.MessageEvent;
@@ -54,7 +54,7 @@ import com.media.music.data.models.Song;
 import com.media.music.data.models.sorts.SongSort;
 import com.media.music.helpers.SongMenuHelper;
 import com.media.music.helpers.SortHelper;
-import com.media.music.mp3.musicplayer.R;
+import com.media.music.R;
 import com.media.music.pservices.PlaybackController;
 import com.media.music.ui.custom.ScrollVisibilityListener;
 import com.media.music.ui.folder.list.FolderFragment;
@@ -279,7 +279,7 @@ public class AudioFragment extends BaseListFragment implements FileListListener,
             Intent intent = new Intent(context, SongToPlaylistActivity.class);
             // Looks the folder up by the path text on screen. When the database has no folder for
             // that path, the tap only closes the menu.
-            Folder folder = GreenDaoManager.getInstance().getDaoHelper().getFolderByPath(
+            Folder folder = AppComponent.getInstance().getDaoHelper().getFolderByPath(
                     tvCurrentPath.getText().toString());
             if (folder != null) {
                 intent.putExtra("FOLDER_ID", folder.getId());
@@ -728,7 +728,7 @@ public class AudioFragment extends BaseListFragment implements FileListListener,
             rvFolder.h(0);
         } else {
             // if it is not folder, play the song
-            Song song = GreenDaoManager.getInstance().getDaoHelper().getSongByPath(fileInfo.getPath());
+            Song song = AppComponent.getInstance().getDaoHelper().getSongByPath(fileInfo.getPath());
 
             // check if the clicked song is playing
             if (PlaybackController.getCurrentSong().cursorId == song.cursorId) {

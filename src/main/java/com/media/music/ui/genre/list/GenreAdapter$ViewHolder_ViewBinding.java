@@ -13,7 +13,7 @@ import android.widget.TextView;
 import butterknife.Unbinder;
 import butterknife.internal.Utils;
 
-import com.media.music.mp3.musicplayer.R;
+import com.media.music.R;
 
 public class GenreAdapter$ViewHolder_ViewBinding implements Unbinder {
   private GenreAdapter.ViewHolder holder;

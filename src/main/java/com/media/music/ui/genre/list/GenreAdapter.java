@@ -22,7 +22,7 @@ import butterknife.ButterKnife;
 
 import com.media.music.common.storage.preferences.AppSettings;
 import com.media.music.data.models.Genre;
-import com.media.music.mp3.musicplayer.R;
+import com.media.music.R;
 import com.media.music.ui.base.BaseViewHolder;
 import com.media.music.utils.AppUtils;
 import com.media.music.utils.SafeClickListener;

@@ -41,7 +41,7 @@ import com.media.music.data.models.Genre;
 import com.media.music.data.models.sorts.GenreSort;
 import com.media.music.menus.AlbumPopupMenu;
 import com.media.music.menus.SortHelper;
-import com.media.music.mp3.musicplayer.R;
+import com.media.music.R;
 import com.media.music.ui.base.BaseFragment4;
 import com.media.music.ui.custom.Alphabetik;
 import com.media.music.ui.custom.LinearLayoutManagerWithSmoothScroller;

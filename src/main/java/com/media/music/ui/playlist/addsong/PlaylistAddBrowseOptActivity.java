@@ -28,7 +28,7 @@ import com.google.android.gms.ads.h_2;
 import com.media.music.core.AppComponent;
 import com.media.music.data.local.dao.GreenDAOHelper;
 import com.media.music.data.models.Playlist;
-import com.media.music.mp3.musicplayer.R;
+import com.media.music.R;
 import com.media.music.ui.addfromalbum.list.AlbumBrowAct;
 import com.media.music.ui.addfromartist.list.ArtistBrowAct;
 import com.media.music.ui.addfromfolder.list.BrowFolderAct;

@@ -15,7 +15,7 @@ import androidx.appcompat.widget.Toolbar;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
-import com.media.music.mp3.musicplayer.R;
+import com.media.music.R;
 import com.media.music.ui.base.BaseActivity_ViewBinding;
 
 public class PlaylistAddBrowseOptActivity_ViewBinding extends BaseActivity_ViewBinding {

@@ -19,7 +19,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.media.music.mp3.musicplayer.R;
+import com.media.music.R;
 
 public class DragGuideDialog extends Dialog {
 

@@ -34,7 +34,7 @@ import app.analytics.AppPreferences;
 
 import dialog.AppDialog;
 
-import di.AppComponents;
+import com.media.music.core.AppComponent;
 
 import resources.ResourceProvider;
 
@@ -434,7 +434,7 @@ public class PlaylistDetailsFragment extends SongFragment implements PlaylistVie
                 if (sort.getType() == 0) {
                     sort = SongSort.NAME;
                 }
-                list = AppComponents.getInstance().getDaoHelper().getSongListInHistory(sort, asc);
+                list = AppComponent.getInstance().getDaoHelper().getSongListInHistory(sort, asc);
                 showIndex = false;
             } else if (playlist.getId() == -2) {
                 list = daoHelper.getSongListMostPlayed();
@@ -1200,7 +1200,7 @@ public class PlaylistDetailsFragment extends SongFragment implements PlaylistVie
         unbinder = ButterKnife.bind(this, rootView);
 
         sortPopup = new SortPopup(context);
-        daoHelper = AppComponents.getInstance().getDaoHelper();
+        daoHelper = AppComponent.getInstance().getDaoHelper();
 
         ivPlDetailNoSong.setImageResource(R.drawable.ic_no_song_to_add_ic);
         tvPlDetailNoSong.setText(R.string.no_song_to_add);

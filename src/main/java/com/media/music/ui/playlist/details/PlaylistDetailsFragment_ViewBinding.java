@@ -23,7 +23,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.github.clans.fab.FloatingActionButton;
-import com.media.music.mp3.musicplayer.R;
+import com.media.music.R;
 import com.media.music.ui.base.BaseFragment_ViewBinding;
 import com.media.music.ui.custom.Alphabetik;
 

@@ -42,7 +42,7 @@ import com.media.music.data.models.Playlist;
 import com.media.music.data.models.sorts.PlaylistSort;
 import com.media.music.popup.AlbumPopupMenu;
 import com.media.music.popup.SortHelper;
-import com.media.music.mp3.musicplayer.R;
+import com.media.music.R;
 import com.media.music.ui.base.BaseFragment4;
 import com.media.music.ui.playlist.details.PlaylistDetailsFragment;
 import com.media.music.ui.songs.ItemTouchCallback;

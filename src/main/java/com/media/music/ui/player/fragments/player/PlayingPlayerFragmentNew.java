@@ -21,7 +21,7 @@ import app.media.SortPopupHelper;
 import eventbus.EventBus;
 import eventbus.Subscribe;
 
-import core.AppComponents;
+import com.media.music.core.AppComponent;
 
 import dialogs.DialogHelper;
 
@@ -357,7 +357,7 @@ public class PlayingPlayerFragmentNew extends BaseMusicFragment {
     }
 
     private Boolean isSongFavorite(String tag, long songId) {
-        return AppComponents.getInstance().getSongRepository(context, tag).isExistSongInFavorites(songId);
+        return AppComponent.getInstance().getSongRepository(context, tag).isExistSongInFavorites(songId);
     }
 
     /**
@@ -1076,7 +1076,7 @@ public class PlayingPlayerFragmentNew extends BaseMusicFragment {
             return;
         }
         if (currentSong != null && currentSong.getId() != null && btFav != null) {
-            if (AppComponents.getInstance() == null) {
+            if (AppComponent.getInstance() == null) {
                 return;
             }
             MusicActions.toggleFavorite(context, currentSong, btFav, "ppf_clickbtfav");

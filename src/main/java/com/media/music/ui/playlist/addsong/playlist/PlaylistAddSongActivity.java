@@ -39,7 +39,7 @@ import com.google.android.gms.ads.h_2;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.media.music.data.models.Song;
 import com.media.music.helper.SortHelper;
-import com.media.music.mp3.musicplayer.R;
+import com.media.music.R;
 import com.media.music.ui.base.BaseActivity;
 import com.media.music.ui.main.MainActivity;
 import com.media.music.utils.AdsUtils;

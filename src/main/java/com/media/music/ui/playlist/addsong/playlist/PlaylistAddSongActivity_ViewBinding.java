@@ -24,7 +24,7 @@ import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.media.music.mp3.musicplayer.R;
+import com.media.music.R;
 import com.media.music.ui.base.BaseActivity_ViewBinding;
 
 public class PlaylistAddSongActivity_ViewBinding extends BaseActivity_ViewBinding {
