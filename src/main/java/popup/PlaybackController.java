@@ -5,6 +5,11 @@ import com.afollestad.materialdialogs.MaterialDialog;
 
 import app.player.MusicPlayer;
 
+import app.popup.BackgroundTask;
+import app.popup.MenuAction;
+import app.popup.SongSortDialogFragment;
+import app.popup.SongWriteHandler;
+
 import app.media.MusicActions;
 
 import app.model.FileUtils;
@@ -87,7 +92,7 @@ public class PlaybackController {
         emitter.onComplete();
     }
 
-    private void handleAlbumSongs(PlayAction action, List<Song> list) {
+    private void handleAlbumSongs(MenuAction action, List<Song> list) {
         if (list != null) {
             c0(list, action, "");
         }
@@ -108,7 +113,7 @@ public class PlaybackController {
         emitter.onComplete();
     }
 
-    private void handleArtistSongs(PlayAction action, List<Song> list) {
+    private void handleArtistSongs(MenuAction action, List<Song> list) {
         if (list != null) {
             c0(list, action, "");
         }
@@ -129,7 +134,7 @@ public class PlaybackController {
         emitter.onComplete();
     }
 
-    private void handleGenreSongs(PlayAction action, List<Song> list) {
+    private void handleGenreSongs(MenuAction action, List<Song> list) {
         if (list != null) {
             c0(list, action, "");
         }
@@ -374,7 +379,7 @@ public class PlaybackController {
             String folderPath = folder.getPath().substring(0, folder.getPath().lastIndexOf("/") + 1);
             String path = folderPath + name;
             LabeledFlag fl = FileUtils.renameFolder(context, name, folder.getPath());
-            if (fl.isSuccess()) {
+            if (fl.isFlag()) {
                 folder.setName(name);
                 folder.setPath(path);
                 List<Song> list = folder.getSongList();
@@ -398,7 +403,7 @@ public class PlaybackController {
                 }
             }
             // The result reflects only the file-system rename, not the database writes.
-            return fl.isSuccess();
+            return fl.isFlag();
         }
         return false;
     }
@@ -546,9 +551,9 @@ public class PlaybackController {
                             if (FileUtils.needsSafPermission(context, object)) {
                                 if (context instanceof BaseActivity bs) {
                                     BackgroundTask task = new BackgroundTask(
-                                            BackgroundTask.TaskType.RENAME,
+                                            BackgroundTask.ActionType.RENAME,
                                             new Object[]{object, newName});
-                                    bs.setPendingTask(task);
+                                    bs.setPendingOperation(task);
                                     FileUtils.requestSafPermission(context);
                                 }
                             } else {
@@ -571,7 +576,7 @@ public class PlaybackController {
         if (dialog != null && dialog.isShowing()) return;
         dialog = new MaterialDialog.Builder(context).content(2131821027)
                 .widgetColor(ContextCompat.getColor(context, MusicActions.getResIdFromAttr(context,
-                        2130969022))).progress(true, 100)
+                        com.media.music.R.attr.home_accent_color))).progress(true, 100)
                 .build();
         dialog.show();
     }
@@ -579,8 +584,8 @@ public class PlaybackController {
     /**
      * ADD_TO_PLAY_LIST opens the song picker keyed by album name instead of loading songs here.
      */
-    private void handleAlbumAction(Album object, PlayAction action) {
-        if (action == PlayAction.ADD_TO_PLAY_LIST) {
+    private void handleAlbumAction(Album object, MenuAction action) {
+        if (action == MenuAction.ADD_TO_PLAY_LIST) {
             Intent intent = new Intent(context, SongToPlaylistActivity.class);
             intent.putExtra("ALBUM_NAME", object.getAlbumName());
             context.startActivity(intent);
@@ -595,8 +600,8 @@ public class PlaybackController {
     /**
      * ADD_TO_PLAY_LIST opens the song picker keyed by artist name instead of loading songs here.
      */
-    private void handleArtistAction(Artist object, PlayAction action) {
-        if (action == PlayAction.ADD_TO_PLAY_LIST) {
+    private void handleArtistAction(Artist object, MenuAction action) {
+        if (action == MenuAction.ADD_TO_PLAY_LIST) {
             Intent intent = new Intent(context, SongToPlaylistActivity.class);
             intent.putExtra("ARTIST_NAME", object.getArtistName());
             context.startActivity(intent);
@@ -612,8 +617,8 @@ public class PlaybackController {
      * Folders load their songs synchronously on the calling thread, unlike albums, artists and
      * genres.
      */
-    private void handleFolderAction(Folder folder, PlayAction action) {
-        if (action == PlayAction.ADD_TO_PLAY_LIST) {
+    private void handleFolderAction(Folder folder, MenuAction action) {
+        if (action == MenuAction.ADD_TO_PLAY_LIST) {
             Intent intent = new Intent(context, SongToPlaylistActivity.class);
             intent.putExtra("FOLDER_ID", folder.getId());
             context.startActivity(intent);
@@ -633,8 +638,8 @@ public class PlaybackController {
     /**
      * ADD_TO_PLAY_LIST opens the song picker keyed by genre name instead of loading songs here.
      */
-    private void handleGenreAction(Genre object, PlayAction action) {
-        if (action == PlayAction.ADD_TO_PLAY_LIST) {
+    private void handleGenreAction(Genre object, MenuAction action) {
+        if (action == MenuAction.ADD_TO_PLAY_LIST) {
             Intent intent = new Intent(context, SongToPlaylistActivity.class);
             intent.putExtra("GENRE_NAME", object.getGenreName());
             context.startActivity(intent);
@@ -646,8 +651,8 @@ public class PlaybackController {
         }
     }
 
-    private void handlePlaylistAction(Playlist playlist, PlayAction action) {
-        if (action == PlayAction.ADD_TO_PLAY_LIST) {
+    private void handlePlaylistAction(Playlist playlist, MenuAction action) {
+        if (action == MenuAction.ADD_TO_PLAY_LIST) {
             Intent intent = new Intent(context, SongToPlaylistActivity.class);
             intent.putExtra("PLAYLIST_ID", playlist.getId());
             context.startActivity(intent);
@@ -684,26 +689,26 @@ public class PlaybackController {
      * songs must be non-null. Only PLAY reports an empty list to the user, and every other action
      * receives the list as given, empty or not.
      */
-    public void c0(List<Song> songs, PlayAction actionPlay, String playlistName) {
+    public void c0(List<Song> songs, MenuAction actionPlay, String playlistName) {
         Song song1 = songs.isEmpty() ? null : songs.get(0);
-        if (actionPlay == PlayAction.PLAY) {
+        if (actionPlay == MenuAction.PLAY) {
             if (songs.isEmpty()) {
                 MusicActions.showToast(context, 2131821398,
                         "no_songplay");
                 return;
             }
             MusicPlayer.playSongs(context, songs, 0, true);
-        } else if (actionPlay == PlayAction.PLAY_NEXT) {
+        } else if (actionPlay == MenuAction.PLAY_NEXT) {
             MusicPlayer.playNext(songs);
-        } else if (actionPlay == PlayAction.ADD_TO_QUEUE) {
+        } else if (actionPlay == MenuAction.ADD_TO_QUEUE) {
             MusicPlayer.addToQueue(songs);
-        } else if (actionPlay == PlayAction.SHUFFLE_ALL) {
+        } else if (actionPlay == MenuAction.SHUFFLE_ALL) {
             MusicPlayer.shuffleAll(context, songs, true);
-        } else if (actionPlay == PlayAction.ADD_TO_FAVORITES) {
+        } else if (actionPlay == MenuAction.ADD_TO_FAVORITES) {
             addListToFavorites(songs);
-        } else if (actionPlay == PlayAction.EXCLUDE) {
+        } else if (actionPlay == MenuAction.EXCLUDE) {
             AppComponent.getInstance().getDaoHelper().excludeSongs(songs, false);
-        } else if (actionPlay == PlayAction.SHARE) {
+        } else if (actionPlay == MenuAction.SHARE) {
             if (MusicActions.isContextValid(context)) {
                 MusicActions.shareSongs(context, songs);
             }
@@ -729,14 +734,14 @@ public class PlaybackController {
      * play actions on albums, artists, folders and genres go to the sort confirmation when the
      * context is a BaseActivity. Everything else is dispatched directly.
      */
-    public void onItemAction(Object object, PlayAction action) {
+    public void onItemAction(Object object, MenuAction action) {
         // Delete shows the item's info dialog with its song count
-        if (action == PlayAction.DELETE) {
+        if (action == MenuAction.DELETE) {
             showItemInfo(object);
             return;
         }
         // If user chose Rename, we show a rename dialog
-        if (action == PlayAction.RENAME) {
+        if (action == MenuAction.RENAME) {
             showRenameDialog(object);
             return;
         }
@@ -746,12 +751,12 @@ public class PlaybackController {
                 || (object instanceof Artist)
                 || (object instanceof Folder)
                 || (object instanceof Genre))
-                && ((action == PlayAction.ADD_TO_QUEUE) || (action == PlayAction.PLAY_NEXT)
-                || (action == PlayAction.PLAY))
+                && ((action == MenuAction.ADD_TO_QUEUE) || (action == MenuAction.PLAY_NEXT)
+                || (action == MenuAction.PLAY))
                 && (context instanceof BaseActivity)) {
             // The controller is passed in so the sort dialog can call back into it once the user
             // confirms.
-            SortConfirmDialog dialogConfirmSort = new SortConfirmDialog(context, object, action, PlaybackController.this);
+            SongSortDialogFragment dialogConfirmSort = new SongSortDialogFragment(context, object, action, PlaybackController.this);
             dialogConfirmSort.show(((BaseActivity) context).getSupportFragmentManager(), "dialogSortConfirm");
             return;
         }

@@ -24,7 +24,7 @@ public abstract class AnalyticsLogger {
          FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(context);
          Bundle bundle = new Bundle();
          bundle.putString("EX_MESSAGE", exception.getMessage());
-         analytics.a("CHANGEPHOTO_EXCEPTION", bundle);
+         analytics.logEvent("CHANGEPHOTO_EXCEPTION", bundle);
       } catch (Exception e) {
          ;
       }
@@ -36,7 +36,7 @@ public abstract class AnalyticsLogger {
          FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(context);
          Bundle bundle = new Bundle();
          bundle.putString("EX_MESSAGE", exception.getMessage());
-         analytics.a("Init_EqualizerAct_Ex", bundle);
+         analytics.logEvent("Init_EqualizerAct_Ex", bundle);
       } catch (Exception e) {
          ;
       }
@@ -48,7 +48,7 @@ public abstract class AnalyticsLogger {
          FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(context);
          Bundle bundle = new Bundle();
          bundle.putLong("START_TIME", System.currentTimeMillis());
-         analytics.a(eventName, bundle);
+         analytics.logEvent(eventName, bundle);
       } catch (Exception e) {
          ;
       }
@@ -71,7 +71,7 @@ public abstract class AnalyticsLogger {
          StringBuilder eventName = new StringBuilder("fs");
          eventName.append("rvfailed");
          eventName.append(action);
-         analytics.a(eventName.toString(), bundle);
+         analytics.logEvent(eventName.toString(), bundle);
          // Reset after sending so the same context is not reported twice; if sending throws, the
          // fields keep their values.
          startTime = 0L;
@@ -89,7 +89,7 @@ public abstract class AnalyticsLogger {
          FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(context);
          Bundle bundle = new Bundle();
          bundle.putLong("START_TIME", System.currentTimeMillis());
-         analytics.a("LyricBigFile", bundle);
+         analytics.logEvent("LyricBigFile", bundle);
       } catch (Exception e) {
          ;
       }
@@ -106,7 +106,7 @@ public abstract class AnalyticsLogger {
          bundle.putLong("START_TIME", System.currentTimeMillis());
          StringBuilder eventName = new StringBuilder("moto35_15_ex_");
          eventName.append(suffix);
-         analytics.a(eventName.toString(), bundle);
+         analytics.logEvent(eventName.toString(), bundle);
       } catch (Exception e) {
          ;
       }
@@ -118,7 +118,7 @@ public abstract class AnalyticsLogger {
          FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(context);
          Bundle bundle = new Bundle();
          bundle.putString("EX_MESSAGE", exception.getMessage());
-         analytics.a("registerReceiver34Ex", bundle);
+         analytics.logEvent("registerReceiver34Ex", bundle);
       } catch (Exception e) {
          ;
       }
@@ -133,7 +133,7 @@ public abstract class AnalyticsLogger {
          FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(context);
          Bundle bundle = new Bundle();
          bundle.putLong("START_TIME", time);
-         analytics.a("EVENT_SAVEQUEUE_EXCEPTION", bundle);
+         analytics.logEvent("EVENT_SAVEQUEUE_EXCEPTION", bundle);
       } catch (Exception e) {
          ;
       }
@@ -153,7 +153,7 @@ public abstract class AnalyticsLogger {
          bundle.putString("Exception_str", exception.getMessage());
          bundle.putString("SOURCE_CALL_START_SERVICE", sourceCallStartService);
          bundle.putBoolean("SERVICE_ID", serviceFlag);
-         analytics.a("EVENT_SERVICE_EVT", bundle);
+         analytics.logEvent("EVENT_SERVICE_EVT", bundle);
          startTime = 0L;
          screenName = "";
          sourceCallStartService = "";
@@ -179,7 +179,7 @@ public abstract class AnalyticsLogger {
          StringBuilder eventName = new StringBuilder("srv");
          eventName.append("failed");
          eventName.append(action);
-         analytics.a(eventName.toString(), bundle);
+         analytics.logEvent(eventName.toString(), bundle);
          startTime = 0L;
          screenName = "";
          sourceCallStartService = "";
@@ -195,7 +195,7 @@ public abstract class AnalyticsLogger {
          FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(context);
          Bundle bundle = new Bundle();
          bundle.putString("EX_MESSAGE", exception.getMessage());
-         analytics.a("UPDATE_PHOTO_SONG_EX_DATA", bundle);
+         analytics.logEvent("UPDATE_PHOTO_SONG_EX_DATA", bundle);
       } catch (Exception e) {
          ;
       }
@@ -207,10 +207,18 @@ public abstract class AnalyticsLogger {
          FirebaseAnalytics analytics = FirebaseAnalytics.getInstance(context);
          Bundle bundle = new Bundle();
          bundle.putString("EX_MESSAGE", exception.getMessage());
-         analytics.a("UPDATE_PHOTO_SONG_EX_UN", bundle);
+         analytics.logEvent("UPDATE_PHOTO_SONG_EX_UN", bundle);
       } catch (Exception e) {
          ;
       }
 
+   }
+
+   public static void logQueueSaveError(Context context, long time) {
+      logSaveQueueException(context, time);
+   }
+
+   public static void logStartFailed(Context context, String action) {
+      logServiceFailed(context, action);
    }
 }

@@ -4,9 +4,9 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
-import M3.BusEvent;
-import M3.BusEventType;
-import W5.EventBus;
+import com.media.music.events.MessageEvent;
+import com.media.music.events.EventType;
+import org.greenrobot.eventbus.EventBus;
 
 public final class AppPreferences {
    private static AppPreferences instance;
@@ -25,6 +25,11 @@ public final class AppPreferences {
       }
 
       return instance;
+   }
+
+   /** The fade in/out setting, which SettingsPrefs keeps (isFadeVolume). */
+   public final boolean isFadeEnabled() {
+      return this.prefs.getBoolean("com.media.music.mp3.musicplayerON_OFF_FADE_VOLUME", false);
    }
 
    public final boolean isAlbumArtOnLockscreen() {
@@ -99,7 +104,7 @@ public final class AppPreferences {
       editor.apply();
       // Posted after apply, which updates the in-memory value at once, so bus listeners read the
       // new interval.
-      EventBus.c().l(new BusEvent(BusEventType.OPTION_TIME_CUTOFF_UPDATED));
+      EventBus.getDefault().post(new MessageEvent(EventType.OPTION_TIME_CUTOFF_UPDATED));
    }
 
    /**

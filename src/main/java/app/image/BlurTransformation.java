@@ -1,11 +1,11 @@
 package app.image;
 
-import app.pool.BitmapPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
 
 import app.blur.StackBlur;
 
 import app.analytics.BitmapSizing;
-import app.media2.BitmapTransformation;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransformation;
 
 import android.content.Context;
 import android.graphics.Bitmap;

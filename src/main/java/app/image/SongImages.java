@@ -1,22 +1,20 @@
 package app.image;
 
-import app.request.DrawableBuilder;
-import app.request.RequestBuilder;
-import app.request.RequestManager;
-
-import app.key.Key;
-
-import app.cache.CacheStrategy;
-
 import app.analytics.AlbumArt;
 import app.media.MusicActions;
 import app.player.MusicPlayer;
 
-import app.listener.RequestListener;
-import app.target.Target;
-import app.signature.CacheSignature;
 import app.fetch.FileFetcher;
 import app.fetch.LoadException;
+
+import com.bumptech.glide.BitmapRequestBuilder;
+import com.bumptech.glide.DrawableTypeRequest;
+import com.bumptech.glide.RequestManager;
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.signature.MediaStoreSignature;
 
 import android.graphics.Bitmap;
 
@@ -28,13 +26,13 @@ public abstract class SongImages {
     /**
      * Cache strategy for song images.
      */
-    public static final CacheStrategy CACHE_STRATEGY = CacheStrategy.NONE;
+    public static final DiskCacheStrategy CACHE_STRATEGY = DiskCacheStrategy.NONE;
 
     /**
      * Thumbnails come from the custom cover path when the song has one, else from the song's data
      * file. Full images come from the album art for the album id, narrowed to int.
      */
-    public static RequestBuilder buildRequest(RequestManager requestManager, Song song, boolean useThumbnail) {
+    public static DrawableTypeRequest buildRequest(RequestManager requestManager, Song song, boolean useThumbnail) {
         if (useThumbnail) {
             if (song.getCphoto())
                 return requestManager.load(MusicActions.getCoverPathOrDefault(song.getCursorId(),
@@ -63,7 +61,7 @@ public abstract class SongImages {
 
         }
 
-        return new CacheSignature("", lastModified, 0);
+        return new MediaStoreSignature("", lastModified, 0);
     }
 
     /**
@@ -80,7 +78,7 @@ public abstract class SongImages {
             this.size = size;
         }
 
-        public DrawableBuilder build() {
+        public BitmapRequestBuilder build() {
             // With no size and no thumbnail, the unsized image is loaded without disk caching. The
             // default image is shown on error.
             if (size == 0 && !useThumbnail) {
@@ -88,13 +86,13 @@ public abstract class SongImages {
                 // buildRequest.
                 return SongImages.buildRequest(params.requestManager, params.song, params.animate)
                         .asBitmap()
-                        .diskCacheStrategy(CacheStrategy.NONE)
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)
                         .error(R.drawable.ic_default_image)
                         .signature(createSignature(params.song));
             } else {
-                CacheStrategy fileCacheStrategy = CacheStrategy.ALL;
+                DiskCacheStrategy fileCacheStrategy = DiskCacheStrategy.ALL;
                 // Only thumbnails keep their resized result on disk.
-                CacheStrategy localCacheStrategy = useThumbnail ? CacheStrategy.RESULT : CacheStrategy.NONE;
+                DiskCacheStrategy localCacheStrategy = useThumbnail ? DiskCacheStrategy.RESULT : DiskCacheStrategy.NONE;
 
                 return SongImages.buildRequest(params.requestManager, params.song, params.animate)
                         .asBitmap()

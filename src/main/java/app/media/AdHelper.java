@@ -1,10 +1,10 @@
 package app.media;
 
-import config.BuildFlags;
+import com.media.music.AppConfig;
 import app.settings.SettingsPrefs;
-import util.PermissionUtils;
 
 import android.app.Activity;
+import android.content.pm.PackageManager;
 import android.content.Context;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffColorFilter;
@@ -25,6 +25,24 @@ import android.widget.TextView;
 
 import androidx.core.content.ContextCompat;
 
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
+import com.google.android.gms.ads.AdError;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdSize;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.FullScreenContentCallback;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
+import com.google.android.gms.ads.interstitial.InterstitialAdLoadCallback;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.gms.ads.nativead.NativeAdView;
 import com.media.music.R;
@@ -44,14 +62,14 @@ public abstract class AdHelper {
     // ── InterstitialAd ───────────────────────────────────────────────
 
     public interface InterstitialCallback {
-        void onAdLoaded(M1.a_2 mInterstitialAdmob);
+        void onAdLoaded(InterstitialAd mInterstitialAdmob);
         void onAdFailed();
         void onAdClosed();
     }
 
     // ── Banner attach/detach ─────────────────────────────────────────
 
-    public static void attachBanner(Context context, ViewGroup adWrapperContainer, B1.h_2 adView) {
+    public static void attachBanner(Context context, ViewGroup adWrapperContainer, AdView adView) {
         // A null container is ignored here. attachBannerWithListener would instead only print the
         // resulting exception.
         if (adWrapperContainer == null) {
@@ -64,7 +82,7 @@ public abstract class AdHelper {
      * Attaches a banner ad into a container; hides the container when the ad is missing
      * or ads are not allowed. Exceptions are caught and printed.
      */
-    public static void attachBannerWithListener(Context context, ViewGroup adWrapperContainer, B1.h_2 adView,
+    public static void attachBannerWithListener(Context context, ViewGroup adWrapperContainer, AdView adView,
                                                  View.OnClickListener listener) {
         try {
             // When the container is hidden, a mainMediaFragment_leftFragment parent is hidden too.
@@ -131,44 +149,44 @@ public abstract class AdHelper {
 
     // ── BannerView creation ──────────────────────────────────────────
 
-    public static B1.h_2 createAdView(Context context,
-                                                  String adUnitId, B1.c_2 adListener) {
+    public static AdView createAdView(Context context,
+                                                  String adUnitId, AdListener adListener) {
 
         // Debug builds always use the test unit id and ignore the id passed in.
-        if (BuildFlags.DEBUG) {
+        if (AppConfig.DEBUG) {
             adUnitId = context.getString(R.string.admod_banner_ad_id_test);
         }
-        B1.h_2 adView = new B1.h_2(context);
+        AdView adView = new AdView(context);
         // This keeps focus from moving into the banner's child views.
         adView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         // The size depends on MainActivity.isWideLayout at creation only, so a later layout change
         // does not resize this view.
         if (MainActivity.isWideLayout) {
-            adView.setAdSize(B1.g_2.m);
+            adView.setAdSize(AdSize.MEDIUM_RECTANGLE);
         } else {
-            adView.setAdSize(B1.g_2.k);
+            adView.setAdSize(AdSize.BANNER);
         }
         adView.setAdUnitId(adUnitId);
         // The view starts as GONE, and nothing in this class makes it visible.
         adView.setVisibility(View.GONE);
-        B1.f_2 adRequest = buildAdRequest(context);
+        AdRequest adRequest = buildAdRequest(context);
         // Loading starts here, before the listener below is attached.
-        adView.b(adRequest);
+        adView.loadAd(adRequest);
         if (adListener != null) {
             adView.setAdListener(adListener);
         }
         return adView;
     }
 
-    public static B1.h_2 createBanner(Activity activity, String adUnitId, B1.c_2 listener) {
+    public static AdView createBanner(Activity activity, String adUnitId, AdListener listener) {
         // A padding of 0 makes the width span the whole display.
         return createBannerWithWidth(activity, adUnitId, listener, 0);
     }
 
-    public static B1.h_2 createBannerWithWidth(Activity activity, String adUnitId, B1.c_2 listener, float paddingPx) {
-        String resolvedId = BuildFlags.DEBUG ? activity.getString(R.string.admod_banner_ad_id_test) : adUnitId;
+    public static AdView createBannerWithWidth(Activity activity, String adUnitId, AdListener listener, float paddingPx) {
+        String resolvedId = AppConfig.DEBUG ? activity.getString(R.string.admod_banner_ad_id_test) : adUnitId;
 
-        B1.h_2 adView = new B1.h_2(activity);
+        AdView adView = new AdView(activity);
         adView.setDescendantFocusability(ViewGroup.FOCUS_BLOCK_DESCENDANTS);
         adView.setAdSize(buildAdSize(activity, paddingPx));
         adView.setAdUnitId(resolvedId);
@@ -179,12 +197,12 @@ public abstract class AdHelper {
 
         adView.setVisibility(View.GONE);
 
-        B1.f_2 adRequest = buildAdRequest(activity);
-        adView.b(adRequest);
+        AdRequest adRequest = buildAdRequest(activity);
+        adView.loadAd(adRequest);
         return adView;
     }
 
-    private static B1.g_2 buildAdSize(Activity activity, float paddingPx) {
+    private static AdSize buildAdSize(Activity activity, float paddingPx) {
         Display display = activity.getWindowManager().getDefaultDisplay();
         DisplayMetrics outMetrics = new DisplayMetrics();
         display.getMetrics(outMetrics);
@@ -199,7 +217,7 @@ public abstract class AdHelper {
         // reads as 154 px at density 2.75 and becomes 56 again.
         int ADAPTIVE_BANNER_HEIGHT = (int) (activity.getResources().getDimension(R.dimen.footer_layout_height) / density);
 
-        return B1.g_2.c(adWidth, ADAPTIVE_BANNER_HEIGHT);
+        return AdSize.getInlineAdaptiveBannerAdSize(adWidth, ADAPTIVE_BANNER_HEIGHT);
     }
 
     // ── InterstitialAd ───────────────────────────────────────────────
@@ -208,39 +226,39 @@ public abstract class AdHelper {
         String interstitialAdId = context.getString(R.string.admod_interstitital_ad_id);
         // The test id is chosen here and again in loadInterstitialAd, so debug builds use it
         // whichever entry point is called.
-        loadInterstitialAd(context, BuildFlags.DEBUG
+        loadInterstitialAd(context, AppConfig.DEBUG
                 ? context.getString(R.string.admod_interstitital_ad_id_test)
                 : interstitialAdId, callback);
     }
 
     public static void loadInterstitialAd(Context context, String adUnitId, final InterstitialCallback callback) {
-        String resolvedId = BuildFlags.DEBUG
+        String resolvedId = AppConfig.DEBUG
                 ? context.getString(R.string.admod_interstitital_ad_id_test) : adUnitId;
-        B1.f_2 adRequest = buildAdRequest(context);
-        M1.a_2.b(context, resolvedId, adRequest, new M1.b_2() {
+        AdRequest adRequest = buildAdRequest(context);
+        InterstitialAd.load(context, resolvedId, adRequest, new InterstitialAdLoadCallback() {
             @Override
-            public void a(B1.l_2 loadAdError) {
+            public void onAdFailedToLoad(LoadAdError loadAdError) {
                 // A load failure reports onAdFailed only; onAdClosed is not called.
                 callback.onAdFailed();
             }
 
             @Override
-            public void b(Object object) {
-                M1.a_2 result = (M1.a_2) object;
+            public void onAdLoaded(InterstitialAd object) {
+                InterstitialAd result = object;
                 handleLoaded(result);
             }
 
-            public void handleLoaded(M1.a_2 result) {
+            public void handleLoaded(InterstitialAd result) {
                 // A null result reports nothing, so the callback gets neither onAdLoaded nor
                 // onAdFailed.
                 if (result != null) {
                     // onAdLoaded runs before the content callback below is registered on the
                     // result.
                     callback.onAdLoaded(result);
-                    result.c(new B1.k_2() {
+                    result.setFullScreenContentCallback(new FullScreenContentCallback() {
 
                         @Override
-                        public void b() {
+                        public void onAdDismissedFullScreenContent() {
                             // Called when fullscreen content is dismissed.
                             callback.onAdClosed();
                         }
@@ -248,7 +266,7 @@ public abstract class AdHelper {
                         // The error path also ends in onAdClosed, so callers cannot tell it apart
                         // from a dismissal.
                         @Override
-                        public void c(B1.a_2 adError) {
+                        public void onAdFailedToShowFullScreenContent(AdError adError) {
                             callback.onAdClosed();
                         }
                     });
@@ -278,10 +296,10 @@ public abstract class AdHelper {
         return adView;
     }
 
-    public static B1.f_2 buildAdRequest(Context context) {
-        B1.f_2.a_2 builder = new B1.f_2.a_2();
+    public static AdRequest buildAdRequest(Context context) {
+        AdRequest.Builder builder = new AdRequest.Builder();
         // This is a plain request with no extras, and every load in this class uses it.
-        B1.f_2 adRequest = builder.c();
+        AdRequest adRequest = builder.build();
 
         return adRequest;
     }
@@ -307,7 +325,7 @@ public abstract class AdHelper {
         if (Build.VERSION.SDK_INT == Build.VERSION_CODES.N || Build.VERSION.SDK_INT == Build.VERSION_CODES.N_MR1) {
             return false;
         }
-        if (!PermissionUtils.hasPermission(context, BuildFlags.NETWORK_PERMISSION)) {
+        if (ContextCompat.checkSelfPermission(context, AppConfig.NETWORK_PERMISSION) != PackageManager.PERMISSION_GRANTED) {
             return false;
         }
         // The remote switch is read last, so any earlier failing check returns false without
@@ -375,7 +393,7 @@ public abstract class AdHelper {
         nativeAd.removeAllViews();
     }
 
-    public static void detachBanner(B1.h_2 adView) {
+    public static void detachBanner(AdView adView) {
         if (adView == null) return;
         ViewParent parent = adView.getParent();
         if (parent != null && parent instanceof ViewGroup) {

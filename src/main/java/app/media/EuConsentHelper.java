@@ -1,9 +1,9 @@
 package app.media;
 
-import C2.c_2;
-import C2.d_2;
-import C2.e_2;
-import C2.f_2;
+import com.google.android.ump.ConsentInformation;
+import com.google.android.ump.ConsentRequestParameters;
+import com.google.android.ump.FormError;
+import com.google.android.ump.UserMessagingPlatform;
 
 import android.app.Activity;
 import android.util.Log;
@@ -14,7 +14,7 @@ public class EuConsentHelper {
 
     private final String TAG = "ConsentMsgEUHelper";
 
-    private c_2 consentInfo;
+    private ConsentInformation consentInfo;
 
     private Activity activity;
     private boolean consentRequested = false;
@@ -32,23 +32,23 @@ public class EuConsentHelper {
         return true;
     }
 
-    private void onConsentResult(Runnable onDone, e_2 e) {
+    private void onConsentResult(Runnable onDone, FormError e) {
         if (e != null) {
-            Log.d(TAG, String.format("%s: %s", e.a(), e.b()));
+            Log.d(TAG, String.format("%s: %s", e.getErrorCode(), e.getMessage()));
         }
-        // onDone runs only when consentInfo.b() is true, after any error has been logged;
+        // onDone runs only when consentInfo.canRequestAds() is true, after any error has been logged;
         // otherwise it is never called.
-        if (onDone !=null && consentInfo.b()) {
+        if (onDone !=null && consentInfo.canRequestAds()) {
             onDone.run();
         }
     }
 
     private void loadConsentForm(Runnable onDone) {
-        f_2.b(this.activity, e -> onConsentResult(onDone, e));
+        UserMessagingPlatform.loadAndShowConsentFormIfRequired(this.activity, e -> onConsentResult(onDone, e));
     }
 
-    private static void logConsentError(e_2 e) {
-        Log.d("ConsentMsgEUHelper", String.format("%s: %s", e.a(), e.b()));
+    private static void logConsentError(FormError e) {
+        Log.d("ConsentMsgEUHelper", String.format("%s: %s", e.getErrorCode(), e.getMessage()));
     }
 
     public void requestConsent(Runnable onDone) {
@@ -56,12 +56,12 @@ public class EuConsentHelper {
             return;
         }
         try {
-            d_2 params = new d_2.a_2()
-                    .b(false)
-                    .a();
+            ConsentRequestParameters params = new ConsentRequestParameters.Builder()
+                    .setTagForUnderAgeOfConsent(false)
+                    .build();
 
-            this.consentInfo = f_2.a(activity);
-            consentInfo.a(activity, params,
+            this.consentInfo = UserMessagingPlatform.getConsentInformation(activity);
+            consentInfo.requestConsentInfoUpdate(activity, params,
                     () -> loadConsentForm(onDone),
                     e -> logConsentError(e)
             );

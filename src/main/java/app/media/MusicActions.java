@@ -1,12 +1,13 @@
 package app.media;
 
-import B0.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import com.media.music.core.AppComponent;
-import app.locale.ResourceProvider;
+import app.resources.ResourceProvider;
 
 import app.popup.FolderExclusion;
-import app.popup.SongAction;
+import app.popup.BackgroundTask;
 
 import app.player.MusicPlayer;
 
@@ -20,16 +21,27 @@ import app.analytics.AnalyticsLogger;
 import app.ui.screens.AudioBookFragment;
 import app.ui.screens.SongFragment;
 
-import app.events.BusEvent;
-import app.events.BusEventType;
+import com.media.music.events.MessageEvent;
+import com.media.music.events.EventType;
 
 import app.widget.WidgetInfo;
 
-import app.cover.FileFetcher;
+import app.fetch.FileFetcher;
 
-import app.glide.SongRequest;
+import app.image.SongImages;
 
-import app.audio.ApiCheck;
+import app.equalizer.ApiCheck;
+import com.bumptech.glide.BitmapRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.signature.MediaStoreSignature;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.Single;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import org.greenrobot.eventbus.EventBus;
 
 import android.Manifest;
 import android.app.Activity;
@@ -145,10 +157,10 @@ public abstract class MusicActions {
     public static int maxTrackNumber = 99999;
 
     public static void addSongsToAudioBooks(Context context, List<Song> songs) {
-        a5.g_2.e(emitter -> createAudioBooks(songs, emitter))
-                .q(w5.a_2.b())
-                .l(c5.a_2.a())
-                .n(result -> notifyAddedAudioBook(context, (Boolean) result),
+        Observable.create(emitter -> createAudioBooks(songs, emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> notifyAddedAudioBook(context, (Boolean) result),
                         error -> ignoreFailure((Throwable) error));
     }
 
@@ -198,10 +210,10 @@ public abstract class MusicActions {
      * called. A missing name ends as a false result, and no toast is shown.
      */
     public static void addSongsToPlaylistByName(Context context, List<Song> songs, String playlistName) {
-        a5.g_2.e(emitter -> addSongsToPlaylistAsync(songs, playlistName, emitter))
-                .q(w5.a_2.b())
-                .l(c5.a_2.a())
-                .n(result -> notifyAlreadyAdded(context, (Boolean) result),
+        Observable.create(emitter -> addSongsToPlaylistAsync(songs, playlistName, emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> notifyAlreadyAdded(context, (Boolean) result),
                         error -> swallowError((Throwable) error));
     }
 
@@ -254,12 +266,12 @@ public abstract class MusicActions {
                         Build.MODEL.toLowerCase().contains("nokia g11"));
     }
 
-    private static void restoreSongsFromTrashDialog(List<Song> songs, f_2 dialog,
-                                                    B0.b_2 action) {
-        a5.a_2.b(() -> restoreSongsFromTrash(songs))
-                .f(w5.a_2.b())
-                .c(c5.a_2.a())
-                .d(() -> clearCheckedSongs(songs), error -> ignoreError((Throwable) error));
+    private static void restoreSongsFromTrashDialog(List<Song> songs, MaterialDialog dialog,
+                                                    DialogAction action) {
+        Completable.fromAction(() -> restoreSongsFromTrash(songs))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(() -> clearCheckedSongs(songs), error -> ignoreError((Throwable) error));
     }
 
     /**
@@ -299,7 +311,7 @@ public abstract class MusicActions {
         return context.getResources().getConfiguration().getLayoutDirection() == View.LAYOUT_DIRECTION_RTL;
     }
 
-    private static void ignoreInput(f_2 dialog, CharSequence charSequence) {
+    private static void ignoreInput(MaterialDialog dialog, CharSequence charSequence) {
     }
 
     /**
@@ -317,18 +329,18 @@ public abstract class MusicActions {
         }
         GreenDAOHelper dbHelper = AppComponent.getInstance().getHelper();
         if (addToAudioBook) {
-            a5.g_2.e(emitter -> addSongsToAudioBooksWork(dbHelper, songs, emitter))
-                    .q(w5.a_2.b())
-                    .l(c5.a_2.a())
-                    .n(result -> notifyAddedToQueue((Boolean) result), error -> ignoreIssue((Throwable) error));
+            Observable.create(emitter -> addSongsToAudioBooksWork(dbHelper, songs, emitter))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(result -> notifyAddedToQueue((Boolean) result), error -> ignoreIssue((Throwable) error));
         } else if (addToQueue) {
             MusicPlayer.addToQueue(songs);
             showToastResId(context, 2131821135, "as2plok");
         } else {
-            a5.g_2.e(emitter -> addSongsToPlaylistById(dbHelper, playlistId, songs, emitter))
-                    .q(w5.a_2.b())
-                    .l(c5.a_2.a())
-                    .n(result -> notifyAddedToQueueAlt((Boolean) result), error -> bypassError((Throwable) error));
+            Observable.create(emitter -> addSongsToPlaylistById(dbHelper, playlistId, songs, emitter))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(result -> notifyAddedToQueueAlt((Boolean) result), error -> bypassError((Throwable) error));
         }
     }
 
@@ -356,9 +368,9 @@ public abstract class MusicActions {
         return false;
     }
 
-    private static void hideKeyboardAndDismiss(Context context, f_2 dialog,
-                                               B0.b_2 action) {
-        UtilsLib.hideKeyboard(context, dialog.t());
+    private static void hideKeyboardAndDismiss(Context context, MaterialDialog dialog,
+                                               DialogAction action) {
+        UtilsLib.hideKeyboard(context, dialog.getInputEditText());
         dialog.dismiss();
     }
 
@@ -393,8 +405,8 @@ public abstract class MusicActions {
     }
 
     private static void createPlaylistFromDialog(Context context, List<Song> songs,
-                                                 f_2 dialog, B0.b_2 action) {
-        String playlistName = dialog.t().getText().toString().trim();
+                                                 MaterialDialog dialog, DialogAction action) {
+        String playlistName = dialog.getInputEditText().getText().toString().trim();
         // The name is trimmed first, so a name of only spaces is refused. On rejection the dialog
         // stays open, since dismiss is reached only on success.
         if (playlistName.isEmpty()) {
@@ -469,7 +481,7 @@ public abstract class MusicActions {
         return prefs.getBoolean("SHOWED_IGNORE_BAT_OPT", false);
     }
 
-    private static void dismissDialog(f_2 dialog, B0.b_2 action) {
+    private static void dismissDialog(MaterialDialog dialog, DialogAction action) {
         dialog.dismiss();
     }
 
@@ -508,13 +520,13 @@ public abstract class MusicActions {
 
     }
 
-    private static void noopDialogAction(f_2 dialog, B0.b_2 action) {
+    private static void noopDialogAction(MaterialDialog dialog, DialogAction action) {
     }
 
-    private static void deleteSongsConfirmed(Context context, List<Song> songs, f_2 dialog,
-                                             B0.b_2 action) {
+    private static void deleteSongsConfirmed(Context context, List<Song> songs, MaterialDialog dialog,
+                                             DialogAction action) {
         if (context instanceof BaseActivity) {
-            SongAction act = new SongAction(SongAction.ActionType.DELETE, songs);
+            BackgroundTask act = new BackgroundTask(BackgroundTask.ActionType.DELETE, songs);
             ((BaseActivity) context).performSongAction(act);
             FileUtils.refresh(context);
         }
@@ -575,17 +587,17 @@ public abstract class MusicActions {
         }
     }
 
-    private static void excludeFolderConfirmed(Activity activity, Folder item, f_2 dialog,
-                                               B0.b_2 action) {
+    private static void excludeFolderConfirmed(Activity activity, Folder item, MaterialDialog dialog,
+                                               DialogAction action) {
         FolderExclusion.exclude(activity, item.getPath());
         GreenDAOHelper dbHelper = AppComponent.getInstance().getHelper();
         dbHelper.excludeFolder(item, true);
         showToast(activity,
-                "'" + item.getName() + "' " + ResourceProvider.forContext(activity).getString(2131821595),
+                "'" + item.getName() + "' " + ResourceProvider.getResources(activity).getString(2131821595),
                 "txt_hidden_folder");
     }
 
-    private static void cancelDialog(f_2 dialog, B0.b_2 action) {
+    private static void cancelDialog(MaterialDialog dialog, DialogAction action) {
         dialog.dismiss();
     }
 
@@ -632,7 +644,7 @@ public abstract class MusicActions {
      * Orders continue after the current maximum, and songs that already have an audio book entry
      * are skipped. Example: max 7 with three new songs gives 8, 9, 10. Null songs gives false.
      */
-    private static void createAudioBooks(List<Song> songs, a5.h_2 emitter) {
+    private static void createAudioBooks(List<Song> songs, ObservableEmitter emitter) {
         boolean result;
         try {
             if (songs == null) {
@@ -654,23 +666,23 @@ public abstract class MusicActions {
                 dbHelper.saveAudioBooks(list);
                 result = true;
             }
-            emitter.c(result);
+            emitter.onNext(result);
         } catch (Exception e) {
             e.printStackTrace();
             emitter.onError(e);
         }
-        emitter.a();
+        emitter.onComplete();
     }
 
-    private static void dismissEditTagsDialog(f_2 dialog, B0.b_2 action) {
+    private static void dismissEditTagsDialog(MaterialDialog dialog, DialogAction action) {
         dialog.dismiss();
     }
 
     public static void shareSong(Context context, Song song) {
-        a5.m_2.b(() -> getSongUri(song, context))
-                .f(w5.a_2.b())
-                .c(c5.a_2.a())
-                .d(uri -> shareAudioUri(context, (Uri) uri),
+        Single.fromCallable(() -> getSongUri(song, context))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(uri -> shareAudioUri(context, (Uri) uri),
                         error -> shareSongFallback(song, context, (Throwable) error));
     }
 
@@ -697,9 +709,9 @@ public abstract class MusicActions {
 
     private static void editTagsWithoutArtworkConfirmed(Context context, Song song,
                                                         Map<FieldKey, String> tagsMap,
-                                                        f_2 dialog, B0.b_2 action) {
+                                                        MaterialDialog dialog, DialogAction action) {
         if (context instanceof BaseActivity) {
-            SongAction act = new SongAction(SongAction.ActionType.EDITAGWIHTOUTARTWORK, song, tagsMap);
+            BackgroundTask act = new BackgroundTask(BackgroundTask.ActionType.EDITAGWIHTOUTARTWORK, song, tagsMap);
             ((BaseActivity) context).performSongAction(act);
             FileUtils.refresh(context);
         }
@@ -749,7 +761,7 @@ public abstract class MusicActions {
     private static void ignoreFailure(Throwable e) {
     }
 
-    private static void closeDialog(f_2 dialog, B0.b_2 action) {
+    private static void closeDialog(MaterialDialog dialog, DialogAction action) {
         dialog.dismiss();
     }
 
@@ -779,7 +791,7 @@ public abstract class MusicActions {
      * joins. Null songs or a null name gives false.
      */
     private static void addSongsToPlaylistAsync(List<Song> songs, String collectionTitle,
-                                                a5.h_2 emitter) {
+                                                ObservableEmitter emitter) {
         boolean result;
         try {
             if (songs == null || collectionTitle == null) {
@@ -812,18 +824,18 @@ public abstract class MusicActions {
                     result = false;
                 }
             }
-            emitter.c(result);
+            emitter.onNext(result);
         } catch (Exception e) {
             e.printStackTrace();
             emitter.onError(e);
         }
-        emitter.a();
+        emitter.onComplete();
     }
 
     private static void renameFileConfirmed(Context context, Song song, String extension,
-                                            String newFileName, f_2 dialog, B0.b_2 action) {
+                                            String newFileName, MaterialDialog dialog, DialogAction action) {
         if (context instanceof BaseActivity) {
-            SongAction act = new SongAction(SongAction.ActionType.RENAMEFILE, song, extension, newFileName);
+            BackgroundTask act = new BackgroundTask(BackgroundTask.ActionType.RENAMEFILE, song, extension, newFileName);
             ((BaseActivity) context).performSongAction(act);
             FileUtils.refresh(context);
         }
@@ -835,7 +847,7 @@ public abstract class MusicActions {
      * as i + 1.
      */
     public static void showPlaylistMenu(Context context, List<Song> songs, View anchor,
-                                        f_2 dialog, boolean isSongInAudioBooks) {
+                                        MaterialDialog dialog, boolean isSongInAudioBooks) {
         PopupMenu popupMenu = new PopupMenu(context, anchor);
         Menu menu = popupMenu.getMenu();
         GreenDAOHelper dbHelper = AppComponent.getInstance().getHelper();
@@ -863,7 +875,7 @@ public abstract class MusicActions {
 
         SpannableString spannable = new SpannableString("  " + context.getString(2131820729) + "  ");
         spannable.setSpan(new BackgroundColorSpan(
-                        ContextCompat.getColor(context, resolveThemeResourceIdFromContext(context, 2130969022))),
+                        ContextCompat.getColor(context, resolveThemeResourceIdFromContext(context, com.media.music.R.attr.home_accent_color))),
                 0, spannable.length(), 0);
         spannable.setSpan(new AlignmentSpan.Standard(Layout.Alignment.ALIGN_CENTER), 0, spannable.length(), 0);
         spannable.setSpan(new RelativeSizeSpan(1.2f), 0, spannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -961,13 +973,13 @@ public abstract class MusicActions {
         message = messageBuilder.toString();
         message += "\n\n" + context.getString(2131820897);
 
-        f_2 dialog = new f_2.e_2(context)
-                .I(title)
-                .h(message)
-                .v(2131821140)
-                .D(2131820895)
-                .C((dialog1, action) -> confirmMoveToTrashAction(context, songs, dialog1, action))
-                .b();
+        MaterialDialog dialog = new MaterialDialog.Builder(context)
+                .title(title)
+                .content(message)
+                .negativeText(2131821140)
+                .positiveText(2131820895)
+                .onPositive((dialog1, action) -> confirmMoveToTrashAction(context, songs, dialog1, action))
+                .build();
         dialog.show();
     }
 
@@ -988,14 +1000,14 @@ public abstract class MusicActions {
      * Flags are cleared first so that, after deletion, handleDeletedResult treats every song still
      * marked false as not deleted.
      */
-    private static void deleteSongsInTrashAsync(List<Song> songs, a5.h_2 emitter) {
+    private static void deleteSongsInTrashAsync(List<Song> songs, ObservableEmitter emitter) {
         for (Song song : songs) {
             song.isDeletedSuccess = false;
         }
         GreenDAOHelper dbHelper = AppComponent.getInstance().getHelper();
         int rs = dbHelper.deleteSongsInTrash(songs);
-        emitter.c(rs);
-        emitter.a();
+        emitter.onNext(rs);
+        emitter.onComplete();
     }
 
     public static void confirmRemoveFromPlaylist(Context context, List<Song> songs,
@@ -1027,13 +1039,13 @@ public abstract class MusicActions {
         message = messageBuilder.toString();
         message += "\n\n" + context.getString(2131821350);
 
-        f_2 dialog = new f_2.e_2(context)
-                .I(title)
-                .h(message)
-                .v(2131821140)
-                .D(2131821122)
-                .C((dialog1, action) -> confirmRemoveFromPlaylistAction(context, songs, playlistId, dialog1, action))
-                .b();
+        MaterialDialog dialog = new MaterialDialog.Builder(context)
+                .title(title)
+                .content(message)
+                .negativeText(2131821140)
+                .positiveText(2131821122)
+                .onPositive((dialog1, action) -> confirmRemoveFromPlaylistAction(context, songs, playlistId, dialog1, action))
+                .build();
         dialog.show();
     }
 
@@ -1142,7 +1154,7 @@ public abstract class MusicActions {
         // The list-changed event is posted whenever something was deleted, even if the context has
         // gone.
         if (result.intValue() > 0) {
-            W5.c_2.c().l(new BusEvent(BusEventType.SONG_LIST_CHANGED));
+            EventBus.getDefault().post(new MessageEvent(EventType.SONG_LIST_CHANGED));
         }
     }
 
@@ -1242,14 +1254,14 @@ public abstract class MusicActions {
      */
     public static void showBatteryOptDialog(Context context) {
         try {
-            f_2 dialog = new f_2.e_2(context)
-                    .H(2131820695)
-                    .f(2131820696)
-                    .d(false)
-                    .w(context.getString(2131821140))
-                    .E(context.getString(2131821436))
-                    .C((dlg, action) -> openBatterySettings(context, dlg, action))
-                    .b();
+            MaterialDialog dialog = new MaterialDialog.Builder(context)
+                    .title(2131820695)
+                    .content(2131820696)
+                    .canceledOnTouchOutside(false)
+                    .negativeText(context.getString(2131821140))
+                    .positiveText(context.getString(2131821436))
+                    .onPositive((dlg, action) -> openBatterySettings(context, dlg, action))
+                    .build();
             dialog.show();
         } catch (Exception ignored) {
         }
@@ -1293,15 +1305,15 @@ public abstract class MusicActions {
     /**
      * Selection flags are cleared before the queue and the database are updated.
      */
-    private static void moveSongsToTrash(List<Song> songs, a5.h_2 emitter) {
+    private static void moveSongsToTrash(List<Song> songs, ObservableEmitter emitter) {
         GreenDAOHelper dbHelper = AppComponent.getInstance().getHelper();
         for (Song song : songs) {
             song.isCheckBoxSelected = false;
         }
         MusicPlayer.updateQueue(songs);
         dbHelper.putSongsToTrash(songs);
-        emitter.c(0);
-        emitter.a();
+        emitter.onNext(0);
+        emitter.onComplete();
     }
 
     /**
@@ -1340,13 +1352,13 @@ public abstract class MusicActions {
         message = messageBuilder.toString();
         message += "\n\n" + context.getString(2131820812);
 
-        f_2 dialog1 = new f_2.e_2(context)
-                .I(title)
-                .h(message)
-                .v(2131821140)
-                .D(2131820816)
-                .C((dialog, action) -> confirmRemoveAndRefresh(songs, context, dialog, action))
-                .b();
+        MaterialDialog dialog1 = new MaterialDialog.Builder(context)
+                .title(title)
+                .content(message)
+                .negativeText(2131821140)
+                .positiveText(2131820816)
+                .onPositive((dialog, action) -> confirmRemoveAndRefresh(songs, context, dialog, action))
+                .build();
         dialog1.show();
         applyDialogWidthListener(context, dialog1);
     }
@@ -1366,13 +1378,13 @@ public abstract class MusicActions {
         }
     }
 
-    private static void loadCurrentQueue(a5.h_2 integerEmitter) {
-        integerEmitter.c(MusicPlayer.getNextIndex());
-        integerEmitter.a();
+    private static void loadCurrentQueue(ObservableEmitter integerEmitter) {
+        integerEmitter.onNext(MusicPlayer.getNextIndex());
+        integerEmitter.onComplete();
     }
 
     private static void postSongListChanged(Integer result) {
-        W5.c_2.c().l(new BusEvent(BusEventType.SONG_LIST_CHANGED));
+        EventBus.getDefault().post(new MessageEvent(EventType.SONG_LIST_CHANGED));
     }
 
     /**
@@ -1420,13 +1432,13 @@ public abstract class MusicActions {
         message = messageBuilder.toString();
         message += "\n\n" + context.getString(2131820904);
 
-        f_2 dialog = new f_2.e_2(context)
-                .I(title)
-                .h(message)
-                .v(2131821140)
-                .D(2131820787)
-                .C((dialog1, action) -> excludeFolderAction(context, folder, dialog1, action))
-                .b();
+        MaterialDialog dialog = new MaterialDialog.Builder(context)
+                .title(title)
+                .content(message)
+                .negativeText(2131821140)
+                .positiveText(2131820787)
+                .onPositive((dialog1, action) -> excludeFolderAction(context, folder, dialog1, action))
+                .build();
         dialog.show();
     }
 
@@ -1494,14 +1506,14 @@ public abstract class MusicActions {
     private static void dropError(Throwable e) {
     }
 
-    private static void removeSongsFromAudioBooks(List<Song> songs, a5.h_2 emitter) {
+    private static void removeSongsFromAudioBooks(List<Song> songs, ObservableEmitter emitter) {
         GreenDAOHelper dbHelper = AppComponent.getInstance().getHelper();
         for (Song song : songs) {
             song.isCheckBoxSelected = false;
         }
         dbHelper.removeSongListFromAudioBook(songs);
-        emitter.c(0);
-        emitter.a();
+        emitter.onNext(0);
+        emitter.onComplete();
     }
 
     /**
@@ -1537,13 +1549,13 @@ public abstract class MusicActions {
         message = messageBuilder.toString();
         message += "\n\n" + context.getString(2131820808);
 
-        f_2 dialog1 = new f_2.e_2(context)
-                .I(title)
-                .h(message)
-                .v(2131821140)
-                .D(2131821118)
-                .C((dialog, action) -> deleteSongsAction(context, songs, dialog, action))
-                .b();
+        MaterialDialog dialog1 = new MaterialDialog.Builder(context)
+                .title(title)
+                .content(message)
+                .negativeText(2131821140)
+                .positiveText(2131821118)
+                .onPositive((dialog, action) -> deleteSongsAction(context, songs, dialog, action))
+                .build();
         dialog1.show();
         applyDialogWidthListener(context, dialog1);
     }
@@ -1570,15 +1582,15 @@ public abstract class MusicActions {
         if (progressBar != null) {
             progressBar.setVisibility(View.VISIBLE);
         }
-        a5.g_2.e(emitter -> loadCurrentQueue(emitter))
-                .q(w5.a_2.b())
-                .l(c5.a_2.a())
-                .n(sessionId -> showEqualizer(progressBar, context, dialog, (Integer) sessionId),
+        Observable.create(emitter -> loadCurrentQueue(emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(sessionId -> showEqualizer(progressBar, context, dialog, (Integer) sessionId),
                         error -> dropError((Throwable) error));
     }
 
     private static void postAudioBookListChanged(Integer result) {
-        W5.c_2.c().l(new BusEvent(BusEventType.AUDIO_BOOK_LIST_CHANGED));
+        EventBus.getDefault().post(new MessageEvent(EventType.AUDIO_BOOK_LIST_CHANGED));
     }
 
     public static void confirmRemoveAudioBooks(Context context, List<Song> songs) {
@@ -1609,13 +1621,13 @@ public abstract class MusicActions {
         message = messageBuilder.toString();
         message += "\n\n" + context.getString(2131821350);
 
-        f_2 dialog = new f_2.e_2(context)
-                .I(title)
-                .h(message)
-                .v(2131821140)
-                .D(2131821122)
-                .C((dialog1, action) -> removeAudioBooksAction(context, songs, dialog1, action))
-                .b();
+        MaterialDialog dialog = new MaterialDialog.Builder(context)
+                .title(title)
+                .content(message)
+                .negativeText(2131821140)
+                .positiveText(2131821122)
+                .onPositive((dialog1, action) -> removeAudioBooksAction(context, songs, dialog1, action))
+                .build();
         dialog.show();
     }
 
@@ -1666,13 +1678,13 @@ public abstract class MusicActions {
 
         message = messageBuilder.toString();
 
-        f_2 dialog = new f_2.e_2(context)
-                .I(title)
-                .h(message)
-                .v(2131821140)
-                .D(2131821347)
-                .C((dialog1, action) -> pinFolderAction(context, folders, dialog1, action))
-                .b();
+        MaterialDialog dialog = new MaterialDialog.Builder(context)
+                .title(title)
+                .content(message)
+                .negativeText(2131821140)
+                .positiveText(2131821347)
+                .onPositive((dialog1, action) -> pinFolderAction(context, folders, dialog1, action))
+                .build();
         dialog.show();
     }
 
@@ -1693,14 +1705,14 @@ public abstract class MusicActions {
     }
 
     private static void removeSongsFromPlaylistWork(List<Song> songs, long playlistId,
-                                                    a5.h_2 emitter) {
+                                                    ObservableEmitter emitter) {
         GreenDAOHelper dbHelper = AppComponent.getInstance().getHelper();
         for (Song song : songs) {
             song.isCheckBoxSelected = false;
         }
         dbHelper.removeSongListFromPlaylist(songs, playlistId);
-        emitter.c(0);
-        emitter.a();
+        emitter.onNext(0);
+        emitter.onComplete();
     }
 
     public static void confirmDeleteSongsFromQueue(Context context, List<Song> songs) {
@@ -1729,13 +1741,13 @@ public abstract class MusicActions {
             }
         }
         message = messageBuilder.toString();
-        f_2 dialog1 = new f_2.e_2(context)
-                .I(title)
-                .h(message)
-                .v(2131821140)
-                .D(2131821364)
-                .C((dialog, action) -> restoreSongsFromTrashDialog(songs, dialog, action))
-                .b();
+        MaterialDialog dialog1 = new MaterialDialog.Builder(context)
+                .title(title)
+                .content(message)
+                .negativeText(2131821140)
+                .positiveText(2131821364)
+                .onPositive((dialog, action) -> restoreSongsFromTrashDialog(songs, dialog, action))
+                .build();
         dialog1.show();
         applyDialogWidthListener(context, dialog1);
     }
@@ -1760,22 +1772,22 @@ public abstract class MusicActions {
     /**
      * No new dialog opens while the passed one is showing. The name field starts empty.
      */
-    private static void showCreatePlaylistDialog(Context context, f_2 dialog,
+    private static void showCreatePlaylistDialog(Context context, MaterialDialog dialog,
                                                  List<Song> songs) {
         if (dialog != null && dialog.isShowing()) {
             return;
         }
-        f_2 dialog2 = new f_2.e_2(context)
-                .H(2131820611)
-                .c(false)
-                .p(16385)
-                .n(context.getString(2131820610), "", (dialog1, input) -> ignoreInput(dialog1, input))
-                .v(2131821140)
-                .A((dialog1, action) -> hideKeyboardAndDismiss(context, dialog1, action))
-                .D(2131821131)
-                .a(false)
-                .C((dialog1, action) -> createPlaylistFromDialog(context, songs, dialog1, action))
-                .b();
+        MaterialDialog dialog2 = new MaterialDialog.Builder(context)
+                .title(2131820611)
+                .cancelable(false)
+                .inputType(16385)
+                .input(context.getString(2131820610), "", (dialog1, input) -> ignoreInput(dialog1, input))
+                .negativeText(2131821140)
+                .onNegative((dialog1, action) -> hideKeyboardAndDismiss(context, dialog1, action))
+                .positiveText(2131821131)
+                .autoDismiss(false)
+                .onPositive((dialog1, action) -> createPlaylistFromDialog(context, songs, dialog1, action))
+                .build();
         dialog2.show();
         applyDialogWidthListener(context, dialog2);
     }
@@ -1794,11 +1806,11 @@ public abstract class MusicActions {
 
     public static void showErrorDialog(Context context) {
         try {
-            f_2 dialog = new f_2.e_2(context)
-                    .f(2131821433)
-                    .d(false)
-                    .E(context.getString(2131821268))
-                    .b();
+            MaterialDialog dialog = new MaterialDialog.Builder(context)
+                    .content(2131821433)
+                    .canceledOnTouchOutside(false)
+                    .positiveText(context.getString(2131821268))
+                    .build();
             dialog.show();
         } catch (Exception ignored) {
         }
@@ -1830,7 +1842,7 @@ public abstract class MusicActions {
      * The database row and the queue get the new tags before the file is written. The emitted
      * result reflects only the file write, so a failed write still leaves the database updated.
      */
-    private static void updateSongTags(Song song, Map<FieldKey, String> map, a5.h_2 emitter) {
+    private static void updateSongTags(Song song, Map<FieldKey, String> map, ObservableEmitter emitter) {
         Song updatedSongFile = copySongWithTags(song, map);
         GreenDAOHelper dbHelper = AppComponent.getInstance().getHelper();
         dbHelper.updateSong(updatedSongFile);
@@ -1843,18 +1855,18 @@ public abstract class MusicActions {
             MusicPlayer.setPlaylistName("afteredittag");
 
         boolean result = writeTagsToFile(song, map);
-        emitter.c(result);
-        emitter.a();
+        emitter.onNext(result);
+        emitter.onComplete();
     }
 
     public static void showMessageDialog(Context context, String title, String message) {
         if (context == null) return;
-        f_2 dialog = new f_2.e_2(context)
-                .I(title)
-                .h(message)
-                .v(2131821504)
-                .A((dialog1, action) -> dismissDialog(dialog1, action))
-                .b();
+        MaterialDialog dialog = new MaterialDialog.Builder(context)
+                .title(title)
+                .content(message)
+                .negativeText(2131821504)
+                .onNegative((dialog1, action) -> dismissDialog(dialog1, action))
+                .build();
         dialog.show();
     }
 
@@ -1887,14 +1899,14 @@ public abstract class MusicActions {
 
     public static void showDeleteFromTrashDialog(Context context, String title, String message, List<Song> songs) {
         if (context == null) return;
-        f_2 dialog = new f_2.e_2(context)
-                .I(title)
-                .h(message)
-                .v(2131821504)
-                .A((dialog1, action) -> cancelDialog(dialog1, action))
-                .D(2131820888)
-                .C((dialog1, action) -> deleteSongsConfirmed(context, songs, dialog1, action))
-                .b();
+        MaterialDialog dialog = new MaterialDialog.Builder(context)
+                .title(title)
+                .content(message)
+                .negativeText(2131821504)
+                .onNegative((dialog1, action) -> cancelDialog(dialog1, action))
+                .positiveText(2131820888)
+                .onPositive((dialog1, action) -> deleteSongsConfirmed(context, songs, dialog1, action))
+                .build();
         dialog.show();
     }
 
@@ -1926,15 +1938,15 @@ public abstract class MusicActions {
      * One record is emitted per widget provider, even if no widgets of that kind are placed.
      * sendWidgetUpdate filters those out.
      */
-    private static void collectWidgetIds(Context context, a5.h_2 emitter) {
-        emitter.c(getWidgetInfo(context, AppWidget_4x5.class));
-        emitter.c(getWidgetInfo(context, AppWidget_4x2.class));
-        emitter.c(getWidgetInfo(context, AppWidget_4x1_Card.class));
-        emitter.c(getWidgetInfo(context, AppWidget_4x1_Classic.class));
-        emitter.c(getWidgetInfo(context, AppWidget_5x1.class));
-        emitter.c(getWidgetInfo(context, AppWidget_5x2.class));
-        emitter.c(getWidgetInfo(context, AppWidget_5x5.class));
-        emitter.a();
+    private static void collectWidgetIds(Context context, ObservableEmitter emitter) {
+        emitter.onNext(getWidgetInfo(context, AppWidget_4x5.class));
+        emitter.onNext(getWidgetInfo(context, AppWidget_4x2.class));
+        emitter.onNext(getWidgetInfo(context, AppWidget_4x1_Card.class));
+        emitter.onNext(getWidgetInfo(context, AppWidget_4x1_Classic.class));
+        emitter.onNext(getWidgetInfo(context, AppWidget_5x1.class));
+        emitter.onNext(getWidgetInfo(context, AppWidget_5x2.class));
+        emitter.onNext(getWidgetInfo(context, AppWidget_5x5.class));
+        emitter.onComplete();
     }
 
     private static void silenceError(Throwable e) {
@@ -1943,13 +1955,13 @@ public abstract class MusicActions {
     public static void showEditTagsDialog(Context context, Song song, Map<FieldKey, String> map) {
         if (context == null) return;
         String title = context.getString(2131820853);
-        f_2 dialog = new f_2.e_2(context)
-                .h(title)
-                .v(2131821504)
-                .A((dialog1, action) -> dismissEditTagsDialog(dialog1, action))
-                .D(2131820888)
-                .C((dialog1, action) -> editTagsWithoutArtworkConfirmed(context, song, map, dialog1, action))
-                .b();
+        MaterialDialog dialog = new MaterialDialog.Builder(context)
+                .content(title)
+                .negativeText(2131821504)
+                .onNegative((dialog1, action) -> dismissEditTagsDialog(dialog1, action))
+                .positiveText(2131820888)
+                .onPositive((dialog1, action) -> editTagsWithoutArtworkConfirmed(context, song, map, dialog1, action))
+                .build();
         dialog.show();
     }
 
@@ -1982,24 +1994,24 @@ public abstract class MusicActions {
         context.sendBroadcast(updateIntent);
     }
 
-    private static void writeTagsInBackground(Song song, Map<FieldKey, String> map, a5.h_2 emitter) {
+    private static void writeTagsInBackground(Song song, Map<FieldKey, String> map, ObservableEmitter emitter) {
         boolean result = writeTagsToFile(song, map);
-        emitter.c(result);
-        emitter.a();
+        emitter.onNext(result);
+        emitter.onComplete();
     }
 
     public static void showRenameDialog(Context context, String title, String message, Song song,
                                         String extension, String newFileName) {
         if (context == null) return;
-        f_2 dialog = new f_2.e_2(context)
-                .I(title)
-                .h(message)
-                .v(2131821504)
-                .A((dialog1, action) -> closeDialog(dialog1, action))
-                .D(2131820888)
-                .C((dialog1, action) ->
+        MaterialDialog dialog = new MaterialDialog.Builder(context)
+                .title(title)
+                .content(message)
+                .negativeText(2131821504)
+                .onNegative((dialog1, action) -> closeDialog(dialog1, action))
+                .positiveText(2131820888)
+                .onPositive((dialog1, action) ->
                         renameFileConfirmed(context, song, extension, newFileName, dialog1, action))
-                .b();
+                .build();
         dialog.show();
     }
 
@@ -2032,7 +2044,7 @@ public abstract class MusicActions {
         }
     }
 
-    public static void showSongMenu(Context context, Fragment fragment, List<Song> songs, View anchor, f_2 dialog, boolean isAudioBookMenu) {
+    public static void showSongMenu(Context context, Fragment fragment, List<Song> songs, View anchor, MaterialDialog dialog, boolean isAudioBookMenu) {
         PopupMenu p = new PopupMenu(context, anchor);
         Menu menu = p.getMenu();
         MenuItem share = menu.add(Menu.NONE, Menu.NONE, menu.size(), context.getString(2131820601));
@@ -2050,7 +2062,7 @@ public abstract class MusicActions {
      * true.
      */
     private static void addSongsToAudioBooksWork(GreenDAOHelper dbHelper, List<Song> songs,
-                                                 a5.h_2 emitter) {
+                                                 ObservableEmitter emitter) {
         List<AudioBook> list = new ArrayList<>();
         int order = dbHelper.getMaxPosOfAudioBook() + 1;
         for (Song song : songs) {
@@ -2063,8 +2075,8 @@ public abstract class MusicActions {
             }
         }
         dbHelper.saveAudioBooks(list);
-        emitter.c(true);
-        emitter.a();
+        emitter.onNext(true);
+        emitter.onComplete();
     }
 
     public static void toggleKeyboard(Activity context, boolean status) {
@@ -2108,13 +2120,13 @@ public abstract class MusicActions {
                                      ImageView view, long time) {
         try {
             File f = new File(filePath);
-            H0.g_2.v(context)
-                    .v(new FileFetcher(filePath))
-                    .j(O0.b_2.NONE)
-                    .M(placeHolder)
-                    .S(placeHolder)
-                    .w(new j1.c_2("", time, 0))
-                    .o(view);
+            Glide.with(context)
+                    .load(new FileFetcher(filePath))
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .error(placeHolder)
+                    .placeholder(placeHolder)
+                    .signature(new MediaStoreSignature("", time, 0))
+                    .into(view);
         } catch (Exception ignored) {
         }
     }
@@ -2126,7 +2138,11 @@ public abstract class MusicActions {
         if (context == null) {
             return;
         }
-        showToast(context, ResourceProvider.forContext(context).getString(messageId), messageForFb);
+        showToast(context, ResourceProvider.getResources(context).getString(messageId), messageForFb);
+    }
+
+    public static void showToast(Context context, int messageId, String messageForFb) {
+        showToastResId(context, messageId, messageForFb);
     }
 
     public static String getPlaylistCoverFile(String name) {
@@ -2145,13 +2161,13 @@ public abstract class MusicActions {
     public static void loadCoverImage(Context context, String filePath, ImageView view, long time) {
         try {
             File f = new File(filePath);
-            H0.g_2.v(context)
-                    .v(new FileFetcher(filePath))
-                    .j(O0.b_2.NONE)
-                    .M(2131231142)
-                    .S(2131231142)
-                    .w(new j1.c_2("", time, 0))
-                    .o(view);
+            Glide.with(context)
+                    .load(new FileFetcher(filePath))
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .error(2131231142)
+                    .placeholder(2131231142)
+                    .signature(new MediaStoreSignature("", time, 0))
+                    .into(view);
         } catch (Exception ignored) {
         }
     }
@@ -2223,7 +2239,7 @@ public abstract class MusicActions {
      * 6, 7. Existing membership is not checked here.
      */
     private static void addSongsToPlaylistById(GreenDAOHelper dbHelper, long playlistId,
-                                               List<Song> songs, a5.h_2 emitter) {
+                                               List<Song> songs, ObservableEmitter emitter) {
         List<JoinSongWithPlayList> list = new ArrayList<>();
         int pos = dbHelper.getMaxPosOfPlaylist(playlistId) + 1;
         for (Song song : songs) {
@@ -2245,8 +2261,8 @@ public abstract class MusicActions {
         } else {
             dbHelper.saveJoins(list);
         }
-        emitter.c(true);
-        emitter.a();
+        emitter.onNext(true);
+        emitter.onComplete();
     }
 
     public static void loadImageWithFade(Context context, String filePath, int placeHolder,
@@ -2254,14 +2270,14 @@ public abstract class MusicActions {
         try {
             File f = new File(filePath);
 
-            H0.g_2.v(context)
-                    .v(new FileFetcher(filePath))
-                    .j(O0.b_2.NONE)
-                    .M(placeHolder)
-                    .S(placeHolder)
-                    .A(android.R.anim.fade_in)
-                    .w(new j1.c_2("", time, 0))
-                    .o(view);
+            Glide.with(context)
+                    .load(new FileFetcher(filePath))
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .error(placeHolder)
+                    .placeholder(placeHolder)
+                    .animate(android.R.anim.fade_in)
+                    .signature(new MediaStoreSignature("", time, 0))
+                    .into(view);
         } catch (Exception ignored) {
         }
     }
@@ -2275,10 +2291,10 @@ public abstract class MusicActions {
         if (isApi30OrNewHigh) {
             requestDeleteSongsApi30(context, songs);
         } else {
-            a5.g_2.e(emitter -> deleteSongsInTrashAsync(songs, emitter))
-                    .q(w5.a_2.b())
-                    .l(c5.a_2.a())
-                    .n(result -> handleDeletedResult(context, songs, (Integer) result),
+            Observable.create(emitter -> deleteSongsInTrashAsync(songs, emitter))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(result -> handleDeletedResult(context, songs, (Integer) result),
                             error -> discardError((Throwable) error));
         }
     }
@@ -2296,12 +2312,12 @@ public abstract class MusicActions {
         try {
             File f = new File(filePath);
 
-            H0.g_2.v(context).w(filePath)
-                    .j(O0.b_2.NONE)
-                    .M(placeHolder)
-                    .S(placeHolder)
-                    .w(new j1.c_2("", f.lastModified(), 0))
-                    .o(view);
+            Glide.with(context).load(filePath)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .error(placeHolder)
+                    .placeholder(placeHolder)
+                    .signature(new MediaStoreSignature("", f.lastModified(), 0))
+                    .into(view);
         } catch (Exception ignored) {
         }
     }
@@ -2348,22 +2364,22 @@ public abstract class MusicActions {
         try {
             File f = new File(filePath);
 
-            H0.g_2.v(context)
-                    .w(filePath)
-                    .j(O0.b_2.NONE)
-                    .M(2131231142)
-                    .S(2131231142)
-                    .w(new j1.c_2("", f.lastModified(), 0))
-                    .o(view);
+            Glide.with(context)
+                    .load(filePath)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .error(2131231142)
+                    .placeholder(2131231142)
+                    .signature(new MediaStoreSignature("", f.lastModified(), 0))
+                    .into(view);
         } catch (Exception ignored) {
         }
     }
 
     public static void moveSongsToTrashAsync(Context context, List<Song> songs) {
-        a5.g_2.e(emitter -> moveSongsToTrash(songs, emitter))
-                .q(w5.a_2.b())
-                .l(c5.a_2.a())
-                .n(result -> postSongListChanged((Integer) result), error -> skipError((Throwable) error));
+        Observable.create(emitter -> moveSongsToTrash(songs, emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> postSongListChanged((Integer) result), error -> skipError((Throwable) error));
     }
 
     /**
@@ -2394,22 +2410,22 @@ public abstract class MusicActions {
         try {
             File f = new File(filePath);
 
-            H0.g_2.v(context).w(filePath)
-                    .j(O0.b_2.NONE)
-                    .M(placeHolder)
-                    .S(placeHolder)
-                    .A(android.R.anim.fade_in)
-                    .w(new j1.c_2("", f.lastModified(), 0))
-                    .o(view);
+            Glide.with(context).load(filePath)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .error(placeHolder)
+                    .placeholder(placeHolder)
+                    .animate(android.R.anim.fade_in)
+                    .signature(new MediaStoreSignature("", f.lastModified(), 0))
+                    .into(view);
         } catch (Exception ignored) {
         }
     }
 
     public static void removeSongsFromAudioBooksAsync(Context context, List<Song> songs) {
-        a5.g_2.e(emitter -> removeSongsFromAudioBooks(songs, emitter))
-                .q(w5.a_2.b())
-                .l(c5.a_2.a())
-                .n(result -> postAudioBookListChanged((Integer) result), error -> passError((Throwable) error));
+        Observable.create(emitter -> removeSongsFromAudioBooks(songs, emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> postAudioBookListChanged((Integer) result), error -> passError((Throwable) error));
     }
 
     public static int findIndexByInitial(List<?> items, String text) {
@@ -2454,21 +2470,21 @@ public abstract class MusicActions {
     public static void loadResourceImage(Context context, int resourceId, int placeHolder,
                                          ImageView view) {
         try {
-            H0.g_2.v(context).u(resourceId)
-                    .j(O0.b_2.NONE)
-                    .M(placeHolder)
-                    .S(placeHolder)
-                    .o(view);
+            Glide.with(context).load(resourceId)
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .error(placeHolder)
+                    .placeholder(placeHolder)
+                    .into(view);
         } catch (Exception ignored) {
         }
     }
 
     public static void removeSongsFromPlaylistAsync(Context context, List<Song> songs,
                                                     long playlistId) {
-        a5.g_2.e(emitter -> removeSongsFromPlaylistWork(songs, playlistId, emitter))
-                .q(w5.a_2.b())
-                .l(c5.a_2.a())
-                .n(result -> ignoreResult((Integer) result), error -> neglectError((Throwable) error));
+        Observable.create(emitter -> removeSongsFromPlaylistWork(songs, playlistId, emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> ignoreResult((Integer) result), error -> neglectError((Throwable) error));
     }
 
     public static int findIndexByInitialExact(List<?> items, String text) {
@@ -2559,20 +2575,20 @@ public abstract class MusicActions {
     public static void loadCircleImage(Context context, Object object, int defaultId,
                                        ImageView imageView) {
         if (object == null || context == null) return;
-        H0.g_2.v(context)
-                .v(object)
-                .S(defaultId)
-                .M(defaultId)
-                .I()
-                .C()
-                .o(imageView);
+        Glide.with(context)
+                .load(object)
+                .placeholder(defaultId)
+                .error(defaultId)
+                .centerCrop()
+                .crossFade()
+                .into(imageView);
     }
 
     public static void saveSongTags(Context context, Song song, Map<FieldKey, String> map) {
-        a5.g_2.e(emitter -> updateSongTags(song, map, emitter))
-                .q(w5.a_2.b())
-                .l(c5.a_2.a())
-                .n(result -> applyTagsToMedia(context, song, map, (Boolean) result),
+        Observable.create(emitter -> updateSongTags(song, map, emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> applyTagsToMedia(context, song, map, (Boolean) result),
                         error -> silenceError((Throwable) error));
     }
 
@@ -2688,7 +2704,7 @@ public abstract class MusicActions {
      */
     private static boolean handlePlaylistMenuItem(MenuItem createMenu,
                                                   Context context,
-                                                  f_2 dialog,
+                                                  MaterialDialog dialog,
                                                   List<Song> songs,
                                                   MenuItem playNextMenu,
                                                   MenuItem addToAQueue,
@@ -2713,20 +2729,20 @@ public abstract class MusicActions {
     public static void loadCircleImageNoFade(Context context, Object object, int defaultId,
                                              ImageView imageView) {
         if (object == null || context == null) return;
-        H0.g_2.v(context)
-                .v(object)
-                .S(defaultId)
-                .M(defaultId)
-                .I()
-                .N()
-                .o(imageView);
+        Glide.with(context)
+                .load(object)
+                .placeholder(defaultId)
+                .error(defaultId)
+                .centerCrop()
+                .dontAnimate()
+                .into(imageView);
     }
 
     public static void writeTagsAsync(Context context, Song song, Map<FieldKey, String> map) {
-        a5.g_2.e(emitter -> writeTagsInBackground(song, map, emitter))
-                .q(w5.a_2.b())
-                .l(c5.a_2.a())
-                .n(result -> afterTagWrite(context, song, map, (Boolean) result),
+        Observable.create(emitter -> writeTagsInBackground(song, map, emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> afterTagWrite(context, song, map, (Boolean) result),
                         error -> overlookError((Throwable) error));
     }
 
@@ -2740,7 +2756,7 @@ public abstract class MusicActions {
     }
 
     private static void confirmMoveToTrashAction(Context context, List<Song> songs,
-                                                 f_2 dialog, B0.b_2 action) {
+                                                 MaterialDialog dialog, DialogAction action) {
         moveSongsToTrashAsync(context, songs);
         dialog.dismiss();
     }
@@ -2763,8 +2779,8 @@ public abstract class MusicActions {
             }
             // The size resource is read in pixels for this context's display density.
             int coverSize = context.getResources().getDimensionPixelSize(imageSizeResId);
-            H0.a_2 loadCoverBuilder = SongRequest.SongRequestParams.ofSized(
-                    H0.g_2.v(context),
+            BitmapRequestBuilder loadCoverBuilder = SongImages.SongRequestParams.ofSized(
+                    Glide.with(context),
                     song,
                     coverSize,
                     fallbackResId,
@@ -2773,9 +2789,9 @@ public abstract class MusicActions {
 
             if (loadCoverBuilder != null) {
                 if (useFade) {
-                    loadCoverBuilder.A(android.R.anim.fade_in);
+                    loadCoverBuilder.animate(android.R.anim.fade_in);
                 }
-                loadCoverBuilder.o(view);
+                loadCoverBuilder.into(view);
             }
         } catch (Exception e) {
             if (fallbackResId != 0) {
@@ -2811,8 +2827,8 @@ public abstract class MusicActions {
     }
 
     private static void confirmRemoveFromPlaylistAction(Context context, List<Song> songs,
-                                                        long playlistId, f_2 dialog,
-                                                        B0.b_2 action) {
+                                                        long playlistId, MaterialDialog dialog,
+                                                        DialogAction action) {
         removeSongsFromPlaylistAsync(context, songs, playlistId);
         dialog.dismiss();
     }
@@ -2828,7 +2844,7 @@ public abstract class MusicActions {
      */
     public static void toggleFavorite(Context context, Song song, ImageView favoriteButton,
                                       String selectedDataBase) {
-        GreenDAOHelper greenDAOHelper = AppComponent.getInstance().getHelper(context, selectedDataBase);
+        GreenDAOHelper greenDAOHelper = AppComponent.getInstance().getHelper();
         boolean isFavorite = !greenDAOHelper.isExistSongInFavorites(song.getId());
         if (isFavorite) {
             greenDAOHelper.addToFavorite(song);
@@ -2968,7 +2984,7 @@ public abstract class MusicActions {
      * The request is made only while the app is not yet exempt. It needs
      * REQUEST_IGNORE_BATTERY_OPTIMIZATIONS in the manifest, and a missing handler is swallowed.
      */
-    private static void openBatterySettings(Context context, f_2 dialog, B0.b_2 action) {
+    private static void openBatterySettings(Context context, MaterialDialog dialog, DialogAction action) {
         if (Build.VERSION.SDK_INT >= 23) {
             Intent intent = new Intent();
             String packageName = context.getPackageName();
@@ -3015,7 +3031,7 @@ public abstract class MusicActions {
      * This must run after show(). The width read below is the dialog's width once shown, and the
      * caller's dismiss listener must already be set so it can be chained.
      */
-    private static void applyDialogWidthListener(Context context, Dialog dialog) {
+    public static void applyDialogWidthListener(Context context, Dialog dialog) {
         Activity activity = null;
         Context ctx = context;
         // This walks down the wrapper chain and stops at the first Activity. A context with no
@@ -3066,7 +3082,7 @@ public abstract class MusicActions {
      * non-empty list.
      */
     private static void confirmRemoveAndRefresh(List<Song> songs, Context context,
-                                                f_2 dialog, B0.b_2 action) {
+                                                MaterialDialog dialog, DialogAction action) {
         for (Song song : songs) {
             song.isCheckBoxSelected = false;
         }
@@ -3114,8 +3130,8 @@ public abstract class MusicActions {
         return ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
     }
 
-    private static void excludeFolderAction(Context context, Folder folder, f_2 dialog,
-                                            B0.b_2 action) {
+    private static void excludeFolderAction(Context context, Folder folder, MaterialDialog dialog,
+                                            DialogAction action) {
         FolderExclusion.exclude(context, folder.getPath());
         GreenDAOHelper dbHelper = AppComponent.getInstance().getHelper();
         dbHelper.excludeFolder(folder, true);
@@ -3144,8 +3160,8 @@ public abstract class MusicActions {
         editor.apply();
     }
 
-    private static void deleteSongsAction(Context context, List<Song> songs, f_2 dialog,
-                                          B0.b_2 action) {
+    private static void deleteSongsAction(Context context, List<Song> songs, MaterialDialog dialog,
+                                          DialogAction action) {
         moveSongsToTrashAsync(context, songs);
         dialog.dismiss();
     }
@@ -3164,8 +3180,8 @@ public abstract class MusicActions {
         return false;
     }
 
-    private static void removeAudioBooksAction(Context context, List<Song> songs, f_2 dialog,
-                                               B0.b_2 action) {
+    private static void removeAudioBooksAction(Context context, List<Song> songs, MaterialDialog dialog,
+                                               DialogAction action) {
         removeSongsFromAudioBooksAsync(context, songs);
         dialog.dismiss();
     }
@@ -3187,20 +3203,20 @@ public abstract class MusicActions {
     /**
      * The caller's list is cleared after the pins are removed, so the caller must not reuse it.
      */
-    private static void pinFolderAction(Context context, List<Folder> folders, f_2 dialog,
-                                        B0.b_2 action) {
+    private static void pinFolderAction(Context context, List<Folder> folders, MaterialDialog dialog,
+                                        DialogAction action) {
         SettingsPrefs.removeFolderPins(context, folders);
         dialog.dismiss();
         folders.clear();
-        W5.c_2.c().l(new BusEvent(BusEventType.FOLDER_PIN_CHANGED));
+        EventBus.getDefault().post(new MessageEvent(EventType.FOLDER_PIN_CHANGED));
     }
 
     public static void refreshWidgets(Context context) {
         try {
-            a5.g_2.e(emitter -> collectWidgetIds(context, emitter))
-                    .q(w5.a_2.b())
-                    .l(c5.a_2.a())
-                    .n(record -> sendWidgetUpdate(context, (WidgetInfo) record),
+            Observable.create(emitter -> collectWidgetIds(context, emitter))
+                    .subscribeOn(Schedulers.io())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe(record -> sendWidgetUpdate(context, (WidgetInfo) record),
                             error -> suppressError((Throwable) error));
         } catch (Exception ignored) {
         }
@@ -3209,15 +3225,15 @@ public abstract class MusicActions {
     public static void showExcludeFolderDialog(Activity activity, Folder item) {
         String folderPath = item.getPath() + "\n";
         String message = folderPath + activity.getString(2131820619);
-        f_2 dialog = new f_2.e_2(activity)
-                .H(2131820622)
-                .h(message)
-                .v(2131821140)
-                .A((dialog0, action) -> noopDialogAction(dialog0, action))
-                .D(2131821131)
-                .a(true)
-                .C((dialog1, action) -> excludeFolderConfirmed(activity, item, dialog1, action))
-                .b();
+        MaterialDialog dialog = new MaterialDialog.Builder(activity)
+                .title(2131820622)
+                .content(message)
+                .negativeText(2131821140)
+                .onNegative((dialog0, action) -> noopDialogAction(dialog0, action))
+                .positiveText(2131821131)
+                .autoDismiss(true)
+                .onPositive((dialog1, action) -> excludeFolderConfirmed(activity, item, dialog1, action))
+                .build();
         dialog.show();
     }
 
@@ -3238,5 +3254,523 @@ public abstract class MusicActions {
      */
     public static void registerReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
         registerReceiverCompat(context, receiver, filter, false);
+    }
+
+    // The names below are the ones most callers use for members above.
+
+    public static String formatTime(long position) {
+        return formatDuration(position);
+    }
+
+    public static int getProgressPercent(long playTime, long duration) {
+        return percentOf(playTime, duration);
+    }
+
+    public static void showMessage(Context context, int messageId, String eventName) {
+        showToastResId(context, messageId, eventName);
+    }
+
+    public static void showMessage(Context context, String message, String eventName) {
+        showToast(context, message, eventName);
+    }
+
+    public static void setKeyboardVisible(Activity context, boolean status) {
+        toggleKeyboard(context, status);
+    }
+
+    public static void showOrHideKeyboard(Activity context, boolean status) {
+        toggleKeyboard(context, status);
+    }
+
+    public static void setSearchMode(Activity context, boolean status) {
+        toggleKeyboard(context, status);
+    }
+
+    public static boolean isRtl(Context context) {
+        return isRtlLayout(context);
+    }
+
+    public static int getShuffleIcon(MusicService service) {
+        return getPlayPauseIcon(service);
+    }
+
+    public static String getSongCoverPath(String name) {
+        return getCoverPhotoFile(name);
+    }
+
+    public static String getAlbumCoverPath(String name) {
+        return getAlbumCoverFile(name);
+    }
+
+    public static String getArtistCoverPath(String name) {
+        return getArtistCoverFile(name);
+    }
+
+    public static String getPlaylistCoverPath(String name) {
+        return getPlaylistCoverFile(name);
+    }
+
+    public static String getCustomSongCoverPath(int type, long albumId, String filePath) {
+        return getCoverPathOrDefault(type, albumId, filePath);
+    }
+
+    public static void loadImage(Context context, String filePath, ImageView view) {
+        loadDefaultCover(context, filePath, view);
+    }
+
+    public static void loadImage(Context context, String filePath, int placeHolder, ImageView view) {
+        // A content uri (an album's art) is loaded as an image, a file path as an audio file.
+        if (filePath != null && filePath.startsWith("content:")) {
+            loadFileImage(context, filePath, placeHolder, view);
+        } else {
+            loadCover(context, filePath, placeHolder, view);
+        }
+    }
+
+    public static void loadImage(Context context, int resourceId, int placeHolder, ImageView view) {
+        loadResourceImage(context, resourceId, placeHolder, view);
+    }
+
+    public static void loadAlbumArt(Context context, String filePath, int placeHolder, ImageView view) {
+        loadFileImage(context, filePath, placeHolder, view);
+    }
+
+    public static void loadArtworkWithPlaceholder(Context context, String filePath, int placeHolder,
+                                                  ImageView view, long time) {
+        loadThumbnail(context, filePath, placeHolder, view, time);
+    }
+
+    public static String formatSongDuration(long position) {
+        return formatDuration(position);
+    }
+
+    public static int getProgress(long playTime, long duration) {
+        return percentOf(playTime, duration);
+    }
+
+    public static int toProgress(long playTime, long duration) {
+        return percentOf(playTime, duration);
+    }
+
+    public static int calculateProgress(long playTime, long duration) {
+        return percentOf(playTime, duration);
+    }
+
+    public static void hideKeyboard(Activity context, boolean status) {
+        toggleKeyboard(context, status);
+    }
+
+    public static void showSoftKeyboard(Activity context, boolean status) {
+        toggleKeyboard(context, status);
+    }
+
+    public static boolean isRightToLeft(Context context) {
+        return isRtlLayout(context);
+    }
+
+    public static int findFirstPositionByLetter(List<?> items, String text) {
+        return findIndexByInitial(items, text);
+    }
+
+    public static int findLetterPosition(List<?> items, String text) {
+        return findIndexByInitial(items, text);
+    }
+
+    public static int findPositionByLetter(List<?> items, String text) {
+        return findIndexByInitial(items, text);
+    }
+
+    public static int findSectionPosition(List<?> items, String text) {
+        return findIndexByInitial(items, text);
+    }
+
+    public static int getPositionForLetter(List<?> items, String text) {
+        return findIndexByInitial(items, text);
+    }
+
+    public static int indexOfLetter(List<?> items, String text) {
+        return findIndexByInitial(items, text);
+    }
+
+    public static int findIndexForLetter(List<?> items, String text) {
+        return findIndexByInitial(items, text);
+    }
+
+    public static int getAttrResId(Context context, int resid) {
+        return resolveThemeResourceIdFromContext(context, resid);
+    }
+
+    public static int getAttrResourceId(Context context, int resid) {
+        return resolveThemeResourceIdFromContext(context, resid);
+    }
+
+    public static int getColorResFromAttr(Context context, int resid) {
+        return resolveThemeResourceIdFromContext(context, resid);
+    }
+
+    public static int resolveThemeAttr(Context context, int resid) {
+        return resolveThemeResourceIdFromContext(context, resid);
+    }
+
+    public static int getThemeColor(Context context, int resid) {
+        return resolveThemeResourceIdFromContext(context, resid);
+    }
+
+    public static int getThemeAttrColor(Context context, int resid) {
+        return resolveThemeResourceIdFromContext(context, resid);
+    }
+
+    public static int resolveThemeColor(Context context, int resid) {
+        return resolveThemeResourceIdFromContext(context, resid);
+    }
+
+    public static int getThemeResId(Context context, int resid) {
+        return resolveThemeResourceIdFromContext(context, resid);
+    }
+
+    public static int getResIdFromAttr(Context context, int resid) {
+        return resolveThemeResourceIdFromContext(context, resid);
+    }
+
+    public static int resolveAttrColor(Resources.Theme theme, int resid) {
+        return resolveThemeData(theme, resid);
+    }
+
+    public static int resolveAttrResId(Resources.Theme theme, int resid) {
+        return resolveThemeResourceId(theme, resid);
+    }
+
+    public static void styleDialog(Context context, Dialog dialog) {
+        applyDialogWidthListener(context, dialog);
+    }
+
+    public static void applyDialogStyle(Context context, Dialog dialog) {
+        applyDialogWidthListener(context, dialog);
+    }
+
+    public static void setupDialog(Context context, Dialog dialog) {
+        applyDialogWidthListener(context, dialog);
+    }
+
+    public static void showKeyboardForDialog(Context context, Dialog dialog) {
+        applyDialogWidthListener(context, dialog);
+    }
+
+    public static void trackScreen(Context context, Dialog dialog) {
+        applyDialogWidthListener(context, dialog);
+    }
+
+    public static boolean isIntentAvailable(Context context, Intent intent) {
+        return isIntentResolvable(context, intent);
+    }
+
+    public static boolean hasImagePermission(Context context) {
+        return hasReadMediaImagesPermission(context);
+    }
+
+    public static boolean isContextValid(Context context) {
+        return isContextAlive(context);
+    }
+
+    public static void showToastText(Context context, String message, String eventName) {
+        showToast(context, message, eventName);
+    }
+
+    public static void showNotice(Context context, int messageId, String eventName) {
+        showToastResId(context, messageId, eventName);
+    }
+
+    public static void registerAppReceiver(Context context, BroadcastReceiver receiver, IntentFilter filter) {
+        registerReceiver(context, receiver, filter);
+    }
+
+    public static int pendingIntentFlags(int flags) {
+        return addImmutableFlag(flags);
+    }
+
+    public static int indexOfSong(Song song, List<Song> songs) {
+        return indexOfSongInList(song, songs);
+    }
+
+    public static void addSongsToAudiobook(Context context, List<Song> songs) {
+        addSongsToAudioBooks(context, songs);
+    }
+
+    public static void addToAudiobook(Context context, List<Song> songs) {
+        addSongsToAudioBooks(context, songs);
+    }
+
+    public static void addSongs(Context context, List<Song> songs, long playlistId,
+                                boolean addToQueue, boolean addToAudioBook) {
+        addSongsToCollection(context, songs, playlistId, addToQueue, addToAudioBook);
+    }
+
+    public static void addSongsToPlaylist(Context context, List<Song> songs, long playlistId,
+                                          boolean addToQueue, boolean addToAudioBook) {
+        addSongsToCollection(context, songs, playlistId, addToQueue, addToAudioBook);
+    }
+
+    public static void addFolderToBlacklist(Activity activity, Folder item) {
+        showExcludeFolderDialog(activity, item);
+    }
+
+    public static void removePinnedFolders(Context context, List<Folder> folders) {
+        confirmExcludeFolders(context, folders);
+    }
+
+    public static void confirmRemovePinnedFolders(Context context, List<Folder> folders) {
+        confirmExcludeFolders(context, folders);
+    }
+
+    public static void goToSong(Context context, Song song) {
+        showSongOptionsDialog(context, song);
+    }
+
+    public static void showGoToOptions(Context context, Song song) {
+        showSongOptionsDialog(context, song);
+    }
+
+    public static void handleSongOption(Context context, Song song) {
+        showSongOptionsDialog(context, song);
+    }
+
+    public static void showSongInfo(Context context, Song song) {
+        app.popup.SongPopupMenu.showSongInfo(context, song);
+    }
+
+    public static void openAudioEffect(Context context) {
+        showEqualizerDialog(context);
+    }
+
+    public static void openAudioEffects(Context context) {
+        showEqualizerDialog(context);
+    }
+
+    public static void showDeleteDialog(Context context, List<Song> songs) {
+        confirmRemoveAudioBooks(context, songs);
+    }
+
+    public static void showDuplicateSongs(Context context, List<Song> songs) {
+        confirmRemoveSongs(context, songs);
+    }
+
+    public static void showSongsInfoDialog(Context context, List<Song> songs, String title, String message) {
+        confirmRemoveSongsDialog(context, songs, title, message);
+    }
+
+    public static void requestIgnoreBatteryOptimization(Context context) {
+        openBatterySettings(context, null, null);
+    }
+
+    public static void handleInflateError(Activity activity) {
+        showDeviceNotSupported(activity);
+    }
+
+    public static boolean isInflateRecoveryEnabled() {
+        return isMotoG35();
+    }
+
+    public static void deleteFile(String filePath) {
+        deleteFileQuietly(filePath);
+    }
+
+    public static void deleteFilePath(String filePath) {
+        deleteFileQuietly(filePath);
+    }
+
+    public static String getPlaylistPhotoPath(String name) {
+        return getPlaylistCoverFile(name);
+    }
+
+    public static String getPlaylistFilePath(String name) {
+        return getPlaylistCoverFile(name);
+    }
+
+    public static String getCachedCoverPath(String name) {
+        return getCacheChild(name);
+    }
+
+    public static String getLyricsSavePath(String name) {
+        return getLyricsPath(name);
+    }
+
+    public static String getLyricsFilePath(int id, long songId) {
+        return getCoverAlbumPath(id, songId);
+    }
+
+    public static String getCoverPath(int type, long albumId, String filePath) {
+        return getCoverPathOrDefault(type, albumId, filePath);
+    }
+
+    public static String getPhotoPath(int type, long albumId, String filePath) {
+        return getCoverPathOrDefault(type, albumId, filePath);
+    }
+
+    public static String getSongPhotoPath(int type, long albumId, String filePath) {
+        return getCoverPathOrDefault(type, albumId, filePath);
+    }
+
+    public static String buildCoverPhotoPath(int type, long albumId, String filePath) {
+        return getCoverPathOrDefault(type, albumId, filePath);
+    }
+
+    public static String getCoverUri(int type, long albumId, String filePath) {
+        return getCoverPathOrDefault(type, albumId, filePath);
+    }
+
+    public static String getPhotoUri(int type, long albumId, String filePath) {
+        return getCoverPathOrDefault(type, albumId, filePath);
+    }
+
+    public static String buildAlbumArtUri(int type, long albumId, String filePath) {
+        return getCoverPathOrDefault(type, albumId, filePath);
+    }
+
+    // The image loaders take the path or uri string itself.
+    public static String buildImageSource(String path) {
+        return path;
+    }
+
+    public static String fileFromPath(String path) {
+        return path;
+    }
+
+    public static String toImageFile(String path) {
+        return path;
+    }
+
+    public static String toImageUri(String path) {
+        return path;
+    }
+
+    public static String toUri(String path) {
+        return path;
+    }
+
+    public static String getImageFromPath(String path) {
+        return path;
+    }
+
+    public static boolean isValidPath(String path) {
+        return !TextUtils.isEmpty(path) && new File(path).exists();
+    }
+
+    public static String capitalize(String text) {
+        if (TextUtils.isEmpty(text)) return text;
+        return text.substring(0, 1).toUpperCase() + text.substring(1);
+    }
+
+    public static String getLanguageByCountry(Context context, String text) {
+        return findLocaleKey(context, text);
+    }
+
+    public static GradientDrawable createBackgroundDrawable(Context context, int startColorRes, int endColorRes) {
+        return createGradientDrawable(context, startColorRes, endColorRes);
+    }
+
+    public static GradientDrawable createGradientBackground(Context context, int startColorRes, int endColorRes) {
+        return createGradientDrawable(context, startColorRes, endColorRes);
+    }
+
+    // Image files, and content uri strings such as an album's art uri.
+    public static void loadImageFromUri(Context context, String filePath, ImageView view) {
+        loadDefaultCover(context, filePath, view);
+    }
+
+    public static void loadImageFromUri(Context context, String filePath, int placeHolder, ImageView view) {
+        loadFileImage(context, filePath, placeHolder, view);
+    }
+
+    public static void loadCoverFromUri(Context context, String filePath, int placeHolder, ImageView view) {
+        loadFileImage(context, filePath, placeHolder, view);
+    }
+
+    public static void loadAltCoverFromUri(Context context, String filePath, int placeHolder, ImageView view) {
+        loadImageFadeFile(context, filePath, placeHolder, view);
+    }
+
+    public static void loadCoverPhoto(Context context, String filePath, int placeHolder, ImageView view) {
+        loadFileImage(context, filePath, placeHolder, view);
+    }
+
+    public static void loadCustomPhoto(Context context, String filePath, int placeHolder, ImageView view) {
+        loadFileImage(context, filePath, placeHolder, view);
+    }
+
+    public static void loadImageWithDefault(Context context, String filePath, int placeHolder, ImageView view) {
+        loadFileImage(context, filePath, placeHolder, view);
+    }
+
+    public static void loadImageWithPlaceholder(Context context, String filePath, int placeHolder, ImageView view) {
+        loadFileImage(context, filePath, placeHolder, view);
+    }
+
+    public static void loadThemeImage(Context context, String filePath, int placeHolder, ImageView view) {
+        loadFileImage(context, filePath, placeHolder, view);
+    }
+
+    public static void loadLocalImage(Context context, String filePath, int placeHolder, ImageView view) {
+        loadFileImage(context, filePath, placeHolder, view);
+    }
+
+    public static void loadImageFile(Context context, String filePath, int placeHolder, ImageView view) {
+        loadFileImage(context, filePath, placeHolder, view);
+    }
+
+    public static void loadImageFile(Context context, String filePath, ImageView view) {
+        loadDefaultCover(context, filePath, view);
+    }
+
+    public static void loadPhoto(Context context, String filePath, ImageView view) {
+        loadDefaultCover(context, filePath, view);
+    }
+
+    public static void loadImageIntoView(Context context, String filePath, ImageView view) {
+        loadDefaultCover(context, filePath, view);
+    }
+
+    public static void loadRemoteImage(Context context, int resourceId, int placeHolder, ImageView view) {
+        loadResourceImage(context, resourceId, placeHolder, view);
+    }
+
+    public static void loadCover(Context context, int resourceId, int placeHolder, ImageView view) {
+        loadResourceImage(context, resourceId, placeHolder, view);
+    }
+
+    // Audio files: the picture embedded in their tags.
+    public static void loadCover(Context context, String audioPath, int placeHolder, ImageView view) {
+        loadThumbnail(context, audioPath, placeHolder, view, getFileLastModified(audioPath));
+    }
+
+    public static void loadAltCover(Context context, String audioPath, int placeHolder, ImageView view) {
+        loadImageWithFade(context, audioPath, placeHolder, view, getFileLastModified(audioPath));
+    }
+
+    public static void loadSongArtwork(Context context, String audioPath, int placeHolder, ImageView view) {
+        loadThumbnail(context, audioPath, placeHolder, view, getFileLastModified(audioPath));
+    }
+
+    public static void loadArtwork(Context context, String audioPath, ImageView view, long time) {
+        loadCoverImage(context, audioPath, view, time);
+    }
+
+    public static void loadImageFromPath(Context context, String audioPath, ImageView view) {
+        loadCoverImage(context, audioPath, view, getFileLastModified(audioPath));
+    }
+
+    public static void loadImageFromFile(Context context, String audioPath, ImageView view) {
+        loadCoverImage(context, audioPath, view, getFileLastModified(audioPath));
+    }
+
+    public static void loadSongCover(Context context, String audioPath, ImageView view) {
+        loadCoverImage(context, audioPath, view, getFileLastModified(audioPath));
+    }
+
+    public static void loadSongArt(Context context, Song song, ImageView view) {
+        loadSongCoverDefault(context, song, view);
+    }
+
+    public static void loadAvatar(Context context, Song song, ImageView view) {
+        loadSongCoverDefault(context, song, view);
     }
 }

@@ -45,4 +45,12 @@ public abstract class ScreenUtils {
         Date d = new Date(date);
         return DateFormat.getTimeInstance(DateFormat.MEDIUM).format(d);
     }
+
+    public static String formatTimer(long date) {
+        return formatTime(date);
+    }
+
+    public static String formatDuration(long position) {
+        return MusicActions.formatDuration(position);
+    }
 }

@@ -201,4 +201,28 @@ public abstract class SortPopupHelper {
             fragmentManager.popBackStack(null, FragmentManager.POP_BACK_STACK_INCLUSIVE);
         }
     }
+
+    public static void setupPopup(final PopupWindow popupWindowSort, View sortPopup) {
+        setupSortPopup(popupWindowSort, sortPopup);
+    }
+
+    public static void showPopupWindow(final PopupWindow popupWindowSort, View sortPopup) {
+        setupSortPopup(popupWindowSort, sortPopup);
+    }
+
+    public static void addFragment(Fragment fragment, boolean addToBackStack, String tag,
+                                   FragmentManager fragmentManager, int containerId) {
+        replaceFragment(fragment, addToBackStack, tag, fragmentManager, containerId);
+    }
+
+    /**
+     * Puts the fragment in the container without touching the back stack. Does nothing once the
+     * fragment manager has saved its state.
+     */
+    public static void addFragment(FragmentManager fragmentManager, Fragment fragment, int containerId) {
+        if (fragmentManager.isStateSaved()) {
+            return;
+        }
+        fragmentManager.beginTransaction().replace(containerId, fragment).commit();
+    }
 }

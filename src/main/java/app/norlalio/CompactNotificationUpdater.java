@@ -8,6 +8,8 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 import android.widget.RemoteViews;
 
+import androidx.core.app.NotificationCompat;
+
 import app.analytics.AppPreferences;
 import app.analytics.TintedDrawables;
 import app.image.SongImages;
@@ -16,8 +18,10 @@ import app.media.MusicActions;
 import com.media.music.data.models.Song;
 import com.media.music.services.norlalio.NorlaLioService;
 
-import i1.g_2;
-import i1.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
 
 import ui.view.ThemeColorHelper;
 import ui.view.ThemeColors;
@@ -27,7 +31,7 @@ import ui.view.ThemeColors;
  * loads asynchronously, and artworkRequest holds only the newest load.
  */
 public class CompactNotificationUpdater extends FloatNotificationHelper {
-    j_2 artworkRequest;
+    Target artworkRequest;
 
     /**
      * Scales the drawable's intrinsic size by f. For example, a 24x24 drawable at 1.5 gives a
@@ -81,7 +85,7 @@ public class CompactNotificationUpdater extends FloatNotificationHelper {
         final boolean playing;
         final PendingIntent intent;
 
-        class CompactArtworkTarget extends g_2 {
+        class CompactArtworkTarget extends SimpleTarget<Bitmap> {
             final CompactUpdateTask task;
 
             CompactArtworkTarget(CompactUpdateTask compactUpdateTask, int width, int height) {
@@ -154,9 +158,9 @@ public class CompactNotificationUpdater extends FloatNotificationHelper {
                         remoteViews2.setImageViewBitmap(2131361865, toggleIcon);
                         remoteViews2.setImageViewBitmap(2131361866, rewindIcon);
                         remoteViews2.setImageViewBitmap(2131361850, quitIcon);
-                        Notification notification = new androidx.core.app.m_2.d_2(this.task.updater.service, "float_player_noti")
-                                .v(true ? 2131231300 : 2131231327).k(this.task.intent).g("service").t(2).z(1)
-                                .j(remoteViews).n(remoteViews2).s(this.task.playing).c();
+                        Notification notification = new NotificationCompat.Builder(this.task.updater.service, "float_player_noti")
+                                .setSmallIcon(true ? 2131231300 : 2131231327).setContentIntent(this.task.intent).setCategory("service").setPriority(2).setVisibility(1)
+                                .setContent(remoteViews).setCustomBigContentView(remoteViews2).setOngoing(this.task.playing).build();
                         // This is checked last so that a stop during the artwork load wins over
                         // this post.
                         if (!this.task.updater.stopped) {
@@ -167,18 +171,18 @@ public class CompactNotificationUpdater extends FloatNotificationHelper {
             }
 
             @Override
-            public void b(Object obj, h1.c_2 animation) {
-                onBitmapReady((Bitmap) obj, animation);
+            public void onResourceReady(Bitmap obj, GlideAnimation<? super Bitmap> animation) {
+                onBitmapReady(obj, animation);
             }
 
             @Override
-            public void f(Exception exc, Drawable drawable) {
+            public void onLoadFailed(Exception exc, Drawable drawable) {
                 // A failed load still posts the notification, using the fallback artwork.
-                super.f(exc, drawable);
+                super.onLoadFailed(exc, drawable);
                 showNotification((Bitmap) null, -1);
             }
 
-            public void onBitmapReady(Bitmap bitmap, h1.c_2 animation) {
+            public void onBitmapReady(Bitmap bitmap, GlideAnimation<? super Bitmap> animation) {
                 showNotification(MusicActions.copyBitmap(bitmap), -1);
             }
         }
@@ -198,14 +202,14 @@ public class CompactNotificationUpdater extends FloatNotificationHelper {
             // the newest song's request stays referenced.
             if (this.updater.service != null) {
                 if (this.updater.artworkRequest != null) {
-                    H0.g_2.h(this.updater.artworkRequest);
+                    Glide.clear(this.updater.artworkRequest);
                 }
                 Song song2 = this.song;
                 // With no current song, no request is made and no notification is posted.
                 if (song2 != null) {
                     this.updater.artworkRequest = SongImages.SongRequestParams.of(
-                            H0.g_2.v(this.updater.service), song2).setAnimate(true).createBuilder()
-                            .b().C().p(new CompactArtworkTarget(this, this.size, this.size));
+                            Glide.with(this.updater.service), song2).setAnimate(true).createBuilder()
+                            .build().dontAnimate().into(new CompactArtworkTarget(this, this.size, this.size));
                 }
             }
         }

@@ -1,11 +1,11 @@
 package app.norlalio;
 
-import app.channel.NotificationChannels;
+import compat.NotificationChannels;
 
 import app.media.MusicActions;
 
 import app.notification.NotificationBuilders;
-import app.notification.NotificationSupport;
+import app.notification.ChannelSupport;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -93,7 +93,7 @@ public abstract class FloatNotificationHelper {
 
 		        notificationManager.createNotificationChannel(notiChannel);
 
-				NotificationSupport.ensureInitialized();
+				ChannelSupport.check();
 				Notification.Builder builder = NotificationBuilders.create(service, ForegroundService);
 				builder.setSmallIcon(R.drawable.ic_stat_wmplayer);
 		        builder.setContentTitle(service.getString(R.string.settings_player_title));

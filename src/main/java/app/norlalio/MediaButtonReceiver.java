@@ -15,7 +15,7 @@ import com.media.music.services.norlalio.NorlaLioService;
 /**
  * Custom receiver for responding to media button interactions.
  */
-public abstract class MediaButtonReceiver extends BroadcastReceiver {
+public class MediaButtonReceiver extends BroadcastReceiver {
     /**
      * Number of quick successive headset button clicks.
      */
@@ -155,6 +155,11 @@ public abstract class MediaButtonReceiver extends BroadcastReceiver {
         }
 
         return false;
+    }
+
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        handleMediaButton(context, intent);
     }
 
     private static void startForegroundServiceQuietly(Context context, Intent intent) {

@@ -7,7 +7,8 @@ import android.graphics.BitmapFactory;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
 
-import androidx.media.app.b_2;
+import androidx.core.app.NotificationCompat;
+import androidx.media.app.NotificationCompat.MediaStyle;
 
 import app.analytics.AppPreferences;
 import app.image.SongImages;
@@ -16,15 +17,17 @@ import app.media.MusicActions;
 import com.media.music.data.models.Song;
 import com.media.music.services.norlalio.NorlaLioService;
 
-import i1.g_2;
-import i1.j_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
 
 /**
  * Posts a media-style notification with rewind, toggle and quit actions. On API 31+ it posts at
  * once with placeholder artwork, then reposts when the real artwork arrives.
  */
 public class MediaNotificationUpdater extends FloatNotificationHelper {
-    j_2 artworkRequest;
+    Target artworkRequest;
     /**
      * Starts empty and is set in updateNotification before any build reads it.
      */
@@ -34,22 +37,22 @@ public class MediaNotificationUpdater extends FloatNotificationHelper {
      * Returns null only when a NullPointerException occurs after the service is gone or destroyed.
      * Otherwise the exception is rethrown.
      */
-    final androidx.core.app.m_2.d_2 buildNotification(Song song, int toggleIcon, PendingIntent pendingIntent, Bitmap bitmap) {
+    final NotificationCompat.Builder buildNotification(Song song, int toggleIcon, PendingIntent pendingIntent, Bitmap bitmap) {
         try {
-            androidx.core.app.m_2.a_2 toggleAction = new androidx.core.app.m_2.a_2(toggleIcon, this.service.getString(2131820596), getTogglePauseIntent());
-            androidx.core.app.m_2.a_2 rewindAction = new androidx.core.app.m_2.a_2(2131231248, this.service.getString(2131820597), getPre10sIntent());
-            androidx.core.app.m_2.a_2 quitAction = new androidx.core.app.m_2.a_2(2131231079, this.service.getString(2131821504), getQuitOrPauseIntent());
+            NotificationCompat.Action toggleAction = new NotificationCompat.Action(toggleIcon, this.service.getString(2131820596), getTogglePauseIntent());
+            NotificationCompat.Action rewindAction = new NotificationCompat.Action(2131231248, this.service.getString(2131820597), getPre10sIntent());
+            NotificationCompat.Action quitAction = new NotificationCompat.Action(2131231079, this.service.getString(2131821504), getQuitOrPauseIntent());
             int version = Build.VERSION.SDK_INT;
             int smallIcon = true ? 2131231300 : 2131231327;
             PendingIntent dismissIntent = getDismissIntent();
-            androidx.core.app.m_2.d_2 builder = new androidx.core.app.m_2.d_2(this.service, "float_player_noti").v(smallIcon).q(bitmap).k(pendingIntent)
-                    .o(dismissIntent).m(song.title).l(this.contentText).u(false).b(rewindAction).b(toggleAction).b(quitAction);
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(this.service, "float_player_noti").setSmallIcon(smallIcon).setLargeIcon(bitmap).setContentIntent(pendingIntent)
+                    .setDeleteIntent(dismissIntent).setContentTitle(song.title).setContentText(this.contentText).setShowWhen(false).addAction(rewindAction).addAction(toggleAction).addAction(quitAction);
             if (this.service.getMediaSession() != null) {
                 // The indices 0, 1 and 2 follow the order the actions were added above: rewind,
                 // toggle, quit. Reordering the b calls changes which actions these indices select.
-                builder.w(new b_2().h(this.service.getMediaSession().b()).i(0, 1, 2)).z(1);
+                builder.setStyle(new MediaStyle().setMediaSession(this.service.getMediaSession().getSessionToken()).setShowActionsInCompactView(0, 1, 2)).setVisibility(1);
                 if (version <= 26 && AppPreferences.getInstance(this.service).isColoredNotification()) {
-                    builder.i(0);
+                    builder.setColor(0);
                 }
             }
             return builder;
@@ -67,7 +70,7 @@ public class MediaNotificationUpdater extends FloatNotificationHelper {
     @Override
     public synchronized void updateNotification(boolean playing) {
         PendingIntent pendingIntent;
-        androidx.core.app.m_2.d_2 builder;
+        NotificationCompat.Builder builder;
         long count;
         int toggleIcon;
         this.stopped = false;
@@ -98,7 +101,7 @@ public class MediaNotificationUpdater extends FloatNotificationHelper {
                         try {
                             // The placeholder post may be refused. The artwork task still runs and
                             // can post later.
-                            postForegroundNotification(builder.c());
+                            postForegroundNotification(builder.build());
                         } catch (ForegroundServiceStartNotAllowedException e) {
                             // the service may not enter the foreground at this moment
                         }
@@ -133,14 +136,14 @@ public class MediaNotificationUpdater extends FloatNotificationHelper {
 
         final Song song;
         final int size;
-        final androidx.core.app.m_2.d_2 builder;
+        final NotificationCompat.Builder builder;
         final long stopCountValue;
         final long startedAt;
         final int icon;
         final PendingIntent intent;
 
         MediaUpdateTask(MediaNotificationUpdater mediaNotificationUpdater, Song song2, int size,
-                        androidx.core.app.m_2.d_2 builder, long stopCountValue, long startedAt, int icon, PendingIntent pendingIntent) {
+                        NotificationCompat.Builder builder, long stopCountValue, long startedAt, int icon, PendingIntent pendingIntent) {
             this.updater = mediaNotificationUpdater;
             this.song = song2;
             this.size = size;
@@ -157,15 +160,15 @@ public class MediaNotificationUpdater extends FloatNotificationHelper {
             // song.
             if (this.updater.service != null) {
                 if (this.updater.artworkRequest != null) {
-                    H0.g_2.h(this.updater.artworkRequest);
+                    Glide.clear(this.updater.artworkRequest);
                 }
                 this.updater.artworkRequest = SongImages.SongRequestParams.of(
-                        H0.g_2.v(this.updater.service), this.song).setAnimate(true).createBuilder()
-                        .b().C().p(new MediaArtworkTarget(this, this.size, this.size));
+                        Glide.with(this.updater.service), this.song).setAnimate(true).createBuilder()
+                        .build().dontAnimate().into(new MediaArtworkTarget(this, this.size, this.size));
             }
         }
 
-        class MediaArtworkTarget extends g_2 {
+        class MediaArtworkTarget extends SimpleTarget<Bitmap> {
             final MediaUpdateTask task;
 
             MediaArtworkTarget(MediaUpdateTask mediaUpdateTask, int width, int height) {
@@ -174,18 +177,18 @@ public class MediaNotificationUpdater extends FloatNotificationHelper {
             }
 
             @Override
-            public void b(Object obj, h1.c_2 animation) {
-                onBitmapReady((Bitmap) obj, animation);
+            public void onResourceReady(Bitmap obj, GlideAnimation<? super Bitmap> animation) {
+                onBitmapReady(obj, animation);
             }
 
             @Override
-            public void f(Exception exc, Drawable drawable) {
+            public void onLoadFailed(Exception exc, Drawable drawable) {
                 // On failure, the builder path reposts with the placeholder, and the other path
                 // falls back to the placeholder resource.
                 showNotification((Bitmap) null, 0);
             }
 
-            public void onBitmapReady(Bitmap bitmap, h1.c_2 animation) {
+            public void onBitmapReady(Bitmap bitmap, GlideAnimation<? super Bitmap> animation) {
                 showNotification(MusicActions.copyBitmap(bitmap), 0);
             }
 
@@ -204,17 +207,17 @@ public class MediaNotificationUpdater extends FloatNotificationHelper {
                                 // For example, a request started at t whose artwork arrives at
                                 // t+1600 ms is dropped, and the placeholder stays.
                                 if (bitmap != null) {
-                                    this.task.builder.q(bitmap);
+                                    this.task.builder.setLargeIcon(bitmap);
                                     if (!this.task.updater.stopped) {
                                         try {
-                                            this.task.updater.postForegroundNotification(this.task.builder.c());
+                                            this.task.updater.postForegroundNotification(this.task.builder.build());
                                         } catch (Exception e) {
                                             // a failed update is ignored
                                         }
                                     }
                                 } else if (!this.task.updater.stopped) {
                                     try {
-                                        this.task.updater.postForegroundNotification(this.task.builder.c());
+                                        this.task.updater.postForegroundNotification(this.task.builder.build());
                                     } catch (Exception e) {
                                         // a failed update is ignored
                                     }
@@ -225,7 +228,7 @@ public class MediaNotificationUpdater extends FloatNotificationHelper {
                             if (bitmap == null) {
                                 bitmap = BitmapFactory.decodeResource(this.task.updater.service.getResources(), 2131231326);
                             }
-                            androidx.core.app.m_2.d_2 buildNotification = this.task.updater
+                            NotificationCompat.Builder buildNotification = this.task.updater
                                     .buildNotification(this.task.song, this.task.icon, this.task.intent, bitmap);
                             // Null means the service went away during the build, so nothing is
                             // posted.
@@ -233,7 +236,7 @@ public class MediaNotificationUpdater extends FloatNotificationHelper {
                                 return;
                             }
                             if (!this.task.updater.stopped) {
-                                this.task.updater.postForegroundNotification(buildNotification.c());
+                                this.task.updater.postForegroundNotification(buildNotification.build());
                             }
                         }
                     }

@@ -4,7 +4,7 @@ import app.media.MusicActions;
 import app.player.CrashChecker;
 
 import compat.NotificationChannels;
-import resources.ResourceProvider;
+import app.resources.ResourceProvider;
 
 import android.app.Notification;
 import android.app.NotificationChannel;
@@ -90,7 +90,7 @@ public abstract class BaseNotification {
                 NotificationChannel mChannel = NotificationChannels.create("ForegroundService", "ForegroundService", NotificationManager.IMPORTANCE_LOW);
                 mChannel.setShowBadge(false);
                 notificationManager.createNotificationChannel(mChannel);
-                BuilderSupport.check();
+                ChannelSupport.check();
                 Notification.Builder builder = NotificationBuilders.create(service, "ForegroundService");
                 builder.setSmallIcon(R.drawable.ic_music_24dp);
                 builder.setContentTitle(service.getString(R.string.notification_service_title));
@@ -302,5 +302,31 @@ public abstract class BaseNotification {
                 }
             }, 200);
         }
+    }
+
+    // MusicService's names for the methods above.
+
+    public void init(MusicService service) {
+        attach(service);
+    }
+
+    public void update(boolean isPlaying, String callFrom) {
+        updateNotification(isPlaying, callFrom);
+    }
+
+    public void start(String methodName) {
+        startForeground(methodName);
+    }
+
+    public void stop(String callFrom) {
+        stopNotification(callFrom);
+    }
+
+    public boolean isStarted() {
+        return isForegroundStarted();
+    }
+
+    public void release() {
+        detach();
     }
 }

@@ -137,9 +137,9 @@ public class ExpandedNotification extends BaseNotification {
                 Glide.clear(owner.loadRequest);
             }
 
-            owner.loadRequest = SongImages.Builder.of(Glide.with(owner.service), song)
+            owner.loadRequest = SongImages.SongRequestParams.of(Glide.with(owner.service), song)
                     .setAnimate(true)
-                    .asBitmap()
+                    .createBuilder()
                     .build()
                     .into(new ArtLoadTarget(this, artSize, artSize));
         }
@@ -198,11 +198,11 @@ public class ExpandedNotification extends BaseNotification {
                     String artistName = runnable.song.artistName;
                     // Reads as (playing and remaining > 0) or timer active. An active sleep timer
                     // shows even while paused and gets the sleep-timer label.
-                    if ((isPlaying && runnable.owner.service.remainingTime > 0 || runnable.owner.service.isTimerActive())) {
+                    if ((isPlaying && runnable.owner.service.sleepTimerTarget > 0 || runnable.owner.service.isSleepPaused())) {
                         if (runnable.owner.service.isTimerActive()) {
-                            artistName = ScreenUtils.formatTime(runnable.owner.service.remainingTime) + " " + runnable.owner.service.getString(R.string.sleep_timer).toLowerCase();
+                            artistName = ScreenUtils.formatTime(runnable.owner.service.sleepTimerTarget) + " " + runnable.owner.service.getString(R.string.sleep_timer).toLowerCase();
                         } else {
-                            artistName = ScreenUtils.formatTime(runnable.owner.service.remainingTime) + " " + runnable.owner.service.getString(R.string.time_remaining).toLowerCase();
+                            artistName = ScreenUtils.formatTime(runnable.owner.service.sleepTimerTarget) + " " + runnable.owner.service.getString(R.string.time_remaining).toLowerCase();
                         }
                     }
                     // The time text replaces the artist in the small layout only.

@@ -140,11 +140,11 @@ public class MediaStyleNotification extends BaseNotification {
 
         // Same precedence as the expanded layout: an active sleep timer replaces the text even
         // while paused.
-        if (isPlaying && service.remainingTime > 0 || service.isTimerActive()) {
+        if (isPlaying && service.sleepTimerTarget > 0 || service.isSleepPaused()) {
             if (service.isTimerActive()) {
-                contentText = ScreenUtils.formatTime(service.remainingTime) + " " + service.getString(R.string.sleep_timer).toLowerCase();
+                contentText = ScreenUtils.formatTime(service.sleepTimerTarget) + " " + service.getString(R.string.sleep_timer).toLowerCase();
             } else {
-                contentText = ScreenUtils.formatTime(service.remainingTime) + " " + service.getString(R.string.time_remaining).toLowerCase();
+                contentText = ScreenUtils.formatTime(service.sleepTimerTarget) + " " + service.getString(R.string.time_remaining).toLowerCase();
             }
         }
 
@@ -272,9 +272,9 @@ public class MediaStyleNotification extends BaseNotification {
                 Glide.clear(owner.pendingTarget);
             }
 
-            owner.pendingTarget = SongImages.Builder.ofFull(Glide.with(owner.service), song, artSize, R.drawable.ic_empty_music2, true, true)
+            owner.pendingTarget = (SimpleTarget<Bitmap>) SongImages.SongRequestParams.ofFull(Glide.with(owner.service), song, artSize, R.drawable.ic_empty_music2, true, true)
                     .setAnimate(true)
-                    .asBitmap()
+                    .createBuilder()
                     .build()
                     .into(new UpdateTarget(this, artSize, artSize));
         }

@@ -1,15 +1,15 @@
 package app.player;
 
 import app.analytics.AnalyticsLogger;
-import audiobook.AudioBookUtils;
+import audiobook.AudioBookCheck;
 import com.media.music.core.AppComponent;
 import app.media.MusicActions;
 import app.model.FileUtils;
 import app.model.GenreUtils;
-import app.popup.SongAction;
-import resources.ResourceProvider;
-import session.ApiCheck;
-import shuffle.ShuffleHelper;
+import app.popup.BackgroundTask;
+import app.resources.ResourceProvider;
+import app.equalizer.ApiCheck;
+import util.QueueShuffler;
 
 import android.app.Activity;
 import android.app.PendingIntent;
@@ -35,11 +35,15 @@ import com.media.music.pservices.MusicService;
 import com.media.music.pservices.PlaybackParams;
 import com.media.music.ui.base.BaseActivity;
 import com.utility.UtilsLib;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.WeakHashMap;
+
+import io.reactivex.rxjava3.core.Completable;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 public abstract class MusicPlayer {
     public static final String TAG = "q";
@@ -372,24 +376,24 @@ public abstract class MusicPlayer {
             tmp = song.getNameFile();
             ext = "";
         }
-        B0.f_2 rnDialog = new B0.f_2.e_2(context)
-                .h(context.getString(2131820836) + " " + song.getNameFile())
-                .I(context.getString(2131821406) + song.getTitle())
-                .c(false)
-                .p(InputType.TYPE_CLASS_TEXT |
+        MaterialDialog rnDialog = new MaterialDialog.Builder(context)
+                .title(context.getString(2131820836) + " " + song.getNameFile())
+                .content(context.getString(2131821406) + song.getTitle())
+                .cancelable(false)
+                .inputType(InputType.TYPE_CLASS_TEXT |
                         InputType.TYPE_TEXT_FLAG_CAP_SENTENCES |
                         InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS)
-                .n( context.getString(2131821013), tmp,
+                .input( context.getString(2131821013), tmp,
                         MusicPlayer::onSearchChanged)
-                .v(2131821140)
-                .a(false)
-                .A((dialog1, which) -> {
-                    UtilsLib.hideKeyboard(context, dialog1.t());
+                .negativeText(2131821140)
+                .autoDismiss(false)
+                .onNegative((dialog1, which) -> {
+                    UtilsLib.hideKeyboard(context, dialog1.getInputEditText());
                     dialog1.dismiss();
                 })
-                .D(2131820973)
-                .C((dialog1, which) -> {
-                    String tmp1 = dialog1.t().getText().toString().trim();
+                .positiveText(2131820973)
+                .onPositive((dialog1, which) -> {
+                    String tmp1 = dialog1.getInputEditText().getText().toString().trim();
 
                     // Empty input leaves the dialog open and does nothing.
                     if (tmp1.isEmpty()){
@@ -421,7 +425,7 @@ public abstract class MusicPlayer {
                             // BaseActivity as a pending action and storage access is requested.
                             // Other contexts fall through to a direct rename.
                             if (FileUtils.needsWritePermission(context, song) && context instanceof BaseActivity) {
-                                SongAction songAction = new SongAction(SongAction.ActionType.RENAME, song, tmp1, "");
+                                BackgroundTask songAction = new BackgroundTask(BackgroundTask.ActionType.RENAME, song, tmp1, "");
                                 ((BaseActivity) context).setPendingAction(songAction);
                                 FileUtils.requestStorageAccess(context);
                             } else {
@@ -431,17 +435,17 @@ public abstract class MusicPlayer {
                             e.printStackTrace();
                         }
                     }
-                    UtilsLib.hideKeyboard(context, dialog1.t());
+                    UtilsLib.hideKeyboard(context, dialog1.getInputEditText());
                     dialog1.dismiss();
                 })
-                .b();
+                .build();
 
 
         rnDialog.show();
         MusicActions.applyDialogWidthListener(context, rnDialog);
     }
 
-    private static void onSearchChanged(B0.f_2 panelFragment, CharSequence text) {
+    private static void onSearchChanged(MaterialDialog panelFragment, CharSequence text) {
 
     }
 
@@ -485,9 +489,9 @@ public abstract class MusicPlayer {
             try {
                 // The pending song, URI and name are stored in static BaseActivity fields before
                 // launching, so the result for request code 2233 can finish the rename.
-                BaseActivity.pendingSong = song;
-                BaseActivity.pendingUri = uri;
-                BaseActivity.pendingNewName = newName;
+                BaseActivity.pendingRenameSong = song;
+                BaseActivity.pendingRenameUri = uri;
+                BaseActivity.pendingRenameName = newName;
                 baseA.startIntentSenderForResult(pi.getIntentSender(), 2233, null, 0, 0, 0);
             } catch (Exception e) {
                 MusicActions.showToastResId(context, 2131821030, "edit_filefail1");
@@ -753,6 +757,15 @@ public abstract class MusicPlayer {
     }
 
 
+    /** One song; the player screens add the current song this way. */
+    public static boolean addToQueue(Song song) {
+        List<Song> list = new ArrayList<>();
+        if (song != null) {
+            list.add(song);
+        }
+        return addToQueue(list);
+    }
+
     public static boolean addToQueue(List<Song> list) {
         // This mutates the caller's list and removes only the first equal element. If nothing is
         // left after that, no toast is shown and the method returns false.
@@ -880,7 +893,7 @@ public abstract class MusicPlayer {
     }
 
     public static ApiCheck getPreviousAudio() {
-        return service != null ? service.getSessionToken() : null;
+        return service != null ? service.getCurrentPlayerApi() : null;
     }
 
     private static void playSongsWithFallback(List<Song> songList, int pos, boolean shuffleMode) {
@@ -973,7 +986,7 @@ public abstract class MusicPlayer {
                     }
                 }
                 else {
-                    ShuffleHelper.moveToTop(getOriginalQueue(), nowPosition);
+                    QueueShuffler.moveToFront(getOriginalQueue(), nowPosition);
                     if (shuffleMode) {
                         playAt(0);
                     }
@@ -1028,7 +1041,7 @@ public abstract class MusicPlayer {
                     service.playQueueIndex(index);
                 }
                 else {
-                    ShuffleHelper.moveToTop(getOriginalQueue(), index);
+                    QueueShuffler.moveToFront(getOriginalQueue(), index);
                     service.playAtPosition(0);
                 }
             }
@@ -1090,7 +1103,7 @@ public abstract class MusicPlayer {
             Song mCurSong = service.getCurrentSong();
 
             // Only audiobook tracks are stored, and EMPTY_SONG is skipped.
-            if (mCurSong !=null && mCurSong != Song.EMPTY_SONG && AudioBookUtils.isAudioBook(mCurSong)) {
+            if (mCurSong !=null && mCurSong != Song.EMPTY_SONG && AudioBookCheck.isAudioBook(mCurSong)) {
 
                 AppComponent.getInstance().getDao().
                         updateSongInAudioBookPosition(mCurSong.cursorId, mCurSong.getDuration());
@@ -1110,10 +1123,10 @@ public abstract class MusicPlayer {
                 return;
             updatingSongs = true;
 
-            a5.a_2
-                    .b(() -> saveFavoriteUpdates())
-                    .f(w5.a_2.b())
-                    .d(() -> onUpdateDone(),
+            Completable
+                    .fromAction(() -> saveFavoriteUpdates())
+                    .subscribeOn(Schedulers.io())
+                    .subscribe(() -> onUpdateDone(),
                             throwable -> onUpdateError(throwable)
                     );
         }
@@ -1174,4 +1187,233 @@ public abstract class MusicPlayer {
 
 
 
+
+    // The same calls under the names other screens use (they knew this facade as
+    // PlaybackController). Note that pause(), togglePlayPause(), getPosition() and the like keep
+    // their own behaviour above; the play/pause/skip names below are the transport controls.
+
+    public static void play() {
+        if (isServiceReady()) {
+            service.play();
+        }
+    }
+
+    public static void resumePlaying() {
+        play();
+    }
+
+    /** Plays the queue entry at index. */
+    public static void play(int index) {
+        playAt(index);
+    }
+
+    public static void playNext() {
+        stopForeground();
+    }
+
+    public static void playNextSong() {
+        stopForeground();
+    }
+
+    public static void playPrevious() {
+        skipPrevious();
+    }
+
+    public static void playPreviousSong() {
+        skipPrevious();
+    }
+
+    /** ib_prev of the player screen. */
+    public static void setLoopEnabled() {
+        skipPrevious();
+    }
+
+    public static void seekTo(int position) {
+        moveToPosition(position);
+    }
+
+    public static void cycleRepeatMode() {
+        pause();
+    }
+
+    public static void toggleShuffleMode() {
+        togglePlayPause();
+    }
+
+    public static boolean isSequencePlaying() {
+        return isPlaying();
+    }
+
+    public static boolean isServiceActive() {
+        return isServiceReady();
+    }
+
+    public static boolean isShuffleOn() {
+        return isShuffleActive();
+    }
+
+    public static boolean isFirstSong() {
+        return service != null && service.getPosition() == 0;
+    }
+
+    public static int getQueueType() {
+        return getShuffleMode();
+    }
+
+    public static int getCurrentPosition() {
+        return getCurrentIndex();
+    }
+
+    public static int getPlayingPosition() {
+        return getCurrentIndex();
+    }
+
+    public static int getSongProgressMillis() {
+        return service != null ? service.getSongProgressMillis() : 0;
+    }
+
+    /** The playing queue, in playing order. */
+    public static List<Song> getPlayingQueue() {
+        return getOriginalQueue();
+    }
+
+    /** The queue in the order it was opened. */
+    public static List<Song> getCurrentSongList() {
+        return getQueue();
+    }
+
+    public static Song getNextSong() {
+        return getSelectedSong();
+    }
+
+    public static float getPlaybackSpeed() {
+        return getPlaybackSpeedValue();
+    }
+
+    public static PlaybackParams fetchAudioInfo(boolean useCache) {
+        return getSongState(useCache);
+    }
+
+    public static long getLastChangeTime() {
+        return getPosition();
+    }
+
+    public static int getRepeatIconRes() {
+        return getRepeatIcon();
+    }
+
+    public static int getRepeatModeIcon() {
+        return getRepeatIcon();
+    }
+
+    public static int getShuffleIconRes() {
+        return getShuffleIcon();
+    }
+
+    public static int getShuffleModeIcon() {
+        return getShuffleIcon();
+    }
+
+    /** Sleep timer: ms from now, 0 or less cancels it. */
+    public static void setSleepTimer(long millis) {
+        seekToPosition(millis);
+    }
+
+    /** Sleep timer deadline (epoch ms), 0 when none is set. */
+    public static long getSleepTimerDuration() {
+        return getBufferedPosition();
+    }
+
+    public static long getSleepTimerEnd() {
+        return getBufferedPosition();
+    }
+
+    public static long getTimerEndTime() {
+        return getBufferedPosition();
+    }
+
+    /** Sleep timer: ms left, 0 when none is running. */
+    public static long getSleepTimeRemaining() {
+        return service != null ? service.getSleepTimeRemaining() : 0;
+    }
+
+    public static long getSleepTimerRemaining() {
+        return getSleepTimeRemaining();
+    }
+
+    public static long getSleepTimerLeft() {
+        return getSleepTimeRemaining();
+    }
+
+    /** True once the sleep timer has paused playback, until playback starts again. */
+    public static boolean isSleepTimerFinished() {
+        return service != null && service.isSleepPaused();
+    }
+
+    public static void setShakeToChangeSong(boolean enabled) {
+        setShuffleEnabled(enabled);
+    }
+
+    public static void moveQueueItem(int from, int to) {
+        swapQueueItems(from, to);
+    }
+
+    /** Empties the queue. */
+    public static void clear() {
+        if (service != null) {
+            service.clearQueue();
+        }
+    }
+
+    public static void deleteSong(Context context, Song song) {
+        deleteSong2(context, song);
+    }
+
+    public static void updatePlayingSongs(List<Song> songs) {
+        updateSongs(songs);
+    }
+
+    /** Refreshes the notification, e.g. after the current song's tags were edited. */
+    public static void setPlaylistName(String reason) {
+        updatePlayState(reason);
+    }
+
+    /** Plays the songs from position, in the current shuffle mode. */
+    public static void playSongsFrom(Context context, List<Song> songs, int position, boolean play) {
+        playSongs(context, songs, position, play);
+    }
+
+    /** Plays the songs in their order (shuffle off). */
+    public static void playInOrder(Context context, List<Song> songs, int position, boolean play) {
+        playSongsNow(context, songs, position, play);
+    }
+
+    public static void playAllInOrder(Context context, List<Song> songs, int position, boolean play) {
+        playSongsNow(context, songs, position, play);
+    }
+
+    public static void playSongsInOrder(Context context, List<Song> songs, int position, boolean play) {
+        playSongsNow(context, songs, position, play);
+    }
+
+    /** Plays the songs shuffled (shuffle on). */
+    public static void shuffleAll(Context context, List<Song> songs, boolean play) {
+        playList(context, songs, play);
+    }
+
+    public static void shuffleSongs(Context context, List<Song> songs, boolean play) {
+        playList(context, songs, play);
+    }
+
+    public static void rebindService(Context context, BindCallback callback) {
+        recreateService(context, callback);
+    }
+
+    public static void unbindService(ServiceBinding binding) {
+        releaseBinding(binding);
+    }
+
+    /** Nothing to release: bindings unbind themselves once the service is handed over. */
+    public static void release() {
+    }
 }

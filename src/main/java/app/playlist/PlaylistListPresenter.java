@@ -1,10 +1,13 @@
 package app.playlist;
 
-import W5.EventBus;
-import W5.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
-import a5.Observable;
-import a5.ObservableEmitter;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.subjects.PublishSubject;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -21,10 +24,10 @@ import com.utility.UtilsLib;
 
 import com.media.music.core.AppComponent;
 
-import events.BusEvent;
-import events.BusEventType;
-import events.FirstPlaylistChangedEvent;
-import events.HistoryChangedEvent;
+import com.media.music.events.MessageEvent;
+import com.media.music.events.EventType;
+import com.media.music.events.FirstPlaylistChangedEvent;
+import com.media.music.events.HistoryChangedEvent;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -33,7 +36,7 @@ import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.TimeUnit;
 
-import mvp.BasePresenter;
+import app.ui.screens.BasePresenter;
 
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -51,16 +54,19 @@ public class PlaylistListPresenter extends BasePresenter {
     private List playlists;
     private List sysPlaylists = new ArrayList();
     private String searchText = "";
-    private v5.b_2 searchSubject;
+    private PublishSubject searchSubject;
     private Context context;
     private SongOrderSaver saveTask;
     private static ExecutorService executor;
+    /** While set, bus events only queue their reload in pendingUpdate. */
+    private boolean paused;
+    private Runnable pendingUpdate;
 
     public PlaylistListPresenter(Context context) {
         this.context = context;
         this.dbHelper = AppComponent.getInstance().getDaoHelper();
         setupSearchDebounce();
-        EventBus.c().p(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
@@ -68,23 +74,23 @@ public class PlaylistListPresenter extends BasePresenter {
         super.detachView();
         // searchSubject is null after this, so submitSearch must not be called once the view is
         // detached.
-        this.searchSubject.a();
+        this.searchSubject.onComplete();
         this.searchSubject = null;
-        EventBus.c().r(this);
+        EventBus.getDefault().unregister(this);
     }
 
     private void setupSearchDebounce() {
-        this.searchSubject = v5.b_2.x();
-        this.searchSubject.e(300L, TimeUnit.MILLISECONDS)
-                .r(w5.a_2.b()).j(c5.a_2.a())
-                .n((query) -> this.onSearchTextChanged((String)query), (throwable) -> ignoreSearchError((Throwable) throwable));
+        this.searchSubject = PublishSubject.create();
+        this.searchSubject.debounce(300L, TimeUnit.MILLISECONDS)
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe((query) -> this.onSearchTextChanged((String)query), (throwable) -> ignoreSearchError((Throwable) throwable));
     }
 
     private static void ignoreSearchError(Throwable throwable) {
     }
 
     public void submitSearch(String query) {
-        this.searchSubject.c(query);
+        this.searchSubject.onNext(query);
     }
 
     private void onSearchTextChanged(String query) {
@@ -98,9 +104,9 @@ public class PlaylistListPresenter extends BasePresenter {
         List playlistSnapshot = this.playlists;
         List playlistsCopy = playlistSnapshot == null ? new ArrayList() : new ArrayList(this.playlists);
 
-        Observable.e((emitter) -> {this.filterPlaylists(playlistsCopy, query, emitter);})
-                .q(w5.a_2.b()).l(c5.a_2.a())
-                .n((result) -> this.showSearchResults(query, playlistSnapshot, (List)result)
+        Observable.create((emitter) -> {this.filterPlaylists(playlistsCopy, query, emitter);})
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe((result) -> this.showSearchResults(query, playlistSnapshot, (List)result)
                         , (error) -> this.showEmptySearchResults(query, playlistSnapshot, (Throwable)error));
     }
 
@@ -129,12 +135,12 @@ public class PlaylistListPresenter extends BasePresenter {
             playlists = filtered;
         }
 
-        if (!emitter.d()) {
-            emitter.c(playlists);
+        if (!emitter.isDisposed()) {
+            emitter.onNext(playlists);
         }
 
-        if (!emitter.d()) {
-            emitter.a();
+        if (!emitter.isDisposed()) {
+            emitter.onComplete();
         }
 
     }
@@ -163,8 +169,8 @@ public class PlaylistListPresenter extends BasePresenter {
     }
 
     private void refreshFirstUserPlaylist() {
-        Observable.e((emitter) -> this.countFirstUserPlaylist(emitter))
-                .q(w5.a_2.b()).l(c5.a_2.a()).n((result) -> {
+        Observable.create((emitter) -> this.countFirstUserPlaylist(emitter))
+                .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((result) -> {
                     this.displayFirstUserPlaylist((List) result);
                 }, (throwable) -> {
                     ignoreFirstPlaylistError((Throwable) throwable);
@@ -187,9 +193,9 @@ public class PlaylistListPresenter extends BasePresenter {
             }
         }
 
-        if (!emitter.d()) {
-            emitter.c(this.sysPlaylists);
-            emitter.a();
+        if (!emitter.isDisposed()) {
+            emitter.onNext(this.sysPlaylists);
+            emitter.onComplete();
         }
 
     }
@@ -221,9 +227,9 @@ public class PlaylistListPresenter extends BasePresenter {
     }
 
     public void loadMostPlayed() {
-        Observable.e((emitter) -> {
+        Observable.create((emitter) -> {
             this.countMostPlayed(emitter);
-        }).q(w5.a_2.b()).l(c5.a_2.a()).n((result) -> {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((result) -> {
             this.displayMostPlayed((List) result);
         }, (throwable) -> {
             ignoreMostPlayedError((Throwable) throwable);
@@ -241,9 +247,9 @@ public class PlaylistListPresenter extends BasePresenter {
             }
         }
 
-        if (!emitter.d()) {
-            emitter.c(this.sysPlaylists);
-            emitter.a();
+        if (!emitter.isDisposed()) {
+            emitter.onNext(this.sysPlaylists);
+            emitter.onComplete();
         }
 
     }
@@ -259,9 +265,9 @@ public class PlaylistListPresenter extends BasePresenter {
     }
 
     public void loadHistoryAndUserPlaylists() {
-        Observable.e((emitter) -> {
+        Observable.create((emitter) -> {
             this.countHistoryAndUserPlaylists(emitter);
-        }).q(w5.a_2.b()).l(c5.a_2.a()).n((result) -> {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((result) -> {
             this.displayHistoryAndUserPlaylists((List) result);
         }, (throwable) -> {
             ignoreHistoryError((Throwable) throwable);
@@ -285,9 +291,9 @@ public class PlaylistListPresenter extends BasePresenter {
             }
         }
 
-        if (!emitter.d()) {
-            emitter.c(this.sysPlaylists);
-            emitter.a();
+        if (!emitter.isDisposed()) {
+            emitter.onNext(this.sysPlaylists);
+            emitter.onComplete();
         }
 
     }
@@ -315,9 +321,9 @@ public class PlaylistListPresenter extends BasePresenter {
     }
 
     public void loadHistoryAndMostPlayed() {
-        Observable.e((emitter) -> {
+        Observable.create((emitter) -> {
             this.countHistoryAndMostPlayed(emitter);
-        }).q(w5.a_2.b()).l(c5.a_2.a()).n((result) -> {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((result) -> {
             this.displayHistoryAndMostPlayed((List) result);
         }, (throwable) -> {
             ignoreLoadError((Throwable) throwable);
@@ -340,9 +346,9 @@ public class PlaylistListPresenter extends BasePresenter {
             }
         }
 
-        if (!emitter.d()) {
-            emitter.c(this.sysPlaylists);
-            emitter.a();
+        if (!emitter.isDisposed()) {
+            emitter.onNext(this.sysPlaylists);
+            emitter.onComplete();
         }
 
     }
@@ -370,9 +376,9 @@ public class PlaylistListPresenter extends BasePresenter {
     }
 
     public void loadRecentlyAdded() {
-        Observable.e((emitter) -> {
+        Observable.create((emitter) -> {
             this.countRecentlyAdded(emitter);
-        }).q(w5.a_2.b()).l(c5.a_2.a()).n((result) -> {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((result) -> {
             this.displayRecentlyAdded((List) result);
         }, (throwable) -> {
             ignoreRecentError((Throwable) throwable);
@@ -396,9 +402,9 @@ public class PlaylistListPresenter extends BasePresenter {
             }
         }
 
-        if (!emitter.d()) {
-            emitter.c(this.sysPlaylists);
-            emitter.a();
+        if (!emitter.isDisposed()) {
+            emitter.onNext(this.sysPlaylists);
+            emitter.onComplete();
         }
 
     }
@@ -454,9 +460,9 @@ public class PlaylistListPresenter extends BasePresenter {
     }
 
     public void loadPlaylistsFromDb(boolean getSysPlaylist) {
-        Observable.e((emitter) -> {
+        Observable.create((emitter) -> {
             this.loadPlaylists(getSysPlaylist, emitter);
-        }).q(w5.a_2.b()).l(c5.a_2.a()).n((result) -> {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((result) -> {
             this.showPlaylists(getSysPlaylist, (PlaylistsResult) result);
         }, (throwable) -> {
             ignoreAllPlaylistsError((Throwable) throwable);
@@ -484,9 +490,9 @@ public class PlaylistListPresenter extends BasePresenter {
                 // If the presenter is stopped mid-loop, the lists are still emitted as they are.
                 // Entries not yet reached keep their old song lists and counts.
                 if (this.isStopped()) {
-                    if (!emitter.d()) {
-                        emitter.c(new PlaylistsResult(localPlaylists, this.sysPlaylists));
-                        emitter.a();
+                    if (!emitter.isDisposed()) {
+                        emitter.onNext(new PlaylistsResult(localPlaylists, this.sysPlaylists));
+                        emitter.onComplete();
                     }
 
                     return;
@@ -511,9 +517,9 @@ public class PlaylistListPresenter extends BasePresenter {
 
                     playlist = (Playlist)iterator.next();
                     if (this.isStopped()) {
-                        if (!emitter.d()) {
-                            emitter.c(new PlaylistsResult(localPlaylists, this.sysPlaylists));
-                            emitter.a();
+                        if (!emitter.isDisposed()) {
+                            emitter.onNext(new PlaylistsResult(localPlaylists, this.sysPlaylists));
+                            emitter.onComplete();
                         }
 
                         return;
@@ -540,9 +546,9 @@ public class PlaylistListPresenter extends BasePresenter {
         }
 
         PlaylistsResult result = new PlaylistsResult(localPlaylists, this.sysPlaylists);
-        if (!emitter.d()) {
-            emitter.c(result);
-            emitter.a();
+        if (!emitter.isDisposed()) {
+            emitter.onNext(result);
+            emitter.onComplete();
         }
 
     }
@@ -575,9 +581,9 @@ public class PlaylistListPresenter extends BasePresenter {
     }
 
     public void copyPlaylists(List playlists, boolean override) {
-        Observable.e((emitter) -> {
+        Observable.create((emitter) -> {
             this.duplicatePlaylists(playlists, override, emitter);
-        }).q(w5.a_2.b()).l(c5.a_2.a()).n((done) -> {
+        }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((done) -> {
             postPlaylistListChanged((Boolean) done);
         }, (throwable) -> {
             postPlaylistListChangedOnError((Throwable) throwable);
@@ -585,11 +591,11 @@ public class PlaylistListPresenter extends BasePresenter {
     }
 
     private static void postPlaylistListChanged(Boolean done) {
-        EventBus.c().l(new BusEvent(BusEventType.PLAYLIST_LIST_CHANGED));
+        EventBus.getDefault().post(new MessageEvent(EventType.PLAYLIST_LIST_CHANGED));
     }
 
     private static void postPlaylistListChangedOnError(Throwable throwable) {
-        EventBus.c().l(new BusEvent(BusEventType.PLAYLIST_LIST_CHANGED));
+        EventBus.getDefault().post(new MessageEvent(EventType.PLAYLIST_LIST_CHANGED));
     }
 
     private void duplicatePlaylists(List playlists, boolean override, ObservableEmitter emitter) {
@@ -637,9 +643,9 @@ public class PlaylistListPresenter extends BasePresenter {
             }
         }
 
-        if (!emitter.d()) {
-            emitter.c(true);
-            emitter.a();
+        if (!emitter.isDisposed()) {
+            emitter.onNext(true);
+            emitter.onComplete();
         }
 
     }
@@ -920,7 +926,7 @@ public class PlaylistListPresenter extends BasePresenter {
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(BusEvent event) {
+    public void onMessageEvent(MessageEvent event) {
         // getMvpView() is cast without a null check, so these events must arrive only while a view
         // is attached.
         if (((PlaylistView)this.getMvpView()).isActive()) {
@@ -928,21 +934,21 @@ public class PlaylistListPresenter extends BasePresenter {
             // PLAYLIST_CHANGED, SONG_DELETED, PLAYLIST_LIST_CHANGED, PLAYLIST_SORT and
             // SONG_LIST_CHANGED reload lists. The next three types only refresh system playlist
             // counts. Any other type is ignored.
-            if (event.getType() != BusEventType.PLAYLIST_CHANGED && event.getType() != BusEventType.SONG_DELETED && event.getType() != BusEventType.PLAYLIST_LIST_CHANGED && event.getType() != BusEventType.PLAYLIST_SORT && event.getType() != BusEventType.SONG_LIST_CHANGED) {
-                if (event.getType() == BusEventType.MOSTPLAYED_LIST_UPDATED) {
+            if (event.getType() != EventType.PLAYLIST_CHANGED && event.getType() != EventType.SONG_DELETED && event.getType() != EventType.PLAYLIST_LIST_CHANGED && event.getType() != EventType.PLAYLIST_SORT && event.getType() != EventType.SONG_LIST_CHANGED) {
+                if (event.getType() == EventType.MOSTPLAYED_LIST_UPDATED) {
                     this.refreshMostPlayed();
-                } else if (event.getType() == BusEventType.RECENT_PLAYED_LIST_CHANGED) {
+                } else if (event.getType() == EventType.RECENT_PLAYED_LIST_CHANGED) {
                     this.refreshHistoryAndMostPlayed();
-                } else if (event.getType() == BusEventType.OPTION_TIME_CUTOFF_UPDATED) {
+                } else if (event.getType() == EventType.OPTION_TIME_CUTOFF_UPDATED) {
                     this.refreshRecentlyAdded();
                 }
-            } else if (event.getType() == BusEventType.PLAYLIST_LIST_CHANGED) {
+            } else if (event.getType() == EventType.PLAYLIST_LIST_CHANGED) {
                 if (event.isUpdateAll()) {
                     this.queueUpdateAll(event);
                 } else {
                     this.queueUpdateUp(event);
                 }
-            } else if (event.getType() == BusEventType.PLAYLIST_CHANGED) {
+            } else if (event.getType() == EventType.PLAYLIST_CHANGED) {
                 // A playlist id of -19999 takes the full reload path instead of the user-only one.
                 if (event.getPlaylistId() != -19999L) {
                     this.queueUpdateUp(event);
@@ -961,7 +967,7 @@ public class PlaylistListPresenter extends BasePresenter {
      * While paused, only a flag is recorded in pendingUpdate. Otherwise the user playlists reload
      * at once, and the system list is recounted but not re-read or pushed to the view.
      */
-    private void queueUpdateUp(BusEvent event) {
+    private void queueUpdateUp(MessageEvent event) {
         if (paused) {
             if (this.pendingUpdate == null) {
                 this.pendingUpdate = new PlaylistListPresenter.PendingUpdateRunner();
@@ -982,7 +988,7 @@ public class PlaylistListPresenter extends BasePresenter {
      * While paused, only a flag is recorded. Otherwise both lists are re-read and pushed to the
      * view.
      */
-    private void queueUpdateAll(BusEvent event) {
+    private void queueUpdateAll(MessageEvent event) {
         if (paused) {
             if (this.pendingUpdate == null) {
                 this.pendingUpdate = new PlaylistListPresenter.PendingUpdateRunner();

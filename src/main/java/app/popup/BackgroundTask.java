@@ -13,6 +13,8 @@ import com.media.music.R;
 import com.media.music.ui.tageditor.TagEditor;
 import com.media.music.ui.tageditor.TagWriteTask;
 
+import popup.PlaybackController;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;

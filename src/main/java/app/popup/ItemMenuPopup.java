@@ -34,6 +34,8 @@ import com.media.music.data.models.Playlist;
 import com.media.music.ui.tageditor.EditCoverActivity;
 import com.utility.UtilsLib;
 
+import popup.PlaybackController;
+
 /**
  * Context menu for a Folder, Playlist, Genre, Album or Artist. Rows are shown or hidden by item
  * type, and every row closes the popup before it acts. When centered is true, the popup is
@@ -42,12 +44,12 @@ import com.utility.UtilsLib;
 public class ItemMenuPopup {
     public boolean centered = false;
     private Context context;
-    private ItemMenu actionHandler;
+    private PlaybackController actionHandler;
     private PopupWindow popupWindow;
 
     public ItemMenuPopup(Context context) {
         this.context = context;
-        this.actionHandler = new ItemMenu(context);
+        this.actionHandler = new PlaybackController(context);
     }
 
     /**
@@ -328,5 +330,9 @@ public class ItemMenuPopup {
             }
         });
         ((TextView) popupView.findViewById(R.id.tv_item_dialog_name)).setText(isPlaylist ? ((Playlist) item).getPlaylistName() : item instanceof Album ? ((Album) item).getAlbumName() : item instanceof Artist ? ((Artist) item).getArtistName() : isFolder ? ((Folder) item).getName() : isGenre ? ((Genre) item).getGenreName() : "");
+    }
+
+    public void showPopup(final View anchor, final Object item) {
+        show(anchor, item);
     }
 }

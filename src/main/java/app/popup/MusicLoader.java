@@ -1,6 +1,6 @@
 package app.popup;
 
-import app.config.BuildFlags;
+import com.media.music.AppConfig;
 import com.media.music.core.AppComponent;
 import app.media.MusicActions;
 import app.model.FileUtils;
@@ -236,7 +236,7 @@ public class MusicLoader {
             boolean changed = false;
             // Without incremental scanning unmatchedSongs stays empty, so nothing below marks or
             // deletes rows.
-            if (missingSongs.size() > 0 && BuildFlags.incrementalScan) {
+            if (missingSongs.size() > 0 && AppConfig.incrementalScan) {
                 List<Song> unresolvedSongs = new ArrayList<>();
                 for (Song song : missingSongs) {
                     // A non-null result means the media store still lists this cursor id under an
@@ -802,7 +802,7 @@ public class MusicLoader {
      * has without saving. fullScan ignores the last-scan time.
      */
     private List queryMediaStore(boolean fullScan) {
-        boolean incrementalScan = BuildFlags.incrementalScan;
+        boolean incrementalScan = AppConfig.incrementalScan;
         Context context = this.context;
         if (context == null) {
             return null;

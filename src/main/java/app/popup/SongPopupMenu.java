@@ -1,6 +1,6 @@
 package app.popup;
 
-import app.dialog.AppDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import com.media.music.core.AppComponent;
 
@@ -167,12 +167,13 @@ public class SongPopupMenu {
         textViewSongQuality.setText(FileUtils.getRelativePath(song.data, FileUtils.getStorageRoot(mContext)));
         textViewSongFormat.setText(FileUtils.getSongFormat(mContext, song, FileUtils.getStorageRoot(mContext)));
 
-        AppDialog.Builder builder = new AppDialog.Builder(mContext)
-                .setTitle(R.string.info)
-                .setView(view, true)
-                .setPositiveButton(R.string.ok);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(mContext)
+                .title(R.string.info)
+                .customView(view, true)
+                .positiveText(R.string.ok);
 
-        AppDialog dialog = builder.create();
+        MaterialDialog dialog = builder.build();
+        dialog.show();
         MusicActions.applyDialogWidthListener(mContext, dialog);
     }
 
@@ -676,5 +677,25 @@ public class SongPopupMenu {
         // show edit song tag dialog
         DialogEditTagSong dialog = DialogEditTagSong.newInstance(song);
         dialog.show(fragmentManager, "EditSongTag");
+    }
+
+    public void show(View anchor, final Song song, final int position, final ArrayList songs) {
+        showSongMenu(anchor, song, position, songs);
+    }
+
+    public void showMenu(View anchor, final Song song, final int position, final ArrayList songs) {
+        showSongMenu(anchor, song, position, songs);
+    }
+
+    public void show(View anchor, final Song song, int position) {
+        showMiniMenu(anchor, song, position);
+    }
+
+    public void showMenu(View anchor, final Song song, int position) {
+        showMiniMenu(anchor, song, position);
+    }
+
+    public static void showProperties(Context mContext, Song song) {
+        showSongInfo(mContext, song);
     }
 }

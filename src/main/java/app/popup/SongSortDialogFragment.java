@@ -1,7 +1,9 @@
 package app.popup;
 
-import a5.g_2;
-import a5.h_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -17,8 +19,6 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
-import c5.a_2;
-
 import com.media.music.R;
 import com.media.music.data.models.Album;
 import com.media.music.data.models.Artist;
@@ -29,6 +29,8 @@ import com.media.music.data.models.sorts.SongSort;
 import com.media.music.ui.songs.SongAdapter;
 
 import com.media.music.core.AppComponent;
+
+import popup.PlaybackController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -58,7 +60,7 @@ public class SongSortDialogFragment extends DialogFragment {
     TextView titleView;
     boolean argsInvalid = false;
 
-    private ItemMenu playbackController;
+    private PlaybackController playbackController;
 
     private void loadAndPlaySongs() {
         boolean includesFlag = includeCheckBox.isChecked();
@@ -76,15 +78,15 @@ public class SongSortDialogFragment extends DialogFragment {
         // A copy is needed because sortOption is reassigned, and the lambda can only capture an
         // effectively final local.
         SongSort finalSongSort = sortOption;
-        g_2.e(emitter -> fetchSongs(finalSongSort, includesFlag, (h_2) emitter))
-                .q(w5.a_2.b())
-                .l(a_2.a())
-                .n(songs -> onSongsLoaded((List<Song>) songs),
+        Observable.create(emitter -> fetchSongs(finalSongSort, includesFlag, (ObservableEmitter) emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(songs -> onSongsLoaded((List<Song>) songs),
                         error -> onLoadFailed((Throwable) error));
     }
 
     /** Loads the songs of the shown item with the chosen sort and emits them, or the error. */
-    private void fetchSongs(SongSort sort, boolean include, h_2 emitter) {
+    private void fetchSongs(SongSort sort, boolean include, ObservableEmitter emitter) {
         try {
             List<Song> fetchedSongs = null;
 
@@ -104,26 +106,26 @@ public class SongSortDialogFragment extends DialogFragment {
                         ((Genre) mediaItem).getGenreName(), sort, include);
             }
             // onSongsLoaded never receives null; an empty list is passed on instead.
-            emitter.c(fetchedSongs != null ? fetchedSongs : new ArrayList<>());
+            emitter.onNext(fetchedSongs != null ? fetchedSongs : new ArrayList<>());
         } catch (Exception e) {
             emitter.onError(e);
         }
-        emitter.a();
+        emitter.onComplete();
     }
 
     private void onSongsLoaded(List<Song> songs) {
-        // o0() runs both when the action succeeds and when it throws, and the exception is
+        // dismiss() runs both when the action succeeds and when it throws, and the exception is
         // swallowed rather than rethrown.
         try {
-            playbackController.performSongAction(songs, playAction, "");
-            o0();
+            playbackController.c0(songs, playAction, "");
+            dismiss();
         } catch (Exception e) {
-            o0();
+            dismiss();
         }
     }
 
     private void onLoadFailed(Throwable error) {
-        o0();
+        dismiss();
     }
 
     /**
@@ -133,7 +135,7 @@ public class SongSortDialogFragment extends DialogFragment {
     public SongSortDialogFragment() {}
 
     public SongSortDialogFragment(Context context, Object mediaItem,
-                                  MenuAction playAction, ItemMenu playbackController) {
+                                  MenuAction playAction, PlaybackController playbackController) {
         this.context = context;
         this.mediaItem = mediaItem;
         this.playAction = playAction;
@@ -217,7 +219,7 @@ public class SongSortDialogFragment extends DialogFragment {
                 new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        o0();
+                        dismiss();
                     }
                 });
 
@@ -234,10 +236,10 @@ public class SongSortDialogFragment extends DialogFragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // All three constructor arguments are required; without them the dialog marks itself
-        // invalid and calls s0().
+        // invalid and calls dismissAllowingStateLoss().
         if (mediaItem == null || playAction == null || playbackController == null) {
             argsInvalid = true;
-            s0();
+            dismissAllowingStateLoss();
         }
     }
 
@@ -281,8 +283,8 @@ public class SongSortDialogFragment extends DialogFragment {
     @Override
     public void onStart() {
         super.onStart();
-        Dialog dialog = v0();
-        // v0() may return null, so the window layout is only set when a dialog exists; it fills
+        Dialog dialog = getDialog();
+        // getDialog() may return null, so the window layout is only set when a dialog exists; it fills
         // the width and wraps its height.
         if (dialog != null) {
           dialog.getWindow().setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);

@@ -2,11 +2,11 @@ package app.popup;
 
 import app.settings.SettingsPrefs;
 
-import app.events.BusEvent;
+import com.media.music.events.MessageEvent;
 
-import app.events.BusEventType;
+import com.media.music.events.EventType;
 
-import W5.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import app.media.MusicActions;
 
@@ -30,7 +30,7 @@ import com.media.music.ui.base.BaseFragment;
 
 /**
  * Sort popup for the trash song list. Choosing a sort key, choosing an interval or toggling the
- * ascending box stores the choice, hands a TRASH_SONG_SORT BusEvent to c_2.c().l and then closes
+ * ascending box stores the choice, hands a TRASH_SONG_SORT MessageEvent to EventBus.getDefault().post and then closes
  * the popup.
  */
 public class SongSortPopup {
@@ -190,14 +190,14 @@ public class SongSortPopup {
             @Override
             public void onClick(View buttonView) {
                 // Each handler clears the other three buttons itself, which keeps exactly one
-                // interval button checked. The value is stored before the BusEvent is handed on,
+                // interval button checked. The value is stored before the MessageEvent is handed on,
                 // because the event carries only its type.
                 radioTrashSortDefault.setChecked(true);
                 radioTrashSortOldest.setChecked(false);
                 radioTrashSortLargest.setChecked(false);
                 radioTrashSortAll.setChecked(false);
                 AppPreferences.getInstance(context).setLastDeletedInterval(1);
-                c_2.c().l(new BusEvent(BusEventType.TRASH_SONG_SORT));
+                EventBus.getDefault().post(new MessageEvent(EventType.TRASH_SONG_SORT));
                 popupWindow.dismiss();
             }
         });
@@ -209,7 +209,7 @@ public class SongSortPopup {
                 radioTrashSortLargest.setChecked(false);
                 radioTrashSortAll.setChecked(false);
                 AppPreferences.getInstance(context).setLastDeletedInterval(2);
-                c_2.c().l(new BusEvent(BusEventType.TRASH_SONG_SORT));
+                EventBus.getDefault().post(new MessageEvent(EventType.TRASH_SONG_SORT));
                 popupWindow.dismiss();
             }
         });
@@ -221,7 +221,7 @@ public class SongSortPopup {
                 radioTrashSortLargest.setChecked(true);
                 radioTrashSortAll.setChecked(false);
                 AppPreferences.getInstance(context).setLastDeletedInterval(7);
-                c_2.c().l(new BusEvent(BusEventType.TRASH_SONG_SORT));
+                EventBus.getDefault().post(new MessageEvent(EventType.TRASH_SONG_SORT));
                 popupWindow.dismiss();
             }
         });
@@ -233,7 +233,7 @@ public class SongSortPopup {
                 radioTrashSortLargest.setChecked(false);
                 radioTrashSortAll.setChecked(true);
                 AppPreferences.getInstance(context).setLastDeletedInterval(9999);
-                c_2.c().l(new BusEvent(BusEventType.TRASH_SONG_SORT));
+                EventBus.getDefault().post(new MessageEvent(EventType.TRASH_SONG_SORT));
                 popupWindow.dismiss();
             }
         });
@@ -260,7 +260,7 @@ public class SongSortPopup {
                 radioTimeGoTrash.setChecked(false);
                 radioDateAdded.setChecked(false);
                 SettingsPrefs.setTrashSongSortBy(context, SongSort.NAME);
-                c_2.c().l(new BusEvent(BusEventType.TRASH_SONG_SORT));
+                EventBus.getDefault().post(new MessageEvent(EventType.TRASH_SONG_SORT));
                 popupWindow.dismiss();
             }
         });
@@ -275,7 +275,7 @@ public class SongSortPopup {
                 radioTimeGoTrash.setChecked(false);
                 radioDateAdded.setChecked(false);
                 SettingsPrefs.setTrashSongSortBy(context, SongSort.FILE_NAME);
-                c_2.c().l(new BusEvent(BusEventType.TRASH_SONG_SORT));
+                EventBus.getDefault().post(new MessageEvent(EventType.TRASH_SONG_SORT));
                 popupWindow.dismiss();
             }
         });
@@ -290,7 +290,7 @@ public class SongSortPopup {
                 radioTimeGoTrash.setChecked(false);
                 radioDateAdded.setChecked(false);
                 SettingsPrefs.setTrashSongSortBy(context, SongSort.ARTIST);
-                c_2.c().l(new BusEvent(BusEventType.TRASH_SONG_SORT));
+                EventBus.getDefault().post(new MessageEvent(EventType.TRASH_SONG_SORT));
                 popupWindow.dismiss();
             }
         });
@@ -305,7 +305,7 @@ public class SongSortPopup {
                 radioTimeGoTrash.setChecked(false);
                 radioDateAdded.setChecked(false);
                 SettingsPrefs.setTrashSongSortBy(context, SongSort.ALBUM);
-                c_2.c().l(new BusEvent(BusEventType.TRASH_SONG_SORT));
+                EventBus.getDefault().post(new MessageEvent(EventType.TRASH_SONG_SORT));
                 popupWindow.dismiss();
             }
         });
@@ -320,7 +320,7 @@ public class SongSortPopup {
                 radioTimeGoTrash.setChecked(false);
                 radioDateAdded.setChecked(false);
                 SettingsPrefs.setTrashSongSortBy(context, SongSort.DURATION);
-                c_2.c().l(new BusEvent(BusEventType.TRASH_SONG_SORT));
+                EventBus.getDefault().post(new MessageEvent(EventType.TRASH_SONG_SORT));
                 popupWindow.dismiss();
             }
         });
@@ -335,7 +335,7 @@ public class SongSortPopup {
                 radioTimeGoTrash.setChecked(true);
                 radioDateAdded.setChecked(false);
                 SettingsPrefs.setTrashSongSortBy(context, SongSort.TIME_GO_TRASH);
-                c_2.c().l(new BusEvent(BusEventType.TRASH_SONG_SORT));
+                EventBus.getDefault().post(new MessageEvent(EventType.TRASH_SONG_SORT));
                 popupWindow.dismiss();
             }
         });
@@ -347,7 +347,7 @@ public class SongSortPopup {
                 SongSortPopup.this.trashSortEnabled = !SongSortPopup.this.trashSortEnabled;
                 checkBox.setChecked(SongSortPopup.this.trashSortEnabled);
                 SongSortPopup.this.saveTrashSortEnabled(SongSortPopup.this.trashSortEnabled);
-                c_2.c().l(new BusEvent(BusEventType.TRASH_SONG_SORT));
+                EventBus.getDefault().post(new MessageEvent(EventType.TRASH_SONG_SORT));
                 popupWindow.dismiss();
             }
         });

@@ -1,15 +1,15 @@
 package app.popup;
 
-import app.event.BusEventType;
-import app.event.BusEvent;
+import com.media.music.events.EventType;
+import com.media.music.events.MessageEvent;
 
 import android.content.Context;
 import android.util.Log;
 
-import app.event.EventDispatcher;
+import org.greenrobot.eventbus.EventBus;
 
 /**
- * Turns fragment tags or direct calls into sort events on the shared EventDispatcher.
+ * Turns fragment tags or direct calls into sort events on the shared EventBus.
  */
 public class SortEventSender {
 
@@ -25,32 +25,32 @@ public class SortEventSender {
      */
     public void dispatchSortByTag(String tag) {
 
-        if (tag.equals("SONG")) EventDispatcher.getInstance().post(new BusEvent(BusEventType.SONG_SORT));
+        if (tag.equals("SONG")) EventBus.getDefault().post(new MessageEvent(EventType.SONG_SORT));
         if (tag.equals("ARTIST_DETAILS"))
-            EventDispatcher.getInstance().post(new BusEvent(BusEventType.ARTIST_DETAILS_SORT));
+            EventBus.getDefault().post(new MessageEvent(EventType.ARTIST_DETAILS_SORT));
         if (tag.equals("FOLDER_DETAILS"))
-            EventDispatcher.getInstance().post(new BusEvent(BusEventType.FOLDER_DETAILS_SORT));
+            EventBus.getDefault().post(new MessageEvent(EventType.FOLDER_DETAILS_SORT));
         if (tag.equals("ALBUM_DETAILS"))
-            EventDispatcher.getInstance().post(new BusEvent(BusEventType.ALBUM_DETAIL_SORT));
+            EventBus.getDefault().post(new MessageEvent(EventType.ALBUM_DETAIL_SORT));
         if (tag.equals("ADD_SONG_TO_PLAYLIST"))
-            EventDispatcher.getInstance().post(new BusEvent(BusEventType.ADD_SONG_TO_PLAYLIST_SORT));
+            EventBus.getDefault().post(new MessageEvent(EventType.ADD_SONG_TO_PLAYLIST_SORT));
         // The book tag reuses ADD_SONG_TO_PLAYLIST_SORT, so receivers cannot tell it from the
         // playlist tag.
         if (tag.equals("ADD_SONG_TO_BOOK"))
-            EventDispatcher.getInstance().post(new BusEvent(BusEventType.ADD_SONG_TO_PLAYLIST_SORT));
+            EventBus.getDefault().post(new MessageEvent(EventType.ADD_SONG_TO_PLAYLIST_SORT));
 
         // This log line runs for every tag, including ones that matched nothing above.
         Log.d("sortlog", "fragmentTAg :: " + tag);
 
-        if (tag.equals("ALBUM")) EventDispatcher.getInstance().post(new BusEvent(BusEventType.ALBUM_SORT));
-        if (tag.equals("ARTIST")) EventDispatcher.getInstance().post(new BusEvent(BusEventType.ARTIST_SORT));
-        if (tag.equals("PLAYLIST")) EventDispatcher.getInstance().post(new BusEvent(BusEventType.PLAYLIST_SORT));
-        if (tag.equals("AUDIO_BOOK")) EventDispatcher.getInstance().post(new BusEvent(BusEventType.AUDIO_BOOK_SORT));
+        if (tag.equals("ALBUM")) EventBus.getDefault().post(new MessageEvent(EventType.ALBUM_SORT));
+        if (tag.equals("ARTIST")) EventBus.getDefault().post(new MessageEvent(EventType.ARTIST_SORT));
+        if (tag.equals("PLAYLIST")) EventBus.getDefault().post(new MessageEvent(EventType.PLAYLIST_SORT));
+        if (tag.equals("AUDIO_BOOK")) EventBus.getDefault().post(new MessageEvent(EventType.AUDIO_BOOK_SORT));
         // Exact matching keeps GENRE_DETAILS and GENRE apart. Likewise ALBUM_DETAILS and ALBUM,
         // and ARTIST_DETAILS and ARTIST.
         if (tag.equals("GENRE_DETAILS"))
-            EventDispatcher.getInstance().post(new BusEvent(BusEventType.GENRE_DETAILS_SORT));
-        if (tag.equals("GENRE")) EventDispatcher.getInstance().post(new BusEvent(BusEventType.GENRE_SORT));
+            EventBus.getDefault().post(new MessageEvent(EventType.GENRE_DETAILS_SORT));
+        if (tag.equals("GENRE")) EventBus.getDefault().post(new MessageEvent(EventType.GENRE_SORT));
     }
 
     /**
@@ -58,54 +58,54 @@ public class SortEventSender {
      * event type as its base method.
      */
     public void postArtistSort() {
-        EventDispatcher.getInstance().post(new BusEvent(BusEventType.ARTIST_SORT));
+        EventBus.getDefault().post(new MessageEvent(EventType.ARTIST_SORT));
     }
 
     public void postPlaylistSort() {
-        EventDispatcher.getInstance().post(new BusEvent(BusEventType.PLAYLIST_SORT));
+        EventBus.getDefault().post(new MessageEvent(EventType.PLAYLIST_SORT));
     }
 
     public void postPlaylistSortAlt() {
-        EventDispatcher.getInstance().post(new BusEvent(BusEventType.PLAYLIST_SORT));
+        EventBus.getDefault().post(new MessageEvent(EventType.PLAYLIST_SORT));
     }
 
     public void postGenreSort() {
-        EventDispatcher.getInstance().post(new BusEvent(BusEventType.GENRE_SORT));
+        EventBus.getDefault().post(new MessageEvent(EventType.GENRE_SORT));
     }
 
     public void postAlbumSort() {
-        EventDispatcher.getInstance().post(new BusEvent(BusEventType.ALBUM_SORT));
+        EventBus.getDefault().post(new MessageEvent(EventType.ALBUM_SORT));
     }
 
     public void postArtistSortAlt() {
-        EventDispatcher.getInstance().post(new BusEvent(BusEventType.ARTIST_SORT));
+        EventBus.getDefault().post(new MessageEvent(EventType.ARTIST_SORT));
     }
 
     public void postPlaylistSortAlt2() {
-        EventDispatcher.getInstance().post(new BusEvent(BusEventType.PLAYLIST_SORT));
+        EventBus.getDefault().post(new MessageEvent(EventType.PLAYLIST_SORT));
     }
 
     public void postAlbumSortAlt() {
-        EventDispatcher.getInstance().post(new BusEvent(BusEventType.ALBUM_SORT));
+        EventBus.getDefault().post(new MessageEvent(EventType.ALBUM_SORT));
     }
 
     public void postArtistSortAlt2() {
-        EventDispatcher.getInstance().post(new BusEvent(BusEventType.ARTIST_SORT));
+        EventBus.getDefault().post(new MessageEvent(EventType.ARTIST_SORT));
     }
 
     public void postSongSort() {
-        EventDispatcher.getInstance().post(new BusEvent(BusEventType.SONG_SORT));
+        EventBus.getDefault().post(new MessageEvent(EventType.SONG_SORT));
     }
 
     public void postSongSortAlt() {
-        EventDispatcher.getInstance().post(new BusEvent(BusEventType.SONG_SORT));
+        EventBus.getDefault().post(new MessageEvent(EventType.SONG_SORT));
     }
 
     public void postSongSortAlt2() {
-        EventDispatcher.getInstance().post(new BusEvent(BusEventType.SONG_SORT));
+        EventBus.getDefault().post(new MessageEvent(EventType.SONG_SORT));
     }
 
     public void postSongSortAlt3() {
-        EventDispatcher.getInstance().post(new BusEvent(BusEventType.SONG_SORT));
+        EventBus.getDefault().post(new MessageEvent(EventType.SONG_SORT));
     }
 }

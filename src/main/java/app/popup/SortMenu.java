@@ -2,12 +2,12 @@ package app.popup;
 
 import app.settings.SettingsPrefs;
 
-import events.BusEvent;
-import events.BusEventType;
+import com.media.music.events.MessageEvent;
+import com.media.music.events.EventType;
 
 import app.media.MusicActions;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import android.app.Activity;
 import android.content.Context;
@@ -367,8 +367,8 @@ public class SortMenu {
 
         }
         if (isChanged) {
-            EventBus.getDefault().post(new BusEvent(BusEventType.SONG_LIST_CHANGED));
-            EventBus.getDefault().post(new BusEvent(BusEventType.HIDE_SHORT_SONG_CHANGED));
+            EventBus.getDefault().post(new MessageEvent(EventType.SONG_LIST_CHANGED));
+            EventBus.getDefault().post(new MessageEvent(EventType.HIDE_SHORT_SONG_CHANGED));
         }
     }
 
@@ -683,10 +683,10 @@ public class SortMenu {
                 // only closes the menu.
                 if (fragmentTag.equals("AUDIO_BOOK")) {
                     setAudiobookSortBy(context, MANUAL);
-                    EventBus.getDefault().post(new BusEvent(BusEventType.AUDIO_BOOK_SORT));
+                    EventBus.getDefault().post(new MessageEvent(EventType.AUDIO_BOOK_SORT));
                 } else if (fragmentTag.equals("PLAYLIST")) {
                     SettingsPrefs.setPlaylistSortBy(context, PlaylistSort.MANUAL);
-                    EventBus.getDefault().post(new BusEvent(BusEventType.PLAYLIST_SORT));
+                    EventBus.getDefault().post(new MessageEvent(EventType.PLAYLIST_SORT));
                 }
                 // Every choice applies at once and closes the menu.
                 popupWindow.dismiss();
@@ -708,22 +708,22 @@ public class SortMenu {
                 // For GENRE_DETAILS, updateLayoutVisibility hides this row.
                 if (fragmentTag.equals("AUDIO_BOOK")) {
                     setAudiobookSortBy(context, NAME);
-                    EventBus.getDefault().post(new BusEvent(BusEventType.AUDIO_BOOK_SORT));
+                    EventBus.getDefault().post(new MessageEvent(EventType.AUDIO_BOOK_SORT));
                 } else if (fragmentTag.equals("ALBUM_DETAILS")) {
                     setSongSortInAlbumBy(context, ORDER_IN_ALBUM);
-                    EventBus.getDefault().post(new BusEvent(BusEventType.ALBUM_DETAIL_SORT));
+                    EventBus.getDefault().post(new MessageEvent(EventType.ALBUM_DETAIL_SORT));
                 } else if (fragmentTag.equals("FOLDER_DETAILS")) {
                     setSongSortFolderDetailsBy(context, ORDER_IN_ALBUM);
-                    EventBus.getDefault().post(new BusEvent(BusEventType.FOLDER_DETAILS_SORT));
+                    EventBus.getDefault().post(new MessageEvent(EventType.FOLDER_DETAILS_SORT));
                 } else if (fragmentTag.equals("ARTIST_DETAILS")) {
                     setSongSortArtistDetailsBy(context, ORDER_IN_ALBUM);
-                    EventBus.getDefault().post(new BusEvent(BusEventType.ARTIST_DETAILS_SORT));
+                    EventBus.getDefault().post(new MessageEvent(EventType.ARTIST_DETAILS_SORT));
                 } else if (fragmentTag.equals("ADD_SONG_TO_PLAYLIST")) {
                     setAddSongPlaylistSortBy(context, NAME);
-                    EventBus.getDefault().post(new BusEvent(BusEventType.ADD_SONG_TO_PLAYLIST_SORT));
+                    EventBus.getDefault().post(new MessageEvent(EventType.ADD_SONG_TO_PLAYLIST_SORT));
                 } else if (fragmentTag.equals("ADD_SONG_TO_BOOK")) {
                     setAddSongBookSortBy(context, NAME);
-                    EventBus.getDefault().post(new BusEvent(BusEventType.ADD_SONG_TO_PLAYLIST_SORT));
+                    EventBus.getDefault().post(new MessageEvent(EventType.ADD_SONG_TO_PLAYLIST_SORT));
                 } else {
                     setSongSortBy(context, NAME);
                     sortEventSender.postSongSortAlt3();
@@ -749,25 +749,25 @@ public class SortMenu {
                 // notifies through sortEventSender.
                 if (fragmentTag.equals("AUDIO_BOOK")) {
                     setAudiobookSortBy(context, NAME);
-                    EventBus.getDefault().post(new BusEvent(BusEventType.AUDIO_BOOK_SORT));
+                    EventBus.getDefault().post(new MessageEvent(EventType.AUDIO_BOOK_SORT));
                 } else if (fragmentTag.equals("ALBUM_DETAILS")) {
                     setSongSortInAlbumBy(context, NAME);
-                    EventBus.getDefault().post(new BusEvent(BusEventType.ALBUM_DETAIL_SORT));
+                    EventBus.getDefault().post(new MessageEvent(EventType.ALBUM_DETAIL_SORT));
                 } else if (fragmentTag.equals("FOLDER_DETAILS")) {
                     setSongSortFolderDetailsBy(context, NAME);
-                    EventBus.getDefault().post(new BusEvent(BusEventType.FOLDER_DETAILS_SORT));
+                    EventBus.getDefault().post(new MessageEvent(EventType.FOLDER_DETAILS_SORT));
                 } else if (fragmentTag.equals("ARTIST_DETAILS")) {
                     setSongSortArtistDetailsBy(context, NAME);
-                    EventBus.getDefault().post(new BusEvent(BusEventType.ARTIST_DETAILS_SORT));
+                    EventBus.getDefault().post(new MessageEvent(EventType.ARTIST_DETAILS_SORT));
                 } else if (fragmentTag.equals("ADD_SONG_TO_PLAYLIST")) {
                     setAddSongPlaylistSortBy(context, NAME);
-                    EventBus.getDefault().post(new BusEvent(BusEventType.ADD_SONG_TO_PLAYLIST_SORT));
+                    EventBus.getDefault().post(new MessageEvent(EventType.ADD_SONG_TO_PLAYLIST_SORT));
                 } else if (fragmentTag.equals("ADD_SONG_TO_BOOK")) {
                     setAddSongBookSortBy(context, NAME);
-                    EventBus.getDefault().post(new BusEvent(BusEventType.ADD_SONG_TO_PLAYLIST_SORT));
+                    EventBus.getDefault().post(new MessageEvent(EventType.ADD_SONG_TO_PLAYLIST_SORT));
                 } else if (fragmentTag.equals("GENRE_DETAILS")) {
                     setSongSortGenreDetailsBy(context, NAME);
-                    EventBus.getDefault().post(new BusEvent(BusEventType.GENRE_DETAILS_SORT));
+                    EventBus.getDefault().post(new MessageEvent(EventType.GENRE_DETAILS_SORT));
                 } else {
                     setSongSortBy(context, NAME);
                     // For the main song list, name and file name both post postSongSortAlt3.
@@ -793,25 +793,25 @@ public class SortMenu {
                 orderInAlbumButton.setChecked(false);
                 if (fragmentTag.equals("AUDIO_BOOK")) {
                     setAudiobookSortBy(context, FILE_NAME);
-                    EventBus.getDefault().post(new BusEvent(BusEventType.AUDIO_BOOK_SORT));
+                    EventBus.getDefault().post(new MessageEvent(EventType.AUDIO_BOOK_SORT));
                 } else if (fragmentTag.equals("ALBUM_DETAILS")) {
                     setSongSortInAlbumBy(context, FILE_NAME);
-                    EventBus.getDefault().post(new BusEvent(BusEventType.ALBUM_DETAIL_SORT));
+                    EventBus.getDefault().post(new MessageEvent(EventType.ALBUM_DETAIL_SORT));
                 } else if (fragmentTag.equals("FOLDER_DETAILS")) {
                     setSongSortFolderDetailsBy(context, FILE_NAME);
-                    EventBus.getDefault().post(new BusEvent(BusEventType.FOLDER_DETAILS_SORT));
+                    EventBus.getDefault().post(new MessageEvent(EventType.FOLDER_DETAILS_SORT));
                 } else if (fragmentTag.equals("ARTIST_DETAILS")) {
                     setSongSortArtistDetailsBy(context, FILE_NAME);
-                    EventBus.getDefault().post(new BusEvent(BusEventType.ARTIST_DETAILS_SORT));
+                    EventBus.getDefault().post(new MessageEvent(EventType.ARTIST_DETAILS_SORT));
                 } else if (fragmentTag.equals("ADD_SONG_TO_PLAYLIST")) {
                     setAddSongPlaylistSortBy(context, FILE_NAME);
-                    EventBus.getDefault().post(new BusEvent(BusEventType.ADD_SONG_TO_PLAYLIST_SORT));
+                    EventBus.getDefault().post(new MessageEvent(EventType.ADD_SONG_TO_PLAYLIST_SORT));
                 } else if (fragmentTag.equals("ADD_SONG_TO_BOOK")) {
                     setAddSongBookSortBy(context, FILE_NAME);
-                    EventBus.getDefault().post(new BusEvent(BusEventType.ADD_SONG_TO_PLAYLIST_SORT));
+                    EventBus.getDefault().post(new MessageEvent(EventType.ADD_SONG_TO_PLAYLIST_SORT));
                 } else if (fragmentTag.equals("GENRE_DETAILS")) {
                     setSongSortGenreDetailsBy(context, FILE_NAME);
-                    EventBus.getDefault().post(new BusEvent(BusEventType.GENRE_DETAILS_SORT));
+                    EventBus.getDefault().post(new MessageEvent(EventType.GENRE_DETAILS_SORT));
                 } else {
                     setSongSortBy(context, FILE_NAME);
                     sortEventSender.postSongSortAlt3();
@@ -834,28 +834,28 @@ public class SortMenu {
                 orderInAlbumButton.setChecked(false);
                 if (fragmentTag.equals("AUDIO_BOOK")) {
                     setAudiobookSortBy(context, ARTIST);
-                    EventBus.getDefault().post(new BusEvent(BusEventType.AUDIO_BOOK_SORT));
+                    EventBus.getDefault().post(new MessageEvent(EventType.AUDIO_BOOK_SORT));
                 } else if (fragmentTag.equals("ALBUM_DETAILS")) {
                     setSongSortInAlbumBy(context, ARTIST);
-                    EventBus.getDefault().post(new BusEvent(BusEventType.ALBUM_DETAIL_SORT));
+                    EventBus.getDefault().post(new MessageEvent(EventType.ALBUM_DETAIL_SORT));
                 } else if (fragmentTag.equals("FOLDER_DETAILS")) {
                     setSongSortFolderDetailsBy(context, ARTIST);
-                    EventBus.getDefault().post(new BusEvent(BusEventType.FOLDER_DETAILS_SORT));
+                    EventBus.getDefault().post(new MessageEvent(EventType.FOLDER_DETAILS_SORT));
                 } else if (fragmentTag.equals("ARTIST_DETAILS")) {
                     setSongSortArtistDetailsBy(context, ARTIST);
-                    EventBus.getDefault().post(new BusEvent(BusEventType.ARTIST_DETAILS_SORT));
+                    EventBus.getDefault().post(new MessageEvent(EventType.ARTIST_DETAILS_SORT));
                 } else if (fragmentTag.equals("ADD_SONG_TO_PLAYLIST")) {
                     setAddSongPlaylistSortBy(context, ARTIST);
-                    EventBus.getDefault().post(new BusEvent(BusEventType.ADD_SONG_TO_PLAYLIST_SORT));
+                    EventBus.getDefault().post(new MessageEvent(EventType.ADD_SONG_TO_PLAYLIST_SORT));
                 } else if (fragmentTag.equals("ADD_SONG_TO_BOOK")) {
                     setAddSongBookSortBy(context, ARTIST);
-                    EventBus.getDefault().post(new BusEvent(BusEventType.ADD_SONG_TO_PLAYLIST_SORT));
+                    EventBus.getDefault().post(new MessageEvent(EventType.ADD_SONG_TO_PLAYLIST_SORT));
                 } else if (fragmentTag.equals("GENRE_DETAILS")) {
                     setSongSortGenreDetailsBy(context, ARTIST);
-                    EventBus.getDefault().post(new BusEvent(BusEventType.GENRE_DETAILS_SORT));
+                    EventBus.getDefault().post(new MessageEvent(EventType.GENRE_DETAILS_SORT));
                 } else {
                     setSongSortBy(context, ARTIST);
-                    sortEventSender.postSongSortByArtist();
+                    sortEventSender.postSongSortAlt();
                 }
                 popupWindow.dismiss();
             }
@@ -874,28 +874,28 @@ public class SortMenu {
                 orderInAlbumButton.setChecked(false);
                 if (fragmentTag.equals("AUDIO_BOOK")) {
                     setAudiobookSortBy(context, ALBUM);
-                    EventBus.getDefault().post(new BusEvent(BusEventType.AUDIO_BOOK_SORT));
+                    EventBus.getDefault().post(new MessageEvent(EventType.AUDIO_BOOK_SORT));
                 } else if (fragmentTag.equals("ALBUM_DETAILS")) {
                     setSongSortInAlbumBy(context, ALBUM);
-                    EventBus.getDefault().post(new BusEvent(BusEventType.ALBUM_DETAIL_SORT));
+                    EventBus.getDefault().post(new MessageEvent(EventType.ALBUM_DETAIL_SORT));
                 } else if (fragmentTag.equals("FOLDER_DETAILS")) {
                     setSongSortFolderDetailsBy(context, ALBUM);
-                    EventBus.getDefault().post(new BusEvent(BusEventType.FOLDER_DETAILS_SORT));
+                    EventBus.getDefault().post(new MessageEvent(EventType.FOLDER_DETAILS_SORT));
                 } else if (fragmentTag.equals("ARTIST_DETAILS")) {
                     setSongSortArtistDetailsBy(context, ALBUM);
-                    EventBus.getDefault().post(new BusEvent(BusEventType.ARTIST_DETAILS_SORT));
+                    EventBus.getDefault().post(new MessageEvent(EventType.ARTIST_DETAILS_SORT));
                 } else if (fragmentTag.equals("ADD_SONG_TO_PLAYLIST")) {
                     setAddSongPlaylistSortBy(context, ALBUM);
-                    EventBus.getDefault().post(new BusEvent(BusEventType.ADD_SONG_TO_PLAYLIST_SORT));
+                    EventBus.getDefault().post(new MessageEvent(EventType.ADD_SONG_TO_PLAYLIST_SORT));
                 } else if (fragmentTag.equals("ADD_SONG_TO_BOOK")) {
                     setAddSongBookSortBy(context, ALBUM);
-                    EventBus.getDefault().post(new BusEvent(BusEventType.ADD_SONG_TO_PLAYLIST_SORT));
+                    EventBus.getDefault().post(new MessageEvent(EventType.ADD_SONG_TO_PLAYLIST_SORT));
                 } else if (fragmentTag.equals("GENRE_DETAILS")) {
                     setSongSortGenreDetailsBy(context, ALBUM);
-                    EventBus.getDefault().post(new BusEvent(BusEventType.GENRE_DETAILS_SORT));
+                    EventBus.getDefault().post(new MessageEvent(EventType.GENRE_DETAILS_SORT));
                 } else {
                     setSongSortBy(context, ALBUM);
-                    sortEventSender.postAlbumSort();
+                    sortEventSender.postSongSort();
                 }
                 popupWindow.dismiss();
             }
@@ -915,25 +915,25 @@ public class SortMenu {
                 orderInAlbumButton.setChecked(false);
                 if (fragmentTag.equals("AUDIO_BOOK")) {
                     setAudiobookSortBy(context, DURATION);
-                    EventBus.getDefault().post(new BusEvent(BusEventType.AUDIO_BOOK_SORT));
+                    EventBus.getDefault().post(new MessageEvent(EventType.AUDIO_BOOK_SORT));
                 } else if (fragmentTag.equals("ALBUM_DETAILS")) {
                     setSongSortInAlbumBy(context, DURATION);
-                    EventBus.getDefault().post(new BusEvent(BusEventType.ALBUM_DETAIL_SORT));
+                    EventBus.getDefault().post(new MessageEvent(EventType.ALBUM_DETAIL_SORT));
                 } else if (fragmentTag.equals("FOLDER_DETAILS")) {
                     setSongSortFolderDetailsBy(context, DURATION);
-                    EventBus.getDefault().post(new BusEvent(BusEventType.FOLDER_DETAILS_SORT));
+                    EventBus.getDefault().post(new MessageEvent(EventType.FOLDER_DETAILS_SORT));
                 } else if (fragmentTag.equals("ARTIST_DETAILS")) {
                     setSongSortArtistDetailsBy(context, DURATION);
-                    EventBus.getDefault().post(new BusEvent(BusEventType.ARTIST_DETAILS_SORT));
+                    EventBus.getDefault().post(new MessageEvent(EventType.ARTIST_DETAILS_SORT));
                 } else if (fragmentTag.equals("ADD_SONG_TO_PLAYLIST")) {
                     setAddSongPlaylistSortBy(context, DURATION);
-                    EventBus.getDefault().post(new BusEvent(BusEventType.ADD_SONG_TO_PLAYLIST_SORT));
+                    EventBus.getDefault().post(new MessageEvent(EventType.ADD_SONG_TO_PLAYLIST_SORT));
                 } else if (fragmentTag.equals("ADD_SONG_TO_BOOK")) {
                     setAddSongBookSortBy(context, DURATION);
-                    EventBus.getDefault().post(new BusEvent(BusEventType.ADD_SONG_TO_PLAYLIST_SORT));
+                    EventBus.getDefault().post(new MessageEvent(EventType.ADD_SONG_TO_PLAYLIST_SORT));
                 } else if (fragmentTag.equals("GENRE_DETAILS")) {
                     setSongSortGenreDetailsBy(context, DURATION);
-                    EventBus.getDefault().post(new BusEvent(BusEventType.GENRE_DETAILS_SORT));
+                    EventBus.getDefault().post(new MessageEvent(EventType.GENRE_DETAILS_SORT));
                 } else {
                     setSongSortBy(context, DURATION);
                     sortEventSender.postSongSortAlt2();
@@ -956,25 +956,25 @@ public class SortMenu {
                 orderInAlbumButton.setChecked(false);
                 if (fragmentTag.equals("AUDIO_BOOK")) {
                     setAudiobookSortBy(context, YEAR);
-                    EventBus.getDefault().post(new BusEvent(BusEventType.AUDIO_BOOK_SORT));
+                    EventBus.getDefault().post(new MessageEvent(EventType.AUDIO_BOOK_SORT));
                 } else if (fragmentTag.equals("ALBUM_DETAILS")) {
                     setSongSortInAlbumBy(context, YEAR);
-                    EventBus.getDefault().post(new BusEvent(BusEventType.ALBUM_DETAIL_SORT));
+                    EventBus.getDefault().post(new MessageEvent(EventType.ALBUM_DETAIL_SORT));
                 } else if (fragmentTag.equals("FOLDER_DETAILS")) {
                     setSongSortFolderDetailsBy(context, YEAR);
-                    EventBus.getDefault().post(new BusEvent(BusEventType.FOLDER_DETAILS_SORT));
+                    EventBus.getDefault().post(new MessageEvent(EventType.FOLDER_DETAILS_SORT));
                 } else if (fragmentTag.equals("ARTIST_DETAILS")) {
                     setSongSortArtistDetailsBy(context, YEAR);
-                    EventBus.getDefault().post(new BusEvent(BusEventType.ARTIST_DETAILS_SORT));
+                    EventBus.getDefault().post(new MessageEvent(EventType.ARTIST_DETAILS_SORT));
                 } else if (fragmentTag.equals("ADD_SONG_TO_PLAYLIST")) {
                     setAddSongPlaylistSortBy(context, YEAR);
-                    EventBus.getDefault().post(new BusEvent(BusEventType.ADD_SONG_TO_PLAYLIST_SORT));
+                    EventBus.getDefault().post(new MessageEvent(EventType.ADD_SONG_TO_PLAYLIST_SORT));
                 } else if (fragmentTag.equals("ADD_SONG_TO_BOOK")) {
                     setAddSongBookSortBy(context, YEAR);
-                    EventBus.getDefault().post(new BusEvent(BusEventType.ADD_SONG_TO_PLAYLIST_SORT));
+                    EventBus.getDefault().post(new MessageEvent(EventType.ADD_SONG_TO_PLAYLIST_SORT));
                 } else if (fragmentTag.equals("GENRE_DETAILS")) {
                     setSongSortGenreDetailsBy(context, YEAR);
-                    EventBus.getDefault().post(new BusEvent(BusEventType.GENRE_DETAILS_SORT));
+                    EventBus.getDefault().post(new MessageEvent(EventType.GENRE_DETAILS_SORT));
                 } else {
                     setSongSortBy(context, YEAR);
                     sortEventSender.postSongSortAlt2();
@@ -997,25 +997,25 @@ public class SortMenu {
                 orderInAlbumButton.setChecked(false);
                 if (fragmentTag.equals("AUDIO_BOOK")) {
                     setAudiobookSortBy(context, DATE_MODIFIED);
-                    EventBus.getDefault().post(new BusEvent(BusEventType.AUDIO_BOOK_SORT));
+                    EventBus.getDefault().post(new MessageEvent(EventType.AUDIO_BOOK_SORT));
                 } else if (fragmentTag.equals("ALBUM_DETAILS")) {
                     setSongSortInAlbumBy(context, DATE_MODIFIED);
-                    EventBus.getDefault().post(new BusEvent(BusEventType.ALBUM_DETAIL_SORT));
+                    EventBus.getDefault().post(new MessageEvent(EventType.ALBUM_DETAIL_SORT));
                 } else if (fragmentTag.equals("FOLDER_DETAILS")) {
                     setSongSortFolderDetailsBy(context, DATE_MODIFIED);
-                    EventBus.getDefault().post(new BusEvent(BusEventType.FOLDER_DETAILS_SORT));
+                    EventBus.getDefault().post(new MessageEvent(EventType.FOLDER_DETAILS_SORT));
                 } else if (fragmentTag.equals("ARTIST_DETAILS")) {
                     setSongSortArtistDetailsBy(context, DATE_MODIFIED);
-                    EventBus.getDefault().post(new BusEvent(BusEventType.ARTIST_DETAILS_SORT));
+                    EventBus.getDefault().post(new MessageEvent(EventType.ARTIST_DETAILS_SORT));
                 } else if (fragmentTag.equals("ADD_SONG_TO_PLAYLIST")) {
                     setAddSongPlaylistSortBy(context, DATE_MODIFIED);
-                    EventBus.getDefault().post(new BusEvent(BusEventType.ADD_SONG_TO_PLAYLIST_SORT));
+                    EventBus.getDefault().post(new MessageEvent(EventType.ADD_SONG_TO_PLAYLIST_SORT));
                 } else if (fragmentTag.equals("ADD_SONG_TO_BOOK")) {
                     setAddSongBookSortBy(context, DATE_MODIFIED);
-                    EventBus.getDefault().post(new BusEvent(BusEventType.ADD_SONG_TO_PLAYLIST_SORT));
+                    EventBus.getDefault().post(new MessageEvent(EventType.ADD_SONG_TO_PLAYLIST_SORT));
                 } else if (fragmentTag.equals("GENRE_DETAILS")) {
                     setSongSortGenreDetailsBy(context, DATE_MODIFIED);
-                    EventBus.getDefault().post(new BusEvent(BusEventType.GENRE_DETAILS_SORT));
+                    EventBus.getDefault().post(new MessageEvent(EventType.GENRE_DETAILS_SORT));
                 } else {
                     setSongSortBy(context, DATE_MODIFIED);
                     sortEventSender.postSongSortAlt2();
@@ -1038,25 +1038,25 @@ public class SortMenu {
                 orderInAlbumButton.setChecked(false);
                 if (fragmentTag.equals("AUDIO_BOOK")) {
                     setAudiobookSortBy(context, DATE_MODIFIED_REAL);
-                    EventBus.getDefault().post(new BusEvent(BusEventType.AUDIO_BOOK_SORT));
+                    EventBus.getDefault().post(new MessageEvent(EventType.AUDIO_BOOK_SORT));
                 } else if (fragmentTag.equals("ALBUM_DETAILS")) {
                     setSongSortInAlbumBy(context, DATE_MODIFIED_REAL);
-                    EventBus.getDefault().post(new BusEvent(BusEventType.ALBUM_DETAIL_SORT));
+                    EventBus.getDefault().post(new MessageEvent(EventType.ALBUM_DETAIL_SORT));
                 } else if (fragmentTag.equals("FOLDER_DETAILS")) {
                     setSongSortFolderDetailsBy(context, DATE_MODIFIED_REAL);
-                    EventBus.getDefault().post(new BusEvent(BusEventType.FOLDER_DETAILS_SORT));
+                    EventBus.getDefault().post(new MessageEvent(EventType.FOLDER_DETAILS_SORT));
                 } else if (fragmentTag.equals("ARTIST_DETAILS")) {
                     setSongSortArtistDetailsBy(context, DATE_MODIFIED_REAL);
-                    EventBus.getDefault().post(new BusEvent(BusEventType.ARTIST_DETAILS_SORT));
+                    EventBus.getDefault().post(new MessageEvent(EventType.ARTIST_DETAILS_SORT));
                 } else if (fragmentTag.equals("ADD_SONG_TO_PLAYLIST")) {
                     setAddSongPlaylistSortBy(context, DATE_MODIFIED_REAL);
-                    EventBus.getDefault().post(new BusEvent(BusEventType.ADD_SONG_TO_PLAYLIST_SORT));
+                    EventBus.getDefault().post(new MessageEvent(EventType.ADD_SONG_TO_PLAYLIST_SORT));
                 } else if (fragmentTag.equals("ADD_SONG_TO_BOOK")) {
                     setAddSongBookSortBy(context, DATE_MODIFIED_REAL);
-                    EventBus.getDefault().post(new BusEvent(BusEventType.ADD_SONG_TO_PLAYLIST_SORT));
+                    EventBus.getDefault().post(new MessageEvent(EventType.ADD_SONG_TO_PLAYLIST_SORT));
                 } else if (fragmentTag.equals("GENRE_DETAILS")) {
                     setSongSortGenreDetailsBy(context, DATE_MODIFIED_REAL);
-                    EventBus.getDefault().post(new BusEvent(BusEventType.GENRE_DETAILS_SORT));
+                    EventBus.getDefault().post(new MessageEvent(EventType.GENRE_DETAILS_SORT));
                 } else {
                     setSongSortBy(context, DATE_MODIFIED_REAL);
                     sortEventSender.postSongSortAlt2();
@@ -1080,7 +1080,7 @@ public class SortMenu {
                 albumSortByNameButton.setChecked(false);
                 albumSortByTracksButton.setChecked(true);
                 setAlbumSortBy(context, AlbumSort.NO_OF_TRACKS);
-                sortEventSender.postAlbumSortAlt2();
+                sortEventSender.postAlbumSort();
                 popupWindow.dismiss();
             }
         });
@@ -1209,7 +1209,7 @@ public class SortMenu {
      */
     public void showHideDurationDialog() {
         ChooseTimeToHideSongDialog chooseTimeToHideSongDialog = new ChooseTimeToHideSongDialog();
-        chooseTimeToHideSongDialog.setOnOptionClickListener(this::onHideDurationClicked);
+        chooseTimeToHideSongDialog.setClickListener(this::onHideDurationClicked);
         // The dialog is hosted by the fragment's child fragment manager under the tag
         // "choose_duration". With no fragment set, nothing is shown.
         if (fragment != null) {
@@ -1231,5 +1231,21 @@ public class SortMenu {
         if (popupWindow != null) {
             popupWindow.dismiss();
         }
+    }
+
+    public void show(View anchorView, String fragmentTag) {
+        showSortMenu(anchorView, fragmentTag);
+    }
+
+    public void showSortOptions(View anchorView, String fragmentTag) {
+        showSortMenu(anchorView, fragmentTag);
+    }
+
+    public void showSortPopup(View anchorView, String fragmentTag) {
+        showSortMenu(anchorView, fragmentTag);
+    }
+
+    public void setListener(BaseFragment fragment) {
+        setFragment(fragment);
     }
 }

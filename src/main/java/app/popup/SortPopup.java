@@ -102,8 +102,8 @@ public class SortPopup {
         popupWindow.setOutsideTouchable(true);
         popupWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
-        ImageView arrowTop = view.findViewById(com.media.music.spmp.R.id.arrow_top);
-        ImageView arrowBottom = view.findViewById(com.media.music.spmp.R.id.arrow_bottom);
+        ImageView arrowTop = view.findViewById(com.media.music.R.id.arrow_top);
+        ImageView arrowBottom = view.findViewById(com.media.music.R.id.arrow_bottom);
 
         // Screen coordinates, because showAtLocation offsets are measured against the whole
         // window, not the anchor's parent.
@@ -192,30 +192,30 @@ public class SortPopup {
         if (playlist == null) return;
 
         @SuppressLint("InflateParams")
-        View view = LayoutInflater.from(context).inflate(com.media.music.spmp.R.layout.popup_sort, null);
+        View view = LayoutInflater.from(context).inflate(com.media.music.R.layout.popup_sort, null);
 
         showPopup(anchor, view);
 
-        guideIcon = view.findViewById(com.media.music.spmp.R.id.iv_guide);
+        guideIcon = view.findViewById(com.media.music.R.id.iv_guide);
         guideIcon.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 new DragGuideDialog(context).show();
             }
         });
-        sortOptionsLayout = view.findViewById(com.media.music.spmp.R.id.rl_sort_options);
-        ascendingRow = view.findViewById(com.media.music.spmp.R.id.ll_ascending);
-        manualRadio = view.findViewById(com.media.music.spmp.R.id.rb_manual);
-        nameRadio = view.findViewById(com.media.music.spmp.R.id.rb_name);
-        fileNameRadio = view.findViewById(com.media.music.spmp.R.id.rb_file_name);
-        albumRadio = view.findViewById(com.media.music.spmp.R.id.rb_album);
-        artistRadio = view.findViewById(com.media.music.spmp.R.id.rb_artist);
-        durationRadio = view.findViewById(com.media.music.spmp.R.id.rb_duration);
-        yearRadio = view.findViewById(com.media.music.spmp.R.id.rb_year);
-        orderInAlbumRadio = view.findViewById(com.media.music.spmp.R.id.rb_album_order);
-        dateModifiedRadio = view.findViewById(com.media.music.spmp.R.id.rb_date_modify);
-        dateModifiedRealRadio = view.findViewById(com.media.music.spmp.R.id.rb_date_modify_real);
-        CheckBox ascendingCheck = view.findViewById(com.media.music.spmp.R.id.cb_ascending);
+        sortOptionsLayout = view.findViewById(com.media.music.R.id.rl_sort_options);
+        ascendingRow = view.findViewById(com.media.music.R.id.ll_ascending);
+        manualRadio = view.findViewById(com.media.music.R.id.rb_manual);
+        nameRadio = view.findViewById(com.media.music.R.id.rb_name);
+        fileNameRadio = view.findViewById(com.media.music.R.id.rb_file_name);
+        albumRadio = view.findViewById(com.media.music.R.id.rb_album);
+        artistRadio = view.findViewById(com.media.music.R.id.rb_artist);
+        durationRadio = view.findViewById(com.media.music.R.id.rb_duration);
+        yearRadio = view.findViewById(com.media.music.R.id.rb_year);
+        orderInAlbumRadio = view.findViewById(com.media.music.R.id.rb_album_order);
+        dateModifiedRadio = view.findViewById(com.media.music.R.id.rb_date_modify);
+        dateModifiedRealRadio = view.findViewById(com.media.music.R.id.rb_date_modify_real);
+        CheckBox ascendingCheck = view.findViewById(com.media.music.R.id.cb_ascending);
 
         // For ids -3, -2 and -1 the options block is hidden. A MANUAL sort is switched to NAME
         // only in memory, since nothing is persisted here.
@@ -436,4 +436,8 @@ public class SortPopup {
         });
     }
 
+
+    public void show2(View anchor) {
+        show(anchor);
+    }
 }

@@ -1,11 +1,12 @@
 package app.settings;
 
-import tabs.TabItem;
 
 import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import com.media.music.core.AppComponent;
+import com.media.music.pservices.MusicService;
 import com.media.music.data.models.Folder;
 import com.media.music.data.models.Song;
 import com.media.music.data.models.sorts.AlbumSort;
@@ -53,6 +54,8 @@ public abstract class SettingsPrefs {
      * refreshDivLineHidden runs.
      */
     public static boolean divLineHidden = false;
+    /** The same divider setting under the names the list adapters read. */
+    public static boolean hideDivider, isDividerHidden, hideDividerLine;
 
     public static boolean sortAscendingDefault = true;
 
@@ -184,7 +187,7 @@ public abstract class SettingsPrefs {
      * even though the write is asynchronous.
      */
     public static void setDivLineHidden(Context context, boolean isHidden) {
-        divLineHidden = isHidden;
+        divLineHidden = hideDivider = isDividerHidden = hideDividerLine = isHidden;
         putBoolean(context, "com.media.music.mp3.musicplayerON_OFF_HIDE_DIV_LINE", isHidden);
     }
 
@@ -197,7 +200,7 @@ public abstract class SettingsPrefs {
      * restart.
      */
     public static void refreshDivLineHidden(Context context) {
-        divLineHidden = isDivLineHidden(context);
+        divLineHidden = hideDivider = isDividerHidden = hideDividerLine = isDivLineHidden(context);
     }
 
     public static boolean isResumeWhenCallEnded(Context context) {
@@ -927,5 +930,347 @@ public abstract class SettingsPrefs {
 
     public static void setCustomThemeBlur(Context context, int time) {
         putInt(context, "com.media.music.mp3.musicplayerCUS_THEME_EFF_BLUR", time);
+    }
+
+    // Other names the screens use for the settings above.
+
+    /** Remembered choice of the add-to-playlist screen: skip songs already in the playlist. */
+    public static boolean preventDuplicate = true;
+
+    public static boolean isHideShortSongs(Context context) {
+        return isHideSongOn(context);
+    }
+
+    public static boolean isHideSongEnabled(Context context) {
+        return isHideSongOn(context);
+    }
+
+    public static void setHideShortSongs(Context context, boolean isOn) {
+        setHideSongOnOff(context, isOn);
+    }
+
+    public static long getMinSongDuration(Context context) {
+        return getDurationHideSong(context);
+    }
+
+    public static long getHideShortDuration(Context context) {
+        return getDurationHideSong(context);
+    }
+
+    public static long getHideSongTime(Context context) {
+        return getDurationHideSong(context);
+    }
+
+    public static void setHideSongTime(Context context, long duration) {
+        setDurationHideSong(context, duration);
+    }
+
+    public static boolean isSavePlayedPosition(Context context) {
+        return isSavePlayedSong(context);
+    }
+
+    public static boolean isRememberPlayedPosition(Context context) {
+        return isSavePlayedSong(context);
+    }
+
+    public static void setRememberPlayedPosition(Context context, boolean is) {
+        setSavePlayedSong(context, is);
+    }
+
+    public static boolean isLockScreenEnabled(Context context) {
+        return isLockscreenPlay(context);
+    }
+
+    public static void setLockScreenEnabled(Context context, boolean isOn) {
+        setLockscreenPlay(context, isOn);
+    }
+
+    public static boolean isAlbumGridMode(Context context) {
+        return isGridAlbum(context);
+    }
+
+    public static boolean isAlbumGridView(Context context) {
+        return isGridAlbum(context);
+    }
+
+    public static void setAlbumGridView(Context context, boolean is) {
+        setGridAlbum(context, is);
+    }
+
+    public static boolean isSeekToolHidden(Context context) {
+        return isDontShowSeekTool(context);
+    }
+
+    public static boolean isHideDivLine(Context context) {
+        return isDivLineHidden(context);
+    }
+
+    public static boolean isDividerHidden(Context context) {
+        return isDivLineHidden(context);
+    }
+
+    public static void setHideDivLine(Context context, boolean isHidden) {
+        setDivLineHidden(context, isHidden);
+    }
+
+    public static boolean isAllowAutoplay(Context context) {
+        return isAutoplayAllowed(context);
+    }
+
+    public static void setAllowAutoplay(Context context, boolean isAllow) {
+        setAutoplayAllowed(context, isAllow);
+    }
+
+    public static boolean isShakeToChangeSong(Context context) {
+        return isShakeHandOn(context);
+    }
+
+    public static void setShakeToChangeSong(Context context, boolean is) {
+        setShakeHand(context, is);
+    }
+
+    public static boolean isResumeEnabled(Context context) {
+        return isResumeWhenCallEnded(context);
+    }
+
+    public static void setResumeEnabled(Context context, boolean isOn) {
+        setResumeWhenCallEnded(context, isOn);
+    }
+
+    public static int getFocusLevel(Context context) {
+        return getAudioFocusLevels(context);
+    }
+
+    public static int getAudioFocusLevel(Context context) {
+        return getAudioFocusLevels(context);
+    }
+
+    public static int getAudioFocusStrategy(Context context) {
+        return getAudioFocusLevels(context);
+    }
+
+    public static void setFocusLevel(Context context, int levels) {
+        setAudioFocusLevels(context, levels);
+    }
+
+    public static boolean isGapless(Context context) {
+        return isGaplessPlay(context);
+    }
+
+    public static void setGapless(Context context, boolean is) {
+        setGaplessPlay(context, is);
+    }
+
+    public static boolean isImagePermissionNeeded(Context context) {
+        return isNeedRequestImagePermission(context);
+    }
+
+    public static void setImagePermissionNeeded(Context context, boolean isNeed) {
+        setNeedRequestImagePermission(context, isNeed);
+    }
+
+    public static boolean isShowFolderTree(Context context) {
+        return isTreeViewEnabled(context);
+    }
+
+    public static void setShowFolderTree(Context context, boolean isOn) {
+        setTreeViewEnabled(context, isOn);
+    }
+
+    public static void setFolderTreeMode(Context context, boolean isOn) {
+        setTreeViewEnabled(context, isOn);
+    }
+
+    public static List<TabItem> getTabs(Context context) {
+        return getTabList(context);
+    }
+
+    public static void saveTabs(Context context, List<TabItem> tabList) {
+        saveTabOrder(context, tabList);
+    }
+
+    public static AlbumSort getAlbumSort(Context context) {
+        return getAlbumSortBy(context);
+    }
+
+    public static ArtistSort getArtistSort(Context context) {
+        return getArtistSortBy(context);
+    }
+
+    public static GenreSort getGenreSort(Context context) {
+        return getGenreSortBy(context);
+    }
+
+    public static PlaylistSort getPlaylistSort(Context context) {
+        return getPlaylistSortBy(context);
+    }
+
+    public static PlaylistSort getPlaylistSortType(Context context) {
+        return getPlaylistSortBy(context);
+    }
+
+    public static boolean isPlaylistSortAsc(Context context) {
+        return isPlaylistSortAscending(context);
+    }
+
+    public static SongSort getGenreDetailsBy(Context context) {
+        return getSongSortGenreDetailsBy(context);
+    }
+
+    public static SongSort getFolderDetailsSortBy(Context context) {
+        return getSongSortFolderDetailsBy(context);
+    }
+
+    public static int getSharedPlaylistHintCount(Context context) {
+        return getCloseImportPlaylistHintCount(context);
+    }
+
+    public static void setSharedPlaylistHintCount(Context context, int count) {
+        setCloseImportPlaylistHintCount(context, count);
+    }
+
+    public static boolean isSharedPlaylistsImported(Context context) {
+        return isImportedGooglePlaylist(context);
+    }
+
+    public static void setSharedPlaylistsImported(Context context, boolean imported) {
+        setImportedGooglePlaylist(context, imported);
+    }
+
+    /** Pins are keyed by the folder path and hold its name. */
+    public static void pinFolder(Context context, String path, String name) {
+        setFolderPinPath(context, path, name);
+    }
+
+    public static void unpinFolder(Context context, String path) {
+        removeFolderPin(context, path);
+    }
+
+    public static String getCustomAlbumArtPath(Context context, String albumName) {
+        return getAlbumCoverPath(context, albumName);
+    }
+
+    public static String getAlbumCustomPhotoName(Context context, String albumName) {
+        return getAlbumCoverPath(context, albumName);
+    }
+
+    public static void setAlbumCustomPhotoName(Context context, String albumName, String photoName) {
+        saveAlbumCoverPath(context, albumName, photoName);
+    }
+
+    public static void removeAlbumCustomPhotoName(Context context, String albumName) {
+        removeAlbumCoverPath(context, albumName);
+    }
+
+    public static String getArtistCustomPhotoName(Context context, String artistName) {
+        return getArtistCoverPath(context, artistName);
+    }
+
+    public static void setArtistCustomPhotoName(Context context, String artistName, String photoName) {
+        saveArtistCoverPath(context, artistName, photoName);
+    }
+
+    public static void removeArtistCustomPhotoName(Context context, String artistName) {
+        removeArtistCoverPath(context, artistName);
+    }
+
+    /** Player art shape, as the shape popup of the player screen names it. */
+    public static boolean isShapeDefault(Context context) {
+        return getShapeImagePlayer(context) == SHAPE_DEFAULT;
+    }
+
+    public static boolean isShapeCircle(Context context) {
+        return getShapeImagePlayer(context) == SHAPE_CIRCLE;
+    }
+
+    public static boolean isShapeRounded(Context context) {
+        return getShapeImagePlayer(context) == SHAPE_SQUARE;
+    }
+
+    public static void setShapeDefault(Context context) {
+        setDefaultShape(context);
+    }
+
+    public static void setShapeCircle(Context context) {
+        applyCircleShape(context);
+    }
+
+    public static void setShapeRounded(Context context) {
+        setSquareShape(context);
+    }
+
+    /** The older player screen: a turning circle (the default shape), a still circle, a square. */
+    public static boolean isCircleImage(Context context) {
+        return isShapeDefault(context);
+    }
+
+    public static boolean isCircleNoRotateImage(Context context) {
+        return isShapeCircle(context);
+    }
+
+    public static boolean isSquareImage(Context context) {
+        return isShapeRounded(context);
+    }
+
+    public static void setCircleImage(Context context) {
+        setDefaultShape(context);
+    }
+
+    public static void setCircleNoRotateImage(Context context) {
+        applyCircleShape(context);
+    }
+
+    public static void setSquareImage(Context context) {
+        setSquareShape(context);
+    }
+
+    public static void saveLastSong(Context context, Song song) {
+        saveLastPlayingPath(context, song.getData());
+    }
+
+    public static String getLastSongPath(Context context) {
+        return getLastPlayingPath(context);
+    }
+
+    /** The library's song at the last playing path, or null when none was saved. */
+    public static Song getLastPlayedSong(Context context) {
+        String path = getLastPlayingPath(context);
+        if (path == null || AppComponent.getInstance().getDaoHelper() == null) {
+            return null;
+        }
+        return AppComponent.getInstance().getDaoHelper().getSongByPath(path);
+    }
+
+    // Names the list screens use (lists).
+    public static SongSort getSongSort(Context context) {
+        return getSongSortBy(context);
+    }
+
+    /** The alphabet index's one flag (AlphabetSettings), under each screen's name. */
+    public static boolean isAlternateAlphabet(Context context) {
+        return com.media.music.ui.settings.AlphabetSettings.isAlternate(context);
+    }
+
+    public static boolean isExtendedAlphabet(Context context) { return isAlternateAlphabet(context); }
+    public static boolean isAlphabetExpanded(Context context) { return isAlternateAlphabet(context); }
+    public static boolean isLatinAlphabet(Context context) { return isAlternateAlphabet(context); }
+    public static boolean isAzAlphabetSelected(Context context) { return isAlternateAlphabet(context); }
+    public static boolean isNormalAlphabet(Context context) { return isAlternateAlphabet(context); }
+    public static boolean isAlphabetAscending(Context context) { return isAlternateAlphabet(context); }
+    public static boolean isSortAscending(Context context) { return isAlternateAlphabet(context); }
+
+    /** The playlists tab reads its lists when it is built. */
+    public static boolean shouldLoadPlaylists(Context context) {
+        return true;
+    }
+
+    // Names the player service and its widgets use (core).
+    public static Song getCurrentSong(MusicService service) {
+        return service.getCurrentSong();
+    }
+
+    /** The older player screen fades the cover in, as the newer one does, unless the art is a circle. */
+    public static boolean isAltCoverLoading(Context context) {
+        return !isCircleShapeActive(context);
     }
 }

@@ -1,5 +1,7 @@
 package app.theme;
 
+import app.media.MusicActions;
+
 import java.io.Serializable;
 
 /**
@@ -11,11 +13,39 @@ public class CustomTheme implements Serializable {
     public int id;
     public boolean isPlaceholder;
     public boolean enabled = true;
+    // The same values under the names the theme screens use: visible is enabled; a placeholder
+    // entry is a picture the user chose, kept as a local file.
+    public boolean visible = true;
+    public boolean isExternal;
+    public boolean localImage;
 
     public CustomTheme(int id, boolean isPlaceholder, int drawableRes) {
         this.id = id;
         this.isPlaceholder = isPlaceholder;
         this.drawableRes = drawableRes;
+        this.isExternal = isPlaceholder;
+        this.localImage = isPlaceholder;
+    }
+
+    /** The file that holds the user's picture for this entry. */
+    public String getLocalImagePath() {
+        return MusicActions.getCustomThemeFile(getCacheKey());
+    }
+
+    public String getImagePath() {
+        return getLocalImagePath();
+    }
+
+    public String getPath() {
+        return getLocalImagePath();
+    }
+
+    public int getImage() {
+        return this.drawableRes;
+    }
+
+    public int getImageUrl() {
+        return this.drawableRes;
     }
 
     /**

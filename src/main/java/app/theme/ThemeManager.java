@@ -4,6 +4,7 @@ import android.content.Context;
 
 import androidx.core.content.ContextCompat;
 
+import com.google.gson.GsonBuilder;
 import com.media.music.BaseApplication;
 import com.utility.SharedPreference;
 
@@ -160,6 +161,10 @@ public class ThemeManager {
         return new Theme("theme_0", 2131100244, 2131100245, 2131100245);
     }
 
+    public static Theme getDefaultTheme() {
+        return defaultTheme();
+    }
+
     /**
      * Created on the first call and reused afterwards.
      */
@@ -262,7 +267,7 @@ public class ThemeManager {
                 // The older key holds the whole theme as JSON
                 String string_select2 = SharedPreference.getString(BaseApplication.appContext, "com.media.music.mp3.musicplayerTHEME_NEWSELECTED", null);
                 if (string_select2 != null) {
-                    Theme theme = (Theme) new y3.f_2().b().i(string_select2, Theme.class);
+                    Theme theme = (Theme) new GsonBuilder().create().fromJson(string_select2, Theme.class);
                     // A null parse result or a null name throws here and falls back to the first
                     // theme.
                     try {
@@ -351,7 +356,7 @@ public class ThemeManager {
             if (string_select2 != null) {
                 // There is no try/catch here, so a failed parse reaches the caller;
                 // getCurrentTheme catches it.
-                theme = findAnyTheme(((Theme) new y3.f_2().b().i(string_select2, Theme.class)).name);
+                theme = findAnyTheme(((Theme) new GsonBuilder().create().fromJson(string_select2, Theme.class)).name);
             }
         }
         return theme == null ? defaultTheme() : theme;
@@ -414,5 +419,50 @@ public class ThemeManager {
     public void saveTheme(Theme theme) {
         this.selectedTheme = theme.name.equals("theme_random") ? (Theme) this.themes.get(0) : theme;
         SharedPreference.setString(BaseApplication.appContext, "com.media.music.mp3.musicplayerNEW_THEME_NEWSELECTED", theme.name);
+    }
+
+    // The names the screens use for the members above.
+    public static int getThemeColor(Context context, int colorResId) {
+        return getColor(context, colorResId);
+    }
+
+    public Object getTheme() {
+        return getCurrentTheme();
+    }
+
+    public Object getCurrentThemeItem() {
+        return getCurrentTheme();
+    }
+
+    public Object getSelectedBackground() {
+        return getCurrentTheme();
+    }
+
+    public StyleItem getCurrentStyle() {
+        return getSelectedStyle();
+    }
+
+    public List getPrimaryStyles() {
+        return getStyles();
+    }
+
+    public List getSecondaryStyles() {
+        return getExtraStyles();
+    }
+
+    public void setStyle(StyleItem styleItem) {
+        saveStyle(styleItem);
+    }
+
+    public void setColorBackground(Theme theme) {
+        saveTheme(theme);
+    }
+
+    public void setCustomBackground(CustomTheme customTheme) {
+        saveCustomTheme(customTheme);
+    }
+
+    public void resetBackground() {
+        clearCustomTheme();
     }
 }

@@ -22,7 +22,7 @@ class IdsUpdateTask implements Runnable {
         int[] ids = widget.getWidgetIds(service);
         if (ids.length > 0) {
             if (service != null && !service.isDestroyed()) {
-                service.postToHandler(new ServiceUpdateTask(this, ids));
+                service.runOnMainThread(new ServiceUpdateTask(this, ids));
             }
         }
     }

@@ -14,8 +14,8 @@ import app.ui.screens.BasePresenter;
 
 import app.resources.ResourceProvider;
 
-import app.events.BusEvent;
-import app.events.BusEventType;
+import com.media.music.events.MessageEvent;
+import com.media.music.events.EventType;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -192,11 +192,11 @@ public class PlaylistPresenter extends BasePresenter<PlaylistView> {
      * trigger a full reload.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(final BusEvent event) {
-        if (event.getType() == BusEventType.PLAYLIST_LIST_CHANGED) {
+    public void onMessageEvent(final MessageEvent event) {
+        if (event.getType() == EventType.PLAYLIST_LIST_CHANGED) {
             loadPlaylists();
         }
-        else if (event.getType() == BusEventType.PLAYLIST_CHANGED) {
+        else if (event.getType() == EventType.PLAYLIST_CHANGED) {
             loadPlaylists();
         }
     }

@@ -2,7 +2,7 @@ package app.media.session;
 
 import android.text.TextUtils;
 
-import app.util.HashUtils;
+import androidx.core.util.ObjectsCompat;
 
 class RemoteUser implements UserIdentity {
     private String mPackageName;
@@ -33,6 +33,6 @@ class RemoteUser implements UserIdentity {
     public int hashCode() {
         // Only package and uid, the fields every equals branch compares, so equal objects always
         // hash alike.
-        return HashUtils.hash(this.mPackageName, this.mUid);
+        return ObjectsCompat.hash(this.mPackageName, this.mUid);
     }
 }

@@ -131,6 +131,11 @@ public class PlaybackStateDatabase extends SQLiteOpenHelper {
      * Indexes follow the CREATE TABLE order. Upgraded files append the columns in that same order,
      * so 12 to 16 line up either way.
      */
+    /** MusicService's name for copySongFields. */
+    public static void updateSong(Song dest, Song src) {
+        copySongFields(dest, src);
+    }
+
     private static Song readSong(Cursor cursor, boolean awaken) {
         String data = cursor.getString(5);
         int cursorId = cursor.getInt(0);
@@ -245,7 +250,7 @@ public class PlaybackStateDatabase extends SQLiteOpenHelper {
                     contentValues.put("artist", Song.artistName);
                     contentValues.put("green_dao_song_id", Song.getId());
                     contentValues.put("CPHOTO", Integer.valueOf(Song.getCphoto() ? 1 : 0));
-                    contentValues.put("date_added", Long.valueOf(Song.dateAdded));
+                    contentValues.put("date_added", Long.valueOf(Song.getDateAdded()));
                     contentValues.put("IS_OUT_STORE", Integer.valueOf(outStoreState(Song)));
                     contentValues.put("PHOTO_NAME", Song.getPhotoName());
                     contentValues.put("ID_IN_PL", Long.valueOf(Song.getIdInPlaylist()));

@@ -98,12 +98,12 @@ public class AudioBookFragment extends BaseFragment implements PlaybackListener 
             // which must match the tags used when showing them.
             Fragment f1 = getChildFragmentManager().findFragmentByTag("choose_duration");
             if (f1 instanceof ChooseTimeToHideSongDialog) {
-                ((DialogFragment) f1).o0();
+                ((DialogFragment) f1).dismiss();
             }
 
             Fragment f2 = getChildFragmentManager().findFragmentByTag("EditSongTag");
             if (f2 instanceof DialogEditTagSong) {
-                ((DialogFragment) f2).o0();
+                ((DialogFragment) f2).dismiss();
             }
         }
     }

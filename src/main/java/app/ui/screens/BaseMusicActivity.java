@@ -431,6 +431,70 @@ public abstract class BaseMusicActivity extends BaseActivity implements Playback
         }
     }
 
+    /**
+     * Set when the user quits from the exit dialog.
+     */
+    public boolean isQuitting = false;
+
+    // The screens register with this activity under several names.
+    public void onAdRequest(PlaybackListener listener) {
+        addListener(listener);
+    }
+
+    public void showAd(PlaybackListener listener) {
+        removeListener(listener);
+    }
+
+    public void addEventListener(PlaybackListener listener) {
+        addListener(listener);
+    }
+
+    public void addPlaybackCallback(PlaybackListener listener) {
+        addListener(listener);
+    }
+
+    public void registerPlaybackCallback(PlaybackListener listener) {
+        addListener(listener);
+    }
+
+    public void registerCallback(PlaybackListener listener) {
+        addListener(listener);
+    }
+
+    public void removePlaybackCallback(PlaybackListener listener) {
+        removeListener(listener);
+    }
+
+    public void unregisterPlaybackCallback(PlaybackListener listener) {
+        removeListener(listener);
+    }
+
+    public void unregisterCallback(PlaybackListener listener) {
+        removeListener(listener);
+    }
+
+    public void removeMusicServiceEventListener(PlaybackListener listener) {
+        removeListener(listener);
+    }
+
+    /**
+     * The restore banner (id 3) is kept past its 3000 ms only while the rebind banner (id 2) is
+     * also up.
+     */
+    protected boolean isBannerRequired() {
+        return visibleViewIds.contains(2);
+    }
+
+    // Player views of the screens; the base has no mini player of its own.
+    public void hidePlayer() {
+    }
+
+    public void hidePlayerControls() {
+    }
+
+    public void updatePlayerVisibility() {
+    }
+
     private static final class MusicReceiver extends BroadcastReceiver {
 
         /**

@@ -19,6 +19,8 @@ public class SongFragment extends BaseFragment implements PlaybackListener {
     // Skips the next onRefreshRequested() once.
     public boolean skipNextUpdate = false;
     protected SongAdapter adapter;
+    // The song tabs and detail screens keep their adapter under this name.
+    protected SongAdapter songAdapter;
     /**
      * Set in onCreate when state was saved, and consumed once by the next onStart.
      */
@@ -33,7 +35,12 @@ public class SongFragment extends BaseFragment implements PlaybackListener {
     public void initViews(View view, Bundle savedInstanceState) {
     }
 
+    private SongAdapter listAdapter() {
+        return adapter != null ? adapter : songAdapter;
+    }
+
     private void notifyAdapterChanged() {
+        SongAdapter adapter = listAdapter();
         if (adapter != null) {
             adapter.notifyDataSetChanged();
         }
@@ -43,9 +50,10 @@ public class SongFragment extends BaseFragment implements PlaybackListener {
      * Update highlight state only.
      */
     private void updateSelection() {
+        SongAdapter adapter = listAdapter();
         if (adapter == null) return;
 
-        int selectedPos = adapter.getSelectedPosition();
+        int selectedPos = adapter.getHighlightedPosition();
         int currentPos = adapter.findCurrentPosition();
         int total = adapter.getItemCount();
 
@@ -78,8 +86,8 @@ public class SongFragment extends BaseFragment implements PlaybackListener {
         super.onDestroyView();
         // Also stopped in onPause, so this runs twice on a normal teardown and must tolerate
         // repeats.
-        if (adapter != null) {
-            adapter.stopWaveAnimation();
+        if (listAdapter() != null) {
+            listAdapter().stopWaveAnimation();
         }
     }
 
@@ -89,7 +97,7 @@ public class SongFragment extends BaseFragment implements PlaybackListener {
         isPaused = true;
         removePlaybackListener(this);
         super.onPause();
-        if (adapter != null) adapter.stopWaveAnimation();
+        if (listAdapter() != null) listAdapter().stopWaveAnimation();
     }
 
     @Override
@@ -109,12 +117,12 @@ public class SongFragment extends BaseFragment implements PlaybackListener {
             // which must match the tags used when showing them.
             Fragment f1 = getChildFragmentManager().findFragmentByTag("choose_duration");
             if (f1 instanceof ChooseTimeToHideSongDialog) {
-                ((DialogFragment) f1).o0();
+                ((DialogFragment) f1).dismiss();
             }
 
             Fragment f2 = getChildFragmentManager().findFragmentByTag("EditSongTag");
             if (f2 instanceof DialogEditTagSong) {
-                ((DialogFragment) f2).o0();
+                ((DialogFragment) f2).dismiss();
             }
         }
     }

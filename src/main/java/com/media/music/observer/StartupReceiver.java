@@ -4,15 +4,16 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 
-import com.media.music.c.b.a.a;
+import com.media.music.pservices.MusicService;
 import com.media.music.ui.custom.BindServiceActivity;
 import com.utility.DebugLog;
+import com.utility.UtilsLib;
 
 public class StartupReceiver extends BroadcastReceiver {
 
     @Override
     public void onReceive(Context context, Intent intent) {
-        if (!a.W(context)) {
+        if (!UtilsLib.isServiceRunning(context, MusicService.class)) {
             return;
         }
         // A failed launch is logged rather than crashing the receiver.

@@ -13,7 +13,7 @@ import com.media.music.data.models.DaoSession;
 import com.media.music.data.models.JoinSongWithPlayListDao;
 import com.media.music.data.models.PlaylistDao;
 
-import f.a.a.c.Database;
+import org.greenrobot.greendao.database.Database;
 
 public class PlaylistProvider extends ContentProvider {
 

@@ -1,6 +1,6 @@
 package com.media.music.pservices;
 
-import api.ApiCheck;
+import app.equalizer.ApiCheck;
 import audiobook.AudioBookCheck;
 import app.ui.screens.BaseMusicActivity;
 import app.media.MusicActions;
@@ -16,7 +16,7 @@ import app.image.SongImages;
 import app.analytics.AnalyticsLogger;
 import app.analytics.AppPreferences;
 import app.analytics.TintedDrawables;
-import locale.ResourceProvider;
+import app.resources.ResourceProvider;
 import app.notification.BaseNotification;
 import app.notification.ExpandedNotification;
 import app.notification.MediaStyleNotification;
@@ -63,6 +63,13 @@ import android.support.v4.media.session.MediaSessionCompat;
 import android.support.v4.media.session.PlaybackStateCompat;
 import android.util.Log;
 
+import androidx.media.MediaBrowserServiceCompat;
+
+import com.bumptech.glide.BitmapRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+
 import com.media.music.data.local.dao.GreenDAOHelper;
 import com.media.music.data.models.Album;
 import com.media.music.data.models.Artist;
@@ -92,13 +99,18 @@ import java.util.Date;
 import java.util.List;
 import java.util.Random;
 
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+
 /**
  * Work is spread over three HandlerThreads. queueThread (serviceHandler) handles queue saves,
  * startup and final release. playbackThread (playbackHandler, timerHandler) drives the player.
  * widgetThread backs widgetHandler. Public methods may be called from any thread; those that touch
  * the player either forward to the playback thread or read values that thread fills.
  */
-public class MusicService extends W.b_2 implements SharedPreferences.OnSharedPreferenceChangeListener,
+public class MusicService extends MediaBrowserServiceCompat implements SharedPreferences.OnSharedPreferenceChangeListener,
         PlaybackEngine.Callback, WeakHandler.MessageCallback {
     public static final String TAG = "MusicService";
     public static boolean prevHintShown;
@@ -115,7 +127,7 @@ public class MusicService extends W.b_2 implements SharedPreferences.OnSharedPre
     private long lastToastTime;
     private List lastQueryResult;
     private boolean queueDirty;
-    private i1.g_2 artBitmapTarget;
+    private SimpleTarget artBitmapTarget;
     private boolean currentFileExists;
     private long lastActivityTime;
     private LockScreenReceiver lockScreenReceiver;
@@ -205,12 +217,12 @@ public class MusicService extends W.b_2 implements SharedPreferences.OnSharedPre
 
     boolean playingState = false;
     boolean playingStateReady = true;
-    volatile PlaybackInfo lastPlayback = new PlaybackInfo(0, false);
+    volatile PlaybackParams lastPlayback = new PlaybackParams(0, false);
     volatile boolean playbackStateReady = true;
-    volatile PlaybackInfo positionSnapshot = new PlaybackInfo(0, 0, false);
+    volatile PlaybackParams positionSnapshot = new PlaybackParams(0, 0, false);
     volatile boolean positionSnapshotReady = true;
     long positionTime = 0L;
-    volatile PlaybackInfo playbackSnapshot = new PlaybackInfo(0, 0, false, 1.0F);
+    volatile PlaybackParams playbackSnapshot = new PlaybackParams(0, 0, false, 1.0F);
     volatile boolean snapshotReady = true;
 
     // Recently skipped song, respecting (songId ; idInPlaylist)
@@ -250,31 +262,31 @@ public class MusicService extends W.b_2 implements SharedPreferences.OnSharedPre
                 final long start = SystemClock.uptimeMillis();
                 String appWidgetName = intent.getStringExtra("app_widget_name");
                 if ("app_widget_4x1_classic".equals(appWidgetName) && widget4x1Classic.hasWidgets(context)) {
-                    PlaybackInfo playbackState = getPlaybackState();
+                    PlaybackParams playbackState = getPlaybackState();
                     int[] ids = intent.getIntArrayExtra("appWidgetIds");
                     widget4x1Classic.renderWidgets(MusicService.this, ids, playbackState);
                 } else if ("app_widget_small_4x2".equals(appWidgetName) && widget4x2.hasWidgets(context)) {
-                    PlaybackInfo playbackState = getPlaybackState();
+                    PlaybackParams playbackState = getPlaybackState();
                     int[] ids = intent.getIntArrayExtra("appWidgetIds");
                     widget4x2.renderWidgets(MusicService.this, ids, playbackState);
                 } else if ("app_widget_big_4x5".equals(appWidgetName) && widget4x5.hasWidgets(context)) {
-                    PlaybackInfo playbackState = getPlaybackState();
+                    PlaybackParams playbackState = getPlaybackState();
                     int[] ids = intent.getIntArrayExtra("appWidgetIds");
                     widget4x5.renderWidgets(MusicService.this, ids, playbackState);
                 } else if ("app_widget_4x1_card".equals(appWidgetName) && widget4x1Card.hasWidgets(context)) {
-                    PlaybackInfo playbackState = getPlaybackState();
+                    PlaybackParams playbackState = getPlaybackState();
                     int[] ids = intent.getIntArrayExtra("appWidgetIds");
                     widget4x1Card.renderWidgets(MusicService.this, ids, playbackState);
                 } else if ("app_widget_5x5".equals(appWidgetName) && widget5x5.hasWidgets(context)) {
-                    PlaybackInfo playbackState = getPlaybackState();
+                    PlaybackParams playbackState = getPlaybackState();
                     int[] ids = intent.getIntArrayExtra("appWidgetIds");
                     widget5x5.renderWidgets(MusicService.this, ids, playbackState);
                 } else if ("app_widget_5x2".equals(appWidgetName) && widget5x2.hasWidgets(context)) {
-                    PlaybackInfo playbackState = getPlaybackState();
+                    PlaybackParams playbackState = getPlaybackState();
                     int[] ids = intent.getIntArrayExtra("appWidgetIds");
                     widget5x2.renderWidgets(MusicService.this, ids, playbackState);
                 } else if ("app_widget_5x1_classic".equals(appWidgetName) && widget5x1.hasWidgets(context)) {
-                    PlaybackInfo playbackState = getPlaybackState();
+                    PlaybackParams playbackState = getPlaybackState();
                     int[] ids = intent.getIntArrayExtra("appWidgetIds");
                     widget5x1.renderWidgets(MusicService.this, ids, playbackState);
                 }
@@ -653,6 +665,10 @@ public class MusicService extends W.b_2 implements SharedPreferences.OnSharedPre
     private static void onSongsUpdateFailed(Throwable throwable) {
     }
 
+    private static Uri toUri(String uri) {
+        return uri == null ? null : Uri.parse(uri);
+    }
+
     public ApiCheck getNextPlayerApi() {
         return player != null ? player.getNextApi() : null;
     }
@@ -771,7 +787,7 @@ public class MusicService extends W.b_2 implements SharedPreferences.OnSharedPre
      * saved queue is applied only when the playing list is non-empty, matches the original list in
      * size, and a current position was found.
      */
-    private void restoreQueue(a5.h_2 emitter) {
+    private void restoreQueue(ObservableEmitter emitter) {
         try {
             if (checkQueueLoadingCancelled(emitter)) {
                 return;
@@ -850,9 +866,9 @@ public class MusicService extends W.b_2 implements SharedPreferences.OnSharedPre
                 .getInt("POSITION_IN_TRACK", -1);
 
             if (shuttingDown) {
-                if (!emitter.d()) {
-                    emitter.c(Boolean.FALSE);
-                    emitter.a();
+                if (!emitter.isDisposed()) {
+                    emitter.onNext(Boolean.FALSE);
+                    emitter.onComplete();
                 }
                 return;
             }
@@ -861,9 +877,9 @@ public class MusicService extends W.b_2 implements SharedPreferences.OnSharedPre
             }
             if (this.queue != null && !this.queue.isEmpty()) {
 
-                if (!emitter.d()) {
-                    emitter.c(isPlaying());
-                    emitter.a();
+                if (!emitter.isDisposed()) {
+                    emitter.onNext(isPlaying());
+                    emitter.onComplete();
                 }
                 return;
             }
@@ -887,12 +903,12 @@ public class MusicService extends W.b_2 implements SharedPreferences.OnSharedPre
                 sendChangeBroadcast(".queuechanged");
             }
 
-            if (!emitter.d()) {
-                emitter.c(isPlaying());
+            if (!emitter.isDisposed()) {
+                emitter.onNext(isPlaying());
             }
 
         } catch (Exception e) {
-            if (!emitter.d()) {
+            if (!emitter.isDisposed()) {
                 emitter.onError(e);
             }
         }
@@ -902,8 +918,8 @@ public class MusicService extends W.b_2 implements SharedPreferences.OnSharedPre
         Intent intent = new Intent(".endrestorequeue");
         intent.setPackage("com.media.music.mp3.musicplayer");
         sendBroadcast(intent);
-        if (!emitter.d()) {
-            emitter.a();
+        if (!emitter.isDisposed()) {
+            emitter.onComplete();
         }
     }
 
@@ -929,6 +945,12 @@ public class MusicService extends W.b_2 implements SharedPreferences.OnSharedPre
         }
         handleCommand(action);
         MusicActions.onQueueReady(this);
+    }
+
+    private void sendEndRestoreQueue() {
+        Intent intent = new Intent(".endrestorequeue");
+        intent.setPackage("com.media.music.mp3.musicplayer");
+        sendBroadcast(intent);
     }
 
     private void onQueueRestoreFailed(String action, Throwable throwable) {
@@ -1345,7 +1367,7 @@ public class MusicService extends W.b_2 implements SharedPreferences.OnSharedPre
             songs = components
                 .getHelper()
                 .getSongListInAlbum(albumId,
-                    SettingsPrefs.getAlbumSortBy(this),
+                    SettingsPrefs.getSongSortInAlbumBy(this),
                     SettingsPrefs.isAlbumSortAscending(this));
             if (songs == null) {
                 songs = new ArrayList<>();
@@ -1535,8 +1557,8 @@ public class MusicService extends W.b_2 implements SharedPreferences.OnSharedPre
 
             try {
                 final Point screenSize = TintedDrawables.screenSize(this);
-                final H0.a_2 request =
-                    SongImages.SongRequestParams.ofFull(H0.g_2.v(this),
+                final BitmapRequestBuilder request =
+                    SongImages.SongRequestParams.ofFull(Glide.with(this),
                         song,
                         screenSize.x,
                         2131231142,
@@ -1548,23 +1570,23 @@ public class MusicService extends W.b_2 implements SharedPreferences.OnSharedPre
 
                 if (AppPreferences.getInstance(this)
                     .isBlurredAlbumArt()) {
-                    request.U(new BlurTransformation.Builder(this).build());
+                    request.transform(new BlurTransformation.Builder(this).build());
                 }
                 runOnMainThread(new Runnable() {
                     @Override
                     public void run() {
                         if (artBitmapTarget != null) {
-                            H0.g_2.h(artBitmapTarget);
+                            Glide.clear(artBitmapTarget);
                         }
-                        artBitmapTarget = (i1.g_2) request.p(new i1.g_2(screenSize.x, screenSize.y) {
+                        artBitmapTarget = (SimpleTarget) request.into(new SimpleTarget(screenSize.x, screenSize.y) {
                             @Override
-                            public void b(Object resource, h1.c_2 transition) {
+                            public void onResourceReady(Object resource, GlideAnimation transition) {
                                 setBitmap((Bitmap) resource, transition);
                             }
 
                             @Override
-                            public void f(Exception e, Drawable drawable) {
-                                super.f(e, drawable);
+                            public void onLoadFailed(Exception e, Drawable drawable) {
+                                super.onLoadFailed(e, drawable);
                                 if (mediaSession != null) {
                                     try {
                                         mediaSession.setMetadata(builder.build());
@@ -1574,7 +1596,7 @@ public class MusicService extends W.b_2 implements SharedPreferences.OnSharedPre
                                 }
                             }
 
-                            public void setBitmap(Bitmap bitmap, h1.c_2 transition) {
+                            public void setBitmap(Bitmap bitmap, GlideAnimation transition) {
                                 if (mediaSession != null) {
                                     builder.putBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART,
                                         copyBitmap(bitmap));
@@ -1666,7 +1688,7 @@ public class MusicService extends W.b_2 implements SharedPreferences.OnSharedPre
      * The position comes from the passed state when a player exists. The active item is the
      * current song's index in originalQueue, or 0 when not found. Any exception is dropped.
      */
-    private void updateMediaSessionPlaybackState(final PlaybackInfo playbackState) {
+    private void updateMediaSessionPlaybackState(final PlaybackParams playbackState) {
         try {
             long pos = player != null ? playbackState.getPosition() : getPosition();
             int selectedItemIndex = -1;
@@ -1680,7 +1702,7 @@ public class MusicService extends W.b_2 implements SharedPreferences.OnSharedPre
                 }
             }
             PlaybackStateCompat.Builder playbackStateBuilder = new PlaybackStateCompat.Builder().setActions(2871L)
-                .setState(playbackState.playing ?
+                .setState(playbackState.isPlaying() ?
                         PlaybackStateCompat.STATE_PLAYING :
                         PlaybackStateCompat.STATE_PAUSED, pos,
                     getPlaybackSpeed())
@@ -1706,7 +1728,7 @@ public class MusicService extends W.b_2 implements SharedPreferences.OnSharedPre
                 .getHelper()
                 .getSongListInFolder(folderId,
                     SettingsPrefs.getFolderDetailsSortBy(this),
-                    SettingsPrefs.getTrashSongSortBy(this));
+                    SettingsPrefs.isSongSortFolderDetailsAscending(this));
             if (songs == null) {
                 songs = new ArrayList<>();
             }
@@ -1915,10 +1937,10 @@ public class MusicService extends W.b_2 implements SharedPreferences.OnSharedPre
     }
 
     public void updateSongs(final List songs) {
-        a5.g_2.e(emitter -> updateSongsInQueue(songs, emitter))
-            .q(w5.a_2.b())
-            .l(c5.a_2.a())
-            .n(result -> onSongsUpdated((Boolean) result),
+        Observable.create(emitter -> updateSongsInQueue(songs, emitter))
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(result -> onSongsUpdated((Boolean) result),
                 error -> onSongsUpdateFailed((Throwable) error));
     }
 
@@ -1937,7 +1959,7 @@ public class MusicService extends W.b_2 implements SharedPreferences.OnSharedPre
                 "_album_" + album.getAlbumName())
                 .setTitle(album.getAlbumName())
                 .setSubtitle(album.getAlbumInfo())
-                .setIconUri(album.getAlbumArtUri());
+                .setIconUri(toUri(album.getAlbumArtUri()));
             MediaBrowserCompat.MediaItem mediaItem = new MediaBrowserCompat.MediaItem(builder.build(),
                 MediaBrowserCompat.MediaItem.FLAG_BROWSABLE);
             mediaItems.add(mediaItem);
@@ -2087,7 +2109,7 @@ public class MusicService extends W.b_2 implements SharedPreferences.OnSharedPre
     /**
      * Each song replaces only the first entry with the same id in each list.
      */
-    private void updateSongsInQueue(final List songs, a5.h_2 emitter) {
+    private void updateSongsInQueue(final List songs, ObservableEmitter emitter) {
         if (songs != null && !songs.isEmpty()) {
             try {
                 for (Song song : (List<Song>) songs) {
@@ -2105,15 +2127,15 @@ public class MusicService extends W.b_2 implements SharedPreferences.OnSharedPre
                         }
                     }
                 }
-                emitter.c(Boolean.TRUE);
+                emitter.onNext(Boolean.TRUE);
 
             } catch (Exception e) {
 
                 emitter.onError(e);
             }
         }
-        if (!emitter.d()) {
-            emitter.a();
+        if (!emitter.isDisposed()) {
+            emitter.onComplete();
         }
     }
 
@@ -2121,7 +2143,7 @@ public class MusicService extends W.b_2 implements SharedPreferences.OnSharedPre
         restoreQueueAndHandle(action, false);
     }
 
-    private void notifyWidgets(final PlaybackInfo playbackState) {
+    private void notifyWidgets(final PlaybackParams playbackState) {
         widget4x1Classic.notifyChange(this, playbackState);
         widget4x1Card.notifyChange(this, playbackState);
         widget4x2.notifyChange(this, playbackState);
@@ -2212,10 +2234,10 @@ public class MusicService extends W.b_2 implements SharedPreferences.OnSharedPre
             Intent intent = new Intent(".startrestorequeue");
             intent.setPackage("com.media.music.mp3.musicplayer");
             sendBroadcast(intent);
-            a5.g_2.e(emitter -> restoreQueue(emitter))
-                .q(w5.a_2.b())
-                .l(c5.a_2.a())
-                .n(result -> onQueueRestored(action, (Boolean) result),
+            Observable.create(emitter -> restoreQueue(emitter))
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> onQueueRestored(action, (Boolean) result),
                     error -> onQueueRestoreFailed(action, (Throwable) error));
         } else {
             if (hasNext) {
@@ -2317,7 +2339,7 @@ public class MusicService extends W.b_2 implements SharedPreferences.OnSharedPre
                 "_artist_" + artist.getArtistName())
                 .setTitle(artistName)
                 .setSubtitle(strSongs)
-                .setIconUri(artist.getAlbumArtUri());
+                .setIconUri(toUri(artist.getAlbumArtUri()));
             MediaBrowserCompat.MediaItem mediaItem = new MediaBrowserCompat.MediaItem(builder.build(),
                 MediaBrowserCompat.MediaItem.FLAG_BROWSABLE);
             mediaItems.add(mediaItem);
@@ -2573,7 +2595,7 @@ public class MusicService extends W.b_2 implements SharedPreferences.OnSharedPre
     }
 
     private void handleCustomAction(final String action, final Bundle extras) {
-        PlaybackInfo state = getPlaybackState();
+        PlaybackParams state = getPlaybackState();
 
         if ("aa_action_favorit".equals(action)) {
             toggleFavorite();
@@ -2673,7 +2695,7 @@ public class MusicService extends W.b_2 implements SharedPreferences.OnSharedPre
         playSongs(new ArrayList<Song>(getAllSongs()), 1);
     }
 
-    public PlaybackInfo getLastPlaybackSnapshot() {
+    public PlaybackParams getLastPlaybackSnapshot() {
         return playbackSnapshot;
     }
 
@@ -2684,9 +2706,24 @@ public class MusicService extends W.b_2 implements SharedPreferences.OnSharedPre
     /**
      * Stored in milliseconds; restoreQueue passes it to message 122 as the seek offset.
      */
-    private void savePositionInTrack() {
+    public void savePositionInTrack() {
         PreferenceManager.getDefaultSharedPreferences(this).edit()
             .putInt("POSITION_IN_TRACK", getSongProgressMillis()).apply();
+    }
+
+    /**
+     * Stores how far the current song was played; with the remember-played-position setting on,
+     * playInternal seeks back there when the song is started again.
+     */
+    public void savePlayedPosition() {
+        Song song = getCurrentSong();
+        if (song == null || song == Song.EMPTY_SONG) {
+            return;
+        }
+        try {
+            AppComponent.get().getHelper().addSongInPlayedPosition(song.cursorId, getSongProgressMillis());
+        } catch (Exception ignored) {
+        }
     }
 
     public MediaSessionCompat getMediaSession() {
@@ -2698,14 +2735,14 @@ public class MusicService extends W.b_2 implements SharedPreferences.OnSharedPre
      * sends the end-of-restore broadcast itself, so restoreQueue can return without touching the
      * queue.
      */
-    private boolean checkQueueLoadingCancelled(a5.h_2 emitter) {
+    private boolean checkQueueLoadingCancelled(ObservableEmitter emitter) {
         if (!queueLoading) {
             return false;
         }
         restoringQueue = false;
         sendEndRestoreQueue();
-        if (!emitter.d()) {
-            emitter.a();
+        if (!emitter.isDisposed()) {
+            emitter.onComplete();
         }
         return true;
 
@@ -2856,7 +2893,7 @@ public class MusicService extends W.b_2 implements SharedPreferences.OnSharedPre
      * remainder is at most 200 ms.
      */
     @Override
-    public void onHandleMessage(Message msg) {
+    public void onMessage(Message msg) {
         // Sleep timer tick
         if (msg.what == 100) {
             if (sleepDeadline <= 0) {
@@ -3363,10 +3400,10 @@ public class MusicService extends W.b_2 implements SharedPreferences.OnSharedPre
      * null.
      */
     @Override
-    public W.b_2.e_2 i(String clientPackageName, int clientUid, Bundle rootHints) {
+    public BrowserRoot onGetRoot(String clientPackageName, int clientUid, Bundle rootHints) {
         if (clientPackageName != null && (clientPackageName.equals("com.google.android.projection.gearhead")
             || clientPackageName.equals("com.google.android.mediasimulator"))) {
-            return new W.b_2.e_2("root", null);
+            return new BrowserRoot("root", null);
         }
         return null;
     }
@@ -3384,7 +3421,7 @@ public class MusicService extends W.b_2 implements SharedPreferences.OnSharedPre
      * unknown id gives an empty list.
      */
     @Override
-    public void j(final String parentId, W.b_2.l_2 result) {
+    public void onLoadChildren(final String parentId, Result<List<MediaBrowserCompat.MediaItem>> result) {
         List mediaItems = new ArrayList<>();
 
         if (parentId.equals("root")) {
@@ -3412,7 +3449,7 @@ public class MusicService extends W.b_2 implements SharedPreferences.OnSharedPre
         } else if (parentId.startsWith("_playlist_")) {
             mediaItems = getPlaylistSongItems(parentId);
         }
-        result.f(mediaItems);
+        result.sendResult(mediaItems);
     }
 
     public int getShuffleMode() {
@@ -3813,7 +3850,7 @@ public class MusicService extends W.b_2 implements SharedPreferences.OnSharedPre
      * The combined event names bundle the work of the separate ones: queue save, metadata,
      * history, notification. An emptied queue stops the notification instead.
      */
-    private void handleChange(String what, PlaybackInfo playbackState) {
+    private void handleChange(String what, PlaybackParams playbackState) {
         switch (what) {
             case ".metaplstqueuechged":
                 saveState(false);
@@ -3840,7 +3877,7 @@ public class MusicService extends W.b_2 implements SharedPreferences.OnSharedPre
                             }
                         }
                         playCountTracker.onSongChanged(song);
-                        updateNotification(playbackState.playing, "META_NPSTATE_NQUEUECHANGED");
+                        updateNotification(playbackState.isPlaying(), "META_NPSTATE_NQUEUECHANGED");
                         updateMediaSessionPlaybackState(playbackState);
                         playCountTracker.onPlayStateChanged(playbackState.isPlaying());
                     }
@@ -3908,9 +3945,9 @@ public class MusicService extends W.b_2 implements SharedPreferences.OnSharedPre
                         }
                     }
                     playCountTracker.onSongChanged(song);
-                    updateNotification(playbackState.playing, "META_N_PLAY_STATE_CHANGED");
+                    updateNotification(playbackState.isPlaying(), "META_N_PLAY_STATE_CHANGED");
                     updateMediaSessionPlaybackState(playbackState);
-                    playCountTracker.onPlayStateChanged(playbackState.playing);
+                    playCountTracker.onPlayStateChanged(playbackState.isPlaying());
                 }
                 break;
             }
@@ -3919,9 +3956,9 @@ public class MusicService extends W.b_2 implements SharedPreferences.OnSharedPre
                 prepareNextAsync();
                 break;
             case ".playstatechanged": {
-                updateNotification(playbackState.playing, "PLAY_STATE_CHANGED");
+                updateNotification(playbackState.isPlaying(), "PLAY_STATE_CHANGED");
                 updateMediaSessionPlaybackState(playbackState);
-                boolean playing = playbackState.playing;
+                boolean playing = playbackState.isPlaying();
                 if (!playing && playbackState.getPosition() > 0) {
                     savePositionInTrack();
                 }
@@ -4026,7 +4063,7 @@ public class MusicService extends W.b_2 implements SharedPreferences.OnSharedPre
      * every caller gets the same instance and it can change after they read it. Without a playback
      * handler a fresh not-playing state is returned instead.
      */
-    public PlaybackInfo getPlaybackState() {
+    public PlaybackParams getPlaybackState() {
         Thread playbackThread = this.playbackThread;
         if (playbackThread != null
             && playbackThread.isAlive()
@@ -4035,7 +4072,7 @@ public class MusicService extends W.b_2 implements SharedPreferences.OnSharedPre
             this.playbackStateReady = false;
 
             if (playbackHandler == null) {
-                return new PlaybackInfo(0, false);
+                return new PlaybackParams(0, false);
             }
             playbackHandler.obtainMessage(116, 0, 0, null)
                 .sendToTarget();
@@ -4098,7 +4135,7 @@ public class MusicService extends W.b_2 implements SharedPreferences.OnSharedPre
 
     }
 
-    public PlaybackInfo getPositionSnapshot() {
+    public PlaybackParams getPositionSnapshot() {
         return getPositionSnapshot(false);
     }
 
@@ -4297,7 +4334,7 @@ public class MusicService extends W.b_2 implements SharedPreferences.OnSharedPre
      * With useCache, a snapshot younger than 300 ms is reused only while it reports playing.
      * Otherwise this is the usual request (message 118) and poll, bounded by 50 tries or 100 ms.
      */
-    public PlaybackInfo getPositionSnapshot(boolean useCache) {
+    public PlaybackParams getPositionSnapshot(boolean useCache) {
         Thread playbackThread = this.playbackThread;
         if (playbackThread != null
             && playbackThread.isAlive()
@@ -4311,7 +4348,7 @@ public class MusicService extends W.b_2 implements SharedPreferences.OnSharedPre
             this.positionSnapshotReady = false;
 
             if (playbackHandler == null) {
-                return new PlaybackInfo(0, 0, false);
+                return new PlaybackParams(0, 0, false);
             }
             playbackHandler.obtainMessage(118, 0, 0, null)
                 .sendToTarget();
@@ -4381,7 +4418,7 @@ public class MusicService extends W.b_2 implements SharedPreferences.OnSharedPre
      * Request-and-poll through message 119 for position, duration, speed and wall-clock time.
      * Without a playback handler a fresh default snapshot at speed 1.0 is returned.
      */
-    public PlaybackInfo getPlaybackSnapshot() {
+    public PlaybackParams getPlaybackSnapshot() {
         Thread playbackThread = this.playbackThread;
         if (playbackThread != null
             && playbackThread.isAlive()
@@ -4390,7 +4427,7 @@ public class MusicService extends W.b_2 implements SharedPreferences.OnSharedPre
             this.snapshotReady = false;
 
             if (playbackHandler == null) {
-                return new PlaybackInfo(0, 0, false, 1.0F);
+                return new PlaybackParams(0, 0, false, 1.0F);
             }
             playbackHandler.obtainMessage(119, 0, 0, null)
                 .sendToTarget();
@@ -4439,7 +4476,7 @@ public class MusicService extends W.b_2 implements SharedPreferences.OnSharedPre
         if (player != null) {
             player.setSpeed(speed);
             playbackSpeed = speed;
-            PlaybackInfo playbackState = getPlaybackState();
+            PlaybackParams playbackState = getPlaybackState();
             if (playbackState.isPlaying()) {
                 updateMediaSessionPlaybackState(playbackState);
             }
@@ -4603,7 +4640,7 @@ public class MusicService extends W.b_2 implements SharedPreferences.OnSharedPre
                 }
                 case 324: {
                     // Widget update
-                    final PlaybackInfo playbackState = service.getPositionSnapshot();
+                    final PlaybackParams playbackState = service.getPositionSnapshot();
                     if (service.widgetHandler == null && !service.destroyed) {
                         service.widgetHandler = new Handler(service.widgetThread.getLooper());
                     }
@@ -4905,7 +4942,7 @@ public class MusicService extends W.b_2 implements SharedPreferences.OnSharedPre
                                 }
                             }
                             service.mediaSession.setQueueTitle(service.getString(2131821302));
-                            service.u(service.mediaSession.getSessionToken());
+                            service.setSessionToken(service.mediaSession.getSessionToken());
 
                             service.player = new PlayerImpl(service);
 
@@ -5027,4 +5064,193 @@ public class MusicService extends W.b_2 implements SharedPreferences.OnSharedPre
         }
     }
 
+
+    // The names MusicPlayer and the notifications call the methods above by.
+
+    public void setSleepTimer(long value) {
+        setTimeCountDown(value);
+    }
+
+    public long getTimerTarget() {
+        return getSleepDeadline();
+    }
+
+    public boolean isTimerActive() {
+        return isSleepPaused();
+    }
+
+    public int getDuration() {
+        return getSongDuration();
+    }
+
+    public boolean isLastSong() {
+        return isLastTrack();
+    }
+
+    public boolean isPreparing() {
+        return isStarting();
+    }
+
+    public boolean isStopped() {
+        return isDestroyed();
+    }
+
+    /** Repeat one (mode 2) loops the current song. */
+    public boolean isRepeatFlagSet() {
+        return getRepeatMode() == 2;
+    }
+
+    public void setShuffleModeAndQueue(int shuffleMode) {
+        setShuffleMode(shuffleMode);
+    }
+
+    public void setShuffleModeQuiet(int shuffleMode) {
+        saveShuffleMode(shuffleMode);
+    }
+
+    public void setRepeatModeQuiet(int repeatMode) {
+        restoreRepeatMode(repeatMode);
+    }
+
+    public PlaybackParams getPlayerState() {
+        return getPlaybackState();
+    }
+
+    public PlaybackParams getPlayerStateNow() {
+        return getPositionSnapshot();
+    }
+
+    public PlaybackParams getPlayerStateInternal(boolean useCache) {
+        return getPositionSnapshot(useCache);
+    }
+
+    public PlaybackParams getPlaybackSpeedValueParams() {
+        return getPlaybackSnapshot();
+    }
+
+    public PlaybackParams getPlayerStateFast() {
+        return getPlaybackSnapshot();
+    }
+
+    public int getQueueIndex() {
+        return getPosition();
+    }
+
+    public int getShuffledIndex() {
+        return getPosition();
+    }
+
+    public ArrayList getQueue() {
+        return getPlayingQueue();
+    }
+
+    public int seekToPosition(int position, boolean force) {
+        return seek(position, force);
+    }
+
+    public void setQueueIndex(int position) {
+        setPosition(position);
+    }
+
+    public void moveQueueItem(int from, int to) {
+        moveSong(from, to);
+    }
+
+    public boolean removeSongsAndNotify(List songs, boolean notify) {
+        return removeSongs(songs, notify);
+    }
+
+    public boolean removeSongsFromQueue(List songs) {
+        return removeSongs(songs);
+    }
+
+    public void removeSongFromQueue(Song song) {
+        removeSong(song);
+    }
+
+    /** Removes every copy of the song (same cursor id). */
+    public void removeSongFromQueueAndNotify(Song song) {
+        removeSongByCursorId(song);
+    }
+
+    public boolean removeFromQueueById(List selectedSongs, List songsChanged) {
+        return removeSongsById(selectedSongs, songsChanged);
+    }
+
+    public void addToQueueAt(int position, List songs) {
+        addSongsAt(position, songs);
+    }
+
+    public void addToQueue(List songs) {
+        addSongs(songs);
+    }
+
+    public void playList(List list, int position, boolean startPlaying) {
+        openQueue(list, position, startPlaying);
+    }
+
+    public void playQueueIndex(int position) {
+        playAt(position);
+    }
+
+    public void playAtPosition(int position) {
+        playAtWithQueueChange(position);
+    }
+
+    public void startPlayback() {
+        play();
+    }
+
+    public void stopPlayback() {
+        pause();
+    }
+
+    public void stopService(String reason) {
+        quit(reason);
+    }
+
+    public void rewind() {
+        rewind10Seconds();
+    }
+
+    public void rewindOrPrevious(boolean force) {
+        previousOrRewind(force);
+    }
+
+    public void setCallbacksEnabled(boolean enabled) {
+        setSensorEnabled(enabled);
+    }
+
+    public void releaseAudioEffects() {
+        applyAudioEffects();
+    }
+
+    public ApiCheck getMediaController() {
+        return getNextPlayerApi();
+    }
+
+    public void restoreAndSaveQueue(List songs) {
+        updateSongs(songs);
+    }
+
+    public void updatePlayState(boolean playingState, String type) {
+        updateNotification(playingState, type);
+    }
+
+    public void notifyPlayingPosChanged() {
+        notifyPlayingPositionChanged();
+    }
+
+    /** True while the player is still being built: work then waits for it (see isStarting). */
+    public boolean isInBackground() {
+        return isStarting();
+    }
+
+    public void postDelayedToMain(Runnable runnable) {
+        runOnMainThreadDelayed(runnable);
+    }
+
+    public void postToHandler(Runnable runnable) {
+        runOnMainThread(runnable);
+    }
 }

@@ -68,4 +68,26 @@ public class PlaybackParams {
     public void setIndex(int index) {
         this.index = index;
     }
+
+    // The services' names for the same values: index is the position in ms, count the duration in
+    // ms and enabled the playing state.
+    public int getPosition() {
+        return index;
+    }
+
+    public boolean isPlaying() {
+        return enabled;
+    }
+
+    public void setPosition(int position) {
+        this.index = position;
+    }
+
+    public void setPlaying(boolean playing) {
+        this.enabled = playing;
+    }
+
+    public void setDuration(int duration) {
+        this.count = duration;
+    }
 }

@@ -1,19 +1,20 @@
 package com.media.music.ui;
 
-import ads.AdError;
-import ads.AdListener;
-import ads.BannerAdView;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdView;
 
 import com.media.music.core.AppComponent;
 
-import binder.FloatPlayerBinder;
+import app.norlalio.NorlaLioBinder;
 
-import prefs.AppSettings;
+import app.settings.SettingsPrefs;
 
-import theme.ThemeManager;
+import app.theme.Theme;
+import app.theme.ThemeManager;
 
-import utils.AdManager;
-import utils.UiUtils;
+import com.media.music.utils.AdsUtils;
+import app.media.MusicActions;
 
 import android.app.AlertDialog;
 import android.content.ComponentName;
@@ -52,10 +53,9 @@ import butterknife.OnClick;
 
 import com.google.android.material.snackbar.Snackbar;
 import com.media.music.R;
-import com.media.music.R;
 import com.media.music.data.local.dao.GreenDAOHelper;
 import com.media.music.data.models.Song;
-import com.media.music.pservices.PlaybackStatus;
+import com.media.music.pservices.PlaybackParams;
 import com.media.music.services.norlalio.NorlaLioService;
 import com.media.music.ui.main.MainActivity;
 
@@ -89,7 +89,7 @@ public class FloatingPlayerActivity2 extends AppCompatActivity implements NorlaL
     @BindView(R.id.iv_background)
     ImageView ivBackground;
 
-    BannerAdView banner;
+    AdView banner;
     @BindView(R.id.ad_bottom_layout)
     LinearLayout llBannerBottom;
     @BindView(R.id.ll_layout)
@@ -137,7 +137,7 @@ public class FloatingPlayerActivity2 extends AppCompatActivity implements NorlaL
             if (isDestroyed())
                 return;
 
-            final PlaybackStatus status = getPlaybackState();
+            final PlaybackParams status = getPlaybackState();
 
             if (paused) {
                 return;
@@ -173,7 +173,7 @@ public class FloatingPlayerActivity2 extends AppCompatActivity implements NorlaL
         @Override
         public void onServiceConnected(ComponentName className, IBinder binder) {
 
-            FloatPlayerBinder b = (FloatPlayerBinder) binder;
+            NorlaLioBinder b = (NorlaLioBinder) binder;
 
 
             service = b.getService();
@@ -190,7 +190,7 @@ public class FloatingPlayerActivity2 extends AppCompatActivity implements NorlaL
                 service.setSongUri(songUri);
 
                 service.setCallback(FloatingPlayerActivity2.this);
-                service.play();
+                service.requestPlayStateUpdate();
 
             }
 
@@ -258,7 +258,7 @@ public class FloatingPlayerActivity2 extends AppCompatActivity implements NorlaL
         // If the theme cannot be read, the manifest theme stays in effect. It is set before
         // setContentView so the layout inflates with it.
         try {
-            setTheme(ThemeManager.getInstance().getCurrentTheme().styleResId);
+            setTheme(((Theme) ThemeManager.getInstance().getCurrentTheme()).styleResId);
         } catch (Exception e) {
         }
         destroyed = false;
@@ -392,7 +392,7 @@ public class FloatingPlayerActivity2 extends AppCompatActivity implements NorlaL
     }
 
 
-    private boolean pausePlayback() {
+    private boolean pauseService() {
         if (service == null) {
             return false;
         }
@@ -423,18 +423,18 @@ public class FloatingPlayerActivity2 extends AppCompatActivity implements NorlaL
             return;
         }
         if (isServicePlaying()) {
-            pausePlayback();
+            pauseService();
         } else {
             // After onPlayQueued the session has not started yet, so play() is needed instead of
             // resume().
             if (pendingStart) {
                 pendingStart = false;
-                service.play();
+                service.requestPlayStateUpdate();
             } else {
                 // If resume is refused with IllegalStateException, playback starts over with
                 // play().
                 if (!tryResume()) {
-                    service.play();
+                    service.requestPlayStateUpdate();
                 }
             }
         }
@@ -520,7 +520,7 @@ public class FloatingPlayerActivity2 extends AppCompatActivity implements NorlaL
             if (banner != null) {
                 banner.setVisibility(android.view.View.VISIBLE);
                 llBannerBottom.setVisibility(android.view.View.VISIBLE);
-                AdManager.addBanner(this, llBannerBottom, banner);
+                AdsUtils.addBanner(this, llBannerBottom, banner);
             }
             pendingBannerShow = false;
         }
@@ -601,16 +601,16 @@ public class FloatingPlayerActivity2 extends AppCompatActivity implements NorlaL
 
 
             case 1:
-                UiUtils.showMessage(this, R.string.float_player_failed, "float4");
+                MusicActions.showMessage(this, R.string.float_player_failed, "float4");
 
                 break;
 
             case 2:
-                UiUtils.showMessage(this, R.string.song_read_error, "float5");
+                MusicActions.showMessage(this, R.string.song_read_error, "float5");
                 break;
 
             case 3:
-                UiUtils.showMessage(this, R.string.float_player_failed, "float6");
+                MusicActions.showMessage(this, R.string.float_player_failed, "float6");
 
                 break;
         }
@@ -661,7 +661,7 @@ public class FloatingPlayerActivity2 extends AppCompatActivity implements NorlaL
             tvTitle.setSelected(true);
 
             tvArtist.setText(song.artistName);
-            String fmt = UiUtils.formatTime(songDuration);
+            String fmt = MusicActions.formatTime(songDuration);
             play_total_time.setText(fmt);
 
             // A positive cursorId marks a song known to the library. Otherwise it is looked up by
@@ -689,12 +689,12 @@ public class FloatingPlayerActivity2 extends AppCompatActivity implements NorlaL
             play_elapsed_time.setText(R.string.music_zero_time);
             playPosition = 0;
         } else {
-            fmt = UiUtils.formatTime(pos);
+            fmt = MusicActions.formatTime(pos);
             play_elapsed_time.setText(fmt);
             playPosition = pos;
         }
         // Always update seek bar progress
-        int progress = UiUtils.getProgressPercent(pos, songDuration);
+        int progress = MusicActions.getProgressPercent(pos, songDuration);
         play_progress.setProgress(progress);
     }
 
@@ -707,7 +707,7 @@ public class FloatingPlayerActivity2 extends AppCompatActivity implements NorlaL
         // Any queued tick is removed first so only one update loop runs.
         uiHandler.removeCallbacks(progressUpdater);
 
-        PlaybackStatus state = getPlaybackState();
+        PlaybackParams state = getPlaybackState();
 
         // Update immediately once
         updateProgress(state.getPosition());
@@ -724,12 +724,12 @@ public class FloatingPlayerActivity2 extends AppCompatActivity implements NorlaL
             play_elapsed_time.setText(R.string.music_zero_time);
             playPosition = 0;
         } else {
-            fmt = UiUtils.formatTime(pos);
+            fmt = MusicActions.formatTime(pos);
             play_elapsed_time.setText(fmt);
             playPosition = pos;
         }
         // Always update seek bar progress
-        int progress = UiUtils.getProgressPercent(pos, songDuration);
+        int progress = MusicActions.getProgressPercent(pos, songDuration);
         play_progress.setProgress(progress);
     }
 
@@ -777,7 +777,7 @@ public class FloatingPlayerActivity2 extends AppCompatActivity implements NorlaL
     // =============================================================
 
     private void requestStoragePermission() {
-        if (UiUtils.hasStoragePermission(this)) {
+        if (MusicActions.hasStoragePermission(this)) {
             initPlayer();
         } else {
             if (Build.VERSION.SDK_INT >= 33) {
@@ -820,7 +820,7 @@ public class FloatingPlayerActivity2 extends AppCompatActivity implements NorlaL
     }
 
     public void showPermissionDenied() {
-        UiUtils.showMessage(context, R.string.m_no_storage_permission, "float3");
+        MusicActions.showMessage(context, R.string.m_no_storage_permission, "float3");
         Snackbar snackbar = Snackbar
                 .make(mainScreen, getString(R.string.give_permission),
                         Snackbar.LENGTH_INDEFINITE)
@@ -842,7 +842,7 @@ public class FloatingPlayerActivity2 extends AppCompatActivity implements NorlaL
         setupSeekBar();
         handleIntent(getIntent());
 
-        if (AdManager.isAdEnabled(this)) {
+        if (AdsUtils.isAdEnabled(this)) {
             loadBannerAd(getString(R.string.admob_floating_adid), context);
         }
 
@@ -859,7 +859,7 @@ public class FloatingPlayerActivity2 extends AppCompatActivity implements NorlaL
                 // Without a URI the last saved path is used. If there is none, there is nothing to
                 // play and every activity of the task closes.
                 if (songUri == null) {
-                    lastPath = AppSettings.getLastSongPath(this);
+                    lastPath = SettingsPrefs.getLastSongPath(this);
                     if (lastPath == null) {
                         finishAffinity();
                         return;
@@ -873,7 +873,7 @@ public class FloatingPlayerActivity2 extends AppCompatActivity implements NorlaL
                     progressBar1.setVisibility(View.VISIBLE);
 
                     service.setSongUri(songUri);
-                    service.play();
+                    service.requestPlayStateUpdate();
                     return;
                 }
 
@@ -957,7 +957,7 @@ public class FloatingPlayerActivity2 extends AppCompatActivity implements NorlaL
 
     private void loadBannerAd(String addIdentifier, Context context) {
 
-        if (!AdManager.isAdEnabled(context)) {
+        if (!AdsUtils.isAdEnabled(context)) {
             return;
         }
 
@@ -966,7 +966,7 @@ public class FloatingPlayerActivity2 extends AppCompatActivity implements NorlaL
             ((ViewGroup) banner.getParent()).removeView(banner);
         }
 
-        banner = AdManager.createBanner(this, addIdentifier,
+        banner = AdsUtils.createBanner(this, addIdentifier,
                 new AdListener() {
 
                     @Override
@@ -975,7 +975,7 @@ public class FloatingPlayerActivity2 extends AppCompatActivity implements NorlaL
                     }
 
                     @Override
-                    public void onAdFailedToLoad(AdError loadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         try {
                             super.onAdFailedToLoad(loadAdError);
                             if (paused || isDestroyed()) {
@@ -1017,7 +1017,7 @@ public class FloatingPlayerActivity2 extends AppCompatActivity implements NorlaL
                         }
 
                         llBannerBottom.setVisibility(View.VISIBLE);
-                        AdManager.addBanner(context, llBannerBottom, banner);
+                        AdsUtils.addBanner(context, llBannerBottom, banner);
 
 
                         adLoadCount = 0;
@@ -1099,7 +1099,7 @@ public class FloatingPlayerActivity2 extends AppCompatActivity implements NorlaL
 
                 seekTo((int) seekPosition);
 
-                String fmt = UiUtils.formatTime(seekPosition);
+                String fmt = MusicActions.formatTime(seekPosition);
                 play_elapsed_time.setText(fmt);
                 playPosition = (int) seekPosition;
             }
@@ -1139,13 +1139,13 @@ public class FloatingPlayerActivity2 extends AppCompatActivity implements NorlaL
         }
     }
 
-    private PlaybackStatus getPlaybackState() {
+    private PlaybackParams getPlaybackState() {
         if (service != null) {
             return service.getPlaybackStatus();
         }
         // With no service the status reads position -1, not playing, so the display shows zero and
         // the loop is not scheduled.
-        return new PlaybackStatus(-1, false);
+        return new PlaybackParams(-1, false);
     }
 
     private int seekTo(int ms) {
@@ -1176,7 +1176,7 @@ public class FloatingPlayerActivity2 extends AppCompatActivity implements NorlaL
         // Padding by the system bars and consuming the insets keeps children from applying them a
         // second time.
         final Insets bars =
-                insets.getInsets(WindowInsetsCompat.Type.systemBars());
+                insets.getSystemWindowInsets();
 
         mainScreen.setPadding(
                 bars.left,

@@ -9,7 +9,6 @@
 package com.media.music.ui;
 
 import android.view.View;
-import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -52,7 +51,7 @@ public class FloatingPlayerActivity2_ViewBinding implements Unbinder {
 
         View view;
         target.ivBackground = Utils.findRequiredViewAsType(source, R.id.ivBackground, "field 'ivBackground'", ImageView.class);
-        target.mProgressLoading = Utils.findRequiredViewAsType(source, R.id.progress_loading, "field 'mProgressLoading'", FrameLayout.class);
+        target.progressBar1 = Utils.findRequiredView(source, R.id.progress_loading, "field 'progressBar1'");
         target.mainScreen = Utils.findRequiredView(source, R.id.rlParent, "field 'mainScreen'");
         target.ivAlbumArt = Utils.findRequiredViewAsType(source, R.id.ivAlbumArt, "field 'ivAlbumArt'", ImageView.class);
         target.tvTitle = Utils.findRequiredViewAsType(source, R.id.tvTitle, "field 'tvTitle'", TextView.class);
@@ -143,7 +142,7 @@ public class FloatingPlayerActivity2_ViewBinding implements Unbinder {
         this.target = null;
 
         target.ivBackground = null;
-        target.mProgressLoading = null;
+        target.progressBar1 = null;
         target.mainScreen = null;
         target.ivAlbumArt = null;
         target.tvTitle = null;

@@ -3,7 +3,7 @@ package com.media.music.data.models;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import daoconfig.DaoTableConfig;
+import org.greenrobot.greendao.internal.DaoConfig;
 
 import org.greenrobot.greendao.AbstractDao;
 import org.greenrobot.greendao.Property;
@@ -29,11 +29,11 @@ public class AudioBookDao extends AbstractDao<AudioBook, Long> {
         public final static Property TrackId = new Property(4, int.class, "trackId", false, "TRACK_ID");
     }
 
-    public AudioBookDao(DaoTableConfig config) {
+    public AudioBookDao(DaoConfig config) {
         super(config);
     }
 
-    public AudioBookDao(DaoTableConfig config, DaoSession daoSession) {
+    public AudioBookDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
@@ -43,7 +43,7 @@ public class AudioBookDao extends AbstractDao<AudioBook, Long> {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // TRACK_ID is UNIQUE, so there is one row per track, and a plain insert of a second row
         // with the same trackId fails. Column names are quoted because ORDER is an SQL keyword.
-        db.f("CREATE TABLE " + constraint + "\"AUDIO_BOOK\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"AUDIO_BOOK\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"SEEK_POS\" INTEGER NOT NULL ," + // 1: seekPos
                 "\"STATUS\" INTEGER NOT NULL ," + // 2: status
@@ -54,7 +54,7 @@ public class AudioBookDao extends AbstractDao<AudioBook, Long> {
     /** Drops the underlying database table. */
     public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"AUDIO_BOOK\"";
-        db.f(sql);
+        db.execSQL(sql);
     }
 
     @Override
@@ -79,16 +79,16 @@ public class AudioBookDao extends AbstractDao<AudioBook, Long> {
      */
     @Override
     protected final void bindValues(DatabaseStatement stmt, AudioBook entity) {
-        stmt.b();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.j(1, id);
+            stmt.bindLong(1, id);
         }
-        stmt.j(2, entity.getSeekPos());
-        stmt.j(3, entity.getStatus());
-        stmt.j(4, entity.getOrder());
-        stmt.j(5, entity.getTrackId());
+        stmt.bindLong(2, entity.getSeekPos());
+        stmt.bindLong(3, entity.getStatus());
+        stmt.bindLong(4, entity.getOrder());
+        stmt.bindLong(5, entity.getTrackId());
     }
 
     @Override

@@ -1,6 +1,6 @@
 package com.media.music.data.models;
 
-import daoscope.SessionScopeType;
+import org.greenrobot.greendao.identityscope.IdentityScopeType;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
@@ -97,10 +97,10 @@ public class DaoMaster extends AbstractDaoMaster {
     }
     
     public DaoSession newSession() {
-        return new DaoSession(db, SessionScopeType.Session, daoConfigMap);
+        return new DaoSession(db, IdentityScopeType.Session, daoConfigMap);
     }
     
-    public DaoSession newSession(SessionScopeType type) {
+    public DaoSession newSession(IdentityScopeType type) {
         return new DaoSession(db, type, daoConfigMap);
     }
 

@@ -3,14 +3,15 @@ package com.media.music.data.models;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.database.c_2;
-import org.greenrobot.greendao.g_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for table "PLAYED_POSITION".
 */
-public class PlayedPositionDao extends a_2<PlayedPosition, Void> {
+public class PlayedPositionDao extends AbstractDao<PlayedPosition, Void> {
 
     public static final String TABLENAME = "PLAYED_POSITION";
 
@@ -19,33 +20,33 @@ public class PlayedPositionDao extends a_2<PlayedPosition, Void> {
      * Can be used for QueryBuilder and for referencing column names.
 */
     public static class Properties {
-        public final static g_2 SongId = new g_2(0, long.class, "songId", false, "SONG_ID");
-        public final static g_2 TimeFinished = new g_2(1, long.class, "timeFinished", false, "TIME_FINISHED");
+        public final static Property SongId = new Property(0, long.class, "songId", false, "SONG_ID");
+        public final static Property TimeFinished = new Property(1, long.class, "timeFinished", false, "TIME_FINISHED");
     }
 
 
-    public PlayedPositionDao(a6.a_2 config) {
+    public PlayedPositionDao(DaoConfig config) {
         super(config);
     }
     
-    public PlayedPositionDao(a6.a_2 config, DaoSession daoSession) {
+    public PlayedPositionDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.database.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // SONG_ID is UNIQUE, so a plain insert of a second row for the same song violates the
         // constraint.
-        db.f("CREATE TABLE " + constraint + "\"PLAYED_POSITION\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"PLAYED_POSITION\" (" + //
                 "\"SONG_ID\" INTEGER NOT NULL UNIQUE ," + // 0: songId
                 "\"TIME_FINISHED\" INTEGER NOT NULL );"); // 1: timeFinished
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.database.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"PLAYED_POSITION\"";
-        db.f(sql);
+        db.execSQL(sql);
     }
 
     @Override
@@ -58,10 +59,10 @@ public class PlayedPositionDao extends a_2<PlayedPosition, Void> {
     }
 
     @Override
-    protected final void bindValues(c_2 stmt, PlayedPosition entity) {
-        stmt.b();
-        stmt.j(1, entity.getSongId());
-        stmt.j(2, entity.getTimeFinished());
+    protected final void bindValues(DatabaseStatement stmt, PlayedPosition entity) {
+        stmt.clearBindings();
+        stmt.bindLong(1, entity.getSongId());
+        stmt.bindLong(2, entity.getTimeFinished());
     }
 
     @Override

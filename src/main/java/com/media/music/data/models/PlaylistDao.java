@@ -3,14 +3,15 @@ package com.media.music.data.models;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.database.c_2;
-import org.greenrobot.greendao.g_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for table "PLAYLIST".
 */
-public class PlaylistDao extends a_2<Playlist, Long> {
+public class PlaylistDao extends AbstractDao<Playlist, Long> {
 
     public static final String TABLENAME = "PLAYLIST";
 
@@ -19,35 +20,35 @@ public class PlaylistDao extends a_2<Playlist, Long> {
      * Can be used for QueryBuilder and for referencing column names.
 */
     public static class Properties {
-        public final static g_2 Id = new g_2(0, Long.class, "id", true, "_id");
-        public final static g_2 PlaylistName = new g_2(1, String.class, "playlistName", false, "PLAYLIST_NAME");
-        public final static g_2 Favorite = new g_2(2, boolean.class, "favorite", false, "FAVORITE");
-        public final static g_2 Created = new g_2(3, long.class, "created", false, "CREATED");
-        public final static g_2 Modified = new g_2(4, long.class, "modified", false, "MODIFIED");
-        public final static g_2 SortType = new g_2(5, int.class, "sortType", false, "SORT_TYPE");
-        public final static g_2 IsSortAsc = new g_2(6, int.class, "isSortAsc", false, "IS_SORT_ASC");
-        public final static g_2 Cphoto = new g_2(7, boolean.class, "cphoto", false, "CPHOTO");
-        public final static g_2 Pos = new g_2(8, int.class, "pos", false, "POS");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property PlaylistName = new Property(1, String.class, "playlistName", false, "PLAYLIST_NAME");
+        public final static Property Favorite = new Property(2, boolean.class, "favorite", false, "FAVORITE");
+        public final static Property Created = new Property(3, long.class, "created", false, "CREATED");
+        public final static Property Modified = new Property(4, long.class, "modified", false, "MODIFIED");
+        public final static Property SortType = new Property(5, int.class, "sortType", false, "SORT_TYPE");
+        public final static Property IsSortAsc = new Property(6, int.class, "isSortAsc", false, "IS_SORT_ASC");
+        public final static Property Cphoto = new Property(7, boolean.class, "cphoto", false, "CPHOTO");
+        public final static Property Pos = new Property(8, int.class, "pos", false, "POS");
     }
 
     private DaoSession daoSession;
 
 
-    public PlaylistDao(a6.a_2 config) {
+    public PlaylistDao(DaoConfig config) {
         super(config);
     }
     
-    public PlaylistDao(a6.a_2 config, DaoSession daoSession) {
+    public PlaylistDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
         this.daoSession = daoSession;
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.database.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // PLAYLIST_NAME is NOT NULL UNIQUE, so two playlists cannot share a name. AUTOINCREMENT
         // keeps the ids of deleted rows from being reused.
-        db.f("CREATE TABLE " + constraint + "\"PLAYLIST\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"PLAYLIST\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"PLAYLIST_NAME\" TEXT NOT NULL UNIQUE ," + // 1: playlistName
                 "\"FAVORITE\" INTEGER NOT NULL ," + // 2: favorite
@@ -60,9 +61,9 @@ public class PlaylistDao extends a_2<Playlist, Long> {
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.database.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"PLAYLIST\"";
-        db.f(sql);
+        db.execSQL(sql);
     }
 
     @Override
@@ -89,23 +90,23 @@ public class PlaylistDao extends a_2<Playlist, Long> {
     }
 
     @Override
-    protected final void bindValues(c_2 stmt, Playlist entity) {
+    protected final void bindValues(DatabaseStatement stmt, Playlist entity) {
         // Binds the same values at the same positions as the SQLiteStatement overload above, so
         // the two must change together.
-        stmt.b();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.j(1, id);
+            stmt.bindLong(1, id);
         }
-        stmt.g(2, entity.getPlaylistName());
-        stmt.j(3, entity.getFavorite() ? 1L: 0L);
-        stmt.j(4, entity.getCreated());
-        stmt.j(5, entity.getModified());
-        stmt.j(6, entity.getSortType());
-        stmt.j(7, entity.getIsSortAsc());
-        stmt.j(8, entity.getCphoto() ? 1L: 0L);
-        stmt.j(9, entity.getPos());
+        stmt.bindString(2, entity.getPlaylistName());
+        stmt.bindLong(3, entity.getFavorite() ? 1L: 0L);
+        stmt.bindLong(4, entity.getCreated());
+        stmt.bindLong(5, entity.getModified());
+        stmt.bindLong(6, entity.getSortType());
+        stmt.bindLong(7, entity.getIsSortAsc());
+        stmt.bindLong(8, entity.getCphoto() ? 1L: 0L);
+        stmt.bindLong(9, entity.getPos());
     }
 
     @Override

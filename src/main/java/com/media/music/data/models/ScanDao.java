@@ -3,14 +3,15 @@ package com.media.music.data.models;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.database.c_2;
-import org.greenrobot.greendao.g_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.database.DatabaseStatement;
+import org.greenrobot.greendao.Property;
 
 /**
  * DAO for table "SCAN".
 */
-public class ScanDao extends a_2<Scan, Long> {
+public class ScanDao extends AbstractDao<Scan, Long> {
 
     public static final String TABLENAME = "SCAN";
 
@@ -23,31 +24,31 @@ public class ScanDao extends a_2<Scan, Long> {
          * The id is a primitive long marked as key, so a Scan always has one. A value of 0 is
          * stored as given, not generated.
          */
-        public final static g_2 Id = new g_2(0, long.class, "id", true, "_id");
-        public final static g_2 Time = new g_2(1, long.class, "time", false, "TIME");
+        public final static Property Id = new Property(0, long.class, "id", true, "_id");
+        public final static Property Time = new Property(1, long.class, "time", false, "TIME");
     }
 
 
-    public ScanDao(a6.a_2 config) {
+    public ScanDao(DaoConfig config) {
         super(config);
     }
     
-    public ScanDao(a6.a_2 config, DaoSession daoSession) {
+    public ScanDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
     /** Creates the underlying database table. */
-    public static void createTable(org.greenrobot.greendao.database.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.f("CREATE TABLE " + constraint + "\"SCAN\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"SCAN\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY NOT NULL ," + // 0: id
                 "\"TIME\" INTEGER NOT NULL );"); // 1: time
     }
 
     /** Drops the underlying database table. */
-    public static void dropTable(org.greenrobot.greendao.database.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"SCAN\"";
-        db.f(sql);
+        db.execSQL(sql);
     }
 
     @Override
@@ -60,10 +61,10 @@ public class ScanDao extends a_2<Scan, Long> {
     }
 
     @Override
-    protected final void bindValues(c_2 stmt, Scan entity) {
-        stmt.b();
-        stmt.j(1, entity.getId());
-        stmt.j(2, entity.getTime());
+    protected final void bindValues(DatabaseStatement stmt, Scan entity) {
+        stmt.clearBindings();
+        stmt.bindLong(1, entity.getId());
+        stmt.bindLong(2, entity.getTime());
     }
 
     @Override

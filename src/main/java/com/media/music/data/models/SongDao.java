@@ -3,42 +3,44 @@ package com.media.music.data.models;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteStatement;
 
-import b6.g_2;
-import b6.h_2;
+import org.greenrobot.greendao.query.Query;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 import java.util.List;
 
-import org.greenrobot.greendao.a_2;
-import org.greenrobot.greendao.database.c_2;
+import org.greenrobot.greendao.AbstractDao;
+import org.greenrobot.greendao.internal.DaoConfig;
+import org.greenrobot.greendao.Property;
+import org.greenrobot.greendao.database.DatabaseStatement;
 
 /**
  * DAO for the SONG table, keyed by the Long _id column. Columns are addressed by position
  * everywhere. The createTable order, the Properties ordinals, the cursor offsets and the bind
  * indices (ordinal + 1) must all change together.
  */
-public class SongDao extends a_2<Song, Long> {
+public class SongDao extends AbstractDao<Song, Long> {
 
     /**
      * Must match the quoted table name used in createTable and dropTable.
      */
     public static final String TABLENAME = "SONG";
-    private g_2 folder_SongListQuery;
-    private g_2 playlist_SongListQuery;
+    private Query<Song> folder_SongListQuery;
+    private Query<Song> playlist_SongListQuery;
 
-    public SongDao(a6.a_2 config) {
+    public SongDao(DaoConfig config) {
         super(config);
 
     }
 
-    public SongDao(a6.a_2 config, DaoSession daoSession) {
+    public SongDao(DaoConfig config, DaoSession daoSession) {
         super(config, daoSession);
     }
 
-    public static void createTable(org.greenrobot.greendao.database.a_2 db, boolean ifNotExists) {
+    public static void createTable(org.greenrobot.greendao.database.Database db, boolean ifNotExists) {
         // With ifNotExists, running this when SONG already exists is a no-op instead of an SQL
         // error.
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
-        db.f("CREATE TABLE " + constraint + "\"SONG\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"SONG\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," +
                 "\"CURSOR_ID\" INTEGER NOT NULL ," +
                 "\"TITLE\" TEXT," +
@@ -69,10 +71,10 @@ public class SongDao extends a_2<Song, Long> {
                 "\"FNC\" INTEGER NOT NULL );");
     }
 
-    public static void dropTable(org.greenrobot.greendao.database.a_2 db, boolean ifExists) {
+    public static void dropTable(org.greenrobot.greendao.database.Database db, boolean ifExists) {
         // With ifExists, dropping a table that is not there is not an error.
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"SONG\"";
-        db.f(sql);
+        db.execSQL(sql);
     }
 
     @Override
@@ -146,66 +148,66 @@ public class SongDao extends a_2<Song, Long> {
     }
 
     @Override
-    protected final void bindValues(c_2 stmt, Song entity) {
+    protected final void bindValues(DatabaseStatement stmt, Song entity) {
         // Must stay in step with the SQLiteStatement overload above: the same 28 indices, the same
         // skipping of null strings, and the same 1/0 booleans.
-        stmt.b();
+        stmt.clearBindings();
 
         Long id = entity.getId();
         if (id != null) {
-            stmt.j(1, id);
+            stmt.bindLong(1, id);
         }
-        stmt.j(2, entity.getCursorId());
+        stmt.bindLong(2, entity.getCursorId());
  
         String title = entity.getTitle();
         if (title != null) {
-            stmt.g(3, title);
+            stmt.bindString(3, title);
         }
  
         String artistName = entity.getArtistName();
         if (artistName != null) {
-            stmt.g(4, artistName);
+            stmt.bindString(4, artistName);
         }
  
         String albumName = entity.getAlbumName();
         if (albumName != null) {
-            stmt.g(5, albumName);
+            stmt.bindString(5, albumName);
         }
-        stmt.j(6, entity.getDuration());
-        stmt.j(7, entity.getTrackNumber());
-        stmt.j(8, entity.getYear());
-        stmt.j(9, entity.getDateModified());
-        stmt.j(10, entity.getDateAdded());
-        stmt.j(11, entity.getAlbumId());
-        stmt.j(12, entity.getArtistId());
+        stmt.bindLong(6, entity.getDuration());
+        stmt.bindLong(7, entity.getTrackNumber());
+        stmt.bindLong(8, entity.getYear());
+        stmt.bindLong(9, entity.getDateModified());
+        stmt.bindLong(10, entity.getDateAdded());
+        stmt.bindLong(11, entity.getAlbumId());
+        stmt.bindLong(12, entity.getArtistId());
  
         String genreName = entity.getGenreName();
         if (genreName != null) {
-            stmt.g(13, genreName);
+            stmt.bindString(13, genreName);
         }
-        stmt.j(14, entity.getGenreId());
-        stmt.j(15, entity.getIsOutStore() ? 1L: 0L);
-        stmt.g(16, entity.getData());
+        stmt.bindLong(14, entity.getGenreId());
+        stmt.bindLong(15, entity.getIsOutStore() ? 1L: 0L);
+        stmt.bindString(16, entity.getData());
  
         String nameFile = entity.getNameFile();
         if (nameFile != null) {
-            stmt.g(17, nameFile);
+            stmt.bindString(17, nameFile);
         }
-        stmt.j(18, entity.getExcludeOnlySongList() ? 1L: 0L);
-        stmt.j(19, entity.getExclude() ? 1L: 0L);
-        stmt.j(20, entity.getFolderId());
-        stmt.j(21, entity.getCphoto() ? 1L: 0L);
-        stmt.j(22, entity.getTrash() ? 1L: 0L);
-        stmt.j(23, entity.getTimeGoTrash());
-        stmt.j(24, entity.getStatus());
-        stmt.j(25, entity.getLastUdStatus());
+        stmt.bindLong(18, entity.getExcludeOnlySongList() ? 1L: 0L);
+        stmt.bindLong(19, entity.getExclude() ? 1L: 0L);
+        stmt.bindLong(20, entity.getFolderId());
+        stmt.bindLong(21, entity.getCphoto() ? 1L: 0L);
+        stmt.bindLong(22, entity.getTrash() ? 1L: 0L);
+        stmt.bindLong(23, entity.getTimeGoTrash());
+        stmt.bindLong(24, entity.getStatus());
+        stmt.bindLong(25, entity.getLastUdStatus());
  
         String photoName = entity.getPhotoName();
         if (photoName != null) {
-            stmt.g(26, photoName);
+            stmt.bindString(26, photoName);
         }
-        stmt.j(27, entity.getTitleNum());
-        stmt.j(28, entity.getFnc());
+        stmt.bindLong(27, entity.getTitleNum());
+        stmt.bindLong(28, entity.getFnc());
     }
 
     @Override
@@ -325,14 +327,14 @@ public class SongDao extends a_2<Song, Long> {
         // cannot both build and assign it, and it is built at most once per DAO instance.
         synchronized (this) {
             if (folder_SongListQuery == null) {
-                h_2 queryBuilder = queryBuilder();
-                queryBuilder.x(Properties.FolderId.a(null));
-                folder_SongListQuery = queryBuilder.d();
+                QueryBuilder<Song> queryBuilder = queryBuilder();
+                queryBuilder.where(Properties.FolderId.eq(null));
+                folder_SongListQuery = queryBuilder.build();
             }
         }
-        g_2 query = folder_SongListQuery.f();
-        query.i(0, folderId);
-        return query.h();
+        Query<Song> query = folder_SongListQuery.forCurrentThread();
+        query.setParameter(0, folderId);
+        return query.list();
     }
 
     /** Loads the songs of a playlist through the song/playlist join table. */
@@ -341,15 +343,15 @@ public class SongDao extends a_2<Song, Long> {
         // query is then kept in the field and reused for every later call.
         synchronized (this) {
             if (playlist_SongListQuery == null) {
-                h_2 queryBuilder = queryBuilder();
-                queryBuilder.n(JoinSongWithPlayList.class, JoinSongWithPlayListDao.Properties.SongId)
-                 .b(JoinSongWithPlayListDao.Properties.PlaylistId.a(playlistId));
-                playlist_SongListQuery = queryBuilder.d();
+                QueryBuilder<Song> queryBuilder = queryBuilder();
+                queryBuilder.join(JoinSongWithPlayList.class, JoinSongWithPlayListDao.Properties.SongId)
+                 .where(JoinSongWithPlayListDao.Properties.PlaylistId.eq(playlistId));
+                playlist_SongListQuery = queryBuilder.build();
             }
         }
-        g_2 query = playlist_SongListQuery.f();
-        query.i(0, playlistId);
-        return query.h();
+        Query<Song> query = playlist_SongListQuery.forCurrentThread();
+        query.setParameter(0, playlistId);
+        return query.list();
     }
 
     public static class Properties {
@@ -358,34 +360,34 @@ public class SongDao extends a_2<Song, Long> {
          * example, Data is ordinal 15, read at offset + 15 and bound at index 16. The column name
          * strings must match createTable exactly.
          */
-        public final static org.greenrobot.greendao.g_2 Id = new org.greenrobot.greendao.g_2(0, Long.class, "id", true, "_id");
-        public final static org.greenrobot.greendao.g_2 CursorId = new org.greenrobot.greendao.g_2(1, int.class, "cursorId", false, "CURSOR_ID");
-        public final static org.greenrobot.greendao.g_2 Title = new org.greenrobot.greendao.g_2(2, String.class, "title", false, "TITLE");
-        public final static org.greenrobot.greendao.g_2 ArtistName = new org.greenrobot.greendao.g_2(3, String.class, "artistName", false, "ARTIST_NAME");
-        public final static org.greenrobot.greendao.g_2 AlbumName = new org.greenrobot.greendao.g_2(4, String.class, "albumName", false, "ALBUM_NAME");
-        public final static org.greenrobot.greendao.g_2 Duration = new org.greenrobot.greendao.g_2(5, long.class, "duration", false, "DURATION");
-        public final static org.greenrobot.greendao.g_2 TrackNumber = new org.greenrobot.greendao.g_2(6, int.class, "trackNumber", false, "TRACK_NUMBER");
-        public final static org.greenrobot.greendao.g_2 Year = new org.greenrobot.greendao.g_2(7, int.class, "year", false, "YEAR");
-        public final static org.greenrobot.greendao.g_2 DateModified = new org.greenrobot.greendao.g_2(8, long.class, "dateModified", false, "DATE_MODIFIED");
-        public final static org.greenrobot.greendao.g_2 DateAdded = new org.greenrobot.greendao.g_2(9, long.class, "dateAdded", false, "DATE_ADDED");
-        public final static org.greenrobot.greendao.g_2 AlbumId = new org.greenrobot.greendao.g_2(10, long.class, "albumId", false, "ALBUM_ID");
-        public final static org.greenrobot.greendao.g_2 ArtistId = new org.greenrobot.greendao.g_2(11, int.class, "artistId", false, "ARTIST_ID");
-        public final static org.greenrobot.greendao.g_2 GenreName = new org.greenrobot.greendao.g_2(12, String.class, "genreName", false, "GENRE_NAME");
-        public final static org.greenrobot.greendao.g_2 GenreId = new org.greenrobot.greendao.g_2(13, long.class, "genreId", false, "GENRE_ID");
-        public final static org.greenrobot.greendao.g_2 IsOutStore = new org.greenrobot.greendao.g_2(14, boolean.class, "isOutStore", false, "IS_OUT_STORE");
-        public final static org.greenrobot.greendao.g_2 Data = new org.greenrobot.greendao.g_2(15, String.class, "data", false, "DATA");
-        public final static org.greenrobot.greendao.g_2 NameFile = new org.greenrobot.greendao.g_2(16, String.class, "nameFile", false, "NAME_FILE");
-        public final static org.greenrobot.greendao.g_2 ExcludeOnlySongList = new org.greenrobot.greendao.g_2(17, boolean.class, "excludeOnlySongList", false, "EXCLUDE_ONLY_SONG_LIST");
-        public final static org.greenrobot.greendao.g_2 Exclude = new org.greenrobot.greendao.g_2(18, boolean.class, "exclude", false, "EXCLUDE");
-        public final static org.greenrobot.greendao.g_2 FolderId = new org.greenrobot.greendao.g_2(19, long.class, "folderId", false, "FOLDER_ID");
-        public final static org.greenrobot.greendao.g_2 Cphoto = new org.greenrobot.greendao.g_2(20, boolean.class, "cphoto", false, "CPHOTO");
-        public final static org.greenrobot.greendao.g_2 Trash = new org.greenrobot.greendao.g_2(21, boolean.class, "trash", false, "TRASH");
-        public final static org.greenrobot.greendao.g_2 TimeGoTrash = new org.greenrobot.greendao.g_2(22, long.class, "timeGoTrash", false, "TIME_GO_TRASH");
-        public final static org.greenrobot.greendao.g_2 Status = new org.greenrobot.greendao.g_2(23, int.class, "status", false, "STATUS");
-        public final static org.greenrobot.greendao.g_2 LastUdStatus = new org.greenrobot.greendao.g_2(24, long.class, "lastUdStatus", false, "LAST_UD_STATUS");
-        public final static org.greenrobot.greendao.g_2 PhotoName = new org.greenrobot.greendao.g_2(25, String.class, "photoName", false, "PHOTO_NAME");
-        public final static org.greenrobot.greendao.g_2 TitleNum = new org.greenrobot.greendao.g_2(26, int.class, "titleNum", false, "TITLE_NUM");
-        public final static org.greenrobot.greendao.g_2 Fnc = new org.greenrobot.greendao.g_2(27, int.class, "fnc", false, "FNC");
+        public final static Property Id = new Property(0, Long.class, "id", true, "_id");
+        public final static Property CursorId = new Property(1, int.class, "cursorId", false, "CURSOR_ID");
+        public final static Property Title = new Property(2, String.class, "title", false, "TITLE");
+        public final static Property ArtistName = new Property(3, String.class, "artistName", false, "ARTIST_NAME");
+        public final static Property AlbumName = new Property(4, String.class, "albumName", false, "ALBUM_NAME");
+        public final static Property Duration = new Property(5, long.class, "duration", false, "DURATION");
+        public final static Property TrackNumber = new Property(6, int.class, "trackNumber", false, "TRACK_NUMBER");
+        public final static Property Year = new Property(7, int.class, "year", false, "YEAR");
+        public final static Property DateModified = new Property(8, long.class, "dateModified", false, "DATE_MODIFIED");
+        public final static Property DateAdded = new Property(9, long.class, "dateAdded", false, "DATE_ADDED");
+        public final static Property AlbumId = new Property(10, long.class, "albumId", false, "ALBUM_ID");
+        public final static Property ArtistId = new Property(11, int.class, "artistId", false, "ARTIST_ID");
+        public final static Property GenreName = new Property(12, String.class, "genreName", false, "GENRE_NAME");
+        public final static Property GenreId = new Property(13, long.class, "genreId", false, "GENRE_ID");
+        public final static Property IsOutStore = new Property(14, boolean.class, "isOutStore", false, "IS_OUT_STORE");
+        public final static Property Data = new Property(15, String.class, "data", false, "DATA");
+        public final static Property NameFile = new Property(16, String.class, "nameFile", false, "NAME_FILE");
+        public final static Property ExcludeOnlySongList = new Property(17, boolean.class, "excludeOnlySongList", false, "EXCLUDE_ONLY_SONG_LIST");
+        public final static Property Exclude = new Property(18, boolean.class, "exclude", false, "EXCLUDE");
+        public final static Property FolderId = new Property(19, long.class, "folderId", false, "FOLDER_ID");
+        public final static Property Cphoto = new Property(20, boolean.class, "cphoto", false, "CPHOTO");
+        public final static Property Trash = new Property(21, boolean.class, "trash", false, "TRASH");
+        public final static Property TimeGoTrash = new Property(22, long.class, "timeGoTrash", false, "TIME_GO_TRASH");
+        public final static Property Status = new Property(23, int.class, "status", false, "STATUS");
+        public final static Property LastUdStatus = new Property(24, long.class, "lastUdStatus", false, "LAST_UD_STATUS");
+        public final static Property PhotoName = new Property(25, String.class, "photoName", false, "PHOTO_NAME");
+        public final static Property TitleNum = new Property(26, int.class, "titleNum", false, "TITLE_NUM");
+        public final static Property Fnc = new Property(27, int.class, "fnc", false, "FNC");
     }
 
 }

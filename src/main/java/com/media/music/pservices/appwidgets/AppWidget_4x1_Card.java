@@ -17,18 +17,19 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.media.music.helpers.storage.prefs.AppSettings;
+import app.settings.SettingsPrefs;
 import com.media.music.data.models.Song;
 import com.media.music.R;
 import com.media.music.pservices.MusicService;
 import com.media.music.pservices.appwidgets.base.BaseAppWidget;
-import com.media.music.pservices.artwork.ArtworkLoader;
+import app.image.SongImages;
 import com.utility.DebugLog;
 
-import e.c.a.a;
-import e.c.a.g_2;
-import e.c.a.r.g.c_2;
-import e.c.a.r.h.j_2;
+import com.bumptech.glide.BitmapRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
 
 public class AppWidget_4x1_Card extends BaseAppWidget {
     /**
@@ -44,7 +45,7 @@ public class AppWidget_4x1_Card extends BaseAppWidget {
      * Target of the latest artwork request. ArtLoader.run writes it after starting a request, and
      * the next run passes it to g_2.a before building a new one.
      */
-    j_2<Bitmap> imageRequest;
+    Target<Bitmap> imageRequest;
 
     /**
      * Synchronized so two threads calling at once cannot each create an instance and split the
@@ -83,7 +84,7 @@ public class AppWidget_4x1_Card extends BaseAppWidget {
         // Set up the image and buttons
         linkButtons(musicService, views);
         final boolean playing = musicService.isPlaying();
-        Song song = AppSettings.getCurrentSong(musicService);
+        Song song = SettingsPrefs.getCurrentSong(musicService);
         // A cursorId of -1 means there is no current song: the else branch shows the no-song
         // message and hides the controls.
         if (song.cursorId != -1) {
@@ -121,7 +122,7 @@ public class AppWidget_4x1_Card extends BaseAppWidget {
             Context app_context = musicService.getApplicationContext();
             // The application context serves resource lookups in ArtTarget, while the service is
             // kept for the final pushUpdate.
-            musicService.executeTask(new ArtLoader(this, app_context, song, views, musicService, appWidgetIds));
+            musicService.runOnMainThread(new ArtLoader(this, app_context, song, views, musicService, appWidgetIds));
         } else {
             views.setViewVisibility(R.id.msg_no_selected_song, View.VISIBLE);
             views.setViewVisibility(R.id.rl_control_music, View.GONE);
@@ -166,22 +167,22 @@ public class AppWidget_4x1_Card extends BaseAppWidget {
         public void run() {
             // Cancel the previous artwork request before starting a new one
             if (widget.imageRequest != null) {
-                g_2.a(widget.imageRequest);
+                Glide.clear(widget.imageRequest);
             }
             // ignoreMediaStore(true) is applied to the builder before asBitmap().build(), so the
             // built request carries it.
-            ArtworkLoader.ArtworkLoaderBuilder builder = ArtworkLoader.ArtworkLoaderBuilder.from(g_2.c(context), song);
-            builder.ignoreMediaStore(true);
+            SongImages.SongRequestParams builder = SongImages.SongRequestParams.of(Glide.with(context), song);
+            builder.setAnimate(true);
 
-            final a<?, Bitmap> request =
-                    builder.asBitmap().build();
+            final BitmapRequestBuilder<?, Bitmap> request =
+                    builder.createBuilder().build();
 
-            request.f();
+            request.centerCrop();
 
             // imageSize is passed as both width and height, so the target is square; a dimension
             // of 120 px gives a 120 by 120 target.
             ArtTarget target_ = new ArtTarget(this, imageSize, imageSize);
-            request.a(target_);
+            request.into(target_);
             // Stored only after the request has been given the target, so the next run finds this
             // target in imageRequest.
             widget.imageRequest = target_;
@@ -191,7 +192,7 @@ public class AppWidget_4x1_Card extends BaseAppWidget {
          * Receives the outcome of the artwork request and sends both of its callbacks into
          * setArtwork.
          */
-        static class ArtTarget extends e.c.a.r.h.g_2<Bitmap> {
+        static class ArtTarget extends SimpleTarget<Bitmap> {
 
             final ArtLoader loader;
 
@@ -201,15 +202,15 @@ public class AppWidget_4x1_Card extends BaseAppWidget {
             }
 
             @Override
-            public void a(final Exception e, final Drawable errorDrawable) {
-                super.a(e, errorDrawable);
+            public void onLoadFailed(final Exception e, final Drawable errorDrawable) {
+                super.onLoadFailed(e, errorDrawable);
                 // Whatever Exception arrives, the widget falls back to the default cover instead
                 // of keeping stale art.
                 setArtwork(null);
             }
 
             @Override
-            public void a(final Bitmap resource, final c_2<? super Bitmap> glideAnimation) {
+            public void onResourceReady(final Bitmap resource, final GlideAnimation<? super Bitmap> glideAnimation) {
                 // The glideAnimation argument is ignored; the bitmap is used as delivered.
                 setArtwork(resource);
             }

@@ -16,19 +16,20 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.media.music.helpers.storage.prefs.AppSettings;
+import app.settings.SettingsPrefs;
 import com.media.music.data.models.Song;
 import com.media.music.R;
 import com.media.music.pservices.MusicService;
 import com.media.music.pservices.appwidgets.base.BaseAppWidget;
-import com.media.music.pservices.artwork.ArtworkLoader;
-import com.media.music.utils.AppUtils;
+import app.image.SongImages;
+import app.media.MusicActions;
 import com.utility.DebugLog;
 
-import e.c.a.a;
-import e.c.a.g_2;
-import e.c.a.r.g.c_2;
-import e.c.a.r.h.j_2;
+import com.bumptech.glide.BitmapRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
 
 public class AppWidget_4x1_Classic extends BaseAppWidget {
     /**
@@ -44,7 +45,7 @@ public class AppWidget_4x1_Classic extends BaseAppWidget {
      * Set at the end of each ArtLoader.run to the new target, and passed to g_2.a at the start of
      * the following run.
      */
-    j_2<Bitmap> imageRequest;
+    Target<Bitmap> imageRequest;
 
     /**
      * Synchronized so that concurrent first calls still produce a single instance.
@@ -81,7 +82,7 @@ public class AppWidget_4x1_Classic extends BaseAppWidget {
         // Set up the image and buttons
         linkButtons(musicService, views);
         final boolean playing = musicService.isPlaying();
-        Song song = AppSettings.getCurrentSong(musicService);
+        Song song = SettingsPrefs.getCurrentSong(musicService);
         // A cursorId of -1 stands for no current song; that case only shows the no-song message
         // and hides the control row.
         if (song.cursorId != -1) {
@@ -101,8 +102,8 @@ public class AppWidget_4x1_Classic extends BaseAppWidget {
                 views.setTextViewText(R.id.text, getSongSubtitle(song));
                 // Shuffle and repeat icons are refreshed only on this branch, so when the title
                 // block is hidden they keep whatever the layout defines.
-                views.setImageViewResource(R.id.ib_shuffle, AppUtils.getShuffleIcon(musicService));
-                views.setImageViewResource(R.id.ib_repeat, AppUtils.getRepeatIcon(musicService));
+                views.setImageViewResource(R.id.ib_shuffle, MusicActions.getShuffleIcon(musicService));
+                views.setImageViewResource(R.id.ib_repeat, MusicActions.getRepeatIcon(musicService));
             }
 
             // Set correct drawable for pause state
@@ -127,7 +128,7 @@ public class AppWidget_4x1_Classic extends BaseAppWidget {
             Context app_context = musicService.getApplicationContext();
             // Passes the views already filled above, so the artwork push keeps the text and icons
             // set here.
-            musicService.executeTask(new ArtLoader(this, app_context, song, views, musicService, appWidgetIds));
+            musicService.runOnMainThread(new ArtLoader(this, app_context, song, views, musicService, appWidgetIds));
         } else {
             views.setViewVisibility(R.id.msg_no_selected_song, View.VISIBLE);
             views.setViewVisibility(R.id.rl_control_music, View.GONE);
@@ -172,22 +173,22 @@ public class AppWidget_4x1_Classic extends BaseAppWidget {
         public void run() {
             // Cancel the previous artwork request before starting a new one
             if (widget.imageRequest != null) {
-                g_2.a(widget.imageRequest);
+                Glide.clear(widget.imageRequest);
             }
             // The builder is created for this loader's song, and ignoreMediaStore(true) is set
             // before the request is built.
-            ArtworkLoader.ArtworkLoaderBuilder builder = ArtworkLoader.ArtworkLoaderBuilder.from(g_2.c(context), song);
-            builder.ignoreMediaStore(true);
+            SongImages.SongRequestParams builder = SongImages.SongRequestParams.of(Glide.with(context), song);
+            builder.setAnimate(true);
 
-            final a<?, Bitmap> request =
-                    builder.asBitmap().build();
+            final BitmapRequestBuilder<?, Bitmap> request =
+                    builder.createBuilder().build();
 
-            request.f();
+            request.centerCrop();
 
             // Square target sized imageSize by imageSize; for example, 100 px in the dimension
             // gives a 100 by 100 target.
             ArtTarget target_ = new ArtTarget(this, imageSize, imageSize);
-            request.a(target_);
+            request.into(target_);
             // Kept on the widget so that the next ArtLoader can hand it to g_2.a before starting
             // its own request.
             widget.imageRequest = target_;
@@ -196,7 +197,7 @@ public class AppWidget_4x1_Classic extends BaseAppWidget {
         /**
          * Turns either request callback into one setArtwork call, which always ends in a push.
          */
-        static class ArtTarget extends e.c.a.r.h.g_2<Bitmap> {
+        static class ArtTarget extends SimpleTarget<Bitmap> {
 
             final ArtLoader loader;
 
@@ -206,15 +207,15 @@ public class AppWidget_4x1_Classic extends BaseAppWidget {
             }
 
             @Override
-            public void a(final Exception e, final Drawable errorDrawable) {
-                super.a(e, errorDrawable);
+            public void onLoadFailed(final Exception e, final Drawable errorDrawable) {
+                super.onLoadFailed(e, errorDrawable);
                 // Any Exception results in the default cover rather than leaving earlier art in
                 // place.
                 setArtwork(null);
             }
 
             @Override
-            public void a(final Bitmap resource, final c_2<? super Bitmap> glideAnimation) {
+            public void onResourceReady(final Bitmap resource, final GlideAnimation<? super Bitmap> glideAnimation) {
                 // The bitmap is handed on as received; the glideAnimation parameter is not used.
                 setArtwork(resource);
             }

@@ -19,19 +19,20 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.media.music.helpers.storage.prefs.AppSettings;
+import app.settings.SettingsPrefs;
 import com.media.music.data.models.Song;
 import com.media.music.R;
 import com.media.music.pservices.MusicService;
 import com.media.music.pservices.appwidgets.base.BaseAppWidget;
-import com.media.music.pservices.artwork.ArtworkLoader;
-import com.media.music.utils.AppUtils;
+import app.image.SongImages;
+import app.media.MusicActions;
 import com.utility.DebugLog;
 
-import e.c.a.a;
-import e.c.a.g_2;
-import e.c.a.r.g.c_2;
-import e.c.a.r.h.j_2;
+import com.bumptech.glide.BitmapRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
 
 public class AppWidget_4x2 extends BaseAppWidget {
 
@@ -46,7 +47,7 @@ public class AppWidget_4x2 extends BaseAppWidget {
     /**
      * Latest artwork target. ArtLoader.run passes it to g_2.a before replacing it with a new one.
      */
-    j_2<Bitmap> imageRequest;
+    Target<Bitmap> imageRequest;
     /**
      * The no-argument Handler binds to the Looper of the thread that constructs the singleton, so
      * refresh ticks run on that thread.
@@ -133,7 +134,7 @@ public class AppWidget_4x2 extends BaseAppWidget {
      */
     private boolean bindPlaybackViews(final MusicService service, final RemoteViews views) {
         linkButtons(service, views);
-        final Song song = AppSettings.getCurrentSong(service);
+        final Song song = SettingsPrefs.getCurrentSong(service);
         final boolean playing = service.isPlaying();
         // A cursorId of -1 means no current song, which swaps the control row for the no-song
         // message.
@@ -150,19 +151,19 @@ public class AppWidget_4x2 extends BaseAppWidget {
                 views.setTextViewText(R.id.title, song.title);
                 // Unlike the 4x1 widgets, the subtitle here is the plain artistName.
                 views.setTextViewText(R.id.text, song.artistName);
-                views.setImageViewResource(R.id.ib_shuffle, AppUtils.getShuffleIcon(service));
-                views.setImageViewResource(R.id.ib_repeat, AppUtils.getRepeatIcon(service));
+                views.setImageViewResource(R.id.ib_shuffle, MusicActions.getShuffleIcon(service));
+                views.setImageViewResource(R.id.ib_repeat, MusicActions.getRepeatIcon(service));
 
                 // The elapsed time is the service's play position, widened to long for formatTime
                 // and getProgressPercent.
-                int currentPosition = service.getPlayPosition();
-                views.setTextViewText(R.id.endTime, AppUtils.formatTime(song.duration));
+                int currentPosition = service.getSongProgressMillis();
+                views.setTextViewText(R.id.endTime, MusicActions.formatTime(song.duration));
                 long position = currentPosition;
-                views.setTextViewText(R.id.startTime, AppUtils.formatTime(position));
+                views.setTextViewText(R.id.startTime, MusicActions.formatTime(position));
 
                 // The bar's maximum is 100, and its value comes from the position against
                 // service.getDuration(), while endTime shows song.duration.
-                views.setProgressBar(R.id.pb_playing_song, 100, AppUtils.getProgressPercent(position, service.getDuration()), false);
+                views.setProgressBar(R.id.pb_playing_song, 100, MusicActions.getProgressPercent(position, service.getSongDuration()), false);
             }
 
             // Set correct drawable for pause state
@@ -185,7 +186,7 @@ public class AppWidget_4x2 extends BaseAppWidget {
      * still 0, and each call queues a new ArtLoader for the song current at that moment.
      */
     private void loadArtwork(final MusicService service) {
-        final Song song = AppSettings.getCurrentSong(service);
+        final Song song = SettingsPrefs.getCurrentSong(service);
         if (imageSize == 0) {
             imageSize = service.getResources().getDimensionPixelSize(R.dimen.app_widget_small_image_size);
         }
@@ -193,7 +194,7 @@ public class AppWidget_4x2 extends BaseAppWidget {
             cornerRadius = service.getResources().getDimension(R.dimen.app_widget_card_radius);
         }
         Context app_context = service.getApplicationContext();
-        service.executeTask(new ArtLoader(this, app_context, song, service));
+        service.runOnMainThread(new ArtLoader(this, app_context, song, service));
     }
 
     @Override
@@ -228,28 +229,28 @@ public class AppWidget_4x2 extends BaseAppWidget {
         public void run() {
             // Cancel the previous artwork request before starting a new one
             if (widget.imageRequest != null) {
-                g_2.a(widget.imageRequest);
+                Glide.clear(widget.imageRequest);
             }
             // Builds a request for the song captured when the loader was queued, with
             // ignoreMediaStore(true) set first.
-            ArtworkLoader.ArtworkLoaderBuilder builder = ArtworkLoader.ArtworkLoaderBuilder.from(g_2.c(context), song);
-            builder.ignoreMediaStore(true);
+            SongImages.SongRequestParams builder = SongImages.SongRequestParams.of(Glide.with(context), song);
+            builder.setAnimate(true);
 
-            final a<?, Bitmap> request =
-                    builder.asBitmap().build();
+            final BitmapRequestBuilder<?, Bitmap> request =
+                    builder.createBuilder().build();
 
-            request.f();
+            request.centerCrop();
 
             // Square target of imageSize on each side; 150 px in the dimension gives a 150 by 150
             // target.
             ArtTarget target_ = new ArtTarget(this, imageSize, imageSize);
-            request.a(target_);
+            request.into(target_);
             // Saved so that the next tick's ArtLoader passes it to g_2.a before starting another
             // request.
             widget.imageRequest = target_;
         }
 
-        static class ArtTarget extends e.c.a.r.h.g_2<Bitmap> {
+        static class ArtTarget extends SimpleTarget<Bitmap> {
 
             final ArtLoader loader;
 
@@ -259,15 +260,15 @@ public class AppWidget_4x2 extends BaseAppWidget {
             }
 
             @Override
-            public void a(final Exception e, final Drawable errorDrawable) {
-                super.a(e, errorDrawable);
+            public void onLoadFailed(final Exception e, final Drawable errorDrawable) {
+                super.onLoadFailed(e, errorDrawable);
                 // Any Exception falls back to the default cover, and the push below still
                 // refreshes the times.
                 setArtwork(null);
             }
 
             @Override
-            public void a(final Bitmap resource, final c_2<? super Bitmap> glideAnimation) {
+            public void onResourceReady(final Bitmap resource, final GlideAnimation<? super Bitmap> glideAnimation) {
                 setArtwork(resource);
             }
 

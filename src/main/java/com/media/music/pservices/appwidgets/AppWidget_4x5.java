@@ -18,21 +18,22 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.media.music.core.store.prefs.AppSettings;
+import app.settings.SettingsPrefs;
 import com.media.music.data.models.Song;
 import com.media.music.R;
 import com.media.music.pservices.MusicService;
 import com.media.music.pservices.appwidgets.base.BaseAppWidget;
-import com.media.music.pservices.artwork.ArtworkLoader;
-import com.media.music.pservices.artwork.ArtworkLoader.ArtworkLoaderBuilder;
-import com.media.music.pservices.display.DisplayUtils;
-import com.media.music.utils.AppUtils;
+import app.image.SongImages;
+import app.image.SongImages.SongRequestParams;
+import app.analytics.TintedDrawables;
+import app.media.MusicActions;
 import com.utility.DebugLog;
 
-import e.c.a.e_2;
-import e.c.a.g_2;
-import e.c.a.r.g.c_2;
-import e.c.a.r.h.j_2;
+import com.bumptech.glide.BitmapRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
 
 public class AppWidget_4x5 extends BaseAppWidget {
     /**
@@ -44,7 +45,7 @@ public class AppWidget_4x5 extends BaseAppWidget {
      * Target of the most recent request. Each CoverLoader run passes it to g_2.a before replacing
      * it, so only the newest request's target is tracked.
      */
-    j_2<Bitmap> bitmapTarget;
+    Target<Bitmap> bitmapTarget;
 
     /**
      * The no-argument Handler constructor binds to the Looper of the thread that builds this
@@ -140,7 +141,7 @@ public class AppWidget_4x5 extends BaseAppWidget {
         bindControls(service, views);
         boolean isPlaying = service.isPlaying();
 
-        Song song = AppSettings.getCurrentSong(service);
+        Song song = SettingsPrefs.getCurrentSong(service);
         // A cursorId of -1 is treated as no selected song.
         if (song.cursorId != -1) {
             views.setViewVisibility(R.id.msg_no_selected_song, View.GONE);
@@ -149,24 +150,24 @@ public class AppWidget_4x5 extends BaseAppWidget {
             // position, times, progress bar and shuffle/repeat icons are then left unset in this
             // RemoteViews.
             if (TextUtils.isEmpty(song.title) && TextUtils.isEmpty(song.artistName)) {
-                views.setViewVisibility(butterknife.R.id.title, View.GONE);
-                views.setViewVisibility(butterknife.R.id.text, View.GONE);
+                views.setViewVisibility(R.id.title, View.GONE);
+                views.setViewVisibility(R.id.text, View.GONE);
             } else {
-                views.setViewVisibility(butterknife.R.id.title, View.VISIBLE);
-                views.setViewVisibility(butterknife.R.id.text, View.VISIBLE);
-                views.setTextViewText(butterknife.R.id.title, song.title);
+                views.setViewVisibility(R.id.title, View.VISIBLE);
+                views.setViewVisibility(R.id.text, View.VISIBLE);
+                views.setTextViewText(R.id.title, song.title);
                 // Shows the one-based position over the playlist length. For example, song index 2
                 // in a 10-item playlist gives "#3/10".
-                views.setTextViewText(R.id.position, "#" + (service.getSongIndex() + 1) + "/" + service.getPlaylist().size());
-                views.setTextViewText(butterknife.R.id.text, getSubtitle(song));
+                views.setTextViewText(R.id.position, "#" + (service.getPosition() + 1) + "/" + service.getPlayingQueue().size());
+                views.setTextViewText(R.id.text, getSubtitle(song));
                 int position = service.getPosition();
-                views.setTextViewText(R.id.endTime, AppUtils.formatTime((song.duration)));
-                views.setTextViewText(R.id.startTime, AppUtils.formatTime(position));
-                // The bar has a maximum of 100. Its value comes from AppUtils.getProgress, using
+                views.setTextViewText(R.id.endTime, MusicActions.formatTime((song.duration)));
+                views.setTextViewText(R.id.startTime, MusicActions.formatTime(position));
+                // The bar has a maximum of 100. Its value comes from MusicActions.getProgress, using
                 // the playback position and the song's stored duration.
-                views.setProgressBar(R.id.pb_playing_song, 100, AppUtils.getProgress(position, song.duration), false);
-                views.setImageViewResource(R.id.ib_shuffle, AppUtils.getShuffleIcon(service));
-                views.setImageViewResource(R.id.ib_repeat, AppUtils.getRepeatIcon(service));
+                views.setProgressBar(R.id.pb_playing_song, 100, MusicActions.getProgress(position, song.duration), false);
+                views.setImageViewResource(R.id.ib_shuffle, MusicActions.getShuffleIcon(service));
+                views.setImageViewResource(R.id.ib_repeat, MusicActions.getRepeatIcon(service));
             }
             // The play/pause icon follows the playing state that was read once at the start of
             // this call.
@@ -187,14 +188,14 @@ public class AppWidget_4x5 extends BaseAppWidget {
      * is current at that moment.
      */
     private void loadCover(MusicService service) {
-        Song song = AppSettings.getCurrentSong(service);
-        Point point = DisplayUtils.getScreenSize(service);
+        Song song = SettingsPrefs.getCurrentSong(service);
+        Point point = TintedDrawables.getScreenSize(service);
         // The square target uses the shorter screen side; for example, a 1080 x 2340 screen gives
         // 1080 x 1080.
         int size = Math.min(point.x, point.y);
 
         final Context context = service.getApplicationContext();
-        service.execute(new CoverLoader(this, context, song, size, service));
+        service.runOnMainThread(new CoverLoader(this, context, song, size, service));
     }
 
     @Override
@@ -226,19 +227,19 @@ public class AppWidget_4x5 extends BaseAppWidget {
             // Null only before the first load has started.
             if (widget.bitmapTarget != null) {
                 //Cancel any bitmap task.
-                g_2.a(widget.bitmapTarget);
+                Glide.clear(widget.bitmapTarget);
             }
 
-            // Builds the request from g_2.c(context) and the song captured at construction, with
+            // Builds the request from Glide.with(context) and the song captured at construction, with
             // loading from cache enabled.
-            ArtworkLoaderBuilder builder = ArtworkLoaderBuilder.with(g_2.c(context), song);
-            builder.setLoadFromCache(true);
-            ArtworkLoader loader = builder.build();
-            e_2 r = loader.createRequest();
+            SongRequestParams builder = SongRequestParams.of(Glide.with(context), song);
+            builder.setAnimate(true);
+            SongImages.SongRequest loader = builder.createBuilder();
+            BitmapRequestBuilder r = loader.build();
 
             CoverTarget target = new CoverTarget(this, size, size);
             // Hands the target to r.a; the target's callbacks then drive setCover.
-            r.a(target);
+            r.into(target);
 
             // Stored after the target is attached, so the next run can pass this target to g_2.a.
             widget.bitmapTarget = target;
@@ -248,7 +249,7 @@ public class AppWidget_4x5 extends BaseAppWidget {
          * Takes the request result at the width and height given here and turns it into a widget
          * update.
          */
-        class CoverTarget extends e.c.a.r.h.g_2<Bitmap> {
+        class CoverTarget extends SimpleTarget<Bitmap> {
             final CoverLoader loader;
 
             CoverTarget(CoverLoader loader, int width, int height) {
@@ -257,13 +258,13 @@ public class AppWidget_4x5 extends BaseAppWidget {
             }
 
             @Override
-            public void a(Bitmap resource, c_2<? super Bitmap> glideAnimation) {
+            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                 setCover(resource);
             }
 
             @Override
-            public void a(Exception e, Drawable errorDrawable) {
-                super.a(e, errorDrawable);
+            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                super.onLoadFailed(e, errorDrawable);
                 //Set default cover.
                 setCover(null);
             }
@@ -276,9 +277,9 @@ public class AppWidget_4x5 extends BaseAppWidget {
                 // ic_cover_widget as the placeholder image.
                 if (cover == null) {
                     Bitmap bitmap = BitmapFactory.decodeResource(loader.context.getResources(), R.drawable.ic_cover_widget);
-                    views.setImageViewBitmap(com.utility.R.id.image, bitmap);
+                    views.setImageViewBitmap(R.id.image, bitmap);
                 } else {
-                    views.setImageViewBitmap(com.utility.R.id.image, cover);
+                    views.setImageViewBitmap(R.id.image, cover);
                 }
 
                 // Refills the views here so the push carries current text, position, progress and

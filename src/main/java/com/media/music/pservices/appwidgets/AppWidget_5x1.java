@@ -16,20 +16,21 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.media.music.core.store.prefs.AppSettings;
+import app.settings.SettingsPrefs;
 import com.media.music.data.models.Song;
 import com.media.music.R;
 import com.media.music.pservices.MusicService;
 import com.media.music.pservices.appwidgets.base.BaseAppWidget;
-import com.media.music.pservices.artwork.ArtworkLoader;
-import com.media.music.pservices.artwork.ArtworkLoader.ArtworkLoaderBuilder;
-import com.media.music.utils.AppUtils;
+import app.image.SongImages;
+import app.image.SongImages.SongRequestParams;
+import app.media.MusicActions;
 import com.utility.DebugLog;
 
-import e.c.a.a;
-import e.c.a.g_2;
-import e.c.a.r.g.c_2;
-import e.c.a.r.h.j_2;
+import com.bumptech.glide.BitmapRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
 
 public class AppWidget_5x1 extends BaseAppWidget {
     private static AppWidget_5x1 instance;
@@ -45,7 +46,7 @@ public class AppWidget_5x1 extends BaseAppWidget {
      * Target of the most recent request. The next CoverLoader run passes it to g_2.a before
      * storing its own target.
      */
-    j_2<Bitmap> bitmapTarget;
+    Target<Bitmap> bitmapTarget;
 
     /**
      * Synchronized lazy creation, so all callers get the same widget object.
@@ -101,7 +102,7 @@ public class AppWidget_5x1 extends BaseAppWidget {
         bindControls(service, appWidgetView);
         boolean isPlaying = service.isPlaying();
 
-        Song song = AppSettings.getCurrentSong(service);
+        Song song = SettingsPrefs.getCurrentSong(service);
 
         // A cursorId of -1 is treated as no selected song and takes the else branch.
         if (song.cursorId != -1) {
@@ -115,10 +116,10 @@ public class AppWidget_5x1 extends BaseAppWidget {
 
             } else {
                 appWidgetView.setViewVisibility(R.id.media_titles, View.VISIBLE);
-                appWidgetView.setTextViewText(butterknife.R.id.title, song.title);
-                appWidgetView.setTextViewText(butterknife.R.id.text, getSubtitle(song));
-                appWidgetView.setImageViewResource(R.id.ib_shuffle, AppUtils.getShuffleIcon(service));
-                appWidgetView.setImageViewResource(R.id.ib_repeat, AppUtils.getRepeatIcon(service));
+                appWidgetView.setTextViewText(R.id.title, song.title);
+                appWidgetView.setTextViewText(R.id.text, getSubtitle(song));
+                appWidgetView.setImageViewResource(R.id.ib_shuffle, MusicActions.getShuffleIcon(service));
+                appWidgetView.setImageViewResource(R.id.ib_repeat, MusicActions.getRepeatIcon(service));
             }
 
             // The play/pause icon follows isPlaying, which was read once before the song lookup.
@@ -143,7 +144,7 @@ public class AppWidget_5x1 extends BaseAppWidget {
             final Context context = service.getApplicationContext();
             // Passes the same RemoteViews object, so the cover push also resends the text and
             // controls set above.
-            service.execute(new CoverLoader(this, context, song, appWidgetView, service, appWidgetIds));
+            service.runOnMainThread(new CoverLoader(this, context, song, appWidgetView, service, appWidgetIds));
 
         } else {
             appWidgetView.setViewVisibility(R.id.msg_no_selected_song, View.VISIBLE);
@@ -176,26 +177,26 @@ public class AppWidget_5x1 extends BaseAppWidget {
             // Null only before the first load has run.
             if (widget.bitmapTarget != null) {
                 //Cancel any bitmap task.
-                g_2.a(widget.bitmapTarget);
+                Glide.clear(widget.bitmapTarget);
             }
 
-            ArtworkLoaderBuilder builder = ArtworkLoaderBuilder.with(g_2.c(context), song);
-            builder.setLoadFromCache(true);
-            ArtworkLoader loader = builder.build();
+            SongRequestParams builder = SongRequestParams.of(Glide.with(context), song);
+            builder.setAnimate(true);
+            SongImages.SongRequest loader = builder.createBuilder();
 
-            a<?, Bitmap> r = loader.createRequest();
-            r.f();
+            BitmapRequestBuilder<?, Bitmap> r = loader.build();
+            r.centerCrop();
 
             // imageSize is already loaded at this point, because update creates CoverLoader only
             // after the dimension lookup.
             CoverTarget target = new CoverTarget(this, imageSize, imageSize);
-            r.a(target);
+            r.into(target);
 
             // Recorded so the next run can pass this target to g_2.a.
             widget.bitmapTarget = target;
         }
 
-        class CoverTarget extends e.c.a.r.h.g_2<Bitmap> {
+        class CoverTarget extends SimpleTarget<Bitmap> {
             final CoverLoader loader;
 
             CoverTarget(CoverLoader loader, int width, int height) {
@@ -204,13 +205,13 @@ public class AppWidget_5x1 extends BaseAppWidget {
             }
 
             @Override
-            public void a(Bitmap resource, c_2<? super Bitmap> glideAnimation) {
+            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                 setCover(resource);
             }
 
             @Override
-            public void a(Exception e, Drawable errorDrawable) {
-                super.a(e, errorDrawable);
+            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                super.onLoadFailed(e, errorDrawable);
                 //Set default cover.
                 setCover(null);
             }
@@ -223,14 +224,14 @@ public class AppWidget_5x1 extends BaseAppWidget {
                 if (cover == null) {
                     // A null cover decodes ic_cover_widget, which is shown without rounding.
                     Bitmap bitmap = BitmapFactory.decodeResource(loader.context.getResources(), R.drawable.ic_cover_widget);
-                    loader.views.setImageViewBitmap(com.utility.R.id.image, bitmap);
+                    loader.views.setImageViewBitmap(R.id.image, bitmap);
                 } else {
                     // Scales the cover with getScaledBitmap, then rounds it to imageSize x
                     // imageSize. cornerRadius goes in the first and third radius arguments, and 0
                     // in the second and fourth.
                     Bitmap roundedBitmap = toRoundedBitmap(getScaledBitmap(loader.service.getResources(), cover), imageSize, imageSize,
                             cornerRadius, 0f, cornerRadius, 0f);
-                    loader.views.setImageViewBitmap(com.utility.R.id.image, roundedBitmap);
+                    loader.views.setImageViewBitmap(R.id.image, roundedBitmap);
                 }
 
                 // Uses loader.appWidgetIds, the array captured when this load was created.

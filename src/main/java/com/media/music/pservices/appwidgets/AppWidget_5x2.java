@@ -17,20 +17,21 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.media.music.core.store.prefs.AppSettings;
+import app.settings.SettingsPrefs;
 import com.media.music.data.models.Song;
 import com.media.music.R;
 import com.media.music.pservices.MusicService;
 import com.media.music.pservices.appwidgets.base.BaseAppWidget;
-import com.media.music.pservices.artwork.ArtworkLoader;
-import com.media.music.pservices.artwork.ArtworkLoader.ArtworkLoaderBuilder;
-import com.media.music.utils.AppUtils;
+import app.image.SongImages;
+import app.image.SongImages.SongRequestParams;
+import app.media.MusicActions;
 import com.utility.DebugLog;
 
-import e.c.a.a;
-import e.c.a.g_2;
-import e.c.a.r.g.c_2;
-import e.c.a.r.h.j_2;
+import com.bumptech.glide.BitmapRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.target.Target;
 
 public class AppWidget_5x2 extends BaseAppWidget {
     private static AppWidget_5x2 instance;
@@ -45,7 +46,7 @@ public class AppWidget_5x2 extends BaseAppWidget {
     /**
      * Target of the newest request. It is passed to g_2.a by the next run before being replaced.
      */
-    j_2<Bitmap> bitmapTarget;
+    Target<Bitmap> bitmapTarget;
     /**
      * The no-argument constructor binds to the Looper of the thread that creates this object, so
      * the ticks run on that thread.
@@ -141,7 +142,7 @@ public class AppWidget_5x2 extends BaseAppWidget {
         bindControls(service, views);
         boolean isPlaying = service.isPlaying();
 
-        Song song = AppSettings.getCurrentSong(service);
+        Song song = SettingsPrefs.getCurrentSong(service);
         // A cursorId of -1 is treated as no selected song.
         if (song.cursorId != -1) {
             views.setViewVisibility(R.id.msg_no_selected_song, View.GONE);
@@ -152,18 +153,18 @@ public class AppWidget_5x2 extends BaseAppWidget {
                 views.setViewVisibility(R.id.media_titles, View.GONE);
             } else {
                 views.setViewVisibility(R.id.media_titles, View.VISIBLE);
-                views.setTextViewText(butterknife.R.id.title, song.title);
+                views.setTextViewText(R.id.title, song.title);
                 // The subtitle here is the raw artistName, not getSubtitle.
-                views.setTextViewText(butterknife.R.id.text, song.artistName);
-                views.setImageViewResource(R.id.ib_shuffle, AppUtils.getShuffleIcon(service));
-                views.setImageViewResource(R.id.ib_repeat, AppUtils.getRepeatIcon(service));
+                views.setTextViewText(R.id.text, song.artistName);
+                views.setImageViewResource(R.id.ib_shuffle, MusicActions.getShuffleIcon(service));
+                views.setImageViewResource(R.id.ib_repeat, MusicActions.getRepeatIcon(service));
 
                 int position = service.getPosition();
-                views.setTextViewText(R.id.endTime, AppUtils.formatTime((song.duration)));
-                views.setTextViewText(R.id.startTime, AppUtils.formatTime(position));
+                views.setTextViewText(R.id.endTime, MusicActions.formatTime((song.duration)));
+                views.setTextViewText(R.id.startTime, MusicActions.formatTime(position));
                 // The end-time text uses song.duration, while the bar, which has a maximum of 100,
-                // takes its value from AppUtils.getProgress with service.getDuration().
-                views.setProgressBar(R.id.pb_playing_song, 100, AppUtils.getProgress(position, service.getDuration()), false);
+                // takes its value from MusicActions.getProgress with service.getDuration().
+                views.setProgressBar(R.id.pb_playing_song, 100, MusicActions.getProgress(position, service.getSongDuration()), false);
             }
             // The play/pause icon follows the state that was read once at the top of this call.
             views.setImageViewResource(R.id.button_toggle_play_pause,
@@ -183,7 +184,7 @@ public class AppWidget_5x2 extends BaseAppWidget {
      * changes during playback.
      */
     private void loadCover(MusicService service) {
-        Song song = AppSettings.getCurrentSong(service);
+        Song song = SettingsPrefs.getCurrentSong(service);
         // Dimension lookups run only while the static values are still 0, so they happen once.
         if (imageSize == 0) {
             imageSize = service.getResources().getDimensionPixelSize(R.dimen.app_widget_small_image_size);
@@ -193,7 +194,7 @@ public class AppWidget_5x2 extends BaseAppWidget {
         }
 
         final Context context = service.getApplicationContext();
-        service.execute(new CoverLoader(this, context, song, service));
+        service.runOnMainThread(new CoverLoader(this, context, song, service));
     }
 
     class CoverLoader implements Runnable {
@@ -218,28 +219,28 @@ public class AppWidget_5x2 extends BaseAppWidget {
             // Null only before the first load.
             if (widget.bitmapTarget != null) {
                 //Cancel any bitmap task.
-                g_2.a(widget.bitmapTarget);
+                Glide.clear(widget.bitmapTarget);
             }
 
-            // Builds the request from g_2.c(context) and the captured song, with loading from
+            // Builds the request from Glide.with(context) and the captured song, with loading from
             // cache enabled.
-            ArtworkLoaderBuilder builder = ArtworkLoaderBuilder.with(g_2.c(context), song);
-            builder.setLoadFromCache(true);
-            ArtworkLoader loader = builder.build();
+            SongRequestParams builder = SongRequestParams.of(Glide.with(context), song);
+            builder.setAnimate(true);
+            SongImages.SongRequest loader = builder.createBuilder();
 
-            a<?, Bitmap> r = loader.createRequest();
-            r.f();
+            BitmapRequestBuilder<?, Bitmap> r = loader.build();
+            r.centerCrop();
 
             // imageSize is already set here, because loadCover reads it before creating this
             // loader.
             CoverTarget target = new CoverTarget(this, imageSize, imageSize);
-            r.a(target);
+            r.into(target);
 
             // Stored after attaching, for the next run to pass to g_2.a.
             widget.bitmapTarget = target;
         }
 
-        class CoverTarget extends e.c.a.r.h.g_2<Bitmap> {
+        class CoverTarget extends SimpleTarget<Bitmap> {
             final CoverLoader loader;
 
             CoverTarget(CoverLoader loader, int width, int height) {
@@ -248,13 +249,13 @@ public class AppWidget_5x2 extends BaseAppWidget {
             }
 
             @Override
-            public void a(Bitmap resource, c_2<? super Bitmap> glideAnimation) {
+            public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
                 setCover(resource);
             }
 
             @Override
-            public void a(Exception e, Drawable errorDrawable) {
-                super.a(e, errorDrawable);
+            public void onLoadFailed(Exception e, Drawable errorDrawable) {
+                super.onLoadFailed(e, errorDrawable);
                 //Set default cover.
                 setCover(null);
             }
@@ -268,14 +269,14 @@ public class AppWidget_5x2 extends BaseAppWidget {
                     // A null cover, as passed by the failure callback, shows the decoded
                     // ic_cover_widget without rounding.
                     Bitmap bitmap = BitmapFactory.decodeResource(loader.context.getResources(), R.drawable.ic_cover_widget);
-                    views.setImageViewBitmap(com.utility.R.id.image, bitmap);
+                    views.setImageViewBitmap(R.id.image, bitmap);
                 } else {
                     // Scales, then rounds to imageSize x imageSize with cornerRadius in the first
                     // radius argument only and 0 in the other three.
                     Bitmap roundedBitmap = toRoundedBitmap(getScaledBitmap(loader.service.getResources(), cover), imageSize, imageSize,
                             cornerRadius, 0f, 0f, 0f);
 
-                    views.setImageViewBitmap(com.utility.R.id.image, roundedBitmap);
+                    views.setImageViewBitmap(R.id.image, roundedBitmap);
                 }
 
                 // Refills every text and control so the push does not carry the image alone; this

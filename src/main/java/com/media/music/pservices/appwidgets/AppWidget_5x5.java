@@ -16,16 +16,16 @@ import android.text.TextUtils;
 import android.view.View;
 import android.widget.RemoteViews;
 
-import com.media.music.common.storage.prefs.AppSettings;
+import app.settings.SettingsPrefs;
 import com.media.music.data.models.Song;
 import com.media.music.R;
 import com.media.music.pservices.MusicService;
 import com.media.music.pservices.appwidgets.base.BaseAppWidget;
-import com.media.music.pservices.helpers.DisplayUtils;
-import com.media.music.utils.AppUtils;
+import app.analytics.TintedDrawables;
+import app.media.MusicActions;
 import com.utility.DebugLog;
 
-import e.c.a.r.h.j_2;
+import com.bumptech.glide.request.target.Target;
 
 public class AppWidget_5x5 extends BaseAppWidget {
     /**
@@ -97,7 +97,7 @@ public class AppWidget_5x5 extends BaseAppWidget {
      * Last target handed to an image request; CoverLoadTask passes the previous one to g_2.a
      * before starting a new request, then replaces it here.
      */
-    j_2<Bitmap> coverTarget;
+    Target<Bitmap> coverTarget;
 
     @Override
     public int getWidgetType() {
@@ -112,7 +112,7 @@ public class AppWidget_5x5 extends BaseAppWidget {
     boolean fillViews(MusicService service, RemoteViews views) {
         bindActions((Context) service, views);
         final boolean isPlaying = service.isPlaying();
-        final Song song = AppSettings.getCurrentSong(service);
+        final Song song = SettingsPrefs.getCurrentSong(service);
         if (song.cursorId == -1) {
             views.setViewVisibility(R.id.msg_no_selected_song, View.VISIBLE);
             views.setViewVisibility(R.id.rl_control_music, View.GONE);
@@ -133,9 +133,9 @@ public class AppWidget_5x5 extends BaseAppWidget {
             views.setTextViewText(R.id.text, getSongInfo(song));
             // The bar maximum is 100, so the value is a percentage of song.duration computed from
             // the elapsed milliseconds.
-            views.setProgressBar(R.id.pb_playing_song, 100, AppUtils.getProgressPercent((long) service.getSongProgressMillis(), song.duration), false);
-            views.setImageViewResource(R.id.ib_shuffle, AppUtils.getShuffleIcon(service));
-            views.setImageViewResource(R.id.ib_repeat, AppUtils.getRepeatIcon(service));
+            views.setProgressBar(R.id.pb_playing_song, 100, MusicActions.getProgressPercent((long) service.getSongProgressMillis(), song.duration), false);
+            views.setImageViewResource(R.id.ib_shuffle, MusicActions.getShuffleIcon(service));
+            views.setImageViewResource(R.id.ib_repeat, MusicActions.getRepeatIcon(service));
         }
         views.setImageViewResource(R.id.button_toggle_play_pause, isPlaying ? R.drawable.ic_pause_widget : R.drawable.ic_play_widget_active);
         views.setImageViewResource(R.id.button_next, R.drawable.ic_next_widget);
@@ -154,13 +154,13 @@ public class AppWidget_5x5 extends BaseAppWidget {
     }
 
     private void loadCover(MusicService service) {
-        Song song = AppSettings.getCurrentSong(service);
-        Point widgetSize = DisplayUtils.getScreenSize(service);
+        Song song = SettingsPrefs.getCurrentSong(service);
+        Point widgetSize = TintedDrawables.getScreenSize(service);
         // Uses the smaller screen side, not the widget's own size: a 1080x1920 screen asks for a
         // 1080x1080 cover.
         int size = Math.min(widgetSize.x, widgetSize.y);
         Context context = service.getApplicationContext();
-        service.runInBackground(new CoverLoadTask(this, context, song, size, service));
+        service.runOnMainThread(new CoverLoadTask(this, context, song, size, service));
     }
 
 }

@@ -9,10 +9,10 @@ import android.content.Context;
 
 import com.media.music.data.models.Song;
 import com.media.music.pservices.MusicService;
-import com.media.music.pservices.loaders.ArtworkLoader;
+import app.image.SongImages;
 
-import e.c.a.e_2;
-import e.c.a.g_2;
+import com.bumptech.glide.BitmapRequestBuilder;
+import com.bumptech.glide.Glide;
 
 class CoverLoadTask implements Runnable {
     final AppWidget_5x5 widget;
@@ -32,13 +32,13 @@ class CoverLoadTask implements Runnable {
     @Override
     public void run() {
         if (widget.coverTarget != null) {
-            g_2.a(widget.coverTarget);
+            Glide.clear(widget.coverTarget);
         }
-        ArtworkLoader.ArtworkLoaderBuilder builder = ArtworkLoader.ArtworkLoaderBuilder.from(g_2.c(context), song);
-        builder.setFlag(true);
-        e_2 request = builder.asBitmap().build();
+        SongImages.SongRequestParams builder = SongImages.SongRequestParams.of(Glide.with(context), song);
+        builder.setAnimate(true);
+        BitmapRequestBuilder request = builder.createBuilder().build();
         CoverTarget coverTarget = new CoverTarget(this, size, size);
-        request.a(coverTarget);
+        request.into(coverTarget);
         // Assigned after request.a, so if starting the request throws, the old target stays
         // recorded.
         widget.coverTarget = coverTarget;

@@ -12,10 +12,10 @@ import android.widget.RemoteViews;
 
 import com.media.music.R;
 
-import e.c.a.r.g.c_2;
-import e.c.a.r.h.g_2;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
-class CoverTarget extends g_2<Bitmap> {
+class CoverTarget extends SimpleTarget<Bitmap> {
     final CoverLoadTask owner;
 
     CoverTarget(CoverLoadTask coverLoadTask, int i, int i2) {
@@ -24,14 +24,14 @@ class CoverTarget extends g_2<Bitmap> {
     }
 
     @Override
-    public void a(Exception exception, Drawable drawable) {
-        super.a(exception, drawable);
+    public void onLoadFailed(Exception exception, Drawable drawable) {
+        super.onLoadFailed(exception, drawable);
         // On failure, the bundled ic_cover_widget drawable is shown instead.
         showCover(null);
     }
 
     @Override
-    public void a(Bitmap bitmap, c_2<? super Bitmap> animation) {
+    public void onResourceReady(Bitmap bitmap, GlideAnimation<? super Bitmap> animation) {
         showCover(bitmap);
     }
 

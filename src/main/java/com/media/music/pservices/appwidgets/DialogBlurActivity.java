@@ -7,7 +7,7 @@ import app.player.MusicPlayer;
 import app.theme.Theme;
 import app.theme.ThemeManager;
 
-import widgets.WidgetBlurManager;
+import app.widget.WidgetBlurStore;
 
 import android.appwidget.AppWidgetManager;
 import android.content.ComponentName;
@@ -189,7 +189,7 @@ public abstract class DialogBlurActivity extends BaseActivity {
    * EXTRA_APPWIDGET_ID from the result intent.
    */
   public void saveWidgetBlur() {
-    WidgetBlurManager.getInstance().save(this, new WidgetBlur(appWidgetId, overlayAlpha, roundCorners));
+    WidgetBlurStore.getInstance().save(this, new WidgetBlur(appWidgetId, overlayAlpha, roundCorners));
     Intent result = new Intent();
     result.setAction(AppWidgetManager.ACTION_APPWIDGET_UPDATE);
     result.putExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, appWidgetId);

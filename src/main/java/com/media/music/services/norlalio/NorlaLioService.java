@@ -1,27 +1,30 @@
 package com.media.music.services.norlalio;
 
-import H0.g_2;
+import com.bumptech.glide.BitmapRequestBuilder;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.animation.GlideAnimation;
+import com.bumptech.glide.request.target.SimpleTarget;
 
-import O3.AudioFocusBuilder;
-import O3.CrashChecker;
-import O3.PlayerImpl;
+import app.player.AudioFocusBuilder;
+import app.player.CrashChecker;
+import app.player.PlayerImpl;
 
-import Q4.MusicActions;
+import app.media.MusicActions;
 
-import R3.BlurTransformation;
-import R3.SongImages;
+import app.image.BlurTransformation;
+import app.image.SongImages;
 
-import R4.FileUtils;
+import app.model.FileUtils;
 
-import X3.AnalyticsLogger;
-import X3.AppPreferences;
-import X3.TintedDrawables;
+import app.analytics.AnalyticsLogger;
+import app.analytics.AppPreferences;
+import app.analytics.TintedDrawables;
 
-import Y3.CompactNotificationUpdater;
-import Y3.FloatNotificationHelper;
-import Y3.NorlaLioBinder;
-import Y3.MediaButtonReceiver;
-import Y3.MediaNotificationUpdater;
+import app.norlalio.CompactNotificationUpdater;
+import app.norlalio.FloatNotificationHelper;
+import app.norlalio.NorlaLioBinder;
+import app.norlalio.MediaButtonReceiver;
+import app.norlalio.MediaNotificationUpdater;
 
 import android.app.PendingIntent;
 import android.app.Service;
@@ -61,13 +64,13 @@ import com.media.music.R;
 import com.media.music.data.models.Song;
 import com.media.music.pservices.PlaybackParams;
 
-import i1.j_2;
+import com.bumptech.glide.request.target.Target;
 
-import V3.Player;
+import playback.PlaybackEngine;
 
 import com.media.music.core.AppComponent;
 
-import L3.SettingsPrefs;
+import app.settings.SettingsPrefs;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -84,7 +87,7 @@ import java.util.Date;
  * foreground notification are all owned here. Cross-thread callers either post work or poll
  * volatile snapshots.
  */
-public class NorlaLioService extends Service implements Player.Listener {
+public class NorlaLioService extends Service implements PlaybackEngine.Listener {
     private final IBinder binder = new NorlaLioBinder();
     public android.os.Handler uiHandler = null;
     private PowerManager.WakeLock wakeLock;
@@ -106,7 +109,7 @@ public class NorlaLioService extends Service implements Player.Listener {
     private AudioAttributes audioAttributes;
     private AudioFocusRequest audioFocusRequest;
     private boolean resumeAfterFocus;
-    private j_2 artworkTarget;
+    private Target artworkTarget;
     private boolean stopRequested = false;
 
     /**
@@ -190,7 +193,7 @@ public class NorlaLioService extends Service implements Player.Listener {
      * notification and session. False refreshes only the session state.
      */
     private void pauseInternal(boolean fromFocus) {
-        Player current = player;
+        PlaybackEngine current = player;
         if (current != null && current.isPlaying()) {
             player.pause();
             try {
@@ -211,7 +214,7 @@ public class NorlaLioService extends Service implements Player.Listener {
     }
 
     private void updatePlayingState() {
-        Player current = player;
+        PlaybackEngine current = player;
         playing = current != null && current.isPlaying();
         playStateReady = true;
     }
@@ -511,7 +514,7 @@ public class NorlaLioService extends Service implements Player.Listener {
             return true;
         }
 
-        Player current = player;
+        PlaybackEngine current = player;
         if (current == null || current.isPlaying()) {
             return false;
         }
@@ -598,7 +601,7 @@ public class NorlaLioService extends Service implements Player.Listener {
     }
 
     public int getPosition() {
-        Player current = player;
+        PlaybackEngine current = player;
         if (current != null) {
             return current.getPosition();
         }
@@ -723,7 +726,7 @@ public class NorlaLioService extends Service implements Player.Listener {
     }
 
     public void seekTo(int position) {
-        Player current = player;
+        PlaybackEngine current = player;
         if (current != null) {
             current.seekTo(position);
         }
@@ -794,7 +797,7 @@ public class NorlaLioService extends Service implements Player.Listener {
     }
 
     public int getDuration() {
-        Player current = player;
+        PlaybackEngine current = player;
         if (current != null) {
             return current.getDuration();
         }
@@ -1245,7 +1248,7 @@ public class NorlaLioService extends Service implements Player.Listener {
         }
     }
 
-    private Player player;
+    private PlaybackEngine player;
 
     public boolean isDestroyed() {
         return destroyed;
@@ -1309,7 +1312,7 @@ public class NorlaLioService extends Service implements Player.Listener {
             return playing;
         }
 
-        Player current = player;
+        PlaybackEngine current = player;
         playing = current != null && current.isPlaying();
         return playing;
     }
@@ -1323,6 +1326,68 @@ public class NorlaLioService extends Service implements Player.Listener {
         void setFocused(boolean focused);
         void pausePlayback();
         void release();
+    }
+
+    /**
+     * The floating player screen's names for the listener events: hasMoreTracks asks whether the
+     * screen is paused, changeTrack reports an error code (1 load failed, 2 focus denied, 3 play
+     * failed), pausePlayback asks the screen to stop the service, release tells that playback
+     * finished while the screen was away, detach asks it to close.
+     */
+    public interface Callback extends PlaybackListener {
+        boolean isPaused();
+        void onPlayQueued();
+        void onPlayStateChanged(boolean playing);
+        void onPlaybackFinished();
+        void onPlaybackError(int code);
+        void onSongChanged();
+        void onServiceStopped();
+        void onServiceRequestedClose();
+
+        default void playNextTrackItem() { onPlayQueued(); }
+        default void changeTrack(int direction) { onPlaybackError(direction); }
+        default boolean hasMoreTracks() { return isPaused(); }
+        default void detach() { onServiceRequestedClose(); }
+        default void onSongReady() { onSongChanged(); }
+        default void setFocused(boolean focused) { onPlayStateChanged(focused); }
+        default void pausePlayback() { onServiceStopped(); }
+        default void release() { onPlaybackFinished(); }
+    }
+
+    public void setCallback(Callback callback) {
+        setListener(callback);
+    }
+
+    public Callback getCallback() {
+        return listener instanceof Callback ? (Callback) listener : null;
+    }
+
+    public void setSongUri(Uri uri) {
+        loadSongFromUri(uri);
+    }
+
+    public void setSongPath(String path) {
+        loadSongFromPath(path);
+    }
+
+    public void restorePlayback() {
+        requestSourceReload();
+    }
+
+    public boolean resume() {
+        return play();
+    }
+
+    public void quit(String reason) {
+        shutdownService(reason);
+    }
+
+    public PlaybackParams getPlaybackStatus() {
+        return getPlayState();
+    }
+
+    public int getCurrentPosition() {
+        return getPosition();
     }
 
     /**
@@ -1344,10 +1409,10 @@ public class NorlaLioService extends Service implements Player.Listener {
 
         String unknown = getString(R.string.unknown_text);
         final MediaMetadataCompat.Builder builder = new MediaMetadataCompat.Builder()
-                .d("android.media.metadata.ARTIST", unknown)
-                .d("android.media.metadata.ALBUM_ARTIST", unknown)
-                .d("android.media.metadata.ALBUM", unknown)
-                .d("android.media.metadata.TITLE", song.title)
+                .putString("android.media.metadata.ARTIST", unknown)
+                .putString("android.media.metadata.ALBUM_ARTIST", unknown)
+                .putString("android.media.metadata.ALBUM", unknown)
+                .putString("android.media.metadata.TITLE", song.title)
                 .putLong("android.media.metadata.DURATION", song.duration)
                 .putLong("android.media.metadata.TRACK_NUMBER", 1L)
                 .putBitmap("android.media.metadata.ALBUM_ART", null)
@@ -1355,21 +1420,22 @@ public class NorlaLioService extends Service implements Player.Listener {
 
         if (!AppPreferences.getInstance(this).isAlbumArtOnLockscreen() || song.isNotUseGlide()) {
             if (mediaSession != null) {
-                mediaSession.setMetadata(builder.a());
+                mediaSession.setMetadata(builder.build());
             }
             return;
         }
 
         final Point size = TintedDrawables.getScreenSize(this);
-        final H0.a_2 request = SongImages
-                .SongRequestParams.of(g_2.v(this), song)
+        final BitmapRequestBuilder request = SongImages
+                .SongRequestParams.of(Glide.with(this), song)
                 .setAnimate(true)
                 .createBuilder()
+                .build()
                 .centerCrop()
-                .C();
+                .dontAnimate();
 
         if (AppPreferences.getInstance(this).isBlurredAlbumArt()) {
-            request.U(new BlurTransformation.Builder(this).build());
+            request.transform(new BlurTransformation.Builder(this).build());
         }
 
         postToMainThread(new Runnable() {
@@ -1378,30 +1444,30 @@ public class NorlaLioService extends Service implements Player.Listener {
                 // Any earlier artwork load is cancelled first, so a slow previous song's image
                 // cannot overwrite this one.
                 if (artworkTarget != null) {
-                    g_2.h(artworkTarget);
+                    Glide.clear(artworkTarget);
                 }
 
-                artworkTarget = request.p(new i1.g_2(size.x, size.y) {
+                artworkTarget = request.into(new SimpleTarget<Bitmap>(size.x, size.y) {
                     @Override
-                    public void b(Object resource, h1.c_2 transition) {
-                        onBitmapLoaded((Bitmap) resource, transition);
+                    public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> transition) {
+                        onBitmapLoaded(resource, transition);
                     }
 
                     @Override
-                    public void f(Exception exception, Drawable errorDrawable) {
-                        super.f(exception, errorDrawable);
+                    public void onLoadFailed(Exception exception, Drawable errorDrawable) {
+                        super.onLoadFailed(exception, errorDrawable);
                         if (mediaSession != null) {
-                            mediaSession.setMetadata(builder.a());
+                            mediaSession.setMetadata(builder.build());
                         }
                     }
 
-                    public void onBitmapLoaded(Bitmap bitmap, h1.c_2 transition) {
+                    public void onBitmapLoaded(Bitmap bitmap, GlideAnimation<? super Bitmap> transition) {
                         try {
                             if (mediaSession != null) {
                                 // The session gets a copy of the loaded bitmap. If copying runs
                                 // out of memory, the metadata is set without artwork.
                                 builder.putBitmap("android.media.metadata.ALBUM_ART", copyBitmap(bitmap));
-                                mediaSession.setMetadata(builder.a());
+                                mediaSession.setMetadata(builder.build());
                             }
                         } catch (NullPointerException ignored) {
                         }
@@ -1439,14 +1505,14 @@ public class NorlaLioService extends Service implements Player.Listener {
         try {
             long count = player != null ? params.getCount() : 0L;
             PlaybackStateCompat.Builder builder = new PlaybackStateCompat.Builder()
-                    .d(775L)
+                    .setActions(775L)
                     .setState(params.isEnabled() ? 3 : 2, count, 1.0F);
 
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 addCustomActions(builder);
             }
 
-            mediaSession.setPlaybackState(builder.c());
+            mediaSession.setPlaybackState(builder.build());
         } catch (Exception ignored) {
         }
     }
@@ -1482,8 +1548,8 @@ public class NorlaLioService extends Service implements Player.Listener {
                 // Runs on the control thread at teardown. The session is released before the
                 // player and threads.
                 case 4:
-                    service.mediaSession.e(false);
-                    service.mediaSession.d();
+                    service.mediaSession.setActive(false);
+                    service.mediaSession.release();
                     service.mediaSession = null;
                     service.releaseResources();
                     break;
@@ -1705,12 +1771,12 @@ public class NorlaLioService extends Service implements Player.Listener {
 
         mediaSession.setCallback(new MediaSessionCompat.Callback() {
             @Override
-            public void A() {
+            public void onSkipToPrevious() {
 
             }
 
             @Override
-            public void C() {
+            public void onStop() {
                 if (isPreparing()) {
                     postDelayedToPlayback(new Runnable() {
                         @Override
@@ -1733,7 +1799,7 @@ public class NorlaLioService extends Service implements Player.Listener {
             }
 
             @Override
-            public void e(final String action, final android.os.Bundle extras) {
+            public void onCustomAction(final String action, final android.os.Bundle extras) {
                 if (isPreparing()) {
                     postDelayedToPlayback(new Runnable() {
                         @Override
@@ -1761,7 +1827,7 @@ public class NorlaLioService extends Service implements Player.Listener {
             }
 
             @Override
-            public void h() {
+            public void onPause() {
                 if (isPreparing()) {
                     postDelayedToPlayback(new Runnable() {
                         @Override
@@ -1784,7 +1850,7 @@ public class NorlaLioService extends Service implements Player.Listener {
             }
 
             @Override
-            public void i() {
+            public void onPlay() {
                 // Play requests are ignored right after a Bluetooth connection.
                 if (MusicActions.isBluetoothJustConnected(NorlaLioService.this)) {
                     return;
@@ -1812,7 +1878,7 @@ public class NorlaLioService extends Service implements Player.Listener {
             }
 
             @Override
-            public void s(final long position) {
+            public void onSeekTo(final long position) {
                 if (isPreparing()) {
                     postDelayedToPlayback(new Runnable() {
                         @Override
@@ -1835,15 +1901,15 @@ public class NorlaLioService extends Service implements Player.Listener {
             }
 
             @Override
-            public void z() {
+            public void onSkipToNext() {
 
             }
         });
 
-        mediaSession.h(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS |
+        mediaSession.setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS |
                 MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
-        mediaSession.i(pendingIntent);
-        mediaSession.e(true);
+        mediaSession.setMediaButtonReceiver(pendingIntent);
+        mediaSession.setActive(true);
     }
 
     /**
@@ -1905,7 +1971,7 @@ public class NorlaLioService extends Service implements Player.Listener {
     boolean positionValid = true;
 
     private void savePosition() {
-        Player current = player;
+        PlaybackEngine current = player;
         if (current != null) {
             savedPosition = current.getPosition();
         } else {

@@ -41,7 +41,7 @@ public class AudioBookAdapter$ViewHolder_ViewBinding implements Unbinder {
         target.tvItemSongDuration = Utils.findRequiredViewAsType(source, R.id.tv_item_song_duration, "field 'tvItemSongDuration'", TextView.class);
         target.ivDrag = Utils.findRequiredViewAsType(source, R.id.bestplayer_iv_item_drag, "field 'ivDrag'", ImageView.class);
         target.rlSong = Utils.findRequiredViewAsType(source, R.id.rl_song, "field 'rlSong'", RelativeLayout.class);
-        target.checkbox = Utils.findRequiredViewAsType(source, com.utility.R.id.checkbox, "field 'checkbox'", CheckBox.class);
+        target.checkbox = Utils.findRequiredViewAsType(source, com.media.music.R.id.checkbox, "field 'checkbox'", CheckBox.class);
     }
 
     @Override

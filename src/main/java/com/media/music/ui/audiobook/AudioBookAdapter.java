@@ -31,11 +31,11 @@ import butterknife.ButterKnife;
 import com.media.music.data.models.AudioBook;
 import com.media.music.data.models.Song;
 import com.media.music.R;
-import com.media.music.pservices.PlaybackController;
+import app.player.MusicPlayer;
 import com.media.music.ui.base.BaseViewHolder;
 import com.media.music.ui.songs.ItemTouchCallback;
 import com.media.music.ui.songs.SelectionListener;
-import com.media.music.utils.AppUtils;
+import app.media.MusicActions;
 import com.utility.DebugLog;
 
 import java.util.ArrayList;
@@ -205,7 +205,7 @@ public class AudioBookAdapter extends RecyclerView.Adapter<BaseViewHolder> imple
         ImageView ivDrag;
         @BindView(R.id.rl_song)
         RelativeLayout rlSong;
-        @BindView(com.utility.R.id.checkbox)
+        @BindView(com.media.music.R.id.checkbox)
         CheckBox checkbox;
         /**
          * Time of the last accepted row click. It is kept per holder and survives rebinds, and is
@@ -244,9 +244,9 @@ public class AudioBookAdapter extends RecyclerView.Adapter<BaseViewHolder> imple
             // Songs flagged as having their own photo load it from a URI built from cursor id, id
             // and photo name. Other songs load art from the file path.
             if (song.getCphoto()) {
-                AppUtils.loadImage(context, AppUtils.getPhotoUri(song.getCursorId(), song.getId(), song.getPhotoName()), ivItemSongAvatar);
+                MusicActions.loadImage(context, MusicActions.getPhotoUri(song.getCursorId(), song.getId(), song.getPhotoName()), ivItemSongAvatar);
             } else {
-                AppUtils.loadImageFromPath(context, songPath, ivItemSongAvatar);
+                MusicActions.loadImageFromPath(context, songPath, ivItemSongAvatar);
             }
 
             AudioBook lastBook = null;
@@ -279,18 +279,18 @@ public class AudioBookAdapter extends RecyclerView.Adapter<BaseViewHolder> imple
             if (song.duration <=0 ) {
                 tvItemSongArtist.setText("");
             } else {
-                tvItemSongArtist.setText(pausedPoint + "  " + AppUtils.formatDuration(lastPos));
+                tvItemSongArtist.setText(pausedPoint + "  " + MusicActions.formatDuration(lastPos));
             }
-            tvItemSongDuration.setText(String.valueOf(AppUtils.formatDuration(song.getDuration())));
+            tvItemSongDuration.setText(String.valueOf(MusicActions.formatDuration(song.getDuration())));
 
             // Active playback of this file path shows the animated indicator. If this is the
             // current song by cursor id but not playing, a static indicator is shown instead. Any
             // other row hides the indicator, which matters because holders are recycled.
-            if (PlaybackController.isPlaying() && PlaybackController.getCurrentSong().getData().equals(song.getData())) {
+            if (MusicPlayer.isPlaying() && MusicPlayer.getCurrentSong().getData().equals(song.getData())) {
                 DebugLog.loge("Playing : " + song.getTitle());
                 ivItemSongVisualization.setVisibility(View.VISIBLE);
                 e.c.a.g_2.c(context).a(Integer.valueOf(R.raw.wave)).a(ivItemSongVisualization);
-            } else if (PlaybackController.getCurrentSong().cursorId == song.cursorId) {
+            } else if (MusicPlayer.getCurrentSong().cursorId == song.cursorId) {
                 DebugLog.loge("Pause : " + song.getTitle());
                 ivItemSongVisualization.setVisibility(View.VISIBLE);
                 ivItemSongVisualization.setImageResource(R.drawable.music_wave_active);
@@ -302,7 +302,7 @@ public class AudioBookAdapter extends RecyclerView.Adapter<BaseViewHolder> imple
                 List<Song> tracks = new ArrayList<>();
                 if (null != song) {
                     tracks.add(song);
-                    AppUtils.showDeleteDialog(context, tracks);
+                    MusicActions.showDeleteDialog(context, tracks);
                 }
             });
 

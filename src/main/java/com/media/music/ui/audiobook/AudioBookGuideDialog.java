@@ -1,6 +1,6 @@
 package com.media.music.ui.audiobook;
 
-import utils.UiUtils;
+import app.media.MusicActions;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -45,6 +45,6 @@ public class AudioBookGuideDialog extends Dialog {
     public void show() {
         super.show();
         // Runs after super.show() on every show.
-        UiUtils.applyDialogStyle(context, this);
+        MusicActions.applyDialogStyle(context, this);
     }
 }

@@ -34,20 +34,20 @@ import butterknife.Unbinder;
 
 import com.media.music.AppConfig;
 import com.media.music.core.AppComponent;
-import com.media.music.core.data.prefs.AppSettings;
+import app.settings.SettingsPrefs;
 import com.media.music.data.models.AudioBook;
 import com.media.music.data.models.Song;
 import com.media.music.data.models.sorts.SongSort;
-import com.media.music.helpers.SongMenuHelper;
-import com.media.music.helpers.SortHelper;
+import app.popup.SongPopupMenu;
+import app.popup.SortMenu;
 import com.media.music.R;
-import com.media.music.pservices.PlaybackController;
-import com.media.music.ui.base.BaseFragment2;
+import app.player.MusicPlayer;
+import app.ui.screens.AudioBookFragment;
 import com.media.music.ui.playlist.addsong.PlaylistAddBrowseOptActivity;
 import com.media.music.ui.songs.ItemTouchCallback;
 import com.media.music.utils.AdPlacement;
 import com.media.music.utils.AdsUtils;
-import com.media.music.utils.AppUtils;
+import app.media.MusicActions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -56,7 +56,7 @@ import java.util.List;
  * Lists the audio book tracks with their saved playback positions.
  */
 
-public class BookFragment extends BaseFragment2 implements AudioBookView {
+public class BookFragment extends AudioBookFragment implements AudioBookView {
 
     @BindView(R.id.tv_pl_detail_title)
     TextView tvPlDetailTitle;
@@ -93,7 +93,7 @@ public class BookFragment extends BaseFragment2 implements AudioBookView {
     private Unbinder unbinder;
     private long bookId;
 
-    private e.a.a.f_2 pickerLauncher;
+    private com.afollestad.materialdialogs.MaterialDialog pickerLauncher;
     private Context context;
 
     private AudioBookPresenter presenter;
@@ -105,8 +105,8 @@ public class BookFragment extends BaseFragment2 implements AudioBookView {
     private ArrayList<Song> songs = new ArrayList<>();
     private List<AudioBook> audioBooks = new ArrayList<>();
 
-    private SongMenuHelper songMenu;
-    private SortHelper sortHelper;
+    private SongPopupMenu songMenu;
+    private SortMenu sortHelper;
 
     /**
      * Collects selected songs in list order. It returns an empty list when nothing is checked, and
@@ -226,7 +226,7 @@ public class BookFragment extends BaseFragment2 implements AudioBookView {
         }
     }
 
-    @OnClick(2131296635)
+    @OnClick(R.id.btn_back_multi_choice)
     void hideMultiChoice() {
         // Hide this toolbar
         if (!llBannerBottom.isShown()) {
@@ -240,7 +240,7 @@ public class BookFragment extends BaseFragment2 implements AudioBookView {
         ll_multichoice_act.setVisibility(View.GONE);
     }
 
-    @OnClick(2131297179)
+    @OnClick(R.id.rl_book_container)
     void fakeClick() {
     }
 
@@ -248,7 +248,7 @@ public class BookFragment extends BaseFragment2 implements AudioBookView {
     void addSelectedSongs() {
         List<Song> songList = getSelectedSongs();
         if (songList.size() > 0) {
-            AppUtils.addToPlaylist(context, songList, idAddOption, pickerLauncher, true);
+            MusicActions.addToPlaylist(context, songList, idAddOption, pickerLauncher, true);
         }
     }
 
@@ -256,7 +256,7 @@ public class BookFragment extends BaseFragment2 implements AudioBookView {
     void moreSelectedSongs() {
         List<Song> songList = getSelectedSongs();
         if (songList.size() > 0) {
-            AppUtils.showMoreMenu(context, this, songList, idMoreOption, pickerLauncher, false);
+            MusicActions.showMoreMenu(context, this, songList, idMoreOption, pickerLauncher, false);
         }
     }
 
@@ -264,7 +264,7 @@ public class BookFragment extends BaseFragment2 implements AudioBookView {
     void deleteSelectedSongs() {
         List<Song> songList = getSelectedSongs();
         if (songList.size() > 0) {
-            AppUtils.deleteSongs(context, songList);
+            MusicActions.deleteSongs(context, songList);
         }
     }
 
@@ -273,7 +273,7 @@ public class BookFragment extends BaseFragment2 implements AudioBookView {
         List<Song> songList = getSelectedSongs();
         if (songList.size() > 0) {
             // Plays only the selected songs, starting with the first of them in list order.
-            PlaybackController.playSongs(context, songList, 0, true);
+            MusicPlayer.playSongs(context, songList, 0, true);
         }
     }
 
@@ -315,19 +315,19 @@ public class BookFragment extends BaseFragment2 implements AudioBookView {
         dialog.show();
     }
 
-    @OnClick(2131296568)
+    @OnClick(R.id.iv_pl_detail_add)
     void onAddSongToPlaylist() {
         Intent intent = new Intent(context, PlaylistAddBrowseOptActivity.class);
         intent.putExtra("AUDIOBOOKS_ID", 1);
         context.startActivity(intent);
     }
 
-    @OnClick(2131296569)
+    @OnClick(R.id.btn_back_act)
     void onBack() {
         getBaseActivity().onBackPressed();
     }
 
-    @OnClick(2131296398)
+    @OnClick(R.id.id_sort_list_song)
     void sortListSong(View view) {
         sortHelper.showSortMenu(view, "AUDIO_BOOK");
     }
@@ -353,7 +353,7 @@ public class BookFragment extends BaseFragment2 implements AudioBookView {
 
     @Override
     public void onSongsLoaded(List<Song> songs, List<AudioBook> audioBooks) {
-        if (swipeRefreshPlDetail.b()) {
+        if (swipeRefreshPlDetail.isRefreshing()) {
             swipeRefreshPlDetail.setRefreshing(false);
         }
         // Contents are replaced in place so the adapter, which holds these same list objects, sees
@@ -362,7 +362,7 @@ public class BookFragment extends BaseFragment2 implements AudioBookView {
         this.songs.addAll(songs);
         // Dragging is offered only while the saved song sort is manual. The setting takes effect
         // through the full refresh below.
-        boolean isManSort = AppSettings.getSongSort(context).getType() == SongSort.MANUAL.getType();
+        boolean isManSort = SettingsPrefs.getSongSort(context).getType() == SongSort.MANUAL.getType();
         this.audioBooks.clear();
         this.audioBooks.addAll(audioBooks);
         adapter.setDragEnabled(isManSort);
@@ -383,7 +383,7 @@ public class BookFragment extends BaseFragment2 implements AudioBookView {
         // Views must be bound before afterViewCreated runs, since setupRecyclerView uses
         // rvPlDetail and swipeRefreshPlDetail.
         unbinder = ButterKnife.bind(this, view);
-        sortHelper = new SortHelper(context);
+        sortHelper = new SortMenu(context);
         AppComponent.getComponent().inject();
         afterViewCreated(view, savedInstanceState);
     }
@@ -414,14 +414,14 @@ public class BookFragment extends BaseFragment2 implements AudioBookView {
     @Override
     public void onSongClicked(Song song, int pos) {
         // Play the list starting at the clicked song
-        PlaybackController.playSongs(context, songs, pos, true);
+        MusicPlayer.playSongs(context, songs, pos, true);
     }
 
     @Override
     public void onSongMoreClicked(View view, Song song, int pos) {
         // The menu helper is created on first use and reused for later rows.
         if (songMenu == null) {
-            songMenu = new SongMenuHelper(context, getChildFragmentManager());
+            songMenu = new SongPopupMenu(context, getChildFragmentManager());
         }
         songMenu.showMenu(view, song, pos, songs);
     }

@@ -24,6 +24,7 @@ import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.provider.MediaStore;
+import android.app.Dialog;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -35,7 +36,15 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
+import androidx.appcompat.app.AppCompatActivity;
+
+import com.android.billingclient.api.BillingClient;
+import com.android.billingclient.api.BillingClientStateListener;
+import com.android.billingclient.api.BillingResult;
 import androidx.core.content.ContextCompat;
+import androidx.core.view.ViewCompat;
+
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import butterknife.BindView;
 
@@ -44,7 +53,7 @@ import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.LoadAdError;
-import com.google.android.gms.ads.formats.l;
+import com.google.android.gms.ads.nativead.NativeAd;
 import com.media.music.AppConfig;
 import com.media.music.BaseApplication;
 import com.media.music.core.AppComponent;
@@ -53,23 +62,23 @@ import com.media.music.data.models.Artist;
 import com.media.music.data.models.Folder;
 import com.media.music.data.models.Playlist;
 import com.media.music.data.models.Song;
-import com.media.music.operations.PendingOperation;
+import app.popup.BackgroundTask;
 import com.media.music.events.EventType;
 import com.media.music.events.MessageEvent;
 import com.media.music.R;
-import com.media.music.pservices.PlaybackController;
-import com.media.music.ui.base.lifecycle.BaseMusicView;
+import app.player.MusicPlayer;
+import com.media.music.ui.base.view.BaseMusicView;
 import com.media.music.ui.base.lifecycle.LifecycleDispatcher;
 import com.media.music.ui.base.lifecycle.LifecycleState;
 import com.media.music.ui.settings.AlphabetSettings;
-import com.media.music.ui.theme.ColorTheme;
-import com.media.music.ui.theme.CustomThemeItem;
-import com.media.music.ui.theme.ThemeManager;
+import app.theme.CustomTheme;
+import app.theme.Theme;
+import app.theme.ThemeManager;
 import com.media.music.utils.AdPlacement;
 import com.media.music.utils.AdsUtils;
-import com.media.music.utils.AppUtils;
-import com.media.music.utils.ScreenUtils;
-import com.media.music.utils.storage.StoragePathUtils;
+import app.media.MusicActions;
+import app.media.ScreenUtils;
+import app.model.FileUtils;
 import com.utility.DebugLog;
 import com.utility.SharedPreference;
 import com.utility.UtilsLib;
@@ -83,9 +92,9 @@ import java.util.List;
 /**
  * Base class for all activities
  */
-public abstract class BaseActivity extends e.h.a.a.d_2 implements ActivityCallbacks {
+public abstract class BaseActivity extends AppCompatActivity implements ActivityCallbacks {
     // hold reference to unfinished long time permission pending operation
-    private PendingOperation pendingOperation;
+    private BackgroundTask pendingOperation;
     /**
      * Created lazily by addLifecycleListener and null until a listener is added, which is why
      * dispatchLifecycle checks for null.
@@ -99,7 +108,7 @@ public abstract class BaseActivity extends e.h.a.a.d_2 implements ActivityCallba
      * Last native ad accepted by loadNativeAd, kept together with adContainer and adLayoutId so
      * showNativeAd can populate it again; cleared in onDestroy.
      */
-    protected l nativeAd;
+    protected NativeAd nativeAd;
     private ViewGroup adContainer;
     private int adLayoutId;
     protected int adRequestCount = 0;
@@ -117,8 +126,8 @@ public abstract class BaseActivity extends e.h.a.a.d_2 implements ActivityCallba
      * Kept while showing so that showProgressDialog only changes its text instead of opening a
      * second dialog; set to null in onDestroy.
      */
-    private e.a.a.f_2 progressDialog;
-    private e.a.a.f_2 infoDialog;
+    private MaterialDialog progressDialog;
+    private MaterialDialog infoDialog;
     /**
      * Optional ad-area views filled by BaseActivity_ViewBinding; they stay null in layouts that
      * lack them, so onConfigurationChanged checks llAdsRoot first.
@@ -161,7 +170,7 @@ public abstract class BaseActivity extends e.h.a.a.d_2 implements ActivityCallba
     private BroadcastReceiver toastReceiver = new BroadcastReceiver() {
 
         // Only the SHOW_TOAST action is handled. A missing resource id reads as the default 0 and
-        // shows nothing, and the optional event string is passed on to AppUtils.showToast.
+        // shows nothing, and the optional event string is passed on to MusicActions.showToast.
         @Override
         public void onReceive(Context context, Intent intent) {
             if (intent == null) {
@@ -175,7 +184,7 @@ public abstract class BaseActivity extends e.h.a.a.d_2 implements ActivityCallba
                     int strResId = intent.getIntExtra("BROADCAST_PARAM_RSID", 0);
                     String evtToast = intent.getStringExtra("BROADCAST_PARAM_FBEVT");
                     if (strResId != 0) {
-                        AppUtils.showToast(BaseActivity.this, strResId, evtToast);
+                        MusicActions.showToast(BaseActivity.this, strResId, evtToast);
                     }
                 }
             }
@@ -187,7 +196,7 @@ public abstract class BaseActivity extends e.h.a.a.d_2 implements ActivityCallba
      * before subclasses set their content.
      */
     protected void applyTheme() {
-        setTheme(ThemeManager.getInstance().getCurrentTheme().styleRes);
+        setTheme(ThemeManager.getInstance().getSelectedStyle().labelRes);
     }
 
     @Override
@@ -250,7 +259,7 @@ public abstract class BaseActivity extends e.h.a.a.d_2 implements ActivityCallba
                     // Both branches grant and persist read and write access to the returned tree
                     // and then run the pending operation. Only an SD card tree is also saved in
                     // preferences under the TREE_URI key.
-                    if (StoragePathUtils.isSdCardUri(treeUri.toString())) {
+                    if (FileUtils.isSdCardUri(treeUri.toString())) {
                         getActivityContext().grantUriPermission(getActivityContext().getPackageName(),
                                 treeUri, Intent.FLAG_GRANT_READ_URI_PERMISSION | Intent.FLAG_GRANT_WRITE_URI_PERMISSION);
                         getActivityContext().getContentResolver().takePersistableUriPermission(treeUri,
@@ -281,35 +290,35 @@ public abstract class BaseActivity extends e.h.a.a.d_2 implements ActivityCallba
                             case RENAME:
                                 final Object[] args = pendingOperation.args;
                                 if (args[0] instanceof Song) {
-                                    AppUtils.showToast(this, R.string.msg_rename_song_failed, "rn_songnot");
+                                    MusicActions.showToast(this, R.string.msg_rename_song_failed, "rn_songnot");
                                 } else if (args[0] instanceof Album) {
-                                    AppUtils.showToast(this, R.string.msg_rename_album_failure, "rn_abnot");
+                                    MusicActions.showToast(this, R.string.msg_rename_album_failure, "rn_abnot");
                                 } else if (args[0] instanceof Artist) {
-                                    AppUtils.showToast(this, R.string.msg_rename_artist_failure, "rn_arnot");
+                                    MusicActions.showToast(this, R.string.msg_rename_artist_failure, "rn_arnot");
                                 } else if (args[0] instanceof Playlist) {
-                                    AppUtils.showToast(this, R.string.msg_rename_playlist_failure, "rn_plnot");
+                                    MusicActions.showToast(this, R.string.msg_rename_playlist_failure, "rn_plnot");
                                 } else if (args[0] instanceof Folder) {
-                                    AppUtils.showToast(this, R.string.msg_rename_folder_failure, "rn_fdnot");
+                                    MusicActions.showToast(this, R.string.msg_rename_folder_failure, "rn_fdnot");
                                 }
                                 break;
                             case DELETE:
                                 final Object[] args2 = pendingOperation.args;
                                 if (args2[0] instanceof Song) {
-                                    AppUtils.showToast(this, R.string.msg_delete_song_failed, "de_songnot");
+                                    MusicActions.showToast(this, R.string.msg_delete_song_failed, "de_songnot");
                                 }else if (args2[0] instanceof Song) {
-                                    AppUtils.showToast(this, R.string.msg_delete_song_failed, "de_songnot2");
+                                    MusicActions.showToast(this, R.string.msg_delete_song_failed, "de_songnot2");
                                 } else if (args2[0] instanceof Album) {
-                                    AppUtils.showToast(this, R.string.msg_delete_album_failed, "de_abnot");
+                                    MusicActions.showToast(this, R.string.msg_delete_album_failed, "de_abnot");
                                 } else if (args2[0] instanceof Artist) {
-                                    AppUtils.showToast(this, R.string.msg_delete_artist_failed, "de_arnot");
+                                    MusicActions.showToast(this, R.string.msg_delete_artist_failed, "de_arnot");
                                 } else if (args2[0] instanceof Playlist) {
-                                    AppUtils.showToast(this, R.string.msg_delete_playlist_failed, "de_plnot");
+                                    MusicActions.showToast(this, R.string.msg_delete_playlist_failed, "de_plnot");
                                 } else if (args2[0] instanceof Folder) {
-                                    AppUtils.showToast(this, R.string.msg_delete_folder_failed, "de_fdnot");
+                                    MusicActions.showToast(this, R.string.msg_delete_folder_failed, "de_fdnot");
                                 }
                                 break;
                             case EDITAG:
-                                AppUtils.showToast(this, R.string.edit_tag_fail, "edit_tagnot");
+                                MusicActions.showToast(this, R.string.edit_tag_fail, "edit_tagnot");
                                 break;
                             default:
                         }
@@ -343,17 +352,17 @@ public abstract class BaseActivity extends e.h.a.a.d_2 implements ActivityCallba
                         AppComponent.getInstance().getRepository().updateSong(pendingRenameSong);//Save to database
                         List<Song> songs = new ArrayList<>();
                         songs.add(pendingRenameSong);
-                        PlaybackController.updatePlayingSongs(songs);
+                        MusicPlayer.updatePlayingSongs(songs);
 
-                        AppUtils.showToast(BaseActivity.this, com.media.music.mp3.musicplayer.R.string.rename_file_ok, "edit_filesuc2");
+                        MusicActions.showToast(BaseActivity.this, R.string.rename_file_ok, "edit_filesuc2");
                     } else {
-                        AppUtils.showToast(BaseActivity.this, com.media.music.mp3.musicplayer.R.string.lbl_rename_file_failed, "edit_filefail4");
+                        MusicActions.showToast(BaseActivity.this, R.string.lbl_rename_file_failed, "edit_filefail4");
                     }
                 } catch (Exception e) {
-                    AppUtils.showToast(BaseActivity.this, com.media.music.mp3.musicplayer.R.string.lbl_rename_file_failed, "edit_filefail5");
+                    MusicActions.showToast(BaseActivity.this, R.string.lbl_rename_file_failed, "edit_filefail5");
                 }
             } else {
-                AppUtils.showToast(BaseActivity.this, com.media.music.mp3.musicplayer.R.string.message_permission_denied, "edit_filefail3");
+                MusicActions.showToast(BaseActivity.this, R.string.message_permission_denied, "edit_filefail3");
             }
             return;
         } else if(requestCode == 2255){
@@ -361,11 +370,11 @@ public abstract class BaseActivity extends e.h.a.a.d_2 implements ActivityCallba
                 // On approval, only the app's database copies are removed here; the toast appends
                 // the count, and a SONG_LIST_CHANGED MessageEvent goes to the default EventBus.
                 AppComponent.getInstance().getRepository().deleteSongsJustInDBApp(pendingDeleteSongs);
-                AppUtils.showToastText(BaseActivity.this, getString(com.media.music.mp3.musicplayer.R.string.delper_result_tx) + " " + pendingDeleteSongs.size(), "DelFromTrashEx5");
+                MusicActions.showToast(BaseActivity.this, getString(R.string.delper_result_tx) + " " + pendingDeleteSongs.size(), "DelFromTrashEx5");
 
-                EventBus.getDefault().a(new MessageEvent(EventType.SONG_LIST_CHANGED));
+                EventBus.getDefault().post(new MessageEvent(EventType.SONG_LIST_CHANGED));
             } else {
-                AppUtils.showToast(BaseActivity.this, com.media.music.mp3.musicplayer.R.string.message_permission_denied, "del_filefail3");
+                MusicActions.showToast(BaseActivity.this, R.string.message_permission_denied, "del_filefail3");
             }
             return;
         }
@@ -378,7 +387,7 @@ public abstract class BaseActivity extends e.h.a.a.d_2 implements ActivityCallba
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
             return;
         }
-        overridePendingTransition(com.media.music.mp3.musicplayer.R.anim.slide_in_from_right, com.media.music.mp3.musicplayer.R.anim.fade_out);
+        overridePendingTransition(R.anim.slide_in_from_right, R.anim.fade_out);
     }
 
     /**
@@ -393,8 +402,8 @@ public abstract class BaseActivity extends e.h.a.a.d_2 implements ActivityCallba
         super.onCreate(savedInstanceState);
         applySlideTransition();
         // The shared application context is filled only if no earlier component has set it.
-        if (BaseApplication.applicationContext == null) {
-            BaseApplication.applicationContext = getApplicationContext();
+        if (BaseApplication.appContext == null) {
+            BaseApplication.appContext = getApplicationContext();
         }
 
         applyTheme();
@@ -413,6 +422,10 @@ public abstract class BaseActivity extends e.h.a.a.d_2 implements ActivityCallba
         // before the native ad is cleared and super runs.
         dismissInfoDialog();
         dismissProgressDialog();
+        if (trackedDialog != null && trackedDialog.isShowing()) {
+            trackedDialog.dismiss();
+        }
+        trackedDialog = null;
         progressDialog = null;
         infoDialog = null;
         dispatchLifecycle(LifecycleState.ON_DESTROY);
@@ -420,7 +433,7 @@ public abstract class BaseActivity extends e.h.a.a.d_2 implements ActivityCallba
         // The ad and its container are cleared only when an ad exists; after this, showNativeAd
         // does nothing.
         if (nativeAd != null) {
-            nativeAd.a();
+            nativeAd.destroy();
             nativeAd = null;
             adContainer = null;
         }
@@ -513,15 +526,15 @@ public abstract class BaseActivity extends e.h.a.a.d_2 implements ActivityCallba
             return;
         }
         if (progressDialog != null && progressDialog.isShowing()) {
-            progressDialog.a(msg);
+            progressDialog.setContent(msg);
             return;
         }
         try {
-            e.a.a.f_2.e_2 builder = new e.a.a.f_2.e_2(BaseActivity.this);
-            builder.c(true);
-            builder.d(getString(R.string.text_close));
-            progressDialog = builder.a();
-            progressDialog.a(msg);
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(BaseActivity.this);
+            builder.cancelable(true);
+            builder.positiveText(getString(R.string.text_close));
+            progressDialog = builder.build();
+            progressDialog.setContent(msg);
             progressDialog.show();
         } catch (Exception e) {
             DebugLog.loge(e);
@@ -534,16 +547,16 @@ public abstract class BaseActivity extends e.h.a.a.d_2 implements ActivityCallba
      */
     public void showInfoDialog(String msg) {
         if (infoDialog != null && infoDialog.isShowing()) {
-            infoDialog.a(msg);
+            infoDialog.setContent(msg);
             return;
         }
         try {
-            e.a.a.f_2.e_2 builder = new e.a.a.f_2.e_2(BaseActivity.this);
-            builder.a(msg);
-            builder.a(true, 0);
-            builder.k(ContextCompat.getColor(BaseActivity.this, AppUtils.getThemeAttrColor(this, R.attr.home_accent_color) ));
-            infoDialog = builder.c();
-            infoDialog.d().setMaxLines(2);
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(BaseActivity.this);
+            builder.content(msg);
+            builder.progress(true, 0);
+            builder.widgetColor(ContextCompat.getColor(BaseActivity.this, MusicActions.resolveThemeResourceIdFromContext(this, R.attr.home_accent_color) ));
+            infoDialog = builder.show();
+            infoDialog.getContentView().setMaxLines(2);
         } catch (Exception e) {
             DebugLog.loge(e);
         }
@@ -574,7 +587,7 @@ public abstract class BaseActivity extends e.h.a.a.d_2 implements ActivityCallba
         }
     }
 
-    public l getNativeAd(){
+    public NativeAd getNativeAd(){
         return nativeAd;
     }
 
@@ -583,7 +596,7 @@ public abstract class BaseActivity extends e.h.a.a.d_2 implements ActivityCallba
         return isFinishing() || isDestroyed();
     }
 
-    public void setPendingOperation(PendingOperation operation) {
+    public void setPendingOperation(BackgroundTask operation) {
         // Replaces any earlier operation. The stored one runs after request 1006 succeeds, or
         // picks the failure toast if the request is refused.
         this.pendingOperation = operation;
@@ -611,12 +624,12 @@ public abstract class BaseActivity extends e.h.a.a.d_2 implements ActivityCallba
             return;
         }
 
-        // Equal ids use the plain color resource; different ids build a gradient through AppUtils.
+        // Equal ids use the plain color resource; different ids build a gradient through MusicActions.
         // A null view leaves the status bar unchanged as well.
         if(startColorId == endColorId){
             view.setBackgroundResource(endColorId);
         }else{
-            Drawable drawable = AppUtils.createGradientDrawable(this, startColorId, endColorId);
+            Drawable drawable = MusicActions.createGradientDrawable(this, startColorId, endColorId);
             view.setBackground(drawable);
         }
 
@@ -640,25 +653,25 @@ public abstract class BaseActivity extends e.h.a.a.d_2 implements ActivityCallba
                 appBarAdapter.setPadding(0, mStatusBarHeight, 0, 0);
             } else {
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-                window.setStatusBarColor(ThemeManager.getThemeColor(this, R.color.colorAccent));
+                window.setStatusBarColor(ThemeManager.getColor(this, R.color.colorAccent));
             }
         }
     }
 
     protected void applyThemeBackground(View rootView) {
-        Object themeItem = ThemeManager.getInstance().getCurrentThemeItem();
+        Object themeItem = ThemeManager.getInstance().getSelectedBackground();
         if (rootView == null) {
             return;
         }
         // Color themes fill the root with a solid color or a gradient and tint the status bar with
         // the start color. Custom image themes use the theme_0 gradient, load their image into
         // iv_main_bg and pad app_bar below the status bar.
-        if(themeItem instanceof ColorTheme) {
-            ColorTheme colorTheme = (ColorTheme) themeItem;
+        if(themeItem instanceof Theme) {
+            Theme colorTheme = (Theme) themeItem;
             if (colorTheme.startColor == colorTheme.endColor) {
                 rootView.setBackgroundResource(colorTheme.endColor);
             } else {
-                Drawable drawable = AppUtils.createGradientDrawable(this, colorTheme.startColor, colorTheme.endColor);
+                Drawable drawable = MusicActions.createGradientDrawable(this, colorTheme.startColor, colorTheme.endColor);
                 rootView.setBackground(drawable);
             }
             Window window = getWindow();
@@ -668,8 +681,8 @@ public abstract class BaseActivity extends e.h.a.a.d_2 implements ActivityCallba
                 window.setStatusBarColor(ContextCompat.getColor(this, colorTheme.startColor));//Color statusbar
             }
 
-        }else if(themeItem instanceof CustomThemeItem){
-            CustomThemeItem customThemeItem = (CustomThemeItem)themeItem;
+        }else if(themeItem instanceof CustomTheme){
+            CustomTheme customThemeItem = (CustomTheme)themeItem;
 
             setBackgroundWithStatusBar(rootView, R.color.theme_0_left, R.color.theme_0_right, R.color.theme_0_left);
 
@@ -677,10 +690,10 @@ public abstract class BaseActivity extends e.h.a.a.d_2 implements ActivityCallba
             if(mBgImageView != null){
                 if(customThemeItem.localImage){
 
-                    AppUtils.loadLocalImage(this, AppUtils.toUri(customThemeItem.getLocalImagePath()), R.color.colorAccent ,mBgImageView);
+                    MusicActions.loadFileImage(this, customThemeItem.getLocalImagePath(), R.color.colorAccent ,mBgImageView);
                 }else{
 
-                    AppUtils.loadRemoteImage(this, customThemeItem.getImageUrl(), R.color.colorAccent, mBgImageView);
+                    MusicActions.loadRemoteImage(this, customThemeItem.drawableRes, R.color.colorAccent, mBgImageView);
                 }
             }
             ImageView mBgThemeView = (ImageView)findViewById(R.id.iv_main_bg_theme);
@@ -689,7 +702,7 @@ public abstract class BaseActivity extends e.h.a.a.d_2 implements ActivityCallba
                 // is.
                 if(!customThemeItem.localImage){
 
-                    AppUtils.loadRemoteImage(this, customThemeItem.getImageUrl(), R.color.colorAccent, mBgThemeView);
+                    MusicActions.loadRemoteImage(this, customThemeItem.drawableRes, R.color.colorAccent, mBgThemeView);
                 }
             }
             View appBar = findViewById(R.id.app_bar);
@@ -735,9 +748,9 @@ public abstract class BaseActivity extends e.h.a.a.d_2 implements ActivityCallba
             }catch (Exception e){
                 return;
             }
-            builder.a(new l.a() {
+            builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                 @Override
-                public void a(l unifiedNativeAd) {
+                public void onNativeAdLoaded(NativeAd unifiedNativeAd) {
                     // The ad is stored only while the activity is alive and ads are still allowed;
                     // otherwise it is discarded instead of kept.
                     if(!BaseActivity.this.isFinishing() && !BaseActivity.this.isDestroyed()) {
@@ -753,13 +766,13 @@ public abstract class BaseActivity extends e.h.a.a.d_2 implements ActivityCallba
                         }else{
                             nativeAd = null;
                             if(unifiedNativeAd != null) {
-                                unifiedNativeAd.a();
+                                unifiedNativeAd.destroy();
                             }
                         }
                     }else{
                         if(unifiedNativeAd != null) {
                             try {
-                                unifiedNativeAd.a();
+                                unifiedNativeAd.destroy();
                             }catch (Exception e){}
                         }
                     }
@@ -847,5 +860,107 @@ public abstract class BaseActivity extends e.h.a.a.d_2 implements ActivityCallba
      */
     public void onReady() {
 
+    }
+
+    /**
+     * Dialog opened for this activity by a helper; it is dismissed with the activity.
+     */
+    private Dialog trackedDialog;
+
+    public void trackDialog(Dialog dialog) {
+        trackedDialog = dialog;
+    }
+
+    public Context getHostContext() {
+        return getActivityContext();
+    }
+
+    public boolean isPaused() {
+        return !resumed;
+    }
+
+    public void finishWithDelay() {
+        finishDelayed();
+    }
+
+    protected void applyTheme(View rootView) {
+        applyThemeBackground(rootView);
+    }
+
+    /**
+     * Keeps the view clear of the status and navigation bars by padding it with their insets.
+     */
+    protected void applyWindowInsets(View view) {
+        if (view == null) {
+            return;
+        }
+        ViewCompat.setOnApplyWindowInsetsListener(view, (v, insets) -> {
+            v.setPadding(insets.getSystemWindowInsetLeft(), insets.getSystemWindowInsetTop(),
+                    insets.getSystemWindowInsetRight(), insets.getSystemWindowInsetBottom());
+            return insets;
+        });
+        ViewCompat.requestApplyInsets(view);
+    }
+
+    // The message dialog (with a close button) and the wait dialog, under the names the screens use.
+    public void showMessage(String msg) {
+        showProgressDialog(msg);
+    }
+
+    public void dismissMessageDialog() {
+        dismissProgressDialog();
+    }
+
+    public void showProgress(String msg) {
+        showInfoDialog(msg);
+    }
+
+    public void showProgressDialog() {
+        showInfoDialog("");
+    }
+
+    public void dismissProgress() {
+        dismissInfoDialog();
+    }
+
+    /**
+     * Runs a song operation now and keeps it, so it can run again once storage access is granted
+     * (request 1006).
+     */
+    public void performSongAction(BackgroundTask operation) {
+        setPendingOperation(operation);
+        operation.execute(this);
+    }
+
+    /**
+     * Called when a fragment attaches to this activity.
+     */
+    public void onAdsLoaded() {
+    }
+
+    /**
+     * The store's billing is not available in this build (see stubs/), so nothing can be bought.
+     */
+    public void purchaseRemoveAds() {
+        BillingClient.newBuilder(this).setListener((result, purchases) -> { }).enablePendingPurchases().build().startConnection(new BillingClientStateListener() {
+            @Override
+            public void onBillingSetupFinished(BillingResult result) {
+                if (result.getResponseCode() != BillingClient.BillingResponseCode.OK) {
+                    MusicActions.showToast(BaseActivity.this, getString(R.string.msg_purchase_unavailable), "iap_unavailable");
+                }
+            }
+
+            @Override
+            public void onBillingServiceDisconnected() {
+            }
+        });
+    }
+
+    /**
+     * Watching a rewarded video removes ads for a while; no video ad is ever loaded in this build,
+     * so the user is told that none is available.
+     */
+    public void watchVideoToRemoveAds() {
+        MusicActions.showToast(this, getString(R.string.msg_no_video_ad), "iap_novideo");
     }
 }

@@ -1,13 +1,17 @@
 package com.media.music.ui.base;
 
-import playback.MusicPlayer;
+import app.player.MusicPlayer;
+import app.playback.PlaybackListener;
+import app.ui.screens.BaseMusicActivity;
 
 import android.content.Context;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
+import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
@@ -18,17 +22,16 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 
 import com.google.android.gms.ads.nativead.NativeAdView;
-import com.google.android.gms.ads.nativead.b_2;
+import com.google.android.gms.ads.nativead.NativeAd;
 import com.media.music.BaseApplication;
 import com.media.music.R;
 import com.media.music.ui.main.MainActivity;
 import com.media.music.ui.player.fragments.player.PlayingPlayerFragment;
 import com.media.music.ui.player.fragments.playing.PlayingListFragment;
 
-import utils.AdManager;
-import ads.AdRequest;
-import callbacks.AdEventHost;
-import callbacks.AdStateListener;
+import com.media.music.utils.AdsUtils;
+
+import common.AdStateListener;
 
 /**
  * Base for the app's fragments. It keeps the hosting BaseActivity, adapts the optional ad views to
@@ -60,7 +63,7 @@ public abstract class BaseFragment extends Fragment implements AdStateListener {
     View nativeBanner;
 
 
-    protected b_2 adLoader = null;
+    protected NativeAd adLoader = null;
     protected boolean adShowing = false;
 
     protected long lastTime;
@@ -73,7 +76,7 @@ public abstract class BaseFragment extends Fragment implements AdStateListener {
         if (f.getFragments() != null) {
             for (Fragment child : f.getFragments()) {
                 if (child != null && child.isResumed() && child instanceof BaseFragment) {
-                    if (((BaseFragment) child).hasAdsInChildren()) {
+                    if (((BaseFragment) child).onBackPressed()) {
                         return true;
                     }
                 }
@@ -99,9 +102,11 @@ public abstract class BaseFragment extends Fragment implements AdStateListener {
     }
 
     protected void onAdIntervalPassed() {
+        onRefreshRequested();
     }
 
     protected void onAdSkipped() {
+        onPlaybackRefresh();
     }
 
     /**
@@ -109,9 +114,9 @@ public abstract class BaseFragment extends Fragment implements AdStateListener {
      * if the player changed since lastTime. Example: lastTime 100, current 250 means passed and
      * lastTime becomes 250; a repeat call with current still 250 is skipped.
      */
-    protected void handleAdEvent(AdRequest adRequest) {
-        if (getActivity() instanceof AdEventHost) {
-            ((AdEventHost) getActivity()).onAdRequest(adRequest);
+    protected void handleAdEvent(PlaybackListener adRequest) {
+        if (getActivity() instanceof BaseMusicActivity) {
+            ((BaseMusicActivity) getActivity()).onAdRequest(adRequest);
             long current = MusicPlayer.getLastChangeTime();
             if (lastTime < current) {
                 onAdIntervalPassed();
@@ -125,7 +130,7 @@ public abstract class BaseFragment extends Fragment implements AdStateListener {
     public NativeAdView nativeAd;
     public void destroyNativeAd() {
         if (nativeAd != null) {
-            AdManager.destroyNativeAdView(nativeAd);
+            AdsUtils.destroyNativeAdView(nativeAd);
         }
     }
 
@@ -146,10 +151,10 @@ public abstract class BaseFragment extends Fragment implements AdStateListener {
     /**
      * Resetting first means the next handleAdEvent is skipped until the player time moves.
      */
-    protected void showAdAndReset(AdRequest adRequest) {
-        if (getActivity() instanceof AdEventHost) {
+    protected void showAdAndReset(PlaybackListener adRequest) {
+        if (getActivity() instanceof BaseMusicActivity) {
             resetAdTimer();
-            ((AdEventHost) getActivity()).showAd(adRequest);
+            ((BaseMusicActivity) getActivity()).showAd(adRequest);
         }
     }
 
@@ -225,7 +230,7 @@ public abstract class BaseFragment extends Fragment implements AdStateListener {
             activity.dismissProgress();
         }
         if (adLoader != null) {
-            adLoader.a();
+            adLoader.destroy();
         }
         activity = null;
         // This path casts the host to MainActivity, so adShowing may only be true under a
@@ -261,6 +266,7 @@ public abstract class BaseFragment extends Fragment implements AdStateListener {
         if (BaseApplication.appContext == null) {
             BaseApplication.appContext = getContext().getApplicationContext();
         }
+        onFragmentResumed();
     }
 
     @Override
@@ -271,7 +277,8 @@ public abstract class BaseFragment extends Fragment implements AdStateListener {
     }
 
     public boolean isReady() {
-        return ready;
+        // The lists mark a finished load in loaded or dataLoaded.
+        return ready || loaded || dataLoaded;
     }
 
     @Override
@@ -316,6 +323,173 @@ public abstract class BaseFragment extends Fragment implements AdStateListener {
             }
         }
         return false;
+    }
+
+
+    // ---- Lazy content: the layout of getLayoutId is inflated once the fragment is visible ----
+
+    /** Set once the content layout is inflated; the lists read it under both names. */
+    protected boolean inflated = false;
+    protected boolean hasInflated = false;
+    /** Set by the lists once their data has arrived. */
+    protected boolean loaded = false;
+    protected boolean dataLoaded = false;
+    /** The next finished load posts the list's ready event (see setWaitingForData). */
+    protected boolean pendingReadyEvent = false;
+    protected boolean firstLoad = true;
+    private FrameLayout lazyRoot;
+    private Bundle lazySavedState;
+
+    /** Layout of the fragment's content, 0 when the fragment builds its view itself. */
+    public int getLayoutId() {
+        return getLayoutResId();
+    }
+
+    public int getLayoutResId() {
+        return 0;
+    }
+
+    /** Binds the inflated content; the screens override it as initViews, setupViews or bindViews. */
+    public void initViews(View view, Bundle savedInstanceState) {
+        setupViews(view, savedInstanceState);
+    }
+
+    public void setupViews(View view, Bundle savedInstanceState) {
+        bindViews(view, savedInstanceState);
+    }
+
+    public void bindViews(View view, Bundle savedInstanceState) {
+    }
+
+    public void attachDialogs() {
+    }
+
+    public void onFragmentReady() {
+    }
+
+    public void onFragmentResumed() {
+    }
+
+    public boolean isInflated() {
+        return inflated;
+    }
+
+    public boolean hasInflated() {
+        return isInflated();
+    }
+
+    public boolean isDataLoaded() {
+        return loaded || dataLoaded;
+    }
+
+    /** MainActivity waits for the list to load before it opens an item of it. */
+    public void setWaitingForData(boolean waiting) {
+        pendingReadyEvent = waiting;
+        firstLoad = waiting || firstLoad;
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        if (getLayoutId() == 0) {
+            return super.onCreateView(inflater, container, savedInstanceState);
+        }
+        // A pager tab that is not shown yet gets an empty frame; loadIfNeeded fills it later.
+        lazyRoot = new FrameLayout(inflater.getContext());
+        lazyRoot.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+        lazySavedState = savedInstanceState;
+        inflated = false;
+        hasInflated = false;
+        if (getUserVisibleHint()) {
+            inflateContent(inflater);
+        }
+        return lazyRoot;
+    }
+
+    private void inflateContent(LayoutInflater inflater) {
+        View content = inflater.inflate(getLayoutId(), lazyRoot, false);
+        lazyRoot.addView(content);
+        inflated = true;
+        hasInflated = true;
+        initViews(content, lazySavedState);
+        attachDialogs();
+        onFragmentReady();
+        loadAdsIfVisible();
+    }
+
+    /** Inflates the content of a lazily created tab once it becomes visible. */
+    public void loadIfNeeded(boolean visible) {
+        if (visible && !inflated && lazyRoot != null && getContext() != null) {
+            inflateContent(LayoutInflater.from(getContext()));
+        }
+    }
+
+    @Override
+    public void setUserVisibleHint(boolean isVisibleToUser) {
+        super.setUserVisibleHint(isVisibleToUser);
+        if (isVisibleToUser && isAdded()) {
+            loadIfNeeded(true);
+        }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        lazyRoot = null;
+        inflated = false;
+        hasInflated = false;
+    }
+
+    public void loadAds() {
+    }
+
+    public void loadAdsIfVisible() {
+        if (getUserVisibleHint() && isInflated()) {
+            loadAds();
+        }
+    }
+
+    /** Back press: true when the fragment handled it (an open child screen was closed). */
+    public boolean onBackPressed() {
+        return handleBackPressed();
+    }
+
+    public boolean handleBackPressed() {
+        return handleBackPress();
+    }
+
+    public boolean handleBackPress() {
+        return hasAdsInChildren();
+    }
+
+    public static boolean hasBlockingFragment(FragmentManager f) {
+        return hasActiveChild(f);
+    }
+
+    /** Playback changes missed while the listener was away. */
+    protected void onRefreshRequested() {
+    }
+
+    public void onPlaybackRefresh() {
+    }
+
+    /** MainActivity calls this when the tab is shown again. */
+    public void refreshOnVisible() {
+        onVisibleToUser();
+    }
+
+    public void onVisibleToUser() {
+    }
+
+    protected void addPlaybackListener(PlaybackListener listener) {
+        handleAdEvent(listener);
+    }
+
+    protected void removePlaybackListener(PlaybackListener listener) {
+        showAdAndReset(listener);
+    }
+
+    public BaseActivity getHostActivity() {
+        return getBaseActivity();
     }
 
 }

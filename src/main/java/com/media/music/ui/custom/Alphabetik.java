@@ -1,8 +1,7 @@
 package com.media.music.ui.custom;
 
-import utils.UiUtils;
-import reporting.ErrorReporter;
-import attrs.ViewStyleable;
+import app.analytics.AnalyticsLogger;
+import app.media.MusicActions;
 
 import android.app.Activity;
 import android.content.Context;
@@ -48,7 +47,7 @@ public class Alphabetik extends RecyclerView {
 
     private void readAttributes(Context context, AttributeSet attrs) {
 
-        TypedArray a = context.obtainStyledAttributes(attrs, ViewStyleable.Alphabetik);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.Alphabetik);
 
         // Styleable index 2 is letter padding (default 15 px), index 0 text size, index 1 color
         // resource.
@@ -207,10 +206,10 @@ public class Alphabetik extends RecyclerView {
             }  catch (InflateException ife) {
                 // Only with an Activity context and recovery enabled is the failure reported and
                 // replaced by a tagged 1x1 placeholder. Otherwise the exception propagates.
-                if (parent.getContext() instanceof Activity && UiUtils.isInflateRecoveryEnabled()) {
+                if (parent.getContext() instanceof Activity && MusicActions.isMotoG35()) {
                     Activity activity = ((Activity) parent.getContext());
-                    ErrorReporter.report(activity, "az");
-                    UiUtils.handleInflateError(activity);
+                    AnalyticsLogger.logMotoException(activity, "az");
+                    MusicActions.showDeviceNotSupported(activity);
                     v = new View(parent.getContext());
                     v.setLayoutParams(new ViewGroup.LayoutParams(1, 1));
                     v.setTag("fback");
@@ -247,7 +246,7 @@ public class Alphabetik extends RecyclerView {
 
             @Override
             public void onClick(View caller) {
-                int position = t();
+                int position = getAdapterPosition();
                 if (listener != null) {
                     // Uses the displayed text. Without a listener a click does nothing, including
                     // the bolding that follows the callback.

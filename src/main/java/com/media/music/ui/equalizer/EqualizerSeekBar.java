@@ -295,6 +295,13 @@ public class EqualizerSeekBar extends View {
         return ((1-(float)(progress-minValue)/((float)(maxValue-minValue)))*((float)measureHeight- thumbBitmap.getHeight())) + thumbBitmap.getHeight()/2f;
     }
 
+    /** Listener of one band slider; EqualizerBand forwards SeekBarListener calls to it. */
+    public interface OnBandChangeListener {
+        void onProgressChanged(EqualizerSeekBar seekBar, int progress);
+        void onStartTrackingTouch(EqualizerSeekBar seekBar);
+        void onStopTrackingTouch(EqualizerSeekBar seekBar);
+    }
+
     public interface SeekBarListener{
         void onStartTracking(EqualizerSeekBar equalizerSeekBar);
         void onProgressChanged(EqualizerSeekBar equalizerSeekBar, int progress);

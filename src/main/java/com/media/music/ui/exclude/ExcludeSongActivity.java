@@ -48,7 +48,7 @@ public class ExcludeSongActivity extends BaseActivity {
     @BindView(R.id.ll_banner_bottom)
     LinearLayout llBannerBottom;
 
-    @BindView(com.utility.R.id.container)
+    @BindView(com.media.music.R.id.container)
     View container;
 
     @BindView(R.id.fr_exclude_folder)

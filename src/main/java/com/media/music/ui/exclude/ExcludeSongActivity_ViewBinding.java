@@ -30,7 +30,7 @@ public class ExcludeSongActivity_ViewBinding extends BaseActivity_ViewBinding {
     // field name in the message.
     target.toolbarExcludeSongs = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbarExcludeSongs'", Toolbar.class);
     target.llBannerBottom = Utils.findRequiredViewAsType(source, R.id.ll_banner_bottom, "field 'llBannerBottom'", LinearLayout.class);
-    target.container = Utils.findRequiredView(source, com.utility.R.id.container, "field 'container'");
+    target.container = Utils.findRequiredView(source, com.media.music.R.id.container, "field 'container'");
     target.hiddenFragContainer = Utils.findRequiredViewAsType(source, R.id.fr_exclude_folder, "field 'hiddenFragContainer'", ViewGroup.class);
     target.toolbarTitle = Utils.findRequiredViewAsType(source, R.id.tv_toolbar_title, "field 'toolbarTitle'", TextView.class);
     target.tv_hiden_hint = Utils.findRequiredViewAsType(source, R.id.tv_hiden_hint, "field 'tv_hiden_hint'", TextView.class);

@@ -3,7 +3,7 @@
  * onCreateView binds the views, reads the folder, sets the title and applies the theme background.
  * onViewCreated then builds the SongAdapter and loads the folder's songs through the data manager,
  * sorted by the current settings. While resumed, the fragment registers itself with a
- * BaseActivity2 as a PlaybackCallback, and most callbacks just refresh the adapter. An empty list
+ * BaseMusicActivity as a PlaybackListener, and most callbacks just refresh the adapter. An empty list
  * shows a no-songs image, text and ad container.
  */
 package com.media.music.ui.exclude;
@@ -32,8 +32,8 @@ import com.media.music.data.models.Folder;
 import com.media.music.data.models.Song;
 import com.media.music.data.models.sorts.SongSort;
 import com.media.music.R;
-import com.media.music.pservices.callbacks.PlaybackCallback;
-import com.media.music.ui.base.BaseActivity2;
+import app.playback.PlaybackListener;
+import app.ui.screens.BaseMusicActivity;
 import com.media.music.ui.songs.SongAdapter;
 import com.media.music.ui.theme.ColorTheme;
 import com.media.music.ui.theme.ThemeManager;
@@ -42,7 +42,7 @@ import com.media.music.utils.AppUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-public class SongsIncludeExclueFragment extends DialogFragment  implements PlaybackCallback {
+public class SongsIncludeExclueFragment extends DialogFragment  implements PlaybackListener {
 
     @BindView(R.id.rv_songs)
     RecyclerView rvSongs;
@@ -237,15 +237,15 @@ public class SongsIncludeExclueFragment extends DialogFragment  implements Playb
     public void onPause() {
         super.onPause();
         // Removed when paused, so callbacks only arrive between onResume and onPause.
-        if(getActivity() instanceof BaseActivity2){
-            ((BaseActivity2) getActivity()).removePlaybackCallback(this);
+        if(getActivity() instanceof BaseMusicActivity){
+            ((BaseMusicActivity) getActivity()).removePlaybackCallback(this);
         }
     }
 
     @Override
     public void onResume() {
-        if (getActivity() instanceof BaseActivity2) {
-            ((BaseActivity2) getActivity()).addPlaybackCallback(this);
+        if (getActivity() instanceof BaseMusicActivity) {
+            ((BaseMusicActivity) getActivity()).addPlaybackCallback(this);
             // Refreshes once when resuming, to show any changes made while the callback was not
             // registered.
             notifyAdapter();

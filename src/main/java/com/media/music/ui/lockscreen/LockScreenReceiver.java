@@ -13,9 +13,9 @@ import android.content.Context;
 import android.content.Intent;
 import android.telephony.TelephonyManager;
 
-import com.media.music.data.local.prefs.AppSettings;
+import app.settings.SettingsPrefs;
 import com.media.music.pservices.MusicService;
-import com.media.music.pservices.PlaybackController;
+import app.player.MusicPlayer;
 import com.utility.DebugLog;
 import com.utility.RuntimePermissions;
 import com.utility.UtilsLib;
@@ -30,15 +30,27 @@ public class LockScreenReceiver extends BroadcastReceiver {
     public volatile boolean isRinging = false;
     public volatile boolean inCall = false;
 
+    /** True from screen off until the user unlocks the device. */
+    private static volatile boolean locked = false;
+
+    public static boolean isLocked() {
+        return locked;
+    }
+
     @Override
     public void onReceive(Context context, Intent intent) {
-        MusicService service = PlaybackController.musicService;
+        if (Intent.ACTION_SCREEN_OFF.equals(intent.getAction())) {
+            locked = true;
+        } else if (Intent.ACTION_USER_PRESENT.equals(intent.getAction())) {
+            locked = false;
+        }
+        MusicService service = MusicPlayer.service;
         if (service == null
                 || service.isQueueEmpty()) {
             LockScreenManager.stopLockScreen(context);
             return;
         }
-        if (!AppSettings.isLockScreenEnabled(context)) {
+        if (!SettingsPrefs.isLockScreenEnabled(context)) {
             LockScreenManager.stopLockScreen(context);
             return;
         }
@@ -78,12 +90,12 @@ public class LockScreenReceiver extends BroadcastReceiver {
         // Any other action during a call-free state leaves the lock screen as it is.
         if (!inCall && !isRinging) {
             if (intent.getAction().equals(Intent.ACTION_SCREEN_ON)) {
-                if (AppSettings.isLockScreenEnabled(context)
+                if (SettingsPrefs.isLockScreenEnabled(context)
                         && !UtilsLib.isServiceRunning(context, LockScreenService.class)) {
                     LockScreenManager.startLockScreen(context);
                 }
             } else if (intent.getAction().equals(Intent.ACTION_USER_PRESENT)) {
-                if (AppSettings.isLockScreenEnabled(context)
+                if (SettingsPrefs.isLockScreenEnabled(context)
                         && !UtilsLib.isServiceRunning(context, LockScreenService.class)) {
                     LockScreenManager.startLockScreen(context);
                 }

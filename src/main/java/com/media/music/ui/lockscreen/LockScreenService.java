@@ -176,11 +176,11 @@ public class LockScreenService extends Service implements UnlockListener {
     @Override
     public void onUnlock() {
         DebugLog.loge("onUnlock");
-        // If AdPlacement.lockScreenAd holds an ad, a() is called on it and the shared field is
+        // If AdPlacement.lockScreenAd holds an ad, it is destroyed and the shared field is
         // cleared, so a later lock screen starts without it. stopSelf then leads to onDestroy.
-        com.google.android.gms.ads.h_2 lockScreenAd = AdPlacement.lockScreenAd;
+        com.google.android.gms.ads.AdView lockScreenAd = AdPlacement.lockScreenAd;
         if (lockScreenAd != null) {
-            lockScreenAd.a();
+            lockScreenAd.destroy();
             AdPlacement.lockScreenAd = null;
         }
         stopSelf();
@@ -242,7 +242,7 @@ public class LockScreenService extends Service implements UnlockListener {
         slideHintText.setColors(rainbowColors);
         swipeLayout.addSwipeListener(new SwipeLayout.SwipeListener() {
             @Override
-            public void a(SwipeLayout swipeLayout) {
+            public void onStartOpen(SwipeLayout swipeLayout) {
 
             }
 
@@ -261,19 +261,19 @@ public class LockScreenService extends Service implements UnlockListener {
             }
 
             @Override
-            public void b(SwipeLayout swipeLayout) {
+            public void onStartClose(SwipeLayout swipeLayout) {
 
             }
 
-            // Callback c ends the lock screen through onUnlock, while d below restores full
+            // onOpen ends the lock screen through onUnlock, while onClose below restores full
             // opacity.
             @Override
-            public void c(SwipeLayout swipeLayout) {
+            public void onOpen(SwipeLayout swipeLayout) {
                 LockScreenService.this.onUnlock();
             }
 
             @Override
-            public void d(SwipeLayout swipeLayout) {
+            public void onClose(SwipeLayout swipeLayout) {
                 mainLayout.setAlpha(1);
             }
         });
@@ -291,7 +291,7 @@ public class LockScreenService extends Service implements UnlockListener {
             iconNotif = R.drawable.icon_stt;
         }
         builder.setOngoing(true)
-                .setContentTitle(getString(com.utility.R.string.app_name))
+                .setContentTitle(getString(com.media.music.R.string.app_name))
                 .setContentText(getString(R.string.create_own_slide_lock))
                 .setSmallIcon(iconNotif)
                 .setCategory(Notification.CATEGORY_SERVICE)

@@ -1,7 +1,7 @@
 /*
  * Playback panel shown inside the lock screen. It displays the current song, its progress, the
  * play, shuffle and repeat state, and an empty-queue state, and it forwards button presses to
- * PlaybackController. initView inflates and binds the layout, shows a loading state and registers
+ * MusicPlayer. initView inflates and binds the layout, shows a loading state and registers
  * a playback broadcast receiver. 500 ms after construction the view binds to the playback service,
  * and onServiceConnected fills in the song. Broadcasts then refresh the song, icons or empty
  * state, and a handler polls progress every 250 ms while playing. release, called from
@@ -35,15 +35,15 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.media.music.data.local.prefs.AppSettings;
+import app.settings.SettingsPrefs;
 import com.media.music.data.models.Song;
 import com.media.music.R;
-import com.media.music.pservices.PlaybackController;
-import com.media.music.ui.base.views.BaseMusicView;
+import app.player.MusicPlayer;
+import com.media.music.ui.base.view.BaseMusicView;
 import com.media.music.ui.main.MainActivity;
 import com.media.music.ui.player.fragments.playing.PlayingAdapter;
 import com.media.music.ui.settings.AlphabetSettings;
-import com.media.music.utils.AppUtils;
+import app.media.MusicActions;
 import com.utility.DebugLog;
 
 public class LockScreenView extends BaseMusicView implements ServiceConnection {
@@ -91,7 +91,7 @@ public class LockScreenView extends BaseMusicView implements ServiceConnection {
     private Song currentSong;
     private Unbinder unbinder;
     private PlayingAdapter playingAdapter;
-    private PlaybackController.PlaybackConnection playbackConnection;
+    private MusicPlayer.ServiceBinding playbackConnection;
 
     private Context appContext;
     private View rootView;
@@ -107,7 +107,7 @@ public class LockScreenView extends BaseMusicView implements ServiceConnection {
     private Handler progressHandler = new Handler();
     private Handler messageHandler = new Handler();
     /**
-     * Reads the position from PlaybackController and shows the default text below one second. It
+     * Reads the position from MusicPlayer and shows the default text below one second. It
      * sets the bar from position and songDuration, and reschedules itself every 250 ms only while
      * playing. Once paused it stops until startProgressUpdates runs again, which refreshSongInfo
      * does on each play-state broadcast.
@@ -115,15 +115,15 @@ public class LockScreenView extends BaseMusicView implements ServiceConnection {
     private Runnable progressUpdater = new Runnable() {
         @Override
         public void run() {
-            final int position = PlaybackController.getSongProgressMillis();
+            final int position = MusicPlayer.getSongProgressMillis();
             if (position < 1000) {
                 tvPosition.setText(R.string.default_position);
             } else {
-                tvPosition.setText(AppUtils.formatTime(position));
+                tvPosition.setText(MusicActions.formatTime(position));
             }
-            pbPlayingSong.setProgress(AppUtils.calculateProgress(
+            pbPlayingSong.setProgress(MusicActions.percentOf(
                     position, songDuration));
-            if (PlaybackController.isPlaying()) {
+            if (MusicPlayer.isPlaying()) {
                 progressHandler.postDelayed(this, 250);
             }
         }
@@ -135,38 +135,38 @@ public class LockScreenView extends BaseMusicView implements ServiceConnection {
         // The view is its own ServiceConnection, so once binding completes, onServiceConnected
         // runs refreshSongInfo.
         new Handler().postDelayed(() -> {
-            playbackConnection = PlaybackController.bindToService(context, this);
+            playbackConnection = MusicPlayer.bindService(context, this);
         }, 500);
     }
 
     private void refreshSongInfo() {
         try {
-            // The song shown comes from the last played song in AppSettings. The views are filled
+            // The song shown comes from the last played song in SettingsPrefs. The views are filled
             // only when they are bound (unbinder set) and the controller's queue is non-empty.
-            currentSong = AppSettings.getLastPlayedSong(appContext);
+            currentSong = SettingsPrefs.getLastPlayedSong(appContext);
             if (currentSong != null && unbinder != null
-                    && PlaybackController.getPlayingQueue() != null
-                    && !PlaybackController.getPlayingQueue().isEmpty()) {
+                    && MusicPlayer.getPlayingQueue() != null
+                    && !MusicPlayer.getPlayingQueue().isEmpty()) {
 
                 songDuration = currentSong.duration;
                 tvSongTitle.setText(currentSong.title);
                 tvSongTitle.setSelected(true);
                 tvSongArtist.setText(currentSong.artistName);
-                tvDuration.setText(AppUtils.formatTime(songDuration));
+                tvDuration.setText(MusicActions.formatTime(songDuration));
 
                 // With getCphoto, the cover is loaded from a path built from cursor id, song id
                 // and photo name. Otherwise artwork comes from the song's data path. Both loads
                 // are given the default song image.
                 if (currentSong.getCphoto()) {
-                    AppUtils.loadCoverPhoto(appContext,
-                            AppUtils.buildCoverPhotoPath(currentSong.getCursorId(), currentSong.getId(), currentSong.getPhotoName()),
+                    MusicActions.loadFileImage(appContext,
+                            MusicActions.getCoverPathOrDefault(currentSong.getCursorId(), currentSong.getId(), currentSong.getPhotoName()),
                             R.drawable.ic_img_song_default, ivCover);
                 } else {
-                    AppUtils.loadSongArtwork(appContext, currentSong.data, R.drawable.ic_img_song_default, ivCover);
+                    MusicActions.loadThumbnail(appContext, currentSong.data, R.drawable.ic_img_song_default, ivCover, currentSong.dateModified);
                 }
 
                 if (playingAdapter != null) {
-                    playingAdapter.c();
+                    playingAdapter.notifyDataSetChanged();
                 }
 
                 // Polling restarts and the controls replace the spinner and the no-song message
@@ -180,7 +180,7 @@ public class LockScreenView extends BaseMusicView implements ServiceConnection {
             // The queue is checked separately, so an empty queue replaces the loading state even
             // when no song was shown. Exceptions are caught and printed so they do not escape into
             // the broadcast or service callback.
-            if (PlaybackController.isQueueEmpty()) {
+            if (MusicPlayer.isQueueEmpty()) {
                 updateEmptyState();
             }
         } catch (Exception e) {
@@ -189,17 +189,17 @@ public class LockScreenView extends BaseMusicView implements ServiceConnection {
     }
 
     private void updateRepeatIcon() {
-        int resId = PlaybackController.getRepeatModeIcon();
+        int resId = MusicPlayer.getRepeatModeIcon();
         ivRepeat.setImageResource(resId);
     }
 
     private void updateShuffleIcon() {
-        int resId = PlaybackController.getShuffleModeIcon();
+        int resId = MusicPlayer.getShuffleModeIcon();
         ivShuffle.setImageResource(resId);
     }
 
     private void updatePlayIcon() {
-        if (PlaybackController.isPlaying()) {
+        if (MusicPlayer.isPlaying()) {
             ivPlay.setImageResource(R.drawable.pause);
         } else {
             ivPlay.setImageResource(R.drawable.play);
@@ -276,7 +276,7 @@ public class LockScreenView extends BaseMusicView implements ServiceConnection {
         if (unbinder != null) {
             unbinder.unbind();
         }
-        PlaybackController.unbindFromService(playbackConnection);
+        MusicPlayer.releaseBinding(playbackConnection);
         if (progressHandler != null) {
             progressHandler.removeCallbacks(progressUpdater);
         }
@@ -290,10 +290,10 @@ public class LockScreenView extends BaseMusicView implements ServiceConnection {
     @OnClick(R.id.iv_play)
     void onPlay() {
         // Toggles between pause and resume based on the controller's current state.
-        if (PlaybackController.isPlaying()) {
-            PlaybackController.pause();
+        if (MusicPlayer.isPlaying()) {
+            MusicPlayer.pause();
         } else {
-            PlaybackController.resumePlaying();
+            MusicPlayer.resumePlaying();
         }
     }
 
@@ -301,9 +301,9 @@ public class LockScreenView extends BaseMusicView implements ServiceConnection {
     void onPlayNextSong() {
         // At the last song with repeat mode 0 or 3, the view shows a last-song message for 4
         // seconds instead of skipping. Other repeat modes go on to playNextSong.
-        if (PlaybackController.isLastSong()) {
-            if (PlaybackController.getRepeatMode() == 3
-                    || PlaybackController.getRepeatMode() == 0) {
+        if (MusicPlayer.isLastSong()) {
+            if (MusicPlayer.getRepeatMode() == 3
+                    || MusicPlayer.getRepeatMode() == 0) {
                 // Clearing pending hides first means a second tap restarts the 4-second timer
                 // instead of being hidden early by the earlier one.
                 messageHandler.removeCallbacksAndMessages(null);
@@ -319,15 +319,15 @@ public class LockScreenView extends BaseMusicView implements ServiceConnection {
                 return;
             }
         }
-        PlaybackController.playNextSong();
+        MusicPlayer.playNextSong();
     }
 
     @OnClick(R.id.iv_prev)
     void onPlayPrevSong() {
         // Same rule as next, at the first song, with a 2-second message.
-        if (PlaybackController.isFirstSong()) {
-            if (PlaybackController.getRepeatMode() == 3
-                    || PlaybackController.getRepeatMode() == 0) {
+        if (MusicPlayer.isFirstSong()) {
+            if (MusicPlayer.getRepeatMode() == 3
+                    || MusicPlayer.getRepeatMode() == 0) {
                 messageHandler.removeCallbacksAndMessages(null);
                 tvMessage.setText(R.string.msg_first_song);
                 tvMessage.setVisibility(VISIBLE);
@@ -339,7 +339,7 @@ public class LockScreenView extends BaseMusicView implements ServiceConnection {
                 return;
             }
         }
-        PlaybackController.playPreviousSong();
+        MusicPlayer.playPreviousSong();
     }
 
     @Override
@@ -357,15 +357,15 @@ public class LockScreenView extends BaseMusicView implements ServiceConnection {
 
     @OnClick(R.id.iv_repeat)
     void onSetRepeatMode() {
-        PlaybackController.cycleRepeatMode();
+        MusicPlayer.cycleRepeatMode();
     }
 
     @OnClick(R.id.iv_shuffle)
     void onSetShuffleMode() {
-        PlaybackController.toggleShuffleMode();
+        MusicPlayer.toggleShuffleMode();
     }
 
-    @OnClick(2131296536)
+    @OnClick(R.id.fr_lock_screen)
     void onUnlockAndOpenApp() {
         // The listener (LockScreenService) stops itself. After 250 ms the main activity starts;
         // NEW_TASK is required because appContext comes from the service rather than an Activity,
@@ -443,8 +443,8 @@ public class LockScreenView extends BaseMusicView implements ServiceConnection {
             return;
         }
         progressBar.setVisibility(View.GONE);
-        if (PlaybackController.getPlayingQueue() == null
-                || PlaybackController.getPlayingQueue().isEmpty()) {
+        if (MusicPlayer.getPlayingQueue() == null
+                || MusicPlayer.getPlayingQueue().isEmpty()) {
             msgNoSong.setVisibility(View.VISIBLE);
             llControlMusic.setVisibility(View.GONE);
         } else {

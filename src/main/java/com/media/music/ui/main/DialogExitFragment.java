@@ -1,13 +1,13 @@
 package com.media.music.ui.main;
 
-import M3.EventType;
-import M3.PlayerEvent;
+import app.player.MusicPlayer;
+import app.ui.screens.BaseMusicActivity;
 
-import O3.MusicPlayer;
+import com.media.music.events.EventType;
+import com.media.music.events.MessageEvent;
+import com.media.music.utils.AdsUtils;
 
-import Q4.AdManager;
-
-import W5.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import android.os.Bundle;
 import android.view.Gravity;
@@ -31,8 +31,6 @@ import com.media.music.R;
 import com.media.music.ui.base.BaseActivity;
 import com.utility.SharedPreference;
 
-import m4.AdEventHost;
-
 /**
  * Exit confirmation dialog. Quitting finishes the host activity, cancelling dismisses the dialog
  * and posts an event, and an exit ad is shown when allowed.
@@ -52,11 +50,11 @@ public class DialogExitFragment extends DialogFragment {
      */
     private void loadExitAds() {
         if(getActivity() instanceof MainActivity) {
-            if (AdManager.canShowAds(getContext())) {
+            if (AdsUtils.canShowAds(getContext())) {
                 if (((MainActivity) getActivity()).exitAdView != null) {
                     ((MainActivity) getActivity()).exitAdView.prepareForDialog();
                 }
-                AdManager.showExitAd(getContext(), llAdsContainerExit, ((MainActivity) getActivity()).exitAdView);
+                AdsUtils.showExitAd(getContext(), llAdsContainerExit, ((MainActivity) getActivity()).exitAdView);
             }
         }
     }
@@ -83,7 +81,7 @@ public class DialogExitFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.dialog_fragment_exit, container, false);
-        v0().requestWindowFeature(Window.FEATURE_NO_TITLE);
+        requireDialog().requestWindowFeature(Window.FEATURE_NO_TITLE);
         unbinder = ButterKnife.bind(this, root);
 
         // Offer to remove the notification only while the player service is up but not playing
@@ -95,7 +93,7 @@ public class DialogExitFragment extends DialogFragment {
         // Reset each time the view is created, so a previous choice does not carry over. Only
         // onExitApp sets it to true.
         if(getActivity() instanceof MainActivity) {
-            ((MainActivity) getActivity()).removeNotificationOnExit = false;
+            ((MainActivity) getActivity()).isExitPending = false;
         }
         return root;
     }
@@ -121,23 +119,23 @@ public class DialogExitFragment extends DialogFragment {
 
     @OnClick(R.id.tv_quit)
     void onExitApp() {
-        if(getActivity() instanceof AdEventHost){
-            ((AdEventHost)getActivity()).isQuitting = true;
+        if(getActivity() instanceof BaseMusicActivity){
+            ((BaseMusicActivity)getActivity()).isQuitting = true;
         }
         // The notification flag follows the checkbox, which is shown only while the service is up
         // and not playing.
         if(cbRemoveNotify.isChecked() && getActivity() instanceof MainActivity) {
-            ((MainActivity) getActivity()).removeNotificationOnExit = true;
+            ((MainActivity) getActivity()).isExitPending = true;
         }
         ((BaseActivity) getActivity()).finishWithDelay();
-        v0().dismiss();
+        requireDialog().dismiss();
     }
 
     @OnClick(R.id.tv_cancel)
     void onCancel() {
-        v0().dismiss();
+        requireDialog().dismiss();
         // Posted after dismissing, so listeners learn the dialog closed without quitting.
-        c_2.c().l(new PlayerEvent(EventType.EXIT_DIALOAG_HIDE_NOT_QUIT));
+        EventBus.getDefault().post(new MessageEvent(EventType.EXIT_DIALOAG_HIDE_NOT_QUIT));
     }
 
     @Override
@@ -146,11 +144,11 @@ public class DialogExitFragment extends DialogFragment {
         // Copies the current window attributes so that only width, height and gravity are
         // overridden.
         WindowManager.LayoutParams params = new WindowManager.LayoutParams();
-        params.copyFrom(v0().getWindow().getAttributes());
+        params.copyFrom(requireDialog().getWindow().getAttributes());
         params.width = WindowManager.LayoutParams.WRAP_CONTENT;
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         params.gravity = Gravity.CENTER;
-        v0().getWindow().setAttributes(params);
+        requireDialog().getWindow().setAttributes(params);
 
     }
 

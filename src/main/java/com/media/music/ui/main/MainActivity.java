@@ -1,8 +1,7 @@
 package com.media.music.ui.main;
 
-import B0.f_2;
-
-import adstate.AdReadiness;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import app.analytics.AnalyticsLogger;
 
@@ -46,10 +45,20 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdLoader;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
 import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 import com.google.android.gms.ads.nativead.NativeAd;
 import com.google.android.material.snackbar.Snackbar;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
+import com.google.android.material.appbar.AppBarLayout;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfigSettings;
 import com.media.lib.RateDialogActivity;
 import com.media.music.BaseApplication;
 import com.media.music.R;
@@ -60,28 +69,31 @@ import com.media.music.data.models.Song;
 import com.media.music.ui.album.list.AlbumFragment;
 import com.media.music.ui.artist.list.ArtistFragment;
 import com.media.music.ui.base.BaseFragment;
-import com.media.music.ui.base.LazyLoadFragment;
 import com.media.music.ui.custom.smarttablayout.SmartTabLayout;
 import com.media.music.ui.folder.list.FolderFragment;
 import com.media.music.ui.folder.tree.AudioFragment;
 import com.utility.RuntimePermissions;
 import com.utility.UtilsLib;
 
-import events.BusEvent;
-import events.BusEventType;
+import com.media.music.events.EventType;
+import com.media.music.events.MessageEvent;
+import com.media.music.utils.AdsUtils;
 
 import app.model.FileUtils;
 
-import flags.BuildFlags;
+import com.media.music.AppConfig;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import mainscreen.MainPagerAdapter;
-import mainscreen.MainView;
-import mainscreen.PermissionHelper;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import app.player.MusicPlayer;
@@ -93,7 +105,6 @@ import app.media.EuConsentHelper;
 import app.media.MusicActions;
 import app.media.ShareHelper;
 
-import w3.k_2;
 
 /**
  * Main screen hosting the tab pager, the mini player and the ad startup sequence. When ads are
@@ -124,6 +135,15 @@ public class MainActivity extends BaseMusicActivity implements MainView {
      * Set by MediaStoreObserver and consumed in onResume once storage access is granted.
      */
     public static boolean hasPendingMediaUpdate = false;
+    /**
+     * Set once the ads SDK has started (MobileAdsInitCallback); the screens read it under these
+     * names before they load their own ads.
+     */
+    public static boolean adsReady = false, adsEnabled = false, showAds = false, contentLoaded = false;
+    /**
+     * An ad is due when the player screen resumes; nothing sets it in this build.
+     */
+    public static boolean pendingResumeAd = false;
     private Context activityContext;
     private EuConsentHelper updateManager;
     private PermissionHelper permissionHelper;
@@ -144,8 +164,8 @@ public class MainActivity extends BaseMusicActivity implements MainView {
     int bannerRetryCount = 0;
     public boolean isSplashFinished;
     public NativeAd nativeBannerAd;
-    public B1.h_2 bannerAd;
-    public M1.a_2 appOpenAd;
+    public AdView bannerAd;
+    public InterstitialAd appOpenAd;
     public NativeAd secondaryNativeAd;
     private MainPagerAdapter pagerAdapter;
     private int pendingCountA = 0, pendingCountB = 0, pendingCountC = 0;
@@ -170,6 +190,13 @@ public class MainActivity extends BaseMusicActivity implements MainView {
     private boolean isPendingSplashLoad = false;
     private boolean isRetryPending = false;
     private PlayerSongView playerSongView;
+    /** The pager page last selected, kept by the page listener of setupViewPager. */
+    private int currentTabIndex;
+    /** The banner as the exit dialog borrows it; set once the banner has loaded. */
+    public AdViewSlot exitAdView;
+    public AdViewSlot nativeAdController;
+    /** The collapsing bar over the tabs, when the layout has one. */
+    public AppBarLayout appBarLayout;
     @BindView(R.id.fr_play_controls)
     FrameLayout frPlayerControls;
     @BindView(R.id.pager)
@@ -212,6 +239,7 @@ public class MainActivity extends BaseMusicActivity implements MainView {
         applyTheme();
         this.setContentView(2131558446);
         ButterKnife.bind(this);
+        appBarLayout = findViewById(R.id.app_bar);
         activityContext = getHostContext();
         updateScreenSizeFlag();
         // Filled here only if still null, so an earlier value is kept.
@@ -243,21 +271,21 @@ public class MainActivity extends BaseMusicActivity implements MainView {
         try {
             final FirebaseRemoteConfig remoteConfig =
                     FirebaseRemoteConfig.getInstance();
-            k_2 settings =
-                    new k_2.b_2().e(86400).c();
-            remoteConfig.t(settings);
-            remoteConfig.h()
-                    .b(this, new u2.e_2() {
+            FirebaseRemoteConfigSettings settings =
+                    new FirebaseRemoteConfigSettings.Builder().setMinimumFetchIntervalInSeconds(86400).build();
+            remoteConfig.setConfigSettingsAsync(settings);
+            remoteConfig.fetchAndActivate()
+                    .addOnCompleteListener(this, new OnCompleteListener<Boolean>() {
                         @Override
-                        public void a(u2.j_2 task) {
+                        public void onComplete(Task<Boolean> task) {
                             // Only a successful task updates the stored flag. A failed fetch
                             // leaves the previous value in place.
-                            if (task.o()) {
-                                ((Boolean) task.l()).booleanValue();
+                            if (task.isSuccessful()) {
+                                task.getResult().booleanValue();
                                 try {
                                     SettingsPrefs.setRemoteAdmobEnabled(
                                             MainActivity.this.activityContext,
-                                            remoteConfig.j("enable_admob"));
+                                            remoteConfig.getBoolean("enable_admob"));
                                 } catch (Exception ignored) {}
                             }
                         }
@@ -277,7 +305,7 @@ public class MainActivity extends BaseMusicActivity implements MainView {
         }
 
         // Paired with the r(this) call in onDestroy.
-        W5.c_2.c().p(this);
+        EventBus.getDefault().register(this);
         // The handler is created on the main thread, so onChange runs there and the static flag is
         // only written from that thread.
         observerHandler = new Handler();
@@ -296,7 +324,7 @@ public class MainActivity extends BaseMusicActivity implements MainView {
 
         // Posted to the decor view so ad startup begins after the first layout. If the activity is
         // paused by then, onResume starts it instead.
-        if (!BuildFlags.isLite && AdHelper.isAdAllowed(this)) {
+        if (!AppConfig.isLite && AdHelper.isAdAllowed(this)) {
             this.getWindow()
                     .getDecorView()
                     .post(
@@ -339,21 +367,21 @@ public class MainActivity extends BaseMusicActivity implements MainView {
         // Set first so code checking the static flag during teardown already sees the activity as
         // gone.
         MainActivity.isActivityDestroyed = true;
-        W5.c_2.c().r(this);
+        EventBus.getDefault().unregister(this);
         permissionHelper.release();
         // Ads are released and dropped here so they do not outlive the activity.
         if (nativeBannerAd != null) {
-            nativeBannerAd.a();
+            nativeBannerAd.destroy();
             nativeBannerAd = null;
         }
         isPendingSplashLoad = false;
         if (secondaryNativeAd != null) {
-            secondaryNativeAd.a();
+            secondaryNativeAd.destroy();
             secondaryNativeAd = null;
         }
         if (bannerAd != null) {
             AdHelper.detachBanner(bannerAd);
-            bannerAd.a();
+            bannerAd.destroy();
             bannerAd = null;
         }
         if (appOpenAd != null) {
@@ -470,15 +498,15 @@ public class MainActivity extends BaseMusicActivity implements MainView {
         if (!AdHelper.adsShowing) {
             return;
         }
-        this.bannerAd = AdHelper.createAdView(activityContext, bannerId, new B1.c_2() {
+        this.bannerAd = AdHelper.createAdView(activityContext, bannerId, new AdListener() {
             @Override
-            public void d() {
-                super.d();
+            public void onAdClosed() {
+                super.onAdClosed();
             }
 
             @Override
-            public void e(final B1.l_2 error) {
-                super.e(error);
+            public void onAdFailedToLoad(final LoadAdError error) {
+                super.onAdFailedToLoad(error);
                 // A failure arriving after the activity is finishing, destroyed or paused ends
                 // loading without a retry.
                 if (MainActivity.this.isFinishing() || MainActivity.this.isDestroyed()
@@ -495,7 +523,7 @@ public class MainActivity extends BaseMusicActivity implements MainView {
                     } catch (Exception ignored) {
                         MainActivity.this.bannerRetryCount = 0;
                         if (MainActivity.this.bannerAd != null) {
-                            MainActivity.this.bannerAd.a();
+                            MainActivity.this.bannerAd.destroy();
                         }
                         MainActivity.this.bannerAd = null;
                         MainActivity.this.isBannerLoading = false;
@@ -519,7 +547,7 @@ public class MainActivity extends BaseMusicActivity implements MainView {
                                 ((View) MainActivity.this.bannerAd.getParent().getParent().getParent())
                                         .setVisibility(View.GONE);
                             }
-                            MainActivity.this.bannerAd.a();
+                            MainActivity.this.bannerAd.destroy();
                         }
                         MainActivity.this.bannerAd = null;
                     }
@@ -528,8 +556,8 @@ public class MainActivity extends BaseMusicActivity implements MainView {
             }
 
             @Override
-            public void h() {
-                super.h();
+            public void onAdLoaded() {
+                super.onAdLoaded();
                 // Marked loaded before the finishing check, so a later failure callback does not
                 // hide a banner that already filled.
                 MainActivity.this.isBannerLoaded = true;
@@ -548,7 +576,8 @@ public class MainActivity extends BaseMusicActivity implements MainView {
                         ((View) MainActivity.this.bannerAd.getParent().getParent().getParent())
                                 .setVisibility(View.VISIBLE);
                     }
-                    MainActivity.this.bannerAd.c();
+                    MainActivity.this.bannerAd.resume();
+                    MainActivity.this.exitAdView = new AdViewSlot(MainActivity.this.bannerAd);
                 }
             }
         });
@@ -662,7 +691,7 @@ public class MainActivity extends BaseMusicActivity implements MainView {
             AlbumFragment albumFragment = (AlbumFragment) fragment;
             if (albumFragment.isReady()) {
                 if (album != null) {
-                    albumFragment.showAlbum(album);
+                    albumFragment.openAlbumDetails(album);
                 }
             } else {
                 albumFragment.setWaitingForData(true);
@@ -690,9 +719,9 @@ public class MainActivity extends BaseMusicActivity implements MainView {
             if (albumFragment.isReady()) {
                 Album album;
                 // If no album is found for the song, the tab stays open without showing anything.
-                album = albumFragment.findAlbumOfSong(song);
+                album = albumFragment.findAlbumForSong(song);
                 if (album != null) {
-                    albumFragment.showAlbum(album);
+                    albumFragment.openAlbumDetails(album);
                 }
             } else {
                 albumFragment.setWaitingForData(true);
@@ -719,9 +748,9 @@ public class MainActivity extends BaseMusicActivity implements MainView {
             ArtistFragment artistFragment = (ArtistFragment) fragment;
             if (artistFragment.isReady()) {
                 Artist artist;
-                artist = artistFragment.findArtistOfSong(song);
+                artist = artistFragment.findArtistForSong(song);
                 if (artist != null) {
-                    artistFragment.showArtist(artist);
+                    artistFragment.openArtistDetails(artist);
                 }
             } else {
                 artistFragment.setWaitingForData(true);
@@ -749,13 +778,13 @@ public class MainActivity extends BaseMusicActivity implements MainView {
             // opens it directly or within the tree, depending on its current mode.
             if (SettingsPrefs.isTreeViewEnabled(activityContext)) {
                 AudioFragment audioFragment = folderFragment.getAudioFragment();
-                if (audioFragment.isTreeView()) {
-                    audioFragment.openFolder(folder);
+                if (audioFragment.isReady()) {
+                    audioFragment.onFolderClick(folder);
                 } else {
-                    audioFragment.openFolderInTree(folder);
+                    audioFragment.setPendingFolder(folder);
                 }
             } else {
-                ((FolderFragment) fragment).openFolder(folder);
+                ((FolderFragment) fragment).onFolderClicked(folder);
             }
         }
     }
@@ -817,7 +846,7 @@ public class MainActivity extends BaseMusicActivity implements MainView {
                         .setAction(getString(2131821003), this::onSnackbarActionClick);
         TextView tv = (TextView) snack.getView().findViewById(R.id.snackbar_text);
         tv.setTextColor(Color.YELLOW);
-        snack.s();
+        snack.show();
     }
 
     private void onSnackbarActionClick(View v) {
@@ -828,19 +857,19 @@ public class MainActivity extends BaseMusicActivity implements MainView {
      * Runs off the main thread, per onSplashLoadStart. adsLoaded stays true while init runs, so
      * the ad loaders return early during that time.
      */
-    private void initMobileAds(a5.h_2 emit) {
+    private void initMobileAds(ObservableEmitter<Boolean> emit) {
         long startTimeInit = System.currentTimeMillis();
         AdHelper.adsLoaded = true;
         AdHelper.adsPending = false;
         try {
-            MobileAds.a(
+            MobileAds.initialize(
                     this.getApplicationContext(), new MobileAdsInitCallback(this, startTimeInit, emit));
         } catch (Exception ignored) {
             AdHelper.adsLoaded = false;
             AdHelper.adsShowing = false;
-            if (!emit.d()) {
-                emit.c(Boolean.TRUE);
-                emit.a();
+            if (!emit.isDisposed()) {
+                emit.onNext(Boolean.TRUE);
+                emit.onComplete();
             }
         }
     }
@@ -1006,7 +1035,7 @@ public class MainActivity extends BaseMusicActivity implements MainView {
         // A successful result for request 1234 is broadcast as A_SONG_ADDED_AFTER_CUT.
         if (requestCode == 1234) {
             if (resultCode == android.app.Activity.RESULT_OK) {
-                W5.c_2.c().l(new BusEvent(BusEventType.A_SONG_ADDED_AFTER_CUT));
+                EventBus.getDefault().post(new MessageEvent(EventType.A_SONG_ADDED_AFTER_CUT));
             }
         }
         // The overlay permission is checked directly instead of trusting resultCode. The
@@ -1015,12 +1044,12 @@ public class MainActivity extends BaseMusicActivity implements MainView {
             if (!RuntimePermissions.checkOverlayPermission(activityContext)) {
                 UtilsLib.showToast(getHostContext(), getString(2131821180));
                 if (pagerAdapter != null && pagerAdapter.getSettingsFragment() != null) {
-                    pagerAdapter.getSettingsFragment().onOverlayPermissionDenied();
+                    pagerAdapter.getSettingsFragment().turnOffLockScreenSwitch();
                 }
                 SettingsPrefs.setLockscreenPlay(activityContext, false);
             } else {
                 if (pagerAdapter != null && pagerAdapter.getSettingsFragment() != null) {
-                    pagerAdapter.getSettingsFragment().onOverlayPermissionGranted();
+                    pagerAdapter.getSettingsFragment().turnOnLockScreenSwitch();
                 }
                 SettingsPrefs.setLockscreenPlay(activityContext, true);
             }
@@ -1065,14 +1094,14 @@ public class MainActivity extends BaseMusicActivity implements MainView {
 
     // Initializes the ads SDK off the main thread and continues on the main thread when it is done.
     private void onSplashLoadStart() {
-        a5.g_2 observable = a5.g_2.e(emitter -> initMobileAds(emitter));
+        Observable<Boolean> observable = Observable.create(emitter -> initMobileAds(emitter));
         // The splash overlay is shown only when an interstitial is due, matching the branch in
         // onConsentResult.
         if (SettingsPrefs.isInterstitialDue(activityContext)) {
             showSplashLoading();
         }
-        observable.q(w5.a_2.b()).l(c5.a_2.a())
-                .n(result -> onAdsInitResult(this, (Boolean) result),
+        observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe(result -> onAdsInitResult(this, (Boolean) result),
                         error -> onAdsInitError((Throwable) error));
     }
 
@@ -1124,7 +1153,7 @@ public class MainActivity extends BaseMusicActivity implements MainView {
         // Set before super.onPause so callbacks checking isPaused already see it.
         isPaused = true;
         if (bannerAd != null) {
-            bannerAd.c();
+            bannerAd.pause();
         }
         super.onPause();
     }
@@ -1147,24 +1176,24 @@ public class MainActivity extends BaseMusicActivity implements MainView {
             return;
         }
         final long requestStartTime = System.currentTimeMillis();
-        B1.e_2.a_2 builder;
+        AdLoader.Builder builder;
         // Ad unit choice: a build flag forces one fixed id. Otherwise the first attempt uses
         // textIds[0], and the retry uses textIds[1] when present. Example: for {A, B} the first
         // request uses A and the single retry uses B; for {A} there is no retry.
         String nativeAdId =
-                BuildFlags.useCustomNativeText
+                AppConfig.useCustomNativeText
                         ? getString(2131821235)
                         : nativeRetryCount == 0
                                 ? getString(textIds[0])
                                 : textIds.length > 1 ? getString(textIds[1]) : getString(textIds[0]);
         try {
-            builder = new B1.e_2.a_2(this, nativeAdId);
+            builder = new AdLoader.Builder(this, nativeAdId);
         } catch (Exception ignored) {
             return;
         }
-        B1.e_2 adLoader =
+        AdLoader adLoader =
                 builder
-                        .c(
+                        .forNativeAd(
                                 new NativeAd.OnNativeAdLoadedListener() {
                                     @Override
                                     public void onNativeAdLoaded(NativeAd unifiedNativeAd) {
@@ -1176,7 +1205,7 @@ public class MainActivity extends BaseMusicActivity implements MainView {
                                         if (isFinishing() || isDestroyed()) {
                                             if (unifiedNativeAd != null) {
                                                 try {
-                                                    unifiedNativeAd.a();
+                                                    unifiedNativeAd.destroy();
                                                 } catch (Exception ignored) {}
                                             }
                                             return;
@@ -1198,32 +1227,32 @@ public class MainActivity extends BaseMusicActivity implements MainView {
                                                 250);
                                         if (!AdHelper.isAdAllowed(MainActivity.this)) {
                                             if (unifiedNativeAd != null) {
-                                                unifiedNativeAd.a();
+                                                unifiedNativeAd.destroy();
                                             }
                                             return;
                                         }
                                         // The previous native ad is destroyed before being
                                         // replaced, so at most one is held.
                                         if (nativeBannerAd != null) {
-                                            nativeBannerAd.a();
+                                            nativeBannerAd.destroy();
                                         }
                                         isNativeFailed = false;
                                         nativeBannerAd = unifiedNativeAd;
-                                        W5.c_2.c()
-                                                .l(new BusEvent(BusEventType.MAIN_NATIVE_BANNER_ADS_LOADED));
+                                        EventBus.getDefault()
+                                                .post(new MessageEvent(EventType.MAIN_NATIVE_BANNER_ADS_LOADED));
                                     }
                                 })
-                        .e(
-                                new B1.c_2() {
+                        .withAdListener(
+                                new AdListener() {
                                     @Override
-                                    public void e(B1.l_2 error) {
-                                        super.e(error);
+                                    public void onAdFailedToLoad(LoadAdError error) {
+                                        super.onAdFailedToLoad(error);
                                         // Failure time is recorded too, so lastNativeLoadTime
                                         // marks the last request outcome.
                                         lastNativeLoadTime = System.currentTimeMillis();
                                         isNativeFailed = true;
-                                        W5.c_2.c()
-                                                .l(new BusEvent(BusEventType.MAIN_NATIVE_BANNER_ADS_FAILED));
+                                        EventBus.getDefault()
+                                                .post(new MessageEvent(EventType.MAIN_NATIVE_BANNER_ADS_FAILED));
                                         if (isFinishing() || isDestroyed()) {
                                             nativeRetryCount = 0;
                                             isNativeLoading = false;
@@ -1260,12 +1289,12 @@ public class MainActivity extends BaseMusicActivity implements MainView {
                                     }
 
                                     @Override
-                                    public void u0() {}
+                                    public void onAdClicked() {}
                                 })
-                        .a();
+                        .build();
         // Stamped at request time. The callbacks overwrite it when a result arrives.
         lastNativeLoadTime = System.currentTimeMillis();
-        adLoader.b(new B1.f_2.a_2().c(), 1);
+        adLoader.loadAds(new AdRequest.Builder().build(), 1);
         isNativeLoading = true;
     }
 
@@ -1344,26 +1373,26 @@ public class MainActivity extends BaseMusicActivity implements MainView {
     public void showRateDialog() {
         try {
             final String packageName = getApplicationContext().getPackageName();
-            new f_2.e_2(this)
-                    .H(2131821483)
-                    .m(2131231115)
-                    .f(2131820761)
-                    .j(2131099721)
-                    .w(getString(2131821252))
-                    .u(2131099812)
-                    .A(this::onFeedbackClick)
-                    .E(getString(2131820889))
-                    .C((dialog, which) -> onRateAppClick(packageName, dialog, which))
-                    .d(false)
-                    .c(false)
-                    .z(getString(2131820957))
-                    .y(2131099812)
-                    .B(this::onRateLaterClick)
-                    .b().show();
+            new MaterialDialog.Builder(this)
+                    .title(2131821483)
+                    .iconRes(2131231115)
+                    .content(2131820761)
+                    .contentColorRes(2131099721)
+                    .negativeText(getString(2131821252))
+                    .negativeColorRes(2131099812)
+                    .onNegative(this::onFeedbackClick)
+                    .positiveText(getString(2131820889))
+                    .onPositive((dialog, which) -> onRateAppClick(packageName, dialog, which))
+                    .cancelable(false)
+                    .canceledOnTouchOutside(false)
+                    .neutralText(getString(2131820957))
+                    .neutralColorRes(2131099812)
+                    .onNeutral(this::onRateLaterClick)
+                    .build().show();
         } catch (Exception ignored) {}
     }
 
-    private void onFeedbackClick(f_2 dialog, B0.b_2 which) {
+    private void onFeedbackClick(MaterialDialog dialog, DialogAction which) {
         SharedPreferences prefs =
                 getApplicationContext()
                         .getSharedPreferences(RateDialogActivity.PREFS_NAME, 0);
@@ -1372,7 +1401,7 @@ public class MainActivity extends BaseMusicActivity implements MainView {
         // Rating stores the same value.
         editor.putInt(RateDialogActivity.KEY_LAUNCH_COUNT, 6);
         editor.apply();
-        String supportEmail = ShareHelper.supportEmail;
+        String supportEmail = ShareHelper.SUPPORT_EMAIL;
         String emailSubject = getString(2131820661);
         // No feedback mail is sent when no support address is set. The subject is the prefix
         // string alone when the subject is null, and "prefix: subject" otherwise.
@@ -1402,7 +1431,7 @@ public class MainActivity extends BaseMusicActivity implements MainView {
     /**
      * Tries the store app first and falls back to the store web page.
      */
-    private void onRateAppClick(String packageName, f_2 dialog, B0.b_2 which) {
+    private void onRateAppClick(String packageName, MaterialDialog dialog, DialogAction which) {
         SharedPreferences prefs =
                 getApplicationContext()
                         .getSharedPreferences(RateDialogActivity.PREFS_NAME, 0);
@@ -1420,7 +1449,7 @@ public class MainActivity extends BaseMusicActivity implements MainView {
         }
     }
 
-    private void onRateLaterClick(f_2 dialog, B0.b_2 which) {
+    private void onRateLaterClick(MaterialDialog dialog, DialogAction which) {
         SharedPreferences prefs =
                 getApplicationContext()
                         .getSharedPreferences(RateDialogActivity.PREFS_NAME, 0);
@@ -1451,7 +1480,7 @@ public class MainActivity extends BaseMusicActivity implements MainView {
             return;
         }
         if (appOpenAd != null) {
-            appOpenAd.e(this);
+            appOpenAd.show(this);
             SettingsPrefs.setOpenInterstitialTime(activityContext, System.currentTimeMillis());
             isAdLoading = false;
             isAdShown = true;
@@ -1459,12 +1488,21 @@ public class MainActivity extends BaseMusicActivity implements MainView {
         }
     }
 
-    public M1.a_2 getAppOpenAd() {
+    public InterstitialAd getAppOpenAd() {
         return this.appOpenAd;
     }
 
     public void handleExit() {
         showExitDialog();
+    }
+
+    /** Leaves the app without the exit dialog. */
+    public void exitApp() {
+        finishWithDelay();
+    }
+
+    public void openAlbumDetails(Album album) {
+        navigateToAlbum(album);
     }
 
     /**
@@ -1481,8 +1519,8 @@ public class MainActivity extends BaseMusicActivity implements MainView {
                     // Polls every 200 ms. Once ready, it resets readiness, stops itself and nulls
                     // both fields, so it cannot run again. pollHandler must be set before this
                     // runnable is posted.
-                    if (AdReadiness.isReady()) {
-                        AdReadiness.setReady(false);
+                    if (AdsUtils.isReady()) {
+                        AdsUtils.setReady(false);
                         MainActivity.this.pollHandler.removeCallbacks(MainActivity.this.waitForAdsRunnable);
                         MainActivity.this.waitForAdsRunnable = null;
                         MainActivity.this.pollHandler = null;
@@ -1503,15 +1541,15 @@ public class MainActivity extends BaseMusicActivity implements MainView {
             exitApp();
         } else {
             try {
-                FragmentTransaction ft = getSupportFragmentManager().q();
+                FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
                 Fragment prev = getSupportFragmentManager().findFragmentByTag("dialogExitApp");
                 if (prev != null) {
-                    ft.o(prev);
+                    ft.remove(prev);
                 }
-                ft.g(null);
+                ft.addToBackStack(null);
                 DialogExitFragment newFragment = DialogExitFragment.newInstance();
-                newFragment.J0(getSupportFragmentManager(), "dialogExitApp");
-                W5.c_2.c().l(new BusEvent(BusEventType.EXIT_DIALOAG_SHOW_HIDE_ADS));
+                newFragment.show(getSupportFragmentManager(), "dialogExitApp");
+                EventBus.getDefault().post(new MessageEvent(EventType.EXIT_DIALOAG_SHOW_HIDE_ADS));
             } catch (Exception ignored) {}
         }
     }
@@ -1542,44 +1580,44 @@ public class MainActivity extends BaseMusicActivity implements MainView {
         isStopped = true;
     }
 
-    @W5.m_2(threadMode = ThreadMode.MAIN)
-    public void onEvent(BusEventType eventType) {
-        if (eventType == BusEventType.MAIN_TAB_CHANGE) {
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(EventType eventType) {
+        if (eventType == EventType.MAIN_TAB_CHANGE) {
             // Tells the new instance's onCreate to drop the saved state, so it must be set before
             // recreate().
             MainActivity.isRecreating = true;
             recreate();
         }
-        if (eventType == BusEventType.REQUEST_PERMISSION) {
+        if (eventType == EventType.REQUEST_PERMISSION) {
             FileUtils.requestAppPermissions(this);
         }
-        if (eventType == BusEventType.CHANGE_THEME) {
+        if (eventType == EventType.CHANGE_THEME) {
             MainActivity.isRecreating = true;
             recreate();
         }
-        if (eventType == BusEventType.ALBUM_LIST_READY) {
+        if (eventType == EventType.ALBUM_LIST_READY) {
             hideView(mProgressLoading, 4);
             // A parked song takes priority over a parked album. Both are cleared after one use, so
             // later list refreshes do nothing.
             if (pendingAlbumFragment != null && pendingSong != null) {
-                Album album = pendingAlbumFragment.findAlbumOfSong(pendingSong);
+                Album album = pendingAlbumFragment.findAlbumForSong(pendingSong);
                 if (album != null) {
-                    pendingAlbumFragment.showAlbum(album);
+                    pendingAlbumFragment.openAlbumDetails(album);
                 }
                 pendingAlbumFragment = null;
                 pendingSong = null;
             } else if (pendingAlbumFragment != null && pendingAlbum != null) {
-                pendingAlbumFragment.showAlbum(pendingAlbum);
+                pendingAlbumFragment.openAlbumDetails(pendingAlbum);
                 pendingAlbumFragment = null;
                 pendingAlbum = null;
             }
         }
-        if (eventType == BusEventType.ARTIST_LIST_READY) {
+        if (eventType == EventType.ARTIST_LIST_READY) {
             hideView(mProgressLoading, 4);
             if (pendingArtistFragment != null && pendingSong != null) {
-                Artist artist = pendingArtistFragment.findArtistOfSong(pendingSong);
+                Artist artist = pendingArtistFragment.findArtistForSong(pendingSong);
                 if (artist != null) {
-                    pendingArtistFragment.showArtist(artist);
+                    pendingArtistFragment.openArtistDetails(artist);
                 }
                 pendingArtistFragment = null;
                 pendingSong = null;
@@ -1625,18 +1663,18 @@ public class MainActivity extends BaseMusicActivity implements MainView {
                     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {}
 
                     @Override
-                    public void b(int position) {}
+                    public void onPageScrollStateChanged(int state) {}
 
                     @Override
-                    public void c(int position) {
+                    public void onPageSelected(int position) {
                         // Compared before currentTabIndex is overwritten, so the refreshes below
                         // run only on a real tab change.
                         boolean tabChanged = currentTabIndex != position;
                         currentTabIndex = position;
                         Fragment f = pagerAdapter.getFragmentAt(currentTabIndex);
-                        if (f != null && f instanceof LazyLoadFragment) {
+                        if (f != null && f instanceof BaseFragment) {
                             try {
-                                ((LazyLoadFragment) f)
+                                ((BaseFragment) f)
                                         .loadIfNeeded(true);
                             } catch (InflateException e) {
                                 if (MusicActions.isMotoG35()) {
@@ -1663,19 +1701,19 @@ public class MainActivity extends BaseMusicActivity implements MainView {
                         }
                     }
                 };
-        pagerMain.b(pageListener);
+        pagerMain.addOnPageChangeListener(pageListener);
         // No page change happens at start, so the first page is handled once by hand. After a
         // restore it waits 50 ms, so the adapter set in onRestoreInstanceState is normally in
         // place first.
         if (savedInstanceState == null) {
-            pageListener.c(this.pagerMain.getCurrentItem());
+            pageListener.onPageSelected(this.pagerMain.getCurrentItem());
         } else {
             Log.d("RestoreActivity", "savedInstanceState!=null");
             this.pagerMain.postDelayed(
                     new Runnable() {
                         @Override
                         public void run() {
-                            pageListener.c(MainActivity.this.pagerMain.getCurrentItem());
+                            pageListener.onPageSelected(MainActivity.this.pagerMain.getCurrentItem());
                         }
                     },
                     50L);
@@ -1685,7 +1723,7 @@ public class MainActivity extends BaseMusicActivity implements MainView {
     /** Clear the first-run flag once storage access is available. */
     private void clearFirstRunFlag() {
         // Only lite builds track this flag.
-        if (BuildFlags.isLite && SettingsPrefs.isFirstAppOpened(activityContext)) {
+        if (AppConfig.isLite && SettingsPrefs.isFirstAppOpened(activityContext)) {
             SettingsPrefs.setFirstAppOpened(activityContext, false);
         }
     }

@@ -2,7 +2,7 @@ package com.media.music.ui.main;
 
 import app.media.AdHelper;
 
-import interstitial.AdLoadResult;
+import com.google.android.gms.ads.interstitial.InterstitialAd;
 
 import android.content.Intent;
 
@@ -22,7 +22,7 @@ public class MainActivityAdListener implements AdHelper.InterstitialCallback {
     }
 
     @Override
-    public void onAdLoaded(AdLoadResult result) {
+    public void onAdLoaded(InterstitialAd result) {
         if (this.activity.isDestroyed() || this.activity.isFinishing()) return;
         this.activity.appOpenAd = result;
         // The ad is shown only while the splash is still pending and the activity is in front.

@@ -1,34 +1,35 @@
 package com.media.music.ui.main;
 
-import H1.b_2;
-import H1.c_2;
+import com.google.android.gms.ads.initialization.InitializationStatus;
+import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
-import a5.h_2;
+import io.reactivex.rxjava3.core.ObservableEmitter;
 
 import app.media.AdHelper;
 
-class MobileAdsInitCallback implements c_2 {
+class MobileAdsInitCallback implements OnInitializationCompleteListener {
     final MainActivity activity;
     final long startTimeMs;
-    final h_2 emitter;
+    final ObservableEmitter<Boolean> emitter;
 
-    MobileAdsInitCallback(MainActivity act, long start, h_2 emit) {
+    MobileAdsInitCallback(MainActivity act, long start, ObservableEmitter<Boolean> emit) {
         this.activity = act;
         this.startTimeMs = start;
         this.emitter = emit;
     }
 
     /**
-     * Clears adsLoaded and sets adsShowing so ad loads may proceed. It then completes the emitter
+     * Clears adsLoaded and sets adsShowing (and MainActivity.adsReady) so ad loads may proceed. It then completes the emitter
      * that onSplashLoadStart subscribed to.
      */
     @Override
-    public void a(b_2 initStatus) {
+    public void onInitializationComplete(InitializationStatus initStatus) {
         AdHelper.adsLoaded = false;
         AdHelper.adsShowing = true;
-        if (!emitter.d()) {
-            emitter.c(Boolean.TRUE);
-            emitter.a();
+        MainActivity.adsReady = MainActivity.adsEnabled = MainActivity.showAds = MainActivity.contentLoaded = true;
+        if (!emitter.isDisposed()) {
+            emitter.onNext(Boolean.TRUE);
+            emitter.onComplete();
         }
     }
 }

@@ -40,13 +40,13 @@ import com.media.music.events.MessageEvent;
 import com.media.music.events.MusicEvent;
 import com.media.music.data.models.Song;
 import com.media.music.R;
-import com.media.music.pservices.PlaybackController;
-import com.media.music.pservices.listener.PlaybackCallback;
-import com.media.music.ui.base.BaseActivity2;
+import app.player.MusicPlayer;
+import app.playback.PlaybackListener;
+import app.ui.screens.BaseMusicActivity;
 import com.media.music.ui.base.view.BaseMusicView;
 import com.media.music.ui.player.PlayerActivity;
-import com.media.music.utils.ScreenUtils;
-import com.media.music.utils.AppUtils;
+import app.media.ScreenUtils;
+import app.media.MusicActions;
 import com.utility.DebugLog;
 import com.utility.UtilsLib;
 
@@ -54,7 +54,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class PlayerSongView extends BaseMusicView implements PlaybackCallback {
+public class PlayerSongView extends BaseMusicView implements PlaybackListener {
 
     @BindView(R.id.iv_cover_playing_song)
     ImageView ivCoverPlayingSong;
@@ -155,10 +155,10 @@ public class PlayerSongView extends BaseMusicView implements PlaybackCallback {
         //Background
         ShapeDrawable bg = new ShapeDrawable();
         bg.getPaint().setStyle(Paint.Style.FILL);
-        bg.getPaint().setColor(AppUtils.getThemeColor(context, R.attr.bottom_progress_bg_color));
+        bg.getPaint().setColor(MusicActions.resolveThemeData(context.getTheme(), R.attr.bottom_progress_bg_color));
 
         //Progress
-        int colorProgress = ContextCompat.getColor(context, AppUtils.getThemeResId(context, R.attr.home_accent_color));
+        int colorProgress = ContextCompat.getColor(context, MusicActions.resolveThemeResourceIdFromContext(context, R.attr.home_accent_color));
         ShapeDrawable fg = new ShapeDrawable();
         fg.getPaint().setStyle(Paint.Style.FILL);
         fg.getPaint().setColor(colorProgress);
@@ -202,7 +202,7 @@ public class PlayerSongView extends BaseMusicView implements PlaybackCallback {
      * null or empty.
      */
     public void refreshSong() {
-        currentSong = PlaybackController.getCurrentSong();
+        currentSong = MusicPlayer.getCurrentSong();
         currentDuration = 0;
         if (currentSong != null && currentSong.data != null && !currentSong.data.isEmpty()) {
             currentDuration = currentSong.duration;
@@ -211,8 +211,8 @@ public class PlayerSongView extends BaseMusicView implements PlaybackCallback {
 
             // Position is zero-based, so index 2 in a queue of 10 gives "#3/10" in the counter and
             // "#3" in the focus label.
-            String current = "#" + (PlaybackController.getPosition() + 1);
-            String currentAndTotal = current + "/" + PlaybackController.getPlayingQueue().size();
+            String current = "#" + (MusicPlayer.getPosition() + 1);
+            String currentAndTotal = current + "/" + MusicPlayer.getPlayingQueue().size();
             tvCurrentPerTotal.setText(currentAndTotal);
             tv_focus_current.setText(current);
 
@@ -221,19 +221,19 @@ public class PlayerSongView extends BaseMusicView implements PlaybackCallback {
             // getCphoto selects a custom cover stored at a path built from cursor id, id and photo
             // name; otherwise artwork is loaded from the song file itself.
             if (currentSong.getCphoto()) {
-                AppUtils.loadImageFromPath(context,
-                        AppUtils.getCoverPath(currentSong.getCursorId(),
+                MusicActions.loadFileImage(context,
+                        MusicActions.getCoverPathOrDefault(currentSong.getCursorId(),
                                 currentSong.getId(), currentSong.getPhotoName()), R.drawable.ic_img_song_default,
                         ivCoverPlayingSong);
             } else {
-                AppUtils.loadSongArtwork(context, currentSong.data, R.drawable.ic_img_song_default, ivCoverPlayingSong);
+                MusicActions.loadThumbnail(context, currentSong.data, R.drawable.ic_img_song_default, ivCoverPlayingSong, currentSong.dateModified);
             }
 
             // Restarts polling so the bar moves to the new song's position at once instead of
             // waiting for the old loop.
             startProgressUpdates();
         } else {
-            if (PlaybackController.getPlayingQueue() == null || PlaybackController.getPlayingQueue().isEmpty()) {
+            if (MusicPlayer.getPlayingQueue() == null || MusicPlayer.getPlayingQueue().isEmpty()) {
                 setVisibility(View.GONE);
             }
         }
@@ -256,11 +256,11 @@ public class PlayerSongView extends BaseMusicView implements PlaybackCallback {
             progressUpdater = new Runnable() {
                 @Override
                 public void run() {
-                    final int pos = PlaybackController.getSongProgressMillis();
-                    pbPlayingSong.setProgress(AppUtils.getProgressPercent(pos, currentDuration));
+                    final int pos = MusicPlayer.getSongProgressMillis();
+                    pbPlayingSong.setProgress(MusicActions.getProgressPercent(pos, currentDuration));
                     // The loop posts itself again only while playing; after a pause it makes one
                     // last update and stops until onPlayStateChanged restarts it.
-                    if (PlaybackController.isPlaying()) {
+                    if (MusicPlayer.isPlaying()) {
                         handler.postDelayed(this, 250);
                     }
                 }
@@ -274,7 +274,7 @@ public class PlayerSongView extends BaseMusicView implements PlaybackCallback {
 
     public void updateShuffleIcon() {
         // Mode 1 shows the shuffle icon; every other value shows the plain queue icon.
-        if (PlaybackController.getShuffleMode() == 1) {
+        if (MusicPlayer.getShuffleMode() == 1) {
             iv_queue_playing.setImageResource(R.drawable.ic_play_shuffle);
         } else {
             iv_queue_playing.setImageResource(R.drawable.ic_play_queue);
@@ -282,7 +282,7 @@ public class PlayerSongView extends BaseMusicView implements PlaybackCallback {
     }
 
     public void updatePlayControls() {
-        if (PlaybackController.isPlaying()) {
+        if (MusicPlayer.isPlaying()) {
             ivPlayingPlay.setImageResource(R.drawable.ic_pause_min);
         } else {
             ivPlayingPlay.setImageResource(R.drawable.ic_play_min);
@@ -290,14 +290,14 @@ public class PlayerSongView extends BaseMusicView implements PlaybackCallback {
 
         // While playing with a sleep timer running, the artist line shows the countdown. The
         // next-song hint is left untouched in that case and keeps its last text.
-        if (PlaybackController.isPlaying() && PlaybackController.getSleepTimeRemaining() > 0) {
+        if (MusicPlayer.isPlaying() && MusicPlayer.getSleepTimeRemaining() > 0) {
             tvPlayingSongAuthor.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ictimestopmusicdis, 0, 0, 0);
-            tvPlayingSongAuthor.setText(ScreenUtils.formatDuration(PlaybackController.getSleepTimeRemaining()));
+            tvPlayingSongAuthor.setText(MusicActions.formatDuration(MusicPlayer.getSleepTimeRemaining()));
             tvPlayingSongAuthor.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
         } else {
             tvPlayingSongAuthor.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
             tvPlayingSongAuthor.setText(currentSong.getArtistName());
-            Song next = PlaybackController.getNextSong();
+            Song next = MusicPlayer.getNextSong();
             String nextSongTitle;
             if (next != null) {
                 nextSongTitle = "->> " + next.title;
@@ -317,7 +317,7 @@ public class PlayerSongView extends BaseMusicView implements PlaybackCallback {
     @Override
     public void onViewDetached() {
         EventBus.getDefault().unregister(this);
-        ((BaseActivity2) getBaseActivity()).removeMusicServiceEventListener(this);
+        ((BaseMusicActivity) getBaseActivity()).removeMusicServiceEventListener(this);
         super.onViewDetached();
     }
 
@@ -434,8 +434,8 @@ public class PlayerSongView extends BaseMusicView implements PlaybackCallback {
             return;
         }
 
-        if (PlaybackController.getPlayingQueue() != null
-                && PlaybackController.getPlayingQueue().size() >= 1) {
+        if (MusicPlayer.getPlayingQueue() != null
+                && MusicPlayer.getPlayingQueue().size() >= 1) {
             // Request code 12 is shared with the queue-page launch, so the caller's result
             // handling sees both the same way.
             Intent i = new Intent(context, PlayerActivity.class);
@@ -459,29 +459,29 @@ public class PlayerSongView extends BaseMusicView implements PlaybackCallback {
      */
     @OnClick(R.id.iv_playing_play)
     void onPlay() {
-        if (PlaybackController.getPlayingQueue() != null
-                && PlaybackController.getPlayingQueue().size() >= 1) {
-            if (PlaybackController.isPlaying()) {
-                PlaybackController.pause();
+        if (MusicPlayer.getPlayingQueue() != null
+                && MusicPlayer.getPlayingQueue().size() >= 1) {
+            if (MusicPlayer.isPlaying()) {
+                MusicPlayer.pause();
             } else {
-                PlaybackController.resumePlaying();
+                MusicPlayer.resumePlaying();
             }
         }
     }
 
     @OnClick(R.id.iv_playing_next)
     void onPlayNext() {
-        if (PlaybackController.getPlayingQueue() != null
-                && PlaybackController.getPlayingQueue().size() >= 1) {
-            PlaybackController.playNextSong();
+        if (MusicPlayer.getPlayingQueue() != null
+                && MusicPlayer.getPlayingQueue().size() >= 1) {
+            MusicPlayer.playNextSong();
         }
     }
 
     @OnClick(R.id.iv_playing_prev)
     void onPlayPrev() {
-        if (PlaybackController.getPlayingQueue() != null
-                && PlaybackController.getPlayingQueue().size() >= 1) {
-            PlaybackController.playPreviousSong();
+        if (MusicPlayer.getPlayingQueue() != null
+                && MusicPlayer.getPlayingQueue().size() >= 1) {
+            MusicPlayer.playPreviousSong();
         }
     }
 
@@ -515,12 +515,12 @@ public class PlayerSongView extends BaseMusicView implements PlaybackCallback {
     public void onMessageEvent(MessageEvent messageEvent) {
         if (messageEvent.getType() == EventType.COVER_IMAGE_CHANGED) {
             if (currentSong.getCphoto()) {
-                AppUtils.loadImageFromPath(context,
-                        AppUtils.getCoverPath(currentSong.getCursorId(),
+                MusicActions.loadFileImage(context,
+                        MusicActions.getCoverPathOrDefault(currentSong.getCursorId(),
                                 currentSong.getId(), currentSong.getPhotoName()), R.drawable.ic_img_song_default,
                         ivCoverPlayingSong);
             } else {
-                AppUtils.loadSongArtwork(context, currentSong.data, R.drawable.ic_img_song_default, ivCoverPlayingSong);
+                MusicActions.loadThumbnail(context, currentSong.data, R.drawable.ic_img_song_default, ivCoverPlayingSong, currentSong.dateModified);
             }
         }
     }

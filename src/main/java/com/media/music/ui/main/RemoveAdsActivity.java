@@ -20,13 +20,13 @@ import com.media.music.R;
 
 public class RemoveAdsActivity extends BaseActivity {
 
-    @BindView(com.media.music.mp3.musicplayer.R.id.toolbar)
+    @BindView(com.media.music.R.id.toolbar)
     Toolbar toolbarChangeTheme;
 
-    @BindView(com.media.music.mp3.musicplayer.R.id.tv_toolbar_title)
+    @BindView(com.media.music.R.id.tv_toolbar_title)
     TextView toolbarTitle;
 
-    @BindView(com.media.music.mp3.musicplayer.R.id.bt_choice_view_video)
+    @BindView(com.media.music.R.id.bt_choice_view_video)
     TextView tvOptionVideo;
 
     /**
@@ -42,9 +42,9 @@ public class RemoveAdsActivity extends BaseActivity {
     private void applySlideTransition() {
         //Set Toolbar
         setSupportActionBar(toolbarChangeTheme);
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
-        toolbarTitle.setText(com.media.music.mp3.musicplayer.R.string.lb_remove_ads);
+        toolbarTitle.setText(com.media.music.R.string.lb_remove_ads);
         applyThemeBackground(container);
     }
 
@@ -56,7 +56,7 @@ public class RemoveAdsActivity extends BaseActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.media.music.mp3.musicplayer.R.layout.activity_iap_remove_ads);
+        setContentView(com.media.music.R.layout.activity_iap_remove_ads);
         ButterKnife.bind(this);
 
         applySlideTransition();
@@ -65,12 +65,12 @@ public class RemoveAdsActivity extends BaseActivity {
 
     }
 
-    @OnClick(com.media.music.mp3.musicplayer.R.id.bt_choice_pay)
+    @OnClick(com.media.music.R.id.bt_choice_pay)
     void btPayClick() {
         purchaseRemoveAds();
     }
 
-    @OnClick(com.media.music.mp3.musicplayer.R.id.bt_choice_view_video)
+    @OnClick(com.media.music.R.id.bt_choice_view_video)
     void btViewVideoClick() {
         watchVideoToRemoveAds();
     }

@@ -39,7 +39,7 @@ public class RemoveAdsActivity_ViewBinding extends BaseActivity_ViewBinding {
     View view;
     target.toolbarChangeTheme = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbarChangeTheme'", Toolbar.class);
     // Looked up with the com.utility R id, matching the field declaration in the activity.
-    target.container = Utils.findRequiredView(source, com.utility.R.id.container, "field 'container'");
+    target.container = Utils.findRequiredView(source, com.media.music.R.id.container, "field 'container'");
     // The video button is both a field and a click target, so it is fetched untyped and then cast
     // to TextView.
     view = Utils.findRequiredView(source, R.id.bt_choice_view_video, "field 'tvOptionVideo' and method 'btViewVideoClick'");

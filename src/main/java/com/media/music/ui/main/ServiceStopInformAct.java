@@ -1,10 +1,10 @@
 package com.media.music.ui.main;
 
-import B1.AdError;
-import B1.AdListener;
-import B1.BannerAdView;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
 
-import Q4.AdManager;
+import com.media.music.utils.AdsUtils;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -30,13 +30,13 @@ public class ServiceStopInformAct extends BaseActivity {
     View container;
     @BindView(R.id.ll_banner_bottom)
     LinearLayout llBannerBottom;
-    BannerAdView bannerAd;
+    AdView bannerAd;
 
     private void loadBanner(final String adUnitId, final Context context) {
         // If any gate fails, nothing is created or added, llBannerBottom stays empty, and bannerAd
         // keeps its earlier value.
-        if (!MainActivity.adsReady || !AdManager.canLoadAds(getActivityContext())
-                || !UtilsLib.isNetworkConnect(context) || AdManager.adsBlocked || !AdManager.adsEnabled) {
+        if (!MainActivity.adsReady || !AdsUtils.canLoadAds(getActivityContext())
+                || !UtilsLib.isNetworkConnect(context) || AdsUtils.adsBlocked || !AdsUtils.adsEnabled) {
             return;
         }
         // Detach the previous banner first, so a repeat call does not leave the old banner in the
@@ -44,14 +44,14 @@ public class ServiceStopInformAct extends BaseActivity {
         if (bannerAd != null && bannerAd.getParent() != null) {
             ((ViewGroup) bannerAd.getParent()).removeView(bannerAd);
         }
-        bannerAd = AdManager.createBanner(context, adUnitId, new AdListener() {
+        bannerAd = AdsUtils.createBanner(context, adUnitId, new AdListener() {
             @Override
             public void onAdClosed() {
                 super.onAdClosed();
             }
 
             @Override
-            public void onAdFailedToLoad(AdError error) {
+            public void onAdFailedToLoad(LoadAdError error) {
                 // A failed load hides the banner, and any exception here is swallowed so an ad
                 // error cannot crash this screen.
                 try {
@@ -71,7 +71,7 @@ public class ServiceStopInformAct extends BaseActivity {
                 }
             }
         });
-        AdManager.addBanner(getActivityContext(), llBannerBottom, bannerAd);
+        AdsUtils.addBanner(getActivityContext(), llBannerBottom, bannerAd);
     }
 
     @OnClick(R.id.recreate)

@@ -1,8 +1,8 @@
 package com.media.music.ui.player;
 
-import ads.AdManager;
+import com.media.music.utils.AdsUtils;
 
-import events.RefreshEvent;
+import com.media.music.events.RefreshEvent;
 
 import app.player.MusicPlayer;
 
@@ -12,17 +12,17 @@ import app.settings.SettingsPrefs;
 
 import com.media.music.core.AppComponent;
 
-import listeners.PlaybackListener;
+import app.playback.PlaybackListener;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.media.music.pservices.PlaybackParams;
 
-import events.BusEvent;
+import com.media.music.events.MessageEvent;
 
-import events.BusEventType;
+import com.media.music.events.EventType;
 
 import androidx.core.content.ContextCompat;
 
@@ -80,7 +80,7 @@ public class LyricsFragment extends BaseFragment implements PlaybackListener {
      * Static, so it is shared by all instances. onDestroyView destroys it and sets it back to
      * null.
      */
-    public static AdManager adHolder;
+    public static AdsUtils adHolder;
     private Context context;
     @BindView(R.id.ivBack)
     ImageView ivBack;
@@ -262,7 +262,7 @@ public class LyricsFragment extends BaseFragment implements PlaybackListener {
     @OnClick(R.id.ivBack)
     void onBack() {
         if (getBaseActivity() instanceof PlayerActivityNew) {
-            ((PlayerActivityNew) getBaseActivity()).closeLyrics();
+            ((PlayerActivityNew) getBaseActivity()).showSongPage();
         }
     }
 
@@ -700,10 +700,10 @@ public class LyricsFragment extends BaseFragment implements PlaybackListener {
 
         // Detaches from the host player and lets it restore its own state.
         if (getBaseActivity() instanceof PlayerActivityNew) {
-            ((PlayerActivityNew) context).removePlaybackListener(this);
+            ((PlayerActivityNew) context).removeListener(this);
             ((PlayerActivityNew) getBaseActivity()).onLyricsClosed();
             ((PlayerActivityNew) getBaseActivity()).showingLyrics = false;
-            ((PlayerActivityNew) getBaseActivity()).refreshPlayerState();
+            ((PlayerActivityNew) getBaseActivity()).updateViews();
         }
 
         if (adHolder != null) {
@@ -928,9 +928,9 @@ public class LyricsFragment extends BaseFragment implements PlaybackListener {
 
 
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(BusEvent event) {
+    public void onMessageEvent(MessageEvent event) {
         // Tag or lyrics edits reload now, or while paused mark the reload as pending for onResume.
-        if (event.getType() == BusEventType.EDIT_TAG_SUCCESS || event.getType() == BusEventType.EDIT_LYRICS_TAG_SUCCESS) {
+        if (event.getType() == EventType.EDIT_TAG_SUCCESS || event.getType() == EventType.EDIT_LYRICS_TAG_SUCCESS) {
             if (paused) {
                 pendingRefresh = true;
             } else {

@@ -32,7 +32,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 
-import androidx.appcompat.widget.h0;
+import androidx.appcompat.widget.PopupMenu;
 import androidx.core.content.ContextCompat;
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
@@ -41,28 +41,28 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.github.vivchar.viewpagerindicator.ViewPagerIndicator;
-import com.google.android.gms.ads.h_2;
-import com.google.android.gms.ads.l;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.InterstitialAd;
 import com.media.music.AppConfig;
 import com.media.music.data.models.Playlist;
 import com.media.music.events.EventType;
 import com.media.music.events.MessageEvent;
-import com.media.music.helpers.RingtoneHelper;
+import app.popup.SongWriteHandler;
 import com.media.music.R;
-import com.media.music.pservices.PlaybackController;
-import com.media.music.ui.base.BaseActivity2;
+import app.player.MusicPlayer;
+import app.ui.screens.BaseMusicActivity;
 import com.media.music.ui.main.MainActivity;
 import com.media.music.utils.AdsUtils;
-import com.media.music.utils.AppUtils;
+import app.media.MusicActions;
 import com.utility.DebugLog;
 import com.utility.UtilsLib;
 
-import e.a.a.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
-import d.g.p.v;
-import d.g.p.z;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewPropertyAnimatorCompat;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -71,7 +71,7 @@ import java.util.List;
  * Receives playlist lists from PlaylistManager through the PlayerView callbacks and uses them to
  * build the add-to-playlist menu.
  */
-public class PlayerActivity extends BaseActivity2
+public class PlayerActivity extends BaseMusicActivity
         implements PlayerView {
 
     @BindView(R.id.view_pager_indicator)
@@ -94,11 +94,11 @@ public class PlayerActivity extends BaseActivity2
      * call size().
      */
     private List<Playlist> playlists = new ArrayList<>();
-    private RingtoneHelper resultHandler;
-    public h_2 nativeAdLoader;
+    private SongWriteHandler resultHandler;
+    public AdView nativeAdLoader;
     @BindView(R.id.ll_native_banner_bottom)
     LinearLayout llBannerBottom;
-    @BindView(com.utility.R.id.container)
+    @BindView(com.media.music.R.id.container)
     ViewGroup mainContainer;
     @BindView(R.id.fr_fragment_lyrics)
     View frFragmentLyrics;
@@ -112,7 +112,7 @@ public class PlayerActivity extends BaseActivity2
      */
     boolean backPressedAdShown = false;
 
-    l interstitialAd = null;
+    InterstitialAd interstitialAd = null;
 
     private Context context;
 
@@ -136,7 +136,7 @@ public class PlayerActivity extends BaseActivity2
         initContainer(mainContainer);
         playlistManager = new PlaylistManager(context);
         playlistManager.attachView(this);
-        resultHandler = new RingtoneHelper(context);
+        resultHandler = new SongWriteHandler(context);
 
         // A restored state reuses the saved page, defaulting to 1 if the key is missing.
         if (savedInstanceState != null) {
@@ -207,25 +207,25 @@ public class PlayerActivity extends BaseActivity2
      * exist already.
      */
     private void setupViewPager(int i) {
-        z viewPropertyAnimatorCompat = v.a(pagerPlayer);
-        viewPropertyAnimatorCompat.a(0.0F);
-        viewPropertyAnimatorCompat.a(0);
-        viewPropertyAnimatorCompat.c();
-        this.pagerAdapter = new PlayerPagerAdapter(getSupportFragmentManager());
+        ViewPropertyAnimatorCompat viewPropertyAnimatorCompat = ViewCompat.animate(pagerPlayer);
+        viewPropertyAnimatorCompat.alpha(0.0F);
+        viewPropertyAnimatorCompat.setDuration(0);
+        viewPropertyAnimatorCompat.start();
+        this.pagerAdapter = new PlayerPagerAdapter(getSupportFragmentManager(), true);
         pagerPlayer.setAdapter(this.pagerAdapter);
-        pagerPlayer.a(new ViewPager.j_2() {
+        pagerPlayer.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int state) {
+            public void onPageScrollStateChanged(int state) {
             }
 
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             // Repeats the rule in updatePlayingViewVisibility for the index it receives;
             // orientation 2 is Configuration.ORIENTATION_LANDSCAPE.
             @Override
-            public void b(int i) {
+            public void onPageSelected(int i) {
                 if (i == 0) {
                     if (getResources().getConfiguration().orientation == 2) {
                         playingView.setVisibility(View.VISIBLE);
@@ -250,10 +250,10 @@ public class PlayerActivity extends BaseActivity2
         // (1.0F, 500) differ from those set before the adapter was attached (0.0F, 0).
         new Handler().postDelayed(() -> {
             pagerPlayer.setCurrentItem(i);
-            z fadeInAnimator = v.a(pagerPlayer);
-            fadeInAnimator.a(1.0F);
-            fadeInAnimator.a(500);
-            fadeInAnimator.c();
+            ViewPropertyAnimatorCompat fadeInAnimator = ViewCompat.animate(pagerPlayer);
+            fadeInAnimator.alpha(1.0F);
+            fadeInAnimator.setDuration(500);
+            fadeInAnimator.start();
         }, 50);
 
         // Runs at once with the requested index instead of waiting for the delayed page change, so
@@ -262,10 +262,10 @@ public class PlayerActivity extends BaseActivity2
         // Announces which page the screen opened on, so other parts can react to it before any
         // page change.
         if(i == 0){
-            c_2.c().a(new MessageEvent(EventType.PLAYER_QUEUE_PAGE_SELECTED));
+            EventBus.getDefault().post(new MessageEvent(EventType.PLAYER_QUEUE_PAGE_SELECTED));
         }
         if(i == 1){
-            c_2.c().a(new MessageEvent(EventType.PLAYER_SONG_PAGE_SELECTED));
+            EventBus.getDefault().post(new MessageEvent(EventType.PLAYER_SONG_PAGE_SELECTED));
         }
 
         checkAds();
@@ -308,8 +308,8 @@ public class PlayerActivity extends BaseActivity2
      * add-new item gets 3, the menu size at that point.
      */
     public void addToPlaylist(View anchorView) {
-        final h0 popupMenu = new h0(context, anchorView);
-        Menu menu = popupMenu.a();
+        final PopupMenu popupMenu = new PopupMenu(context, anchorView);
+        Menu menu = popupMenu.getMenu();
 
         menu.add(0, 0, 0, context.getString(R.string.add_to_favorite));
 
@@ -334,36 +334,36 @@ public class PlayerActivity extends BaseActivity2
         // show "Add new playlist" at the bottom of the list
         MenuItem item = menu.add(0, 0, menu.size(), "+");
         SpannableString s = new SpannableString("  " + context.getString(R.string.btn_add_new_playlist) + "  ");
-        s.setSpan(new BackgroundColorSpan(ContextCompat.getColor(context, AppUtils.getAttrResId(context, R.attr.home_accent_color))), 0, s.length(), 0);
+        s.setSpan(new BackgroundColorSpan(ContextCompat.getColor(context, MusicActions.resolveThemeResourceIdFromContext(context, R.attr.home_accent_color))), 0, s.length(), 0);
         s.setSpan(new AlignmentSpan.Standard(Layout.Alignment.ALIGN_CENTER), 0, s.length(), 0);
         s.setSpan(new RelativeSizeSpan(1.2f), 0, s.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         s.setSpan(new ForegroundColorSpan(Color.WHITE), 0, s.length(), 0);
         item.setTitle(s);
 
-        popupMenu.b();
-        popupMenu.a(item1 -> {
+        popupMenu.show();
+        popupMenu.setOnMenuItemClickListener(item1 -> {
             // Items are matched by position, first and last; any other item is a playlist, found
             // by its title text.
-            if (popupMenu.a()
+            if (popupMenu.getMenu()
                     .getItem(menu.size() - 1).equals(item1)) {
                 //add new playlist
                 showAddPlaylistDialog();
 
-            } else if (popupMenu.a()
+            } else if (popupMenu.getMenu()
                     .getItem(0)
                     .equals(item1)) {
-                playlistManager.addToFavorite(PlaybackController.getCurrentSong());
+                playlistManager.addToFavorite(MusicPlayer.getCurrentSong());
             } else {
                 //add song to playlist
                 String playlistName = item1.getTitle().toString();
-                playlistManager.addToPlaylist(PlaybackController.getCurrentSong(), playlistName);
+                playlistManager.addToPlaylist(MusicPlayer.getCurrentSong(), playlistName);
             }
 
             return true;
         });
     }
 
-    private f_2 addPlaylistDialog;
+    private MaterialDialog addPlaylistDialog;
 
     public void showAddPlaylistDialog() {
 
@@ -373,32 +373,32 @@ public class PlayerActivity extends BaseActivity2
             return;
         }
 
-        f_2.e_2 builder = new f_2.e_2(context);
-        builder.j(R.string.add_new_playlist_title)
-                .b(false)
-                .e(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
-                .a(context.getString(R.string.add_new_playlist_hint), "",
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+        builder.title(R.string.add_new_playlist_title)
+                .cancelable(false)
+                .inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
+                .input(context.getString(R.string.add_new_playlist_hint), "",
                         (dialog, input) -> {
                         })
-                .g(R.string.msg_cancel)
-                .a((dialog, d) -> {
-                    UtilsLib.hideKeyboard(context, dialog.f());
+                .negativeText(R.string.msg_cancel)
+                .onNegative((dialog, d) -> {
+                    UtilsLib.hideKeyboard(context, dialog.getInputEditText());
                     dialog.dismiss();
                 })
-                .i(R.string.msg_add)
-                .a(false)
-                .c((dialog, d) -> {
+                .positiveText(R.string.msg_add)
+                .autoDismiss(false)
+                .onPositive((dialog, d) -> {
                     // An empty or whitespace-only name, or one that already exists, shows a
                     // message and returns without dismissing, so the user can edit the name.
-                    String playListName = dialog.f().getText().toString().trim();
+                    String playListName = dialog.getInputEditText().getText().toString().trim();
                     if (playListName.isEmpty()) {
-                        AppUtils.showMessage(context, R.string.msg_playlist_name_empty, "pact1");
+                        MusicActions.showMessage(context, R.string.msg_playlist_name_empty, "pact1");
                         return;
                     }
 
                     boolean isExisted = playlistManager.isPlaylistExist(playListName);
                     if (isExisted) {
-                        AppUtils.showMessage(context, R.string.msg_playlist_name_exist, "pact2");
+                        MusicActions.showMessage(context, R.string.msg_playlist_name_exist, "pact2");
                         return;
                     }
 
@@ -408,12 +408,12 @@ public class PlayerActivity extends BaseActivity2
                     playlistManager.createPlaylist(playListName);
 
                     try {
-                        playlistManager.addToPlaylist(PlaybackController.getCurrentSong(), playListName);
+                        playlistManager.addToPlaylist(MusicPlayer.getCurrentSong(), playListName);
                     } catch (Exception e) {
                     }
                     dialog.dismiss();
                 });
-        addPlaylistDialog = builder.a();
+        addPlaylistDialog = builder.build();
         addPlaylistDialog.show();
     }
 
@@ -454,7 +454,7 @@ public class PlayerActivity extends BaseActivity2
     protected void onPause() {
         super.onPause();
         if (nativeAdLoader != null) {
-            nativeAdLoader.b();
+            nativeAdLoader.pause();
         }
     }
 
@@ -484,7 +484,7 @@ public class PlayerActivity extends BaseActivity2
         // Detaches the view so PlaylistManager stops calling back into a destroyed activity.
         playlistManager.detachView();
         if (nativeAdLoader != null) {
-            nativeAdLoader.a();
+            nativeAdLoader.destroy();
             // Nulled so the onPause and onResume checks skip it after this point.
             nativeAdLoader = null;
         }
@@ -494,7 +494,7 @@ public class PlayerActivity extends BaseActivity2
     @Override
     protected void onActivityResult(int i, int i2, Intent intent) {
         super.onActivityResult(i, i2, intent);
-        // Only request code 10 is passed on to RingtoneHelper; other results go only to the
+        // Only request code 10 is passed on to SongWriteHandler; other results go only to the
         // superclass.
         if (i == 10 && resultHandler != null) {
             resultHandler.onActivityResult(i, i2, intent);
@@ -514,7 +514,7 @@ public class PlayerActivity extends BaseActivity2
         super.onResume();
 
         if (nativeAdLoader != null) {
-            nativeAdLoader.c();
+            nativeAdLoader.resume();
         }
     }
 
@@ -591,12 +591,12 @@ public class PlayerActivity extends BaseActivity2
     @Override
     public void onBackPressed() {
         // Closes normally unless an ad can be shown: it must not have been shown yet, must exist,
-        // ads must be allowed, and interstitialAd.b() must be true. Example: with all four met,
+        // ads must be allowed, and interstitialAd.isLoaded() must be true. Example: with all four met,
         // the first back press runs the ad, records the time and sets the flag; the second back
         // press takes the normal path.
         if (backPressedAdShown || interstitialAd == null
                 || !AdsUtils.canShowAds(this)
-                || !interstitialAd.b()) {
+                || !interstitialAd.isLoaded()) {
             // Returns without the default back handling once the activity is both finishing and
             // destroyed.
             if (isFinishing() && this.isDestroyed()) {
@@ -604,8 +604,8 @@ public class PlayerActivity extends BaseActivity2
             }
             super.onBackPressed();
         } else {
-            interstitialAd.c();
-            AppUtils.saveAdShownTime(context, System.currentTimeMillis());
+            interstitialAd.show();
+            MusicActions.saveAdShownTime(context, System.currentTimeMillis());
             backPressedAdShown = true;
         }
     }

@@ -1,27 +1,24 @@
 package com.media.music.ui.player;
 
-import ads.AdError;
-import ads.AdListener;
-import ads.BannerAdView;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.AdView;
 
 import holders.BaseFolderHolder;
 
-import adapters.PlayerPagerAdapter;
+import app.popup.SongWriteHandler;
 
-import helpers.FavoriteManager;
-import helpers.PlaylistHelper;
+import app.player.MusicPlayer;
 
-import player.MusicPlayer;
-
-import utils.UiUtils;
-import utils.AdManager;
+import app.media.MusicActions;
+import com.media.music.utils.AdsUtils;
 
 import com.media.music.core.AppComponent;
-import settings.AppSettings;
-import events.EventType;
-import events.PlayerEvent;
-import listeners.AdRequest;
-import navigation.FragmentUtils;
+import app.settings.SettingsPrefs;
+import com.media.music.events.EventType;
+import com.media.music.events.MessageEvent;
+import app.playback.PlaybackListener;
+import app.media.SortPopupHelper;
 
 import android.app.Activity;
 import android.content.Context;
@@ -93,8 +90,8 @@ import com.utility.UtilsLib;
 import java.util.ArrayList;
 import java.util.List;
 
-import base.AdEventHost;
-import base.AdStateListener;
+import app.ui.screens.BaseMusicActivity;
+import common.AdStateListener;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -104,7 +101,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * The player screen shows queue, song and lyrics pages with matching tabs, a toolbar menu and an
  * optional bottom banner. It refreshes the queue counter on every playback callback.
  */
-public class PlayerActivityNew extends AdEventHost implements AdStateListener {
+public class PlayerActivityNew extends BaseMusicActivity implements AdStateListener {
     private Context context;
     @BindView(R.id.pager_player)
     ViewPager pagerPlayer;
@@ -144,14 +141,17 @@ public class PlayerActivityNew extends AdEventHost implements AdStateListener {
     private boolean showLyricsFirst = false;
 
     private PlayerPagerAdapter pagerAdapter;
-    private PlaylistHelper resultHandler;
+    private SongWriteHandler resultHandler;
     private BaseFolderHolder playerHelper;
     private Handler handler;
-    BannerAdView bottomBanner;
+    AdView bottomBanner;
 
     public NativeAd nativeAdTop;
     public NativeAd nativeAdBottom;
-    public BannerAdView adBanner;
+    /** Set by the lyrics page while it is open (LyricsFragment). */
+    public boolean showingLyrics;
+    public boolean isNativeBannerFailed;
+    public AdView adBanner;
 
     @BindView(R.id.ll_banner_bottom)
     FrameLayout llBannerBottom;
@@ -199,7 +199,7 @@ public class PlayerActivityNew extends AdEventHost implements AdStateListener {
         }
 
 
-        resultHandler = new PlaylistHelper(context);
+        resultHandler = new SongWriteHandler(context);
 
         // Attach the top of the pager to the bottom of the toolbar
         applyToolbarConstraints();
@@ -229,7 +229,7 @@ public class PlayerActivityNew extends AdEventHost implements AdStateListener {
 
         if (landControlContain != null) {
             PlayingPlayerFragmentNew playingPlayerFragmentNew = PlayingPlayerFragmentNew.newInstance(1, showLyricsFirst);
-            FragmentUtils.addFragment(getSupportFragmentManager(), playingPlayerFragmentNew, R.id.container_land_control);
+            SortPopupHelper.addFragment(getSupportFragmentManager(), playingPlayerFragmentNew, R.id.container_land_control);
             // In landscape, swiping the pager is disabled by consuming every touch. Pages then
             // change only through the tab clicks.
             pagerPlayer.setOnTouchListener(new View.OnTouchListener() {
@@ -240,7 +240,7 @@ public class PlayerActivityNew extends AdEventHost implements AdStateListener {
             });
         }
 
-        if(MainActivity.adsReady && AdManager.canShowAds(context) && getResources().getConfiguration().orientation==Configuration.ORIENTATION_PORTRAIT) {
+        if(MainActivity.adsReady && AdsUtils.canShowAds(context) && getResources().getConfiguration().orientation==Configuration.ORIENTATION_PORTRAIT) {
             // The banner load is posted to the decor view so it runs after the first layout pass.
             // If the activity was paused meanwhile, the load is deferred to onResume through
             // pendingBanner.
@@ -281,11 +281,11 @@ public class PlayerActivityNew extends AdEventHost implements AdStateListener {
 
 
     private void loadBottomBanner(String id , Context activity) {
-        if (AdManager.adsRemoved || !AdManager.adsEnabled) return;
+        if (AdsUtils.adsRemoved || !AdsUtils.adsEnabled) return;
         if(!MainActivity.adsReady){
             return;
         }
-        if(!AdManager.canShowAds(getActivityContext())){
+        if(!AdsUtils.canShowAds(getActivityContext())){
             return;
         }
 
@@ -294,14 +294,14 @@ public class PlayerActivityNew extends AdEventHost implements AdStateListener {
         if(bottomBanner!=null && bottomBanner.getParent()!=null){
             ((ViewGroup)bottomBanner.getParent()).removeView(bottomBanner);
         }
-        bottomBanner = AdManager.createBanner(this, id, new AdListener() {
+        bottomBanner = AdsUtils.createBanner(this, id, new AdListener() {
            @Override
            public void onAdClicked() {
                super.onAdClicked();
            }
 
            @Override
-           public void onAdFailedToLoad(AdError initializationStatus) {
+           public void onAdFailedToLoad(LoadAdError initializationStatus) {
                try {
                    super.onAdFailedToLoad(initializationStatus);
                    // The container is cleared only if no banner has loaded yet in this activity. A
@@ -330,7 +330,7 @@ public class PlayerActivityNew extends AdEventHost implements AdStateListener {
                     }
                 }
                 // The retry count is reset only after a successful load.
-                AdManager.addBannerToContainer(getActivityContext(),llBannerBottom, bottomBanner);
+                AdsUtils.addBannerToContainer(getActivityContext(),llBannerBottom, bottomBanner);
                 adRetryCount=0;
             }
         });
@@ -386,16 +386,16 @@ public class PlayerActivityNew extends AdEventHost implements AdStateListener {
                 }
                 // Mark only the active fragment as visible
                 if (activeFragment instanceof LyricsFragment) {
-                    lyricsFragment.setPageVisible(true);
-                    playingFragment.setPageVisible(false);
+                    lyricsFragment.setUpdatesEnabled(true);
+                    playingFragment.setUiVisible(false);
                     playingListFragment.setPageVisible(false);
                 } else if (activeFragment instanceof PlayingPlayerFragmentNew) {
-                    lyricsFragment.setPageVisible(false);
-                    playingFragment.setPageVisible(true);
+                    lyricsFragment.setUpdatesEnabled(false);
+                    playingFragment.setUiVisible(true);
                     playingListFragment.setPageVisible(false);
                 } else if (activeFragment instanceof PlayingListFragment) {
-                    lyricsFragment.setPageVisible(false);
-                    playingFragment.setPageVisible(false);
+                    lyricsFragment.setUpdatesEnabled(false);
+                    playingFragment.setUiVisible(false);
                     playingListFragment.setPageVisible(true);
                 }
 
@@ -421,6 +421,14 @@ public class PlayerActivityNew extends AdEventHost implements AdStateListener {
 
     public void showLyricsPage() {
         pagerPlayer.setCurrentItem(2);
+    }
+
+    public void onLyricsOpened() {
+        showingLyrics = true;
+    }
+
+    public void onLyricsClosed() {
+        showingLyrics = false;
     }
 
     public void showQueuePage() {
@@ -565,7 +573,7 @@ public class PlayerActivityNew extends AdEventHost implements AdStateListener {
 
         menu.add(playlistMenuItemId, 0, 0, context.getString(R.string.cloud_backup));
 
-        final List<Playlist> playLists = db.getPlaylistList(AppSettings.getPlaylistSortType(context), AppSettings.isPlaylistSortAsc(context), false);
+        final List<Playlist> playLists = db.getPlaylistList(SettingsPrefs.getPlaylistSortType(context), SettingsPrefs.isPlaylistSortAsc(context), false);
         if (playLists.size() > 0) {
 
             for (int i = 0; i < playLists.size(); i++) {
@@ -590,7 +598,7 @@ public class PlayerActivityNew extends AdEventHost implements AdStateListener {
         // relies on that position.
         MenuItem menuItem = menu.add(playlistMenuItemId, 0, menu.size(), "+");
         SpannableString createNewSpan = new SpannableString("  " + context.getString(R.string.create_new) + "  ");
-        createNewSpan.setSpan(new BackgroundColorSpan(ContextCompat.getColor(context, UiUtils.getColorResFromAttr(context, R.attr.v7_background_app))), 0, createNewSpan.length(), 0);
+        createNewSpan.setSpan(new BackgroundColorSpan(ContextCompat.getColor(context, MusicActions.resolveThemeResourceIdFromContext(context, R.attr.v7_background_app))), 0, createNewSpan.length(), 0);
         createNewSpan.setSpan(new AlignmentSpan.Standard(Layout.Alignment.ALIGN_CENTER), 0, createNewSpan.length(), 0);
         createNewSpan.setSpan(new RelativeSizeSpan(1.2f), 0, createNewSpan.length(), 33);
         createNewSpan.setSpan(new ForegroundColorSpan(Color.WHITE), 0, createNewSpan.length(), 0);
@@ -637,27 +645,27 @@ public class PlayerActivityNew extends AdEventHost implements AdStateListener {
         if (anchorRect.top < screenHeight + anchor.getHeight()) {
             // The popup is placed against the right edge, or the left edge in RTL, and inset by
             // half the anchor width. Its y value is the anchor's bottom minus dp_48.
-            popupWindow.showAtLocation(anchor, (UiUtils.isRtl(context) ? Gravity.LEFT : Gravity.RIGHT) | Gravity.TOP,
+            popupWindow.showAtLocation(anchor, (MusicActions.isRtl(context) ? Gravity.LEFT : Gravity.RIGHT) | Gravity.TOP,
                     anchor.getWidth() / 2, anchorRect.bottom + horizontalOffset);
         } else {
             // Here y is measured from the screen bottom. For example, with a 2000 px display and
             // the anchor top at 1700, y is 300 minus dp_48.
-            popupWindow.showAtLocation(anchor, (UiUtils.isRtl(context) ? Gravity.LEFT : Gravity.RIGHT) | Gravity.BOTTOM,
+            popupWindow.showAtLocation(anchor, (MusicActions.isRtl(context) ? Gravity.LEFT : Gravity.RIGHT) | Gravity.BOTTOM,
                     anchor.getWidth() / 2, metrics.heightPixels - anchorRect.top + horizontalOffset);
         }
     }
 
     void bindShapeOptions(View popupView) {
         RadioButton rbSquare = popupView.findViewById(R.id.rb_shape_default);
-        rbSquare.setChecked(AppSettings.isShapeDefault(context));
+        rbSquare.setChecked(SettingsPrefs.isShapeDefault(context));
         rbSquare.setOnClickListener(this::onShapeSquareClicked);
 
         RadioButton rbCircle = popupView.findViewById(R.id.rb_shape_circle);
-        rbCircle.setChecked(AppSettings.isShapeCircle(context));
+        rbCircle.setChecked(SettingsPrefs.isShapeCircle(context));
         rbCircle.setOnClickListener(this::onShapeCircleClicked);
 
         RadioButton rbRounded = popupView.findViewById(R.id.rb_shape_constrainRound);
-        rbRounded.setChecked(AppSettings.isShapeRounded(context));
+        rbRounded.setChecked(SettingsPrefs.isShapeRounded(context));
         rbRounded.setOnClickListener(this::onShapeRoundedClicked);
     }
 
@@ -704,9 +712,9 @@ public class PlayerActivityNew extends AdEventHost implements AdStateListener {
             join.setSongId(song.getId());
             join.setPlaylistId(playlist.getId());
             dbHelper.saveJoin(join);
-            UiUtils.showToast(context, R.string.added_to_playlist, "ppenter1");
+            MusicActions.showToast(context, R.string.added_to_playlist, "ppenter1");
         } else {
-            UiUtils.showToast(context, R.string.already_exist_song_in_playlist, "ppenter2");
+            MusicActions.showToast(context, R.string.already_exist_song_in_playlist, "ppenter2");
         }
     }
 
@@ -759,7 +767,7 @@ public class PlayerActivityNew extends AdEventHost implements AdStateListener {
                 .onPositive(this::onRenameConfirmed)
                 .build();
         dialog.show();
-        UiUtils.showKeyboardForDialog(context, dialog);
+        MusicActions.applyDialogWidthListener(context, dialog);
     }
 
     private static void onInputChanged(MaterialDialog dialog, CharSequence s) {
@@ -777,11 +785,11 @@ public class PlayerActivityNew extends AdEventHost implements AdStateListener {
     private void onCreatePlaylistConfirmed(MaterialDialog dialog, DialogAction which) {
         String name = dialog.getInputEditText().getText().toString().trim();
         if (name.isEmpty()) {
-            UiUtils.showToast(context, R.string.playlist_empty_text, "plfempty1");
+            MusicActions.showToast(context, R.string.playlist_empty_text, "plfempty1");
             return;
         }
         if (playlistExists(name)) {
-            UiUtils.showToast(context, R.string.playlist_exists, "plfexist1");
+            MusicActions.showToast(context, R.string.playlist_exists, "plfexist1");
             return;
         }
         createPlaylist(name);
@@ -826,7 +834,7 @@ public class PlayerActivityNew extends AdEventHost implements AdStateListener {
             }
             if (joins.size() > 0) {
                 dbHelper.saveJoins(joins);
-                UiUtils.showToast(
+                MusicActions.showToast(
                         context,
                         R.string.songs_added_to_playlist, "plfsaveok");
 
@@ -845,11 +853,11 @@ public class PlayerActivityNew extends AdEventHost implements AdStateListener {
     private void onRenameConfirmed(MaterialDialog dialog, DialogAction which) {
         String name = dialog.getInputEditText().getText().toString().trim();
         if (name.isEmpty()) {
-            UiUtils.showToast(context, R.string.playlist_empty_text, "pact1");
+            MusicActions.showToast(context, R.string.playlist_empty_text, "pact1");
             return;
         }
         if (playlistExists(name)) {
-            UiUtils.showToast(context, R.string.playlist_exists, "pact2");
+            MusicActions.showToast(context, R.string.playlist_exists, "pact2");
             return;
         }
 
@@ -951,7 +959,7 @@ public class PlayerActivityNew extends AdEventHost implements AdStateListener {
 
     private void onEqualizerClicked(View view) {
         popupWindow.dismiss();
-        UiUtils.openEqualizer(context, MusicPlayer.getCurrentSong());
+        MusicActions.showEqualizerDialog(context);
     }
 
     private void onToggleFavoriteClicked(View view) {
@@ -983,17 +991,17 @@ public class PlayerActivityNew extends AdEventHost implements AdStateListener {
 
     private void onAddCurrentClicked(View view) {
         popupWindow.dismiss();
-        resultHandler.addToQueue(MusicPlayer.getCurrentSong());
+        MusicPlayer.addToQueue(MusicPlayer.getCurrentSong());
     }
 
     private void onDeleteSongClicked(View view) {
         popupWindow.dismiss();
-        UiUtils.showDeleteSongDialog(context);
+        MusicActions.confirmDeleteSongs(context, new ArrayList<>(java.util.Collections.singletonList(MusicPlayer.getCurrentSong())));
     }
 
     private void onSongInfoClicked(View view) {
         popupWindow.dismiss();
-        UiUtils.showSongInfo(context, MusicPlayer.getCurrentSong());
+        app.popup.SongPopupMenu.showSongInfo(context, MusicPlayer.getCurrentSong());
     }
 
     private void onShareSongClicked(Song song, View view) {
@@ -1001,42 +1009,42 @@ public class PlayerActivityNew extends AdEventHost implements AdStateListener {
         List<Song> songs = new ArrayList<>();
         if (song != null) {
             songs.add(song);
-            UiUtils.shareSongs(context, songs);
+            MusicActions.shareSongs(context, songs);
         }
     }
 
     private void onSetRingtoneClicked(View view) {
         popupWindow.dismiss();
-        FavoriteManager.setAsRingtone(context, MusicPlayer.getCurrentSong());
+        MusicActions.setAsRingtone(context, MusicPlayer.getCurrentSong());
     }
 
     private void onSleepTimerClicked(View view) {
         popupWindow.dismiss();
-        UiUtils.showSleepTimerDialog(context);
+        new SetTimerDialogFragment().show(getSupportFragmentManager(), "Timer Dialog");
     }
 
     private void onShapeSquareClicked(View view) {
         popupWindow.dismiss();
         // The shape change is broadcast only when the setting actually changes.
-        if (!AppSettings.isShapeDefault(context)) {
-            AppSettings.setShapeDefault(context);
-            EventBus.getDefault().post(new PlayerEvent(EventType.IMAGE_SHAPE_CHANGED));
+        if (!SettingsPrefs.isShapeDefault(context)) {
+            SettingsPrefs.setShapeDefault(context);
+            EventBus.getDefault().post(new MessageEvent(EventType.IMAGE_SHAPE_CHANGED));
         }
     }
 
     private void onShapeCircleClicked(View view) {
         popupWindow.dismiss();
-        if (!AppSettings.isShapeCircle(context)) {
-            AppSettings.setShapeCircle(context);
-            EventBus.getDefault().post(new PlayerEvent(EventType.IMAGE_SHAPE_CHANGED));
+        if (!SettingsPrefs.isShapeCircle(context)) {
+            SettingsPrefs.setShapeCircle(context);
+            EventBus.getDefault().post(new MessageEvent(EventType.IMAGE_SHAPE_CHANGED));
         }
     }
 
     private void onShapeRoundedClicked(View view) {
         popupWindow.dismiss();
-        if (!AppSettings.isShapeRounded(context)) {
-            AppSettings.setShapeRounded(context);
-            EventBus.getDefault().post(new PlayerEvent(EventType.IMAGE_SHAPE_CHANGED));
+        if (!SettingsPrefs.isShapeRounded(context)) {
+            SettingsPrefs.setShapeRounded(context);
+            EventBus.getDefault().post(new MessageEvent(EventType.IMAGE_SHAPE_CHANGED));
         }
     }
 
@@ -1056,8 +1064,8 @@ public class PlayerActivityNew extends AdEventHost implements AdStateListener {
     }
 
     @Override
-    public void onQueueCleared() {
-        super.onQueueCleared();
+    public void onQueueChangedEmpty() {
+        super.onQueueChangedEmpty();
         setQueueCountText("0");
     }
 
@@ -1088,8 +1096,8 @@ public class PlayerActivityNew extends AdEventHost implements AdStateListener {
     }
 
     @Override
-    public void onQueuePositionChanged() {
-        super.onQueuePositionChanged();
+    public void onPlayingPositionChanged() {
+        super.onPlayingPositionChanged();
         updateQueueCounter();
     }
 
@@ -1136,7 +1144,7 @@ public class PlayerActivityNew extends AdEventHost implements AdStateListener {
         paused=false;
         // The pending resume-ad flag is consumed only when handler exists. It is cleared before
         // the reset is posted, so the reset runs once per flag.
-        if (AdManager.canShowAds(this) && MainActivity.pendingResumeAd && UiUtils.isResumeAdEnabled(this)) {
+        if (AdsUtils.canShowAds(this) && MainActivity.pendingResumeAd && MusicActions.isResumeAdEnabled(this)) {
             if (handler != null) {
                 MainActivity.pendingResumeAd = false;
                 handler.post(this::resetPlayerState);
@@ -1270,7 +1278,7 @@ public class PlayerActivityNew extends AdEventHost implements AdStateListener {
     }
 
     @Override
-    public void addEventListener(AdRequest adRequest) {
+    public void addEventListener(PlaybackListener adRequest) {
         super.addEventListener(adRequest);
         // onServiceConnected sets resumed, so a listener added after the service is already
         // connected would miss that callback. It is replayed here, posted to the main thread so it

@@ -33,7 +33,7 @@ public class PlayerActivity_ViewBinding extends BaseActivity_ViewBinding {
     target.llBannerBottom = Utils.findRequiredViewAsType(source, R.id.ll_native_banner_bottom, "field 'llBannerBottom'", LinearLayout.class);
     target.viewPagerIndicator = Utils.findRequiredViewAsType(source, R.id.view_pager_indicator, "field 'viewPagerIndicator'", ViewPagerIndicator.class);
     // This id comes from the com.utility R class, not the app's own R.
-    target.mainContainer = Utils.findRequiredViewAsType(source, com.utility.R.id.container, "field 'mainContainer'", ViewGroup.class);
+    target.mainContainer = Utils.findRequiredViewAsType(source, com.media.music.R.id.container, "field 'mainContainer'", ViewGroup.class);
     target.frFragmentLyrics = Utils.findRequiredView(source, R.id.fr_fragment_lyrics, "field 'frFragmentLyrics'");
   }
 

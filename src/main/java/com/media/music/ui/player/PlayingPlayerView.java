@@ -1,8 +1,8 @@
 /*
  * Runs the player's control panel: it inflates its layout, binds the controls, and forwards taps
- * to the static PlaybackController, then mirrors playback state back into labels, icons and a seek
+ * to the static MusicPlayer, then mirrors playback state back into labels, icons and a seek
  * bar. The view registers with EventBus in initView and unregisters in onDetach. As a
- * PlaybackCallback it refreshes through updateSongInfo whenever the service, queue, metadata or
+ * PlaybackListener it refreshes through updateSongInfo whenever the service, queue, metadata or
  * play state changes. updateSongInfo caches currentSong and currentDuration, which the favorite
  * button, the progress loop and the seek helpers then read. A 250 ms Handler loop keeps the
  * position and progress current while playing and stops itself on pause.
@@ -56,20 +56,22 @@ import com.media.music.data.models.Playlist;
 import com.media.music.data.models.Song;
 import com.media.music.data.models.sorts.SongSort;
 import com.media.music.R;
-import com.media.music.pservices.PlaybackController;
-import com.media.music.pservices.callback.PlaybackCallback;
-import com.media.music.ui.base.BaseActivity2;
+import app.player.MusicPlayer;
+import app.playback.PlaybackListener;
+import app.ui.screens.BaseMusicActivity;
 import com.media.music.ui.base.view.BaseMusicView;
-import com.media.music.ui.theme.ColorTheme;
-import com.media.music.ui.theme.ThemeManager;
-import com.media.music.utils.FragmentUtils;
-import com.media.music.utils.AppUtils;
+import app.theme.Theme;
+import app.theme.ThemeManager;
+import app.media.SortPopupHelper;
+import app.media.MusicActions;
 import com.utility.DebugLog;
 import com.utility.UtilsLib;
 
-import e.a.a.MaterialDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
-import g.a.d_2;
+import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.schedulers.Schedulers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,7 +80,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class PlayingPlayerView extends BaseMusicView implements PlaybackCallback {
+public class PlayingPlayerView extends BaseMusicView implements PlaybackListener {
     @BindView(R.id.iv_fav)
     ImageView ibFavorite;
 
@@ -147,7 +149,7 @@ public class PlayingPlayerView extends BaseMusicView implements PlaybackCallback
     private GreenDAOHelper daoHelper;
     private Song currentSong;
     /**
-     * Copied from currentSong in updateSongInfo and passed to AppUtils.toProgress as the total
+     * Copied from currentSong in updateSongInfo and passed to MusicActions.toProgress as the total
      * when turning a position into seek bar progress.
      */
     private long currentDuration;
@@ -215,7 +217,7 @@ public class PlayingPlayerView extends BaseMusicView implements PlaybackCallback
         };
         final List<RadioButton> buttons = new ArrayList<>();
 
-        float currentSpeed = PlaybackController.getPlaybackSpeed();
+        float currentSpeed = MusicPlayer.getPlaybackSpeed();
         for (int i = 0; i < speedIds.length; i++){
             RadioButton radioButton = dialogView.findViewById(speedIds[i]);
             float _speed = 1f;
@@ -249,7 +251,7 @@ public class PlayingPlayerView extends BaseMusicView implements PlaybackCallback
                         _speed = Float.parseFloat(speedRate);
                     } catch (Exception ignored) {
                     }
-                    PlaybackController.setPlaybackSpeed(_speed);
+                    MusicPlayer.setPlaybackSpeed(_speed);
                     dialog.dismiss();
                     ibChangeSpeed.setText(String.valueOf(_speed));
                 }
@@ -266,29 +268,29 @@ public class PlayingPlayerView extends BaseMusicView implements PlaybackCallback
 
 
     /**
-     * Central refresh, called from initSeekBar and from most PlaybackCallback methods. When the
+     * Central refresh, called from initSeekBar and from most PlaybackListener methods. When the
      * controller has no current song it does nothing at all: earlier labels stay and the progress
      * loop is not restarted.
      */
     private void updateSongInfo() {
-        currentSong = PlaybackController.getCurrentSong();
+        currentSong = MusicPlayer.getCurrentSong();
         if (currentSong != null) {
             currentDuration = currentSong.duration;
-            ibChangeSpeed.setText(String.valueOf(PlaybackController.getPlaybackSpeed()));
+            ibChangeSpeed.setText(String.valueOf(MusicPlayer.getPlaybackSpeed()));
 
 
             // The controller index is zero-based and is shown one-based, so index 2 in a ten-song
             // queue reads "#3/10".
-            int pos = PlaybackController.getCurrentIndex()+1;
+            int pos = MusicPlayer.getCurrentIndex()+1;
                 String posStr = "#"+pos;
-                posStr+="/"+PlaybackController.getQueue().size();
+                posStr+="/"+MusicPlayer.getQueue().size();
                tvCurrentPerTotal.setText(posStr);
 
             updateQueueIcon();
 
 
             // Update time labels
-            tvDuration.setText(AppUtils.formatTime(currentDuration));
+            tvDuration.setText(MusicActions.formatTime(currentDuration));
 
             // Update button icons
             updateButtonIcons();
@@ -303,7 +305,7 @@ public class PlayingPlayerView extends BaseMusicView implements PlaybackCallback
      * onShuffleModeChanged also calls this.
      */
     public void updateQueueIcon(){
-        if(PlaybackController.getQueueType() == 1){
+        if(MusicPlayer.getQueueType() == 1){
             iv_queue_playing.setImageResource(R.drawable.ic_play_shuffle);
         }
         else {
@@ -328,17 +330,17 @@ public class PlayingPlayerView extends BaseMusicView implements PlaybackCallback
 
 
         // Play / Pause button
-        if (PlaybackController.isPlaying()) {
+        if (MusicPlayer.isPlaying()) {
             ibPlay.setImageResource(R.drawable.ic_pause_min);
         } else {
             ibPlay.setImageResource(R.drawable.ic_play_min);
         }
 
         // Shuffle button
-        ibShuffle.setImageResource(PlaybackController.getShuffleIcon());
+        ibShuffle.setImageResource(MusicPlayer.getShuffleIcon());
 
         // Repeat button
-        ibRepeat.setImageResource(PlaybackController.getRepeatIcon());
+        ibRepeat.setImageResource(MusicPlayer.getRepeatIcon());
     }
 
     @OnClick(R.id.iv_fav_add)
@@ -363,74 +365,74 @@ public class PlayingPlayerView extends BaseMusicView implements PlaybackCallback
             daoHelper.removeSongOutFavorite(currentSong.getId());
         } else {
             ibFavorite.setImageResource(R.drawable.ic_favorite_active);
-            PlaybackController.addToQueue(currentSong);
+            MusicPlayer.addToFavorites(currentSong);
 
         }
     }
 
 
-    @OnClick(2131296647)
+    @OnClick(R.id.ib_goto)
     void onGoToClicked() {
-        AppUtils.goToSong(context, PlaybackController.getCurrentSong());
+        MusicActions.showSongOptionsDialog(context, MusicPlayer.getCurrentSong());
     }
 
     @OnClick(R.id.ib_play)
     void onPlayCurrentSong() {
-        if (PlaybackController.isPlaying()) {
-            PlaybackController.pause();
+        if (MusicPlayer.isPlaying()) {
+            MusicPlayer.pause();
         } else {
-            PlaybackController.play();
+            MusicPlayer.play();
         }
     }
 
     @OnClick(R.id.ib_next)
     void onPlayNextSong() {
-        PlaybackController.playNext();
+        MusicPlayer.playNext();
     }
 
     @OnClick(R.id.ib_prev)
     void onPlayPrevSong() {
-        PlaybackController.playPrevious();
+        MusicPlayer.playPrevious();
     }
 
-    @OnClick(2131296317)
+    @OnClick(R.id.bt_action_next_10)
     void onPlayaction_next_10() {
-        seekTo(PlaybackController.getPosition() + 10000);
+        seekTo(MusicPlayer.getSongProgressMillis() + 10000);
     }
 
-    @OnClick(2131296318)
+    @OnClick(R.id.bt_action_next_30)
     void onPlayaction_next_30() {
-        seekTo(PlaybackController.getPosition() + 30000);
+        seekTo(MusicPlayer.getSongProgressMillis() + 30000);
     }
 
-    @OnClick(2131296319)
+    @OnClick(R.id.bt_action_next_5)
     void onPlayaction_next_5() {
-        seekTo(PlaybackController.getPosition() + 5000);
+        seekTo(MusicPlayer.getSongProgressMillis() + 5000);
     }
 
-    @OnClick(2131296320)
+    @OnClick(R.id.bt_action_next_60)
     void onPlayaction_next_60() {
-        seekTo(PlaybackController.getPosition() + 60000);
+        seekTo(MusicPlayer.getSongProgressMillis() + 60000);
     }
 
-    @OnClick(2131296324)
+    @OnClick(R.id.bt_action_prev_10)
     void onPlayaction_prev_10() {
-        seekTo(PlaybackController.getPosition() - 10000);
+        seekTo(MusicPlayer.getSongProgressMillis() - 10000);
     }
 
-    @OnClick(2131296325)
+    @OnClick(R.id.bt_action_prev_30)
     void onPlayaction_prev_30() {
-        seekTo(PlaybackController.getPosition() - 30000);
+        seekTo(MusicPlayer.getSongProgressMillis() - 30000);
     }
 
-    @OnClick(2131296326)
+    @OnClick(R.id.bt_action_prev_5)
     void onPlayaction_prev_5() {
-        seekTo(PlaybackController.getPosition() - 5000);
+        seekTo(MusicPlayer.getSongProgressMillis() - 5000);
     }
 
-    @OnClick(2131296327)
+    @OnClick(R.id.bt_action_prev_60)
     void onPlayaction_prev_60() {
-        seekTo(PlaybackController.getPosition() - 60000);
+        seekTo(MusicPlayer.getSongProgressMillis() - 60000);
     }
 
     @OnClick(R.id.ib_shuffle)
@@ -458,13 +460,13 @@ public class PlayingPlayerView extends BaseMusicView implements PlaybackCallback
         showHideSeekLine();
     }
 
-    @OnClick({2131297496, 2131296818})
+    @OnClick({R.id.tv_item_song_next, R.id.bt_show_music_queue})
     void showPlayQueueAct(){
         ((PlayerActivity)getBaseActivity()).showQueuePage();
 
     }
 
-    @OnClick({2131296330, 2131296636})
+    @OnClick({R.id.action_settings, R.id.bt_close_seek_line})
     void showHideSeekLine() {
         if (layoutSeekButtons.getVisibility() == View.VISIBLE) {
             layoutSeekButtons.setVisibility(View.GONE);
@@ -491,7 +493,7 @@ public class PlayingPlayerView extends BaseMusicView implements PlaybackCallback
         // Tints the thumb with the theme accent; applyAccentColors covers the progress fill and
         // the play button.
         Drawable drawable_thumb = sbProgress.getThumb();
-        drawable_thumb.setColorFilter(ContextCompat.getColor(context, AppUtils.getThemeColor(context,
+        drawable_thumb.setColorFilter(ContextCompat.getColor(context, MusicActions.resolveThemeResourceIdFromContext(context,
                 R.attr.home_accent_color)), PorterDuff.Mode.SRC_IN);
         applyAccentColors();
         sbProgress.setProgress(0);
@@ -505,9 +507,9 @@ public class PlayingPlayerView extends BaseMusicView implements PlaybackCallback
                 if (b) {
                     // Multiplies before dividing so truncation only happens once: dragging to 25
                     // on a 200000 ms track gives 25 * 200000 / 100 = 50000 ms.
-                    int pos = i * PlaybackController.getDuration() / 100;
-                    PlaybackController.seekTo(pos);
-                    tvPosition.setText(AppUtils.formatTime(pos));
+                    int pos = i * (int) MusicPlayer.getDuration() / 100;
+                    MusicPlayer.seekTo(pos);
+                    tvPosition.setText(MusicActions.formatTime(pos));
                 }
             }
 
@@ -545,17 +547,17 @@ public class PlayingPlayerView extends BaseMusicView implements PlaybackCallback
     private Runnable progressRunnable = new Runnable() {
         @Override
         public void run() {
-            int position = PlaybackController.getPosition();
+            int position = MusicPlayer.getSongProgressMillis();
 
             if (position < 1000) {
                 tvPosition.setText(R.string.default_position);
             } else {
-                tvPosition.setText(AppUtils.formatTime(position));
+                tvPosition.setText(MusicActions.formatTime(position));
             }
 
-            sbProgress.setProgress(AppUtils.toProgress(position, currentDuration));
+            sbProgress.setProgress(MusicActions.percentOf(position, currentDuration));
 
-            if (PlaybackController.isPlaying()) {
+            if (MusicPlayer.isPlaying()) {
                 progressHandler.postDelayed(this, 250);
             }
         }
@@ -587,7 +589,7 @@ public class PlayingPlayerView extends BaseMusicView implements PlaybackCallback
     }
 
     private void saveSongsToPlaylist(Playlist toApp, List<Song> songs) {
-        d_2.a(emitter -> {
+        Observable.create(emitter -> {
             // A null or empty list skips the join step entirely.
             if (songs != null && !songs.isEmpty()) {
                 long playListId = toApp.getId();
@@ -612,14 +614,14 @@ public class PlayingPlayerView extends BaseMusicView implements PlaybackCallback
                 }
                 daoHelper.saveJoins(joinSongWithPlayLists);
             }
-            emitter.a(true);
-            emitter.a();
+            emitter.onNext(true);
+            emitter.onComplete();
         })
-                .b(g.a.v.a.b())
-                .a(g.a.n.b.a.a())
-                .a(success -> {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(success -> {
                     // A toast confirms success; errors are only logged.
-                    AppUtils.showToast(context, R.string.msg_playlist_copy_ok,"ppview5");
+                    MusicActions.showToast(context, R.string.msg_playlist_copy_ok,"ppview5");
                 }, error -> {
                     DebugLog.loge(error.getMessage());
                 });
@@ -637,34 +639,34 @@ public class PlayingPlayerView extends BaseMusicView implements PlaybackCallback
         }
         final String sName = context.getString(R.string.add_new_playlist_hint);
         final MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
-        builder.j(R.string.save_q_as);
-        builder.b(false);
-        builder.e(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
-        builder.a("" + sName, "", (dialog, input) -> {
+        builder.title(R.string.save_q_as);
+        builder.cancelable(false);
+        builder.inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+        builder.input("" + sName, "", (dialog, input) -> {
         });
-        builder.g(R.string.msg_cancel);
-        builder.a((dialog, which) -> {
-            UtilsLib.hideKeyboard(context, dialog.f());
+        builder.negativeText(R.string.msg_cancel);
+        builder.onNegative((dialog, which) -> {
+            UtilsLib.hideKeyboard(context, dialog.getInputEditText());
             dialog.dismiss();
         });
-        builder.i(R.string.msg_add);
-        builder.a(false);
-        builder.c((dialog, which) -> {
-            String listName = dialog.f().getText().toString().trim();
+        builder.positiveText(R.string.msg_add);
+        builder.autoDismiss(false);
+        builder.onPositive((dialog, which) -> {
+            String listName = dialog.getInputEditText().getText().toString().trim();
             if (listName.isEmpty()) {
-                AppUtils.showToast(context, R.string.msg_playlist_name_empty,"ppview3");
+                MusicActions.showToast(context, R.string.msg_playlist_name_empty,"ppview3");
                 return;
             } else if (isPlaylistNameExist(listName)) {
-                AppUtils.showToast(context, R.string.msg_playlist_name_exist,"ppview4");
+                MusicActions.showToast(context, R.string.msg_playlist_name_exist,"ppview4");
                 return;
             }
 
             // Saves the controller's current song list under the new name.
-            createPlaylist(listName, PlaybackController.getCurrentSongList());
+            createPlaylist(listName, MusicPlayer.getCurrentSongList());
 
             dialog.dismiss();
         });
-        dialog = builder.a();
+        dialog = builder.build();
 
         dialog.show();
     }
@@ -683,12 +685,12 @@ public class PlayingPlayerView extends BaseMusicView implements PlaybackCallback
         showPopup(v, contentView, shuffle ? 4 : 6);
 
         Object currentTheme = ThemeManager.getInstance().getCurrentTheme();
-        // Falls back to the default theme when the current theme is not a ColorTheme.
-        ColorTheme theme = currentTheme instanceof ColorTheme ? (ColorTheme) currentTheme
+        // Falls back to the default theme when the current theme is not a Theme.
+        Theme theme = currentTheme instanceof Theme ? (Theme) currentTheme
                 : ThemeManager.getDefaultTheme();
 
-        View llContainer = contentView.findViewById(com.utility.R.id.container);
-        llContainer.setBackgroundResource(theme.containerBackground);
+        View llContainer = contentView.findViewById(com.media.music.R.id.container);
+        llContainer.setBackgroundResource(theme.background);
 
         if (shuffle) {
             contentView.findViewById(R.id.ll_contain_order_of_play).setVisibility(View.VISIBLE);
@@ -704,7 +706,7 @@ public class PlayingPlayerView extends BaseMusicView implements PlaybackCallback
 
 
 
-        FragmentUtils.showPopupWindow(popupWindow, contentView);
+        SortPopupHelper.showPopupWindow(popupWindow, contentView);
     }
 
 
@@ -741,7 +743,7 @@ public class PlayingPlayerView extends BaseMusicView implements PlaybackCallback
         int yPos = UtilsLib.convertDPtoPixel(context, itemNum * 41);
 
         int popupWidth =  UtilsLib.convertDPtoPixel(context, 270);
-        AppUtils.adjustWindow(context);
+        MusicActions.adjustWindow(context);
 
 
         if (anchorRect.top < yPos + anchorView.getHeight()) {
@@ -754,9 +756,9 @@ public class PlayingPlayerView extends BaseMusicView implements PlaybackCallback
 
     }
 
-    @OnClick(2131296802)
+    @OnClick(R.id.bt_lyric)
     void onlyrics(){
-        FragmentUtils.addFragment(LyricsFragment.newInstance(), true, "LYRIC_FRAGMENT",
+        SortPopupHelper.addFragment(LyricsFragment.newInstance(), true, "LYRIC_FRAGMENT",
                 getBaseActivity().getSupportFragmentManager(),
                 R.id.fr_fragment_lyrics);
         if (getBaseActivity() instanceof PlayerActivity) {
@@ -785,7 +787,7 @@ public class PlayingPlayerView extends BaseMusicView implements PlaybackCallback
         if (event.getType() == EventType.EDIT_TAG_SUCCESS) {
 
         } else if (event.getType() == EventType.PLAYER_QUEUE_PAGE_SELECTED) {
-            currentSong = PlaybackController.getCurrentSong();
+            currentSong = MusicPlayer.getCurrentSong();
         }
         // Returning to the song page shows the speed control again and hides the queue title.
         if (event.getType() == EventType.PLAYER_SONG_PAGE_SELECTED) {
@@ -805,10 +807,10 @@ public class PlayingPlayerView extends BaseMusicView implements PlaybackCallback
         super.onDetach();
         EventBus.getDefault().unregister(this);
         progressHandler.removeCallbacks(progressRunnable);
-        ((BaseActivity2) getBaseActivity()).removePlaybackCallback(this);
+        ((BaseMusicActivity) getBaseActivity()).removePlaybackCallback(this);
     }
 
-    // PlaybackCallback implementation
+    // PlaybackListener implementation
     @Override
     public void onServiceConnected() {
         DebugLog.logd("onServiceConnected");
@@ -848,14 +850,14 @@ public class PlayingPlayerView extends BaseMusicView implements PlaybackCallback
     public void onShuffleModeChanged() {
         DebugLog.logd("onShuffleModeChanged");
         updateQueueIcon();
-        ibShuffle.setImageResource(PlaybackController.getShuffleIcon());
+        ibShuffle.setImageResource(MusicPlayer.getShuffleIcon());
     }
 
     @Override
     public void onRepeatModeChanged() {
         DebugLog.logd("onRepeatModeChanged");
         // Only the repeat icon changes; nothing else depends on repeat mode here.
-        ibRepeat.setImageResource(PlaybackController.getRepeatIcon());
+        ibRepeat.setImageResource(MusicPlayer.getRepeatIcon());
     }
 
     @Override
@@ -899,16 +901,16 @@ public class PlayingPlayerView extends BaseMusicView implements PlaybackCallback
      * paused that loop has stopped, so the bar and label are set directly from the target.
      */
     private void seekTo(int seekTo){
-        PlaybackController.seekTo(seekTo);
+        MusicPlayer.seekTo(seekTo);
 
-        if (!PlaybackController.isPlaying()) {
-            sbProgress.setProgress(AppUtils.toProgress(seekTo, currentDuration));
-            tvPosition.setText(AppUtils.formatTime(seekTo));
+        if (!MusicPlayer.isPlaying()) {
+            sbProgress.setProgress(MusicActions.percentOf(seekTo, currentDuration));
+            tvPosition.setText(MusicActions.formatTime(seekTo));
         }
     }
 
     private void applyAccentColors() {
-        int accentColor = ContextCompat.getColor(context, AppUtils.getThemeColor(context, R.attr.home_accent_color));
+        int accentColor = ContextCompat.getColor(context, MusicActions.resolveThemeResourceIdFromContext(context, R.attr.home_accent_color));
         // Expects a LayerDrawable with at least three layers and tints layer 2 as the progress
         // fill.
         LayerDrawable layerDrawable = (LayerDrawable) sbProgress.getProgressDrawable();

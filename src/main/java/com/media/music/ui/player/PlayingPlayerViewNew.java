@@ -1,12 +1,12 @@
 package com.media.music.ui.player;
 
-import n4.BaseLockView;
-import T3.AdRequest;
+import com.media.music.ui.base.view.BaseMusicView;
+import app.playback.PlaybackListener;
 
 /**
- * Abstract base that passes null to the BaseLockView constructor.
+ * Abstract base that passes null to the BaseMusicView constructor.
  */
-public abstract class PlayingPlayerViewNew extends BaseLockView implements AdRequest {
+public abstract class PlayingPlayerViewNew extends BaseMusicView implements PlaybackListener {
     protected PlayingPlayerViewNew() {
         super(null);
     }

@@ -1,9 +1,9 @@
 /*
  * Shows the current playback queue in a reorderable list and keeps it in step with
- * PlaybackController. onCreate binds views, initialises AppComponent, then calls refreshQueue,
+ * MusicPlayer. onCreate binds views, initialises AppComponent, then calls refreshQueue,
  * which copies the controller's queue into the shared songs list, builds or updates the adapter,
  * scrolls toward the playing position, and rewrites the count, total duration, mode icons and
- * sleep-timer display. Playback and service callbacks from BaseActivity2 call refreshQueue again.
+ * sleep-timer display. Playback and service callbacks from BaseMusicActivity call refreshQueue again.
  * An EventBus subscription, made in onCreate and paired with a call in onDestroy, handles requests
  * to focus the current song. A popup menu saves the queue as a new playlist through dbHelper, adds
  * songs or clears the queue.
@@ -49,27 +49,27 @@ import com.media.music.data.models.Song;
 import com.media.music.data.models.sorts.SongSort;
 import com.media.music.events.EventType;
 import com.media.music.events.MessageEvent;
-import com.media.music.helpers.SongMenuHelper;
+import app.popup.SongPopupMenu;
 import com.media.music.R;
-import com.media.music.pservices.PlaybackController;
-import com.media.music.pservices.listeners.PlaybackCallback;
-import com.media.music.ui.base.BaseActivity2;
+import app.player.MusicPlayer;
+import app.playback.PlaybackListener;
+import app.ui.screens.BaseMusicActivity;
 import com.media.music.ui.main.MainActivity;
 import com.media.music.ui.main.PlayerSongView;
 import com.media.music.ui.playlist.addsong.PlaylistAddBrowseOptActivity;
 import com.media.music.ui.songs.ItemTouchCallback;
 import com.media.music.ui.songs.SelectionListener;
 import com.media.music.ui.songs.SongDialogs;
-import com.media.music.ui.theme.ColorTheme;
-import com.media.music.ui.theme.ThemeManager;
+import app.theme.Theme;
+import app.theme.ThemeManager;
 import com.media.music.utils.AdsUtils;
-import com.media.music.utils.AppUtils;
-import com.media.music.utils.FragmentUtils;
-import com.media.music.utils.ScreenUtils;
+import app.media.MusicActions;
+import app.media.SortPopupHelper;
+import app.media.ScreenUtils;
 import com.utility.DebugLog;
 import com.utility.UtilsLib;
 
-import e.a.a.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -83,14 +83,14 @@ import org.greenrobot.eventbus.ThreadMode;
  * here. The songs list handed to the adapter is the same instance refreshQueue refills, so the
  * adapter sees changes in place.
  */
-public class PlayingQueueActivity extends BaseActivity2 implements SelectionListener {
+public class PlayingQueueActivity extends BaseMusicActivity implements SelectionListener {
     @BindView(R.id.rv_playing_songs)
     RecyclerView rvPlayingSongs;
     @BindView(R.id.ll_ads_container)
     ViewGroup adsContainer;
     @BindView(R.id.ll_content)
     ViewGroup layoutContent;
-    @BindView(com.utility.R.id.container)
+    @BindView(com.media.music.R.id.container)
     ViewGroup mainContainer;
     @BindView(R.id.iv_play_queue_more)
     View ivQueueMore;
@@ -146,7 +146,7 @@ public class PlayingQueueActivity extends BaseActivity2 implements SelectionList
     /**
      * Built on the first overflow click and reused for later ones.
      */
-    private SongMenuHelper songMorePopup;
+    private SongPopupMenu songMorePopup;
 
     private void openAddSongs() {
         Intent intent = new Intent(context, PlaylistAddBrowseOptActivity.class);
@@ -156,7 +156,7 @@ public class PlayingQueueActivity extends BaseActivity2 implements SelectionList
     }
 
     private void clearQueue() {
-        PlaybackController.clearQueue();
+        MusicPlayer.clearQueue();
     }
 
     private void showPopupWindow(View anchor, View content) {
@@ -186,7 +186,7 @@ public class PlayingQueueActivity extends BaseActivity2 implements SelectionList
 
         // The horizontal edge follows layout direction: left in RTL, right otherwise, with an x
         // offset of half the anchor width from that edge.
-        int gravity = AppUtils.isRtl(context) ? Gravity.LEFT : Gravity.RIGHT;
+        int gravity = MusicActions.isRtl(context) ? Gravity.LEFT : Gravity.RIGHT;
         // Show below the anchor when there is not enough room above it
         if (anchorRect.top < popupHeight + anchor.getHeight()) {
             // Example: with anchorRect.top 200, anchor height 48 and popupHeight 400, 200 < 448,
@@ -214,7 +214,7 @@ public class PlayingQueueActivity extends BaseActivity2 implements SelectionList
      */
     private void refreshQueue() {
         songs.clear();
-        songs.addAll(PlaybackController.getPlayingQueue());
+        songs.addAll(MusicPlayer.getPlayingQueue());
 
         // First call only: wires up the layout manager and adapter, and hands the adapter the same
         // ItemTouchHelper that is then attached to the list.
@@ -228,16 +228,16 @@ public class PlayingQueueActivity extends BaseActivity2 implements SelectionList
             queueAdapter.setTouchHelper(touchHelper);
             touchHelper.attachToRecyclerView(rvPlayingSongs);
         } else {
-            queueAdapter.c();
+            queueAdapter.notifyDataSetChanged();
         }
 
-        int pos = PlaybackController.getCurrentPosition();
+        int pos = MusicPlayer.getCurrentPosition();
         LinearLayoutManager layoutManager = (LinearLayoutManager) rvPlayingSongs.getLayoutManager();
-        // Only a playing position greater than 0 can lead to the f call with a zero offset, so
+        // Only a playing position greater than 0 can lead to the scroll call with a zero offset, so
         // position 0 never reaches it here.
         if (pos > 0
-                && (layoutManager.G() < pos + 1 || layoutManager.F() > pos - 1)) {
-            layoutManager.f(pos, 0);
+                && (layoutManager.findLastVisibleItemPosition() < pos + 1 || layoutManager.findFirstVisibleItemPosition() > pos - 1)) {
+            layoutManager.scrollToPositionWithOffset(pos, 0);
         }
 
         // An empty queue swaps the list for the ll_no_song placeholder; a non-empty queue reverses
@@ -269,15 +269,15 @@ public class PlayingQueueActivity extends BaseActivity2 implements SelectionList
                     play_time += song1.duration;
                 }
             }
-            textSize += " [" + AppUtils.formatDuration(play_time) + "]";
+            textSize += " [" + MusicActions.formatDuration(play_time) + "]";
         }
         Log.d("PlayQueueActivity", " total time comsume ms: " + (System.currentTimeMillis() - time));
         tv_queue_size.setText(textSize);
 
         // Icons are re-read on every refresh, as well as in onShuffleModeChanged and
         // onRepeatModeChanged.
-        ivOrderOfPlay.setImageResource(PlaybackController.getShuffleModeIcon());
-        ivRepeatNStop.setImageResource(PlaybackController.getRepeatModeIcon());
+        ivOrderOfPlay.setImageResource(MusicPlayer.getShuffleModeIcon());
+        ivRepeatNStop.setImageResource(MusicPlayer.getRepeatModeIcon());
 
         // Mini player created here when no service callback made it first; only this path sets
         // inPlayerActivity and calls showFocusView.
@@ -289,7 +289,7 @@ public class PlayingQueueActivity extends BaseActivity2 implements SelectionList
             playerSongView.showFocusView();
             // Registered so the view receives playback callbacks; onServiceDisconnected
             // unregisters it.
-            registerPlaybackCallback((PlaybackCallback) playerSongView);
+            registerPlaybackCallback((PlaybackListener) playerSongView);
         }
         updateTimerView();
     }
@@ -300,11 +300,11 @@ public class PlayingQueueActivity extends BaseActivity2 implements SelectionList
      * text.
      */
     private void updateTimerView() {
-        long timeQuit = PlaybackController.getTimerEndTime();
+        long timeQuit = MusicPlayer.getTimerEndTime();
         if (timeQuit > 0) {
             ibPlayerTimer.setImageResource(R.drawable.ictimestopmusicena);
             tvTimer.setVisibility(View.VISIBLE);
-            tvTimer.setText(ScreenUtils.formatTimer(PlaybackController.getTimerEndTime()));
+            tvTimer.setText(ScreenUtils.formatTimer(MusicPlayer.getTimerEndTime()));
         } else {
             ibPlayerTimer.setImageResource(R.drawable.ictimestopmusicdis);
             tvTimer.setVisibility(View.GONE);
@@ -312,41 +312,41 @@ public class PlayingQueueActivity extends BaseActivity2 implements SelectionList
     }
 
     void showSavePlaylistDialog() {
-        f_2.e_2 builder = new f_2.e_2(this);
-        builder.a(R.string.save_q_as);
-        builder.b(false);
-        builder.e(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
-        builder.a(getString(R.string.add_new_playlist_hint), "",
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(this);
+        builder.content(R.string.save_q_as);
+        builder.cancelable(false);
+        builder.inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
+        builder.input(getString(R.string.add_new_playlist_hint), "",
                 (dialog, sequence) -> {
                 });
-        builder.g(R.string.msg_cancel);
-        // Hides the keyboard for the view returned by dialog.f(), then dismisses.
-        builder.a((dialog, which) -> {
-            UtilsLib.hideKeyboard(PlayingQueueActivity.this, dialog.f());
+        builder.negativeText(R.string.msg_cancel);
+        // Hides the keyboard for the dialog's input field, then dismisses.
+        builder.onNegative((dialog, which) -> {
+            UtilsLib.hideKeyboard(PlayingQueueActivity.this, dialog.getInputEditText());
             dialog.dismiss();
         });
-        builder.i(R.string.file_save_button_save);
-        builder.a(false);
+        builder.positiveText(R.string.file_save_button_save);
+        builder.autoDismiss(false);
         // Trims the entered name and rejects it with a toast if it is empty or already taken,
         // returning before dismiss so the dialog stays open. Otherwise the playlist row must be
         // created first, because saveQueueToPlaylist looks it up by name.
-        builder.c((dialog, which) -> {
-            String playlistName = dialog.f().getText().toString().trim();
+        builder.onPositive((dialog, which) -> {
+            String playlistName = dialog.getInputEditText().getText().toString().trim();
 
             if (playlistName.isEmpty()) {
-                AppUtils.showToast(this, R.string.msg_playlist_name_empty, "pqa1");
+                MusicActions.showToast(this, R.string.msg_playlist_name_empty, "pqa1");
                 return;
             }
 
             if (playlistExists(playlistName)) {
-                AppUtils.showToast(this, R.string.msg_playlist_name_exist, "pqa2");
+                MusicActions.showToast(this, R.string.msg_playlist_name_exist, "pqa2");
                 return;
             }
             createPlaylist(playlistName);
             saveQueueToPlaylist(songs, playlistName);
             dialog.dismiss();
         });
-        builder.c();
+        builder.show();
     }
 
     /**
@@ -399,7 +399,7 @@ public class PlayingQueueActivity extends BaseActivity2 implements SelectionList
         // songs was.
         if (joins.size() > 0) {
             dbHelper.saveJoins(joins);
-            AppUtils.showToast(this, R.string.save_playing_queue_msg_success, "pqa3");
+            MusicActions.showToast(this, R.string.save_playing_queue_msg_success, "pqa3");
         }
     }
 
@@ -438,7 +438,6 @@ public class PlayingQueueActivity extends BaseActivity2 implements SelectionList
     public void onQueueEmptied() {
     }
 
-    @Override
     public void onPosChangedAt(int pos) {
     }
 
@@ -451,7 +450,7 @@ public class PlayingQueueActivity extends BaseActivity2 implements SelectionList
     @Override
     public void onRepeatModeChanged() {
         DebugLog.logd("onRepeatModeChanged");
-        ivRepeatNStop.setImageResource(PlaybackController.getRepeatModeIcon());
+        ivRepeatNStop.setImageResource(MusicPlayer.getRepeatModeIcon());
     }
 
     @OnClick(R.id.iv_add_songs)
@@ -512,7 +511,7 @@ public class PlayingQueueActivity extends BaseActivity2 implements SelectionList
         setupAds();
         refreshQueue();
         // The matching EventBus call on this instance is made in onDestroy.
-        EventBus.c().b(this);
+        EventBus.getDefault().register(this);
 
         // Ad loading is posted to a Handler, so it runs after onCreate returns, and only when both
         // MainActivity.showAds and AdsUtils allow ads.
@@ -530,7 +529,7 @@ public class PlayingQueueActivity extends BaseActivity2 implements SelectionList
 
     @Override
     public void onDestroy() {
-        EventBus.c().c(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 
@@ -541,11 +540,11 @@ public class PlayingQueueActivity extends BaseActivity2 implements SelectionList
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent event) {
         if (event.getType() == EventType.FOCUS_CURRENT_SONG) {
-            int pos = PlaybackController.getCurrentPosition();
+            int pos = MusicPlayer.getCurrentPosition();
             LinearLayoutManager layoutManager = (LinearLayoutManager) rvPlayingSongs.getLayoutManager();
             if (pos >= 0
-                    && (layoutManager.G() < pos + 1 || layoutManager.F() > pos - 1)) {
-                layoutManager.f(pos, 0);
+                    && (layoutManager.findLastVisibleItemPosition() < pos + 1 || layoutManager.findFirstVisibleItemPosition() > pos - 1)) {
+                layoutManager.scrollToPositionWithOffset(pos, 0);
             }
         }
     }
@@ -558,7 +557,7 @@ public class PlayingQueueActivity extends BaseActivity2 implements SelectionList
     /**
      * isBottomOpt picks the shuffle/repeat layout or the queue menu layout, and only the queue
      * menu gets click handlers here. The theme falls back to the default when the current one is
-     * not a ColorTheme.
+     * not a Theme.
      */
     private void showMorePopup(View anchor, boolean isBottomOpt) {
         if (popupWindow != null) {
@@ -570,13 +569,13 @@ public class PlayingQueueActivity extends BaseActivity2 implements SelectionList
         showPopupWindow(anchor, popupView);
 
         Object theme = ThemeManager.getInstance().getCurrentTheme();
-        ColorTheme colorTheme;
-        if (theme instanceof ColorTheme) {
-            colorTheme = (ColorTheme) theme;
+        Theme colorTheme;
+        if (theme instanceof Theme) {
+            colorTheme = (Theme) theme;
         } else {
             colorTheme = ThemeManager.getDefaultTheme();
         }
-        popupView.findViewById(com.utility.R.id.container).setBackgroundResource(colorTheme.popupBackgroundRes);
+        popupView.findViewById(com.media.music.R.id.container).setBackgroundResource(colorTheme.background);
 
         if (!isBottomOpt) {
             popupView.findViewById(R.id.ll_save_play_queue_as).setOnClickListener(view -> {
@@ -592,7 +591,7 @@ public class PlayingQueueActivity extends BaseActivity2 implements SelectionList
                 clearQueue();
             });
         }
-        FragmentUtils.setupPopup(popupWindow, popupView);
+        SortPopupHelper.setupPopup(popupWindow, popupView);
     }
 
     /**
@@ -602,7 +601,7 @@ public class PlayingQueueActivity extends BaseActivity2 implements SelectionList
     void onSetTimer() {
         final FragmentManager fm = getSupportFragmentManager();
         SetTimerDialogFragment fragment = new SetTimerDialogFragment();
-        fragment.a(fm, "Timer Dialog");
+        fragment.show(fm, "Timer Dialog");
     }
 
     @OnClick(R.id.ll_shuffle_n_repeat)
@@ -613,7 +612,7 @@ public class PlayingQueueActivity extends BaseActivity2 implements SelectionList
     @Override
     public void onShuffleModeChanged() {
         DebugLog.logd("onShuffleModeChanged");
-        ivOrderOfPlay.setImageResource(PlaybackController.getShuffleModeIcon());
+        ivOrderOfPlay.setImageResource(MusicPlayer.getShuffleModeIcon());
     }
 
     /**
@@ -622,21 +621,20 @@ public class PlayingQueueActivity extends BaseActivity2 implements SelectionList
      */
     @Override
     public void onSongClicked(Song song, int pos) {
-        if (PlaybackController.getCurrentSong().cursorId == song.cursorId) {
+        if (MusicPlayer.getCurrentSong().cursorId == song.cursorId) {
             openNowPlayingOrBack();
         } else {
-            PlaybackController.playSongs(context, songs, pos, true);
+            MusicPlayer.playSongs(context, songs, pos, true);
         }
     }
 
     @Override
     public void onSongMoreClicked(View v, Song song, int pos) {
         if (songMorePopup == null)
-            songMorePopup = new SongMenuHelper(context, null);
+            songMorePopup = new SongPopupMenu(context, null);
         songMorePopup.showMenu(v, song, pos);
     }
 
-    @Override
     public void openSongChooser() {
         SongDialogs.showSongChooser(this);
     }
@@ -650,7 +648,7 @@ public class PlayingQueueActivity extends BaseActivity2 implements SelectionList
             DebugLog.logd("onServiceConnected  init mPlayerSongView");
             playerSongView = new PlayerSongView(context);
             frPlayerControls.addView(playerSongView);
-            registerPlaybackCallback((PlaybackCallback) playerSongView);
+            registerPlaybackCallback((PlaybackListener) playerSongView);
         }
     }
 
@@ -673,7 +671,7 @@ public class PlayingQueueActivity extends BaseActivity2 implements SelectionList
         if (playerSongView != null) {
             DebugLog.logd("onServiceDisconnected  gone mPlayerSongView");
             playerSongView.setVisibility(View.GONE);
-            unregisterPlaybackCallback((PlaybackCallback) playerSongView);
+            unregisterPlaybackCallback((PlaybackListener) playerSongView);
         }
     }
 

@@ -1,7 +1,7 @@
 /*
  * Shows the playback queue as a list whose rows can be dragged to reorder it. The adapter keeps
  * the caller's song list as given, so a drag changes that list in onItemMove and also asks
- * PlaybackController to make the same move, keeping the list and the playback order matched. Each
+ * MusicPlayer to make the same move, keeping the list and the playback order matched. Each
  * ViewHolder shows a song's title, duration and artist, its artwork, and a wave icon if it is the
  * current song. Pressing a row's drag handle starts a drag through the ItemTouchHelper passed to
  * setTouchHelper. Taps and the more button go to the SelectionListener with the song's current
@@ -28,13 +28,13 @@ import butterknife.ButterKnife;
 
 import com.media.music.data.models.Song;
 import com.media.music.R;
-import com.media.music.pservices.PlaybackController;
+import app.player.MusicPlayer;
 import com.media.music.ui.base.BaseViewHolder;
 import com.media.music.ui.songs.ItemTouchCallback;
 import com.media.music.ui.songs.SelectionListener;
-import com.media.music.utils.AppUtils;
+import app.media.MusicActions;
 
-import e.c.a.g_2;
+import com.bumptech.glide.Glide;
 
 import java.util.List;
 
@@ -76,7 +76,7 @@ public class PlayingQueueAdapter extends RecyclerView.Adapter<BaseViewHolder>
     @Override
     public void onBindViewHolder(BaseViewHolder holder, int position) {
         // The holder reads the song at this position from the shared list.
-        holder.bindSong(position);
+        holder.bind(position);
     }
 
     @Override
@@ -106,7 +106,7 @@ public class PlayingQueueAdapter extends RecyclerView.Adapter<BaseViewHolder>
         notifyItemMoved(fromPosition, toPosition);
         // Applies the same move to the playback queue so that taps and playback keep the same
         // order as the list.
-        PlaybackController.moveQueueItem(fromPosition, toPosition);
+        MusicPlayer.moveQueueItem(fromPosition, toPosition);
     }
 
     @Override
@@ -146,21 +146,21 @@ public class PlayingQueueAdapter extends RecyclerView.Adapter<BaseViewHolder>
             // Tints the wave icon with the theme accent color. This runs once per holder, not on
             // every bind.
             ivWave.setColorFilter(ContextCompat.getColor(context,
-                    AppUtils.resolveThemeColor(context, R.attr.home_accent_color)));
+                    MusicActions.resolveThemeResourceIdFromContext(context, R.attr.home_accent_color)));
         }
 
         @Override
-        protected void reset() {
+        protected void clear() {
             tvItemSongTitle.setText("");
             tvItemSongArtist.setText("");
         }
 
         @Override
-        public void bindSong(int position) {
-            super.bindSong(position);
+        public void bind(int position) {
+            super.bind(position);
            final Song song = songs.get(position);
             tvItemSongTitle.setText(song.title);
-            String songInfo = String.valueOf(AppUtils.formatSongDuration(song.getDuration()));
+            String songInfo = String.valueOf(MusicActions.formatDuration(song.getDuration()));
             // The second line is the formatted duration, a space, then the artist name.
             tvItemSongArtist.setText(songInfo + " " + song.artistName);
             String path = song.data;
@@ -168,22 +168,22 @@ public class PlayingQueueAdapter extends RecyclerView.Adapter<BaseViewHolder>
             // photo name. Otherwise it loads from the song's file path. Both fall back to the
             // default song image.
             if (song.getCphoto()) {
-                AppUtils.loadImageFromUri(context,
-                        AppUtils.buildAlbumArtUri(song.getCursorId(), song.getId().longValue(), song.getPhotoName()),
+                MusicActions.loadFileImage(context,
+                        MusicActions.getCoverPathOrDefault(song.getCursorId(), song.getId().longValue(), song.getPhotoName()),
                         R.drawable.ic_img_song_default, ivItemSongAvatar);
             } else {
-                AppUtils.loadImage(context, path, R.drawable.ic_img_song_default, ivItemSongAvatar);
+                MusicActions.loadImage(context, path, R.drawable.ic_img_song_default, ivItemSongAvatar);
             }
 
-            Song currentSong = PlaybackController.getCurrentSong();
+            Song currentSong = MusicPlayer.getCurrentSong();
             // The current song is matched by its data path, so any entry with the same path also
             // shows the wave.
             if (currentSong.getData().equals(song.getData())) {
                 ivWave.setVisibility(View.VISIBLE);
                 // While playing, the wave shows the raw animated resource; when paused, it shows a
                 // still drawable.
-                if (PlaybackController.isPlaying()) {
-                    g_2.c(context).a(Integer.valueOf(R.raw.playing_icon)).a(ivWave);
+                if (MusicPlayer.isPlaying()) {
+                    Glide.with(context).load(Integer.valueOf(R.raw.playing_icon)).into(ivWave);
                 } else {
                     ivWave.setImageResource(R.drawable.music2);
                 }
@@ -199,7 +199,7 @@ public class PlayingQueueAdapter extends RecyclerView.Adapter<BaseViewHolder>
                     // Passes songs.indexOf(song) rather than the bound position, so the index
                     // stays current after drags. If the list holds equal entries, this is the
                     // first match.
-                    songActionListener.onSongSelected(song, songs.indexOf(song));
+                    songActionListener.onSongClicked(song, songs.indexOf(song));
                 }
             });
             // Ranks start at 1, so position 0 shows "#1".

@@ -1,8 +1,8 @@
 /*
- * Shows the dialog that sets, displays and cancels the sleep timer held by PlaybackController. The
+ * Shows the dialog that sets, displays and cancels the sleep timer held by MusicPlayer. The
  * preset buttons and the custom minutes field call setSleepTimer, show a confirmation AlertDialog
  * and then dismiss; the turn-off row sets the timer to zero. In onStart, a Handler countdown takes
- * the remaining time from PlaybackController once, then counts it down locally each second and
+ * the remaining time from MusicPlayer once, then counts it down locally each second and
  * updates the label. onStop removes the pending tick. Views are bound in onCreateDialog and
  * released in onDestroyView, and the instance is retained across configuration changes.
  */
@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
@@ -31,9 +32,9 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.media.music.R;
-import com.media.music.pservices.PlaybackController;
-import com.media.music.utils.AppUtils;
-import com.media.music.utils.ScreenUtils;
+import app.player.MusicPlayer;
+import app.media.MusicActions;
+import app.media.ScreenUtils;
 
 import java.util.Locale;
 
@@ -53,7 +54,7 @@ public class SetTimerDialogFragment extends DialogFragment {
     private Handler handler = new Handler();
     /**
      * Local copy of the time left, in milliseconds. After startCountdown it is only decremented
-     * and is not read back from PlaybackController.
+     * and is not read back from MusicPlayer.
      */
     long remainingMillis = 0;
     /**
@@ -97,7 +98,7 @@ public class SetTimerDialogFragment extends DialogFragment {
         if (tvDuration != null) {
            // The label is the bold time left, then the two lowercased strings, then the bold total
            // timer duration formatted by ScreenUtils.
-           Spanned content = Html.fromHtml("<b>"+formattedTime+"</b>"+" "+getString(R.string.music_turn_off).toLowerCase()+", "+ getString(R.string.music_turn_off_2).toLowerCase()+" <b>"+ScreenUtils.formatTime(PlaybackController.getSleepTimerDuration())+"</b>");
+           Spanned content = Html.fromHtml("<b>"+formattedTime+"</b>"+" "+getString(R.string.music_turn_off).toLowerCase()+", "+ getString(R.string.music_turn_off_2).toLowerCase()+" <b>"+ScreenUtils.formatTime(MusicPlayer.getSleepTimerDuration())+"</b>");
             tvDuration.setText(content);
             tvDuration.setSelected(true);
         }
@@ -112,11 +113,11 @@ public class SetTimerDialogFragment extends DialogFragment {
     }
 
     private void restoreCountdown() {
-        long duration = PlaybackController.getSleepTimerDuration();
+        long duration = MusicPlayer.getSleepTimerDuration();
         // A countdown starts only for an unfinished timer that has a positive duration and time
         // left; otherwise the turn-off row is hidden.
-        if (!PlaybackController.isSleepTimerFinished() && duration > 0 && PlaybackController.getSleepTimerRemaining() > 0) {
-            long remaining = PlaybackController.getSleepTimerRemaining();
+        if (!MusicPlayer.isSleepTimerFinished() && duration > 0 && MusicPlayer.getSleepTimerRemaining() > 0) {
+            long remaining = MusicPlayer.getSleepTimerRemaining();
             startCountdown(remaining);
             viewTurn.setVisibility(View.VISIBLE);
         } else {
@@ -153,7 +154,7 @@ public class SetTimerDialogFragment extends DialogFragment {
         // Drops focus from the custom input and hides the soft keyboard before closing.
         if (editText != null) {
             editText.clearFocus();
-            AppUtils.showSoftKeyboard(getActivity(), false);
+            MusicActions.toggleKeyboard(getActivity(), false);
         }
         super.onDismiss(dialog);
     }
@@ -162,7 +163,7 @@ public class SetTimerDialogFragment extends DialogFragment {
     void OnClick15() {
         // The timer is set before the confirmation is built, so the confirmation reads the new
         // total from getSleepTimerDuration; 15 * 60 * 1000 is 900000 ms.
-        PlaybackController.setSleepTimer(15 * 60 * 1000L);
+        MusicPlayer.setSleepTimer(15 * 60 * 1000L);
         showTurnOffDialog(15 * 60 * 1000);
         dismiss();
 
@@ -170,21 +171,21 @@ public class SetTimerDialogFragment extends DialogFragment {
 
     @OnClick(R.id.tv_30)
     void OnClick30() {
-        PlaybackController.setSleepTimer(30 * 60 * 1000L);
+        MusicPlayer.setSleepTimer(30 * 60 * 1000L);
         showTurnOffDialog(30 * 60 * 1000);
         dismiss();
     }
 
     @OnClick(R.id.tv_45)
     void OnClick45() {
-        PlaybackController.setSleepTimer(45 * 60 * 1000L);
+        MusicPlayer.setSleepTimer(45 * 60 * 1000L);
         showTurnOffDialog(45 * 60 * 1000);
         dismiss();
     }
 
     @OnClick(R.id.tv_60)
     void OnClick60() {
-        PlaybackController.setSleepTimer(60 * 60 * 1000L);
+        MusicPlayer.setSleepTimer(60 * 60 * 1000L);
         showTurnOffDialog(60 * 60 * 1000);
         dismiss();
     }
@@ -197,7 +198,7 @@ public class SetTimerDialogFragment extends DialogFragment {
         viewSleep.setVisibility(View.GONE);
         editText.requestFocus();
         try {
-            AppUtils.showSoftKeyboard(getActivity(), true);
+            MusicActions.toggleKeyboard(getActivity(), true);
         } catch (Exception e) {
         }
     }
@@ -213,7 +214,7 @@ public class SetTimerDialogFragment extends DialogFragment {
                 int min = Integer.parseInt(editText.getText().toString());
                 if (min > 0) {
                     int milliseconds = min * 60 * 1000;
-                    PlaybackController.setSleepTimer((long) milliseconds);
+                    MusicPlayer.setSleepTimer((long) milliseconds);
                     showTurnOffDialog(milliseconds);
                 }
             } catch (NumberFormatException e) {
@@ -229,7 +230,7 @@ public class SetTimerDialogFragment extends DialogFragment {
     @OnClick(R.id.rl_turn)
     void OnClickTurn() {
         // A duration of zero turns the timer off.
-        PlaybackController.setSleepTimer(0L);
+        MusicPlayer.setSleepTimer(0L);
         dismiss();
     }
 
@@ -256,16 +257,20 @@ public class SetTimerDialogFragment extends DialogFragment {
         View view = getActivity().getLayoutInflater().inflate(R.layout.dialog_stop_timer_new, null);
         // The Unbinder is kept so onDestroyView can release the bindings.
         unbinder = ButterKnife.bind(this, view);
-        final e.a.a.f_2.e_2 builder = new e.a.a.f_2.e_2(getActivity());
-        builder.a(view, false);
-        return builder.a();
+        final com.afollestad.materialdialogs.MaterialDialog.Builder builder = new com.afollestad.materialdialogs.MaterialDialog.Builder(getActivity());
+        builder.customView(view, false);
+        return builder.build();
+    }
+
+    public void showDialog(FragmentManager fragmentManager, String tag) {
+        show(fragmentManager, tag);
     }
 
     private void showTurnOffDialog(int milliseconds) {
         String duration = formatDuration(milliseconds);
         // Plain text, unlike the HTML label. It shows the chosen duration and the total read from
-        // PlaybackController.
-        String content = duration + " " + getString(R.string.music_turn_off).toLowerCase() + ", " + getString(R.string.music_turn_off_2).toLowerCase() + " " + ScreenUtils.formatTime(PlaybackController.getSleepTimerDuration());
+        // MusicPlayer.
+        String content = duration + " " + getString(R.string.music_turn_off).toLowerCase() + ", " + getString(R.string.music_turn_off_2).toLowerCase() + " " + ScreenUtils.formatTime(MusicPlayer.getSleepTimerDuration());
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setMessage(content);
         builder.setPositiveButton(R.string.text_close, null);

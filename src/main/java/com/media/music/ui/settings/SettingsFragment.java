@@ -2,7 +2,7 @@
  * Runs the settings screen. It fills bound switches and rows from AppSettings when the view is set
  * up. It writes each user change back to AppSettings, often followed by an EventBus MessageEvent
  * such as SONG_LIST_CHANGED or GRID_VIEWS so other screens reload. The fragment is also the
- * MediaScanner listener for rescans, and the PlaybackCallback that MainActivity notifies between
+ * MediaScanner listener for rescans, and the PlaybackListener that MainActivity notifies between
  * onResume and onPause, which keeps the sleep-timer text current. The cached context is set in
  * onCreate and must be a MainActivity and a BaseActivity, because it is cast to both.
  */
@@ -50,9 +50,9 @@ import com.media.music.events.EventType;
 import com.media.music.events.MessageEvent;
 import com.media.music.R;
 import com.media.music.pservices.PlaybackController;
-import com.media.music.pservices.listener.PlaybackCallback;
+import app.playback.PlaybackListener;
 import com.media.music.ui.base.BaseActivity;
-import com.media.music.ui.base.BaseFragment4;
+import com.media.music.ui.base.BaseFragment;
 import com.media.music.ui.exclude.ExcludeSongActivity;
 import com.media.music.ui.lockscreen.LockScreenManager;
 import com.media.music.ui.main.MainActivity;
@@ -86,10 +86,10 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 /**
- * Many ScanListener and PlaybackCallback methods are left empty here. Only the scan-progress,
+ * Many ScanListener and PlaybackListener methods are left empty here. Only the scan-progress,
  * scan-result and timer callbacks touch the views.
  */
-public class SettingsFragment extends BaseFragment4 implements MediaScanner.ScanListener, PlaybackCallback {
+public class SettingsFragment extends BaseFragment implements MediaScanner.ScanListener, PlaybackListener {
 
 
     @BindView(R.id.tg_hide_div_line)
@@ -291,7 +291,7 @@ public class SettingsFragment extends BaseFragment4 implements MediaScanner.Scan
                 d.dismiss();
             } catch (Exception ignored) {
             }
-            MainActivity.isRestarting = true;
+            MainActivity.isRecreating = true;
             ((BaseActivity) context).recreate();
         }, 3000);
 
@@ -753,7 +753,7 @@ public class SettingsFragment extends BaseFragment4 implements MediaScanner.Scan
         } else {
             colorTheme = ThemeManager.getDefaultTheme();
         }
-        view.findViewById(com.utility.R.id.container).setBackgroundResource(colorTheme.backgroundResId);
+        view.findViewById(com.media.music.R.id.container).setBackgroundResource(colorTheme.backgroundResId);
 
         RecyclerView recyclerView = (RecyclerView) view.findViewById(R.id.rv_tab_list);
         List<TabItem> list = AppSettings.getTabs(context);

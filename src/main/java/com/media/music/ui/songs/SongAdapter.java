@@ -1,6 +1,6 @@
 package com.media.music.ui.songs;
 
-import listeners.SongListener;
+import com.media.music.ui.songs.SongListener;
 
 import app.player.MusicPlayer;
 
@@ -42,7 +42,7 @@ import com.media.music.data.models.sorts.SongSort;
 
 import java.util.List;
 
-import base.BaseViewHolder;
+import com.media.music.ui.base.BaseViewHolder;
 
 /**
  * Adapter for song rows. Rows can be reordered by dragging and multi-selected with checkboxes. The
@@ -50,7 +50,7 @@ import base.BaseViewHolder;
  * controls and the current-song styling apply only when a listener is given.
  */
 public class SongAdapter extends
-        RecyclerView.Adapter implements ItemMoveCallback.Listener {
+        RecyclerView.Adapter implements ItemTouchCallback.ItemTouchListener {
     private Context context;
     private boolean useSongIndex = false;
     public boolean showFileInfo = false;
@@ -66,6 +66,8 @@ public class SongAdapter extends
     private AnimationDrawable waveAnimation;
     public SongSort sortOrder = SongSort.NAME;
     public boolean showExtraInfo = false;
+    /** Set by the list screens when their sort is by file name: rows then show the file name. */
+    public boolean showFileName, sortByFileName, isSortByFileName;
     public static String placeholderTag = "fback";
 
     public SongAdapter(Context context, List songs, SongListener listener) {
@@ -301,7 +303,7 @@ public class SongAdapter extends
         boolean isCurrent = isCurrentSong(song);
         if (isCurrent) {
             int themeColor = ContextCompat.getColor(this.context,
-                    MusicActions.getAttrResourceId(this.context, 2130969022));
+                    MusicActions.getAttrResourceId(this.context, R.attr.home_accent_color));
             if (holder.ivWave.getVisibility() != View.VISIBLE) {
                 holder.ivWave.setVisibility(View.VISIBLE);
             }
@@ -327,14 +329,14 @@ public class SongAdapter extends
     }
 
     @Override
-    public void u(RecyclerView.ViewHolder holder) {
+    public void onViewRecycled(RecyclerView.ViewHolder holder) {
         recycleHolder((BaseViewHolder)holder);
     }
 
     public void recycleHolder(BaseViewHolder baseHolder) {
         // The superclass call runs first, even for placeholders. A running wave animation is
         // stopped so it does not carry over to a row that will show another song.
-        super.u(baseHolder);
+        super.onViewRecycled(baseHolder);
         if(baseHolder.placeholder) {
             return;
         }
@@ -353,8 +355,8 @@ public class SongAdapter extends
 
     @Override
     public void onItemMove(RecyclerView.ViewHolder srcHolder, RecyclerView.ViewHolder targetHolder) {
-        int fromPos = srcHolder.t();
-        int toPos = targetHolder.t();
+        int fromPos = srcHolder.getAdapterPosition();
+        int toPos = targetHolder.getAdapterPosition();
         // Remove, then insert at the target index. Example: moving from 2 to 5 puts the item at 5
         // and shifts the former rows 3 to 5 up to 2 to 4. The highlighted index is recomputed
         // before the listener learns that the order changed.
@@ -362,7 +364,7 @@ public class SongAdapter extends
         songs.add(toPos, item);
         highlightedPosition = MusicActions.adjustIndexAfterMove(
                 highlightedPosition, fromPos, toPos);
-        l(fromPos, toPos);
+        notifyItemMoved(fromPos, toPos);
         if (this.listener != null)
             this.listener.onOrderChanged();
     }
@@ -371,7 +373,7 @@ public class SongAdapter extends
      * Swiping does nothing.
      */
     @Override
-    public void onItemSwipe(int i) {
+    public void onItemDismiss(int i) {
     }
 
     public void setUseSongIndex(boolean useSongIndex) {
@@ -399,6 +401,28 @@ public class SongAdapter extends
     public void setCheckboxMode(boolean checkboxMode) {
         this.checkboxMode = checkboxMode;
         clearSelection();
+    }
+
+    // The screens' names for setCheckboxMode, clearSelection and setAlbumMode.
+    public void setMultiChoiceMode(boolean checkboxMode) {
+        setCheckboxMode(checkboxMode);
+    }
+
+    public void deselectAll() {
+        clearSelection();
+    }
+
+    public void unselectAll() {
+        clearSelection();
+    }
+
+    /** In an artist's details the row shows the album instead of the artist. */
+    public void setInDetailScreen(boolean inDetailScreen) {
+        setAlbumMode(inDetailScreen);
+    }
+
+    /** The rows have no header; a screen that turns it off needs nothing more. */
+    public void setShowHeader(boolean showHeader) {
     }
 
     public void setTouchHelper(ItemTouchHelper touchHelper) {
@@ -496,7 +520,7 @@ public class SongAdapter extends
                 return;
             }
             lastClickTime = now;
-            int pos = t();
+            int pos = getAdapterPosition();
             // Negative positions, including NO_POSITION, mean the row is no longer tied to an
             // item, so the tap is dropped.
             if (pos < 0) return;
@@ -513,7 +537,7 @@ public class SongAdapter extends
             }
         }
         private void onMoreClick(View view) {
-            int pos = t();
+            int pos = getAdapterPosition();
             if (pos < 0) return;
             if (listener == null || pos == RecyclerView.NO_POSITION)
                 return;
@@ -527,7 +551,7 @@ public class SongAdapter extends
             // handlers.
             if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
                 if (touchHelper!= null)
-                    touchHelper.G(this);
+                    touchHelper.startDrag(this);
             }
             return false;
         }
@@ -559,7 +583,7 @@ public class SongAdapter extends
             boolean albumShown = true;
             boolean artistShown = false;
             boolean fileNameShown = false;
-            switch (sortOrder) {
+            switch (showFileName || sortByFileName || isSortByFileName ? SongSort.FILE_NAME : sortOrder) {
                 case NAME:
                     tvItemSongDuration.setVisibility(View.VISIBLE);
                     tvItemSongDuration.setText(String.valueOf(MusicActions.formatDuration(song.getDuration())));
@@ -708,7 +732,7 @@ public class SongAdapter extends
                 boolean isCurrent = isCurrentSong(song);
                 if (isCurrent) {
                     int themeColor = ContextCompat.getColor(SongAdapter.this.context,
-                            MusicActions.getAttrResourceId(SongAdapter.this.context, 2130969022));
+                            MusicActions.getAttrResourceId(SongAdapter.this.context, R.attr.home_accent_color));
                     if (ivWave.getVisibility() != View.VISIBLE) {
                         ivWave.setVisibility(View.VISIBLE);
                     }

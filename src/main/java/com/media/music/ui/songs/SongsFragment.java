@@ -44,31 +44,32 @@ import butterknife.OnClick;
 import butterknife.OnTextChanged;
 import butterknife.Unbinder;
 
-import com.google.android.gms.ads.h_2;
-import com.media.music.storage.preferences.settings.AppSettings;
+import com.google.android.gms.ads.AdView;
+import app.settings.SettingsPrefs;
 import com.media.music.data.models.Song;
 import com.media.music.data.models.sorts.SongSort;
-import com.media.music.helpers.SongMenuHelper;
-import com.media.music.helpers.SortHelper;
+import app.popup.SongPopupMenu;
+import app.popup.SortMenu;
 import com.media.music.R;
-import com.media.music.pservices.PlaybackController;
-import com.media.music.ui.base.BaseFragment3;
+import app.player.MusicPlayer;
+import app.ui.screens.SongFragment;
+import com.media.music.ui.base.BaseFragment;
 import com.media.music.ui.custom.Alphabetik;
 import com.media.music.ui.custom.LinearLayoutManagerWithSmoothScroller;
 import com.media.music.ui.player.PlayerActivity;
 import com.media.music.ui.settings.AlphabetSettings;
-import com.media.music.ui.theme.ColorTheme;
-import com.media.music.ui.theme.ThemeManager;
+import app.theme.Theme;
+import app.theme.ThemeManager;
 import com.media.music.utils.AdPlacement;
 import com.media.music.utils.AdsUtils;
-import com.media.music.utils.AppUtils;
+import app.media.MusicActions;
 import com.utility.UtilsLib;
 
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
-public class SongsFragment extends BaseFragment3 implements SongsView {
+public class SongsFragment extends SongFragment implements SongsView {
     @BindView(R.id.tv_no_data)
     TextView tvSongNoSong;
     @BindView(R.id.rv_songs)
@@ -120,9 +121,9 @@ public class SongsFragment extends BaseFragment3 implements SongsView {
      */
     private Context context;
     private SongsPresenter presenter;
-    private SortHelper songSorter;
+    private SortMenu songSorter;
     private Unbinder unbinder;
-    private SongMenuHelper songOptions;
+    private SongPopupMenu songOptions;
     private PopupWindow popupWindow;
     /**
      * Starts empty; while it stays empty, showSongs writes the song count into the search title
@@ -134,11 +135,11 @@ public class SongsFragment extends BaseFragment3 implements SongsView {
      * of replacing it, so the adapter keeps showing the current data.
      */
     private ArrayList<Song> songs = new ArrayList();//all songs
-    private e.a.a.f_2 selectionDialog;
+    private com.afollestad.materialdialogs.MaterialDialog selectionDialog;
     @BindView(R.id.txt_search_title)
     TextView txtSearchTitle;
 
-    h_2 adView;
+    AdView adView;
 
     public static SongsFragment newInstance() {
         Bundle args = new Bundle();
@@ -164,7 +165,7 @@ public class SongsFragment extends BaseFragment3 implements SongsView {
     @Override
     public void bindViews(View view, Bundle savedInstanceState) {
         this.unbinder = ButterKnife.bind(this, view);
-        this.songSorter = new SortHelper(this.context);
+        this.songSorter = new SortMenu(this.context);
         this.songSorter.setListener(this);
         this.afterViewCreated(view, savedInstanceState);
     }
@@ -194,7 +195,7 @@ public class SongsFragment extends BaseFragment3 implements SongsView {
     public void onDestroyView() {
         super.onDestroyView();
         if (this.adView != null) {
-            this.adView.a();
+            this.adView.destroy();
         }
 
         this.presenter.detachView();
@@ -288,7 +289,7 @@ public class SongsFragment extends BaseFragment3 implements SongsView {
         // Any open multi-select bar is closed on every new list, and the adapter is told to show
         // file names only when the sort is by file name.
         this.hideMultiChoiceIfShown();
-        this.songAdapter.showFileName = AppSettings.getSongSort(this.context) == SongSort.FILE_NAME;
+        this.songAdapter.showFileName = SettingsPrefs.getSongSort(this.context) == SongSort.FILE_NAME;
         this.songAdapter.notifyDataSetChanged();
         if (this.songs.isEmpty()) {
             this.setEmptyState(true);
@@ -330,11 +331,11 @@ public class SongsFragment extends BaseFragment3 implements SongsView {
     public void onSongClicked(Song song, int position) {
         // Songs are matched by cursorId. Tapping the song already playing opens the player for a
         // result with request code 12, and any other tap plays the whole list from that position.
-        if (PlaybackController.getCurrentSong().cursorId == song.cursorId) {
+        if (MusicPlayer.getCurrentSong().cursorId == song.cursorId) {
             Intent intent = new Intent(this.context, PlayerActivity.class);
             ((Activity) context).startActivityForResult(intent, 12);
         } else {
-            PlaybackController.playSongs(this.context, this.songs, position, true);
+            MusicPlayer.playSongs(this.context, this.songs, position, true);
         }
 
     }
@@ -343,7 +344,7 @@ public class SongsFragment extends BaseFragment3 implements SongsView {
     public void onSongMenuClicked(View view, Song song, int position) {
         // The menu helper is built once, on first use, with this fragment as its callback.
         if (this.songOptions == null) {
-            this.songOptions = new SongMenuHelper(this.context, this.getChildFragmentManager());
+            this.songOptions = new SongPopupMenu(this.context, this.getChildFragmentManager());
             this.songOptions.callback = this;
         }
 
@@ -413,18 +414,18 @@ public class SongsFragment extends BaseFragment3 implements SongsView {
      * Toggles the search row. Opening it focuses the box, shows the keyboard, hides the title and
      * makes the search icon unclickable; closing it shows the title and hides the keyboard.
      */
-    @OnClick({2131296580, 2131297545})
+    @OnClick({R.id.ibSongSearch, R.id.txtSearchTitle})
     void onSearch() {
         if (this.rlSongSearch.getVisibility() == View.GONE) {
             this.rlSongSearch.setVisibility(View.VISIBLE);
             this.actvSongSearchTrack.requestFocus();
-            AppUtils.showOrHideKeyboard(this.getActivity(), true);
+            MusicActions.showOrHideKeyboard(this.getActivity(), true);
             this.txtSearchTitle.setVisibility(View.GONE);
             this.ibSongSearch.setClickable(false);
         } else {
             this.rlSongSearch.setVisibility(View.GONE);
             this.txtSearchTitle.setVisibility(View.VISIBLE);
-            AppUtils.showOrHideKeyboard(this.getActivity(), false);
+            MusicActions.showOrHideKeyboard(this.getActivity(), false);
         }
 
     }
@@ -433,7 +434,7 @@ public class SongsFragment extends BaseFragment3 implements SongsView {
      * The first press clears the text, which runs onTextChanged. A press on an already empty box
      * closes the row, shows the title, re-enables the search icon and hides the keyboard.
      */
-    @OnClick(2131296376)
+    @OnClick(R.id.onClearBoxSearch)
     void onClearBoxSearch() {
         if (this.actvSongSearchTrack.getText() != null && !this.actvSongSearchTrack.getText().toString().isEmpty()) {
             this.actvSongSearchTrack.setText((CharSequence) null);
@@ -441,7 +442,7 @@ public class SongsFragment extends BaseFragment3 implements SongsView {
             this.txtSearchTitle.setVisibility(View.VISIBLE);
             this.rlSongSearch.setVisibility(View.GONE);
             this.ibSongSearch.setClickable(true);
-            AppUtils.showOrHideKeyboard(this.getActivity(), false);
+            MusicActions.showOrHideKeyboard(this.getActivity(), false);
         }
 
     }
@@ -465,12 +466,12 @@ public class SongsFragment extends BaseFragment3 implements SongsView {
 
     @OnClick(R.id.btn_play_order)
     void showPlayOrder() {
-        PlaybackController.playInOrder(this.context, this.songs, 0, true);
+        MusicPlayer.playInOrder(this.context, this.songs, 0, true);
     }
 
     @OnClick(R.id.btn_shuft_list)
     void shuffAllSong() {
-        PlaybackController.shuffleAll(this.context, this.songs, true);
+        MusicPlayer.shuffleAll(this.context, this.songs, true);
     }
 
     @OnClick(R.id.btn_play_option)
@@ -505,7 +506,7 @@ public class SongsFragment extends BaseFragment3 implements SongsView {
 
     }
 
-    @OnClick(2131296635)
+    @OnClick(R.id.hideMultiChoice)
     void hideMultiChoice() {
         if (!this.llBannerBottom.isShown()) {
             this.llBannerBottom.setVisibility(View.VISIBLE);
@@ -539,41 +540,41 @@ public class SongsFragment extends BaseFragment3 implements SongsView {
         });
     }
 
-    @OnClick(2131296677)
+    @OnClick(R.id.playSelectedSongs)
     void playSelectedSongs() {
         // Nothing happens when no song is checked.
         List<Song> checkedSongs = this.getCheckedSongs();
         if (checkedSongs.size() > 0) {
-            PlaybackController.playSongs(this.context, checkedSongs, 0, true);
+            MusicPlayer.playSongs(this.context, checkedSongs, 0, true);
         }
 
     }
 
-    @OnClick(2131296670)
+    @OnClick(R.id.idMoreOption)
     void moreSelectedSongs() {
         List<Song> checkedSongs = this.getCheckedSongs();
         // The more and add actions pass the selection, the anchor view and selectionDialog to
-        // AppUtils; an empty selection shows nothing.
+        // MusicActions; an empty selection shows nothing.
         if (checkedSongs.size() > 0) {
-            AppUtils.showMoreOptions(this.context, this, checkedSongs, this.idMoreOption, this.selectionDialog, false);
+            MusicActions.showMoreOptions(this.context, this, checkedSongs, this.idMoreOption, this.selectionDialog, false);
         }
 
     }
 
-    @OnClick(2131296624)
+    @OnClick(R.id.idAddOption)
     void addSelectedSongs() {
         List<Song> checkedSongs = this.getCheckedSongs();
         if (checkedSongs.size() > 0) {
-            AppUtils.showAddToPlaylist(this.context, checkedSongs, this.idAddOption, this.selectionDialog, false);
+            MusicActions.showAddToPlaylist(this.context, checkedSongs, this.idAddOption, this.selectionDialog, false);
         }
 
     }
 
-    @OnClick(2131296640)
+    @OnClick(R.id.deleteSelectedSongs)
     void deleteSelectedSongs() {
         List<Song> selectedSongs = this.getCheckedSongs();
         if (selectedSongs.size() > 0) {
-            AppUtils.deleteSongs(this.context, selectedSongs);
+            MusicActions.deleteSongs(this.context, selectedSongs);
         }
 
     }
@@ -612,7 +613,7 @@ public class SongsFragment extends BaseFragment3 implements SongsView {
     }
 
     private void setupSearchBox() {
-        AppUtils.showOrHideKeyboard(this.getActivity(), false);
+        MusicActions.showOrHideKeyboard(this.getActivity(), false);
         // SRC_IN tints the box background white whatever its own colours are.
         this.actvSongSearchTrack.getBackground().setColorFilter(ContextCompat.getColor(this.context, R.color.white), PorterDuff.Mode.SRC_IN);
         this.actvSongSearchTrack.setOnEditorActionListener(new TextView.OnEditorActionListener() {
@@ -640,8 +641,8 @@ public class SongsFragment extends BaseFragment3 implements SongsView {
         AlphabetSettings.init(this.context);
         // The index shows only when it is enabled in AlphabetSettings, the sort is by name and
         // there are at least 15 songs; with 14 songs it stays hidden.
-        if (AlphabetSettings.isEnabled() && AppSettings.getSongSort(this.context).equals(SongSort.NAME) && this.songs != null && this.songs.size() >= 15) {
-            if (AppSettings.isAlternateAlphabet(this.context)) {
+        if (AlphabetSettings.isEnabled() && SettingsPrefs.getSongSort(this.context).equals(SongSort.NAME) && this.songs != null && this.songs.size() >= 15) {
+            if (SettingsPrefs.isAlternateAlphabet(this.context)) {
                 this.alphabetik.setAlphabet(AlphabetSettings.alternateAlphabet);
             } else {
                 this.alphabetik.setAlphabet(AlphabetSettings.defaultAlphabet);
@@ -649,8 +650,8 @@ public class SongsFragment extends BaseFragment3 implements SongsView {
 
             this.alphabetik.setVisibility(View.VISIBLE);
 
-            this.alphabetik.setOnLetterSelectedListener(new Alphabetik.OnLetterSelectedListener() {
-                public void onLetterSelected(View view, int position, String word) {
+            this.alphabetik.setOnLetterClickListener(new Alphabetik.OnLetterClickListener() {
+                public void onLetterClick(View view, int position, String word) {
                     // The two switch keys flip between the alternate and default alphabets, save
                     // the choice and rebuild the index. Any other letter scrolls to its section.
                     if (word.equals("..AZ")) {
@@ -660,7 +661,7 @@ public class SongsFragment extends BaseFragment3 implements SongsView {
                         AlphabetSettings.setAlternateAlphabet(SongsFragment.this.context, false);
                         SongsFragment.this.updateAlphabetIndex();
                     } else {
-                        int indexPos = AppUtils.findSectionPosition(SongsFragment.this.songs, word);
+                        int indexPos = MusicActions.findSectionPosition(SongsFragment.this.songs, word);
                         if (indexPos >= 0) {
                             // A negative index means no section was found and nothing moves.
                             // Otherwise the layout manager is replaced with the smooth-scrolling
@@ -698,7 +699,7 @@ public class SongsFragment extends BaseFragment3 implements SongsView {
         int xGravity;
         // Right-to-left layouts pin the popup to the left edge and others to the right, with an x
         // offset of half the anchor width from that edge.
-        if (AppUtils.isRtl(this.context)) {
+        if (MusicActions.isRtl(this.context)) {
             xGravity = Gravity.LEFT;
         } else {
             xGravity = Gravity.RIGHT;
@@ -724,29 +725,29 @@ public class SongsFragment extends BaseFragment3 implements SongsView {
         LayoutInflater inflater = LayoutInflater.from(this.context);
         View popupView = inflater.inflate(R.layout.popup_play_options, (ViewGroup) null, false);
         this.setupPopupWindowPopUp(this.btnPlayOption, popupView);
-        // Falls back to the default theme when the current one is not a ColorTheme, so the
-        // background resource always comes from a ColorTheme.
+        // Falls back to the default theme when the current one is not a Theme, so the
+        // background resource always comes from a Theme.
         Object skin = ThemeManager.getInstance().getCurrentTheme();
-        ColorTheme colorTheme;
-        if (skin instanceof ColorTheme) {
-            colorTheme = (ColorTheme) skin;
+        Theme colorTheme;
+        if (skin instanceof Theme) {
+            colorTheme = (Theme) skin;
         } else {
             colorTheme = ThemeManager.getDefaultTheme();
         }
 
-        popupView.findViewById(com.utility.R.id.container).setBackgroundResource(colorTheme.popupBackground);
+        popupView.findViewById(com.media.music.R.id.container).setBackgroundResource(colorTheme.popupBackground);
         // Each item closes the popup before acting. The play actions use the full songs list, and
         // multi-select opens the same bar as the toolbar button.
         popupView.findViewById(R.id.menu_play_in_random).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 SongsFragment.this.popupWindow.dismiss();
-                PlaybackController.shuffleAll(SongsFragment.this.context, SongsFragment.this.songs, true);
+                MusicPlayer.shuffleAll(SongsFragment.this.context, SongsFragment.this.songs, true);
             }
         });
         popupView.findViewById(R.id.menu_play_in_order).setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
                 SongsFragment.this.popupWindow.dismiss();
-                PlaybackController.playInOrder(SongsFragment.this.context, SongsFragment.this.songs, 0, true);
+                MusicPlayer.playInOrder(SongsFragment.this.context, SongsFragment.this.songs, 0, true);
             }
         });
         popupView.findViewById(R.id.menu_multi_choice).setOnClickListener(new View.OnClickListener() {

@@ -1,8 +1,8 @@
 package com.media.music.ui.tageditor;
 
-import ads.BannerAdView;
+import com.google.android.gms.ads.AdView;
 
-import utils.UiUtils;
+import app.media.MusicActions;
 
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -27,7 +27,7 @@ import java.util.Map;
 import org.jaudiotagger.tag.FieldKey;
 
 /**
- * Edits the tags of one song. The entered values are passed to UiUtils.writeSongTags, keyed by
+ * Edits the tags of one song. The entered values are passed to MusicActions.writeTagsAsync, keyed by
  * FieldKey.
  */
 public class DialogEditTagSong extends BaseTagDialog {
@@ -60,7 +60,7 @@ public class DialogEditTagSong extends BaseTagDialog {
     LinearLayout llBannerBottom;
 
     boolean hasPendingEdit = false;
-    BannerAdView adController;
+    AdView adController;
 
     private Song song;
     int cursorPosition = 0;
@@ -169,7 +169,7 @@ public class DialogEditTagSong extends BaseTagDialog {
         // A blank or whitespace-only title shows a message and returns without writing, so the
         // dialog stays open.
         if (TextUtils.isEmpty(title) || title.trim().length() == 0) {
-            UiUtils.showMessage(getActivity(), R.string.empty_title, "detagsong");
+            MusicActions.showMessage(getActivity(), R.string.empty_title, "detagsong");
             return;
         }
         if (song == null) {
@@ -198,7 +198,7 @@ public class DialogEditTagSong extends BaseTagDialog {
         out.put(FieldKey.YEAR, yearValue.trim());
         out.put(FieldKey.TRACK, trackNumberValue.trim());
         out.put(FieldKey.MEDIA, song.getData());
-        UiUtils.writeSongTags(getActivity(), song, out);
+        MusicActions.writeTagsAsync(getActivity(), song, out);
         closeDialog();
     }
 

@@ -1,9 +1,13 @@
 package com.media.music.ui.tageditor;
 
-import B1.h_2;
-import B1.l_2;
+import com.google.android.gms.ads.AdView;
+import com.google.android.gms.ads.LoadAdError;
 
-import a5.g_2;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
+import io.reactivex.rxjava3.core.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.schedulers.Schedulers;
+import org.greenrobot.eventbus.EventBus;
 
 import android.Manifest;
 import android.content.Context;
@@ -40,21 +44,21 @@ import com.media.music.ui.base.BaseActivity;
 import com.media.music.ui.main.MainActivity;
 import com.yalantis.ucrop.UCrop;
 
-import events.EventType;
-import events.PlayerEvent;
+import com.media.music.events.EventType;
+import com.media.music.events.MessageEvent;
 
-import playback.MusicPlayer;
+import app.player.MusicPlayer;
 
-import preferences.AppSettings;
+import app.settings.SettingsPrefs;
 
-import reporting.ErrorReporter;
+import app.analytics.AnalyticsLogger;
 
 import com.media.music.core.AppComponent;
 
-import storage.CoverStore;
+import app.playback.db.PlaybackStateDatabase;
 
-import utils.AdManager;
-import utils.UiUtils;
+import com.media.music.utils.AdsUtils;
+import app.media.MusicActions;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -112,12 +116,11 @@ public class EditCoverActivity extends BaseActivity {
      * found.
      */
     private String customPhotoName;
-    h_2 bannerAd;
+    AdView bannerAd;
     @BindView(R.id.llBannerBottom)
     LinearLayout llBannerBottom;
     int adStatus = 0;
     private Handler handler;
-    private d.c_2 photoPickerLauncher;
 
     protected void loadBanner() {
         loadBannerAd(getString(R.string.banner_top), context);
@@ -164,8 +167,8 @@ public class EditCoverActivity extends BaseActivity {
      */
     private boolean copyAlbumCover(final String newAlbumCoverFilePath) {
         try {
-            File cFile = new File(UiUtils.getAlbumCoverPath(newAlbumCoverFilePath));
-            File tempFile = new File(UiUtils.getSongCoverPath("album_"+newAlbumCoverFilePath));
+            File cFile = new File(MusicActions.getAlbumCoverPath(newAlbumCoverFilePath));
+            File tempFile = new File(MusicActions.getSongCoverPath("album_"+newAlbumCoverFilePath));
             if (tempFile.exists()) {
                 tempFile.delete();
             }
@@ -181,8 +184,8 @@ public class EditCoverActivity extends BaseActivity {
      */
     private boolean copyArtistCover(final String newArtistCoverFilePath) {
         try {
-            File cFile = new File(UiUtils.getArtistCoverPath(newArtistCoverFilePath));
-            File tempFile = new File(UiUtils.getSongCoverPath("artist_"+newArtistCoverFilePath));
+            File cFile = new File(MusicActions.getArtistCoverPath(newArtistCoverFilePath));
+            File tempFile = new File(MusicActions.getSongCoverPath("artist_"+newArtistCoverFilePath));
 
             if (tempFile.exists()) {
                 tempFile.delete();
@@ -209,32 +212,32 @@ public class EditCoverActivity extends BaseActivity {
                 tempCoverFilePath = currentSong2.getId() + "_tmp";
                 newCoverFilePath  = currentSong2.getId() + "";
 
-                cFile = new File(UiUtils.getSongCoverPath(tempCoverFilePath));
-                tempFile = new File(UiUtils.getSongCoverPath(newCoverFilePath));
+                cFile = new File(MusicActions.getSongCoverPath(tempCoverFilePath));
+                tempFile = new File(MusicActions.getSongCoverPath(newCoverFilePath));
             }else if(coverType == 1) {
                 tempCoverFilePath = customPhotoName + "_tmp";
                 newCoverFilePath  = customPhotoName;
 
                 if(selectedItem instanceof Album) {
-                    cFile = new File(UiUtils.getAlbumCoverPath(tempCoverFilePath));
-                    tempFile = new File(UiUtils.getAlbumCoverPath(newCoverFilePath));
+                    cFile = new File(MusicActions.getAlbumCoverPath(tempCoverFilePath));
+                    tempFile = new File(MusicActions.getAlbumCoverPath(newCoverFilePath));
                 }
                 if(selectedItem instanceof Artist) {
-                    cFile = new File(UiUtils.getArtistCoverPath(tempCoverFilePath));
-                    tempFile = new File(UiUtils.getArtistCoverPath(newCoverFilePath));
+                    cFile = new File(MusicActions.getArtistCoverPath(tempCoverFilePath));
+                    tempFile = new File(MusicActions.getArtistCoverPath(newCoverFilePath));
                 }
             }else if(coverType == 2) {
                 tempCoverFilePath = playlist.getId() + "_tmp";
                 newCoverFilePath  = playlist.getId() + "";
 
-                cFile = new File(UiUtils.getPlaylistCoverPath(tempCoverFilePath));
-                tempFile = new File(UiUtils.getPlaylistCoverPath(newCoverFilePath));
+                cFile = new File(MusicActions.getPlaylistCoverPath(tempCoverFilePath));
+                tempFile = new File(MusicActions.getPlaylistCoverPath(newCoverFilePath));
             }else if(coverType == 3) {
                 tempCoverFilePath = customPhotoName + "_tmp";
                 newCoverFilePath  = customPhotoName;
 
-                cFile = new File(UiUtils.getSongCoverPath(tempCoverFilePath));
-                tempFile = new File(UiUtils.getSongCoverPath(newCoverFilePath));
+                cFile = new File(MusicActions.getSongCoverPath(tempCoverFilePath));
+                tempFile = new File(MusicActions.getSongCoverPath(newCoverFilePath));
             }
             if (cFile != null && cFile.exists()) {
                 cFile.renameTo(tempFile);
@@ -249,26 +252,26 @@ public class EditCoverActivity extends BaseActivity {
     private void loadBannerAd(String adUnitId, Context context) {
         // Banners load only when the user is not ad-free, ads are enabled, MainActivity has loaded
         // its content, and canShowAds allows it.
-        if(!AdManager.isAdFree && AdManager.isAdEnabled
+        if(!AdsUtils.isAdFree && AdsUtils.isAdEnabled
                 && MainActivity.contentLoaded) {
-            if(AdManager.canShowAds(getActivityContext())) {
+            if(AdsUtils.canShowAds(getActivityContext())) {
                 // A view can have only one parent, so an earlier banner is detached before a new
                 // one is created.
                 if (bannerAd != null && bannerAd.getParent() != null) {
                     ((ViewGroup) bannerAd.getParent()).removeView(bannerAd);
                 }
-                bannerAd = AdManager.createBannerAd(this, adUnitId, new B1.c_2() {
+                bannerAd = AdsUtils.createBannerAd(this, adUnitId, new com.google.android.gms.ads.AdListener() {
                     @Override
-                    public void d() {
-                        super.d();
+                    public void onAdClosed() {
+                        super.onAdClosed();
                     }
 
                     // When loading fails, the banner container is emptied and the banner is
                     // hidden.
                     @Override
-                    public void e(l_2 loadAdError) {
+                    public void onAdFailedToLoad(LoadAdError loadAdError) {
                         try {
-                            super.e(loadAdError);
+                            super.onAdFailedToLoad(loadAdError);
                             llBannerBottom.removeAllViews();
                             if (bannerAd != null) {
                                 bannerAd.setVisibility(View.GONE);
@@ -278,12 +281,12 @@ public class EditCoverActivity extends BaseActivity {
 
                     // When loading succeeds, the banner is shown and adStatus is reset to 0.
                     @Override
-                    public void h() {
-                        super.h();
+                    public void onAdLoaded() {
+                        super.onAdLoaded();
                         if (bannerAd != null) {
                             bannerAd.setVisibility(View.VISIBLE);
                         }
-                        AdManager.showBannerAd(getActivityContext(), llBannerBottom, bannerAd);
+                        AdsUtils.showBannerAd(getActivityContext(), llBannerBottom, bannerAd);
                         adStatus = 0;
                     }
                 });
@@ -298,43 +301,43 @@ public class EditCoverActivity extends BaseActivity {
     private void loadCoverImage() {
         if(action == 0) {
             if(coverType == 0) {
-                UiUtils.loadArtworkWithPlaceholder(getActivityContext(), currentSong2.getData(), R.drawable.default_artwork, ivItemSongAvatar, currentSong2.dateModified);
+                MusicActions.loadArtworkWithPlaceholder(getActivityContext(), currentSong2.getData(), R.drawable.default_artwork, ivItemSongAvatar, currentSong2.dateModified);
             }else if(coverType == 1) {
                 if (selectedItem != null) {
                     if (selectedItem instanceof Album)
-                        UiUtils.loadAlbumArt(context, ((Album) selectedItem).getAlbumArtUri(), R.drawable.album_art_player, ivItemSongAvatar);
+                        MusicActions.loadAlbumArt(context, ((Album) selectedItem).getAlbumArtUri(), R.drawable.album_art_player, ivItemSongAvatar);
                     if (selectedItem instanceof Artist)
-                        UiUtils.loadAlbumArt(context, ((Artist) selectedItem).getAlbumArtUri(), R.drawable.ic_empty_artist_player, ivItemSongAvatar);
+                        MusicActions.loadAlbumArt(context, ((Artist) selectedItem).getAlbumArtUri(), R.drawable.ic_empty_artist_player, ivItemSongAvatar);
                 }
             }else if(coverType == 2) {
                 if(playlist.getSongAvatar() != null
                         && playlist.getSongAvatar().getCphoto()){
-                    UiUtils.loadImageWithPlaceholder(context, UiUtils.getCustomSongCoverPath(playlist.getSongAvatar().getCursorId(), playlist.getSongAvatar().getId(), playlist.getSongAvatar().getPhotoName()), R.drawable.default_playlist_icon_player, ivItemSongAvatar);
+                    MusicActions.loadFileImage(context, MusicActions.getCustomSongCoverPath(playlist.getSongAvatar().getCursorId(), playlist.getSongAvatar().getId(), playlist.getSongAvatar().getPhotoName()), R.drawable.default_playlist_icon_player, ivItemSongAvatar);
                 }else {
-                    UiUtils.loadArtworkWithPlaceholder(context, playlist.getSongAvatar() != null ? playlist.getSongAvatar().data : "", R.drawable.default_playlist_icon_player, ivItemSongAvatar, playlist.getSongAvatar() != null ? playlist.getSongAvatar().dateModified : 0);
+                    MusicActions.loadArtworkWithPlaceholder(context, playlist.getSongAvatar() != null ? playlist.getSongAvatar().data : "", R.drawable.default_playlist_icon_player, ivItemSongAvatar, playlist.getSongAvatar() != null ? playlist.getSongAvatar().dateModified : 0);
                 }
             }
         }else if(action == 1) {
             if(coverType == 0) {
                 String tempCoverFilePath = currentSong2.getId() + "_tmp";
-                UiUtils.loadImage(context, UiUtils.getSongCoverPath(tempCoverFilePath), ivItemSongAvatar);
+                MusicActions.loadImage(context, MusicActions.getSongCoverPath(tempCoverFilePath), ivItemSongAvatar);
             }else if(coverType == 1) {
                 String tempCoverFilePath = customPhotoName + "_tmp";
                 if (selectedItem instanceof Album) {
                     cb_apply_to_songs.setVisibility(View.VISIBLE);
                     cb_apply_to_songs.setText(getString(R.string.apply_album_cover));
-                    UiUtils.loadImage(context, UiUtils.getAlbumCoverPath(tempCoverFilePath), ivItemSongAvatar);
+                    MusicActions.loadImage(context, MusicActions.getAlbumCoverPath(tempCoverFilePath), ivItemSongAvatar);
                 } else if (selectedItem instanceof Artist) {
                     cb_apply_to_songs.setVisibility(View.VISIBLE);
                     cb_apply_to_songs.setText(getString(R.string.apply_artist_cover));
-                    UiUtils.loadImage(context, UiUtils.getArtistCoverPath(tempCoverFilePath), ivItemSongAvatar);
+                    MusicActions.loadImage(context, MusicActions.getArtistCoverPath(tempCoverFilePath), ivItemSongAvatar);
                 }
             }else if(coverType == 2) {
                 String tempCoverFilePath = playlist.getId() + "_tmp";
-                UiUtils.loadImage(context, UiUtils.getPlaylistCoverPath(tempCoverFilePath), ivItemSongAvatar);
+                MusicActions.loadImage(context, MusicActions.getPlaylistCoverPath(tempCoverFilePath), ivItemSongAvatar);
             }else if(coverType == 3) {
                 String tempCoverFilePath = customPhotoName + "_tmp";
-                UiUtils.loadImage(context, UiUtils.getSongCoverPath(tempCoverFilePath), ivItemSongAvatar);
+                MusicActions.loadImage(context, MusicActions.getSongCoverPath(tempCoverFilePath), ivItemSongAvatar);
             }
         }else {
             if(coverType == 0) {
@@ -342,55 +345,55 @@ public class EditCoverActivity extends BaseActivity {
                     return;
                 }
                 if(currentSong2.getCphoto()) {
-                    UiUtils.loadImage(context, UiUtils.getCustomSongCoverPath(currentSong2.getCursorId(), currentSong2.getId(), currentSong2.getPhotoName()), ivItemSongAvatar);
+                    MusicActions.loadImage(context, MusicActions.getCustomSongCoverPath(currentSong2.getCursorId(), currentSong2.getId(), currentSong2.getPhotoName()), ivItemSongAvatar);
                 }else {
-                    UiUtils.loadArtwork(context, currentSong2.getData(), ivItemSongAvatar, currentSong2.getDateModified());
+                    MusicActions.loadCoverImage(context, currentSong2.getData(), ivItemSongAvatar, currentSong2.getDateModified());
                 }
             }else if(coverType == 1) {
                 if (selectedItem != null) {
                     if (selectedItem instanceof Album) {
                         Album currentAlbum = (Album) selectedItem;
-                        String customPhotoAlbumName = AppSettings.getAlbumCustomPhotoName(context, currentAlbum.getAlbumName());
+                        String customPhotoAlbumName = SettingsPrefs.getAlbumCustomPhotoName(context, currentAlbum.getAlbumName());
                         if (customPhotoAlbumName != null) {
-                            UiUtils.loadImage(context, UiUtils.getAlbumCoverPath(customPhotoAlbumName), ivItemSongAvatar);
+                            MusicActions.loadImage(context, MusicActions.getAlbumCoverPath(customPhotoAlbumName), ivItemSongAvatar);
                         }else {
-                            UiUtils.loadAlbumArt(context, currentAlbum.getAlbumArtUri(), R.drawable.album_art_player, ivItemSongAvatar);
+                            MusicActions.loadAlbumArt(context, currentAlbum.getAlbumArtUri(), R.drawable.album_art_player, ivItemSongAvatar);
                         }
                     }
                     if (selectedItem instanceof Artist) {
                         Artist currentArtist = (Artist) selectedItem;
-                        String customPhotoArtistName = AppSettings.getArtistCustomPhotoName(context, currentArtist.getArtistName());
+                        String customPhotoArtistName = SettingsPrefs.getArtistCustomPhotoName(context, currentArtist.getArtistName());
                         if (customPhotoArtistName != null) {
-                            UiUtils.loadImage(context, UiUtils.getArtistCoverPath(customPhotoArtistName), ivItemSongAvatar);
+                            MusicActions.loadImage(context, MusicActions.getArtistCoverPath(customPhotoArtistName), ivItemSongAvatar);
                         }else {
-                            UiUtils.loadAlbumArt(context, currentArtist.getAlbumArtUri(), R.drawable.ic_empty_artist_player, ivItemSongAvatar);
+                            MusicActions.loadAlbumArt(context, currentArtist.getAlbumArtUri(), R.drawable.ic_empty_artist_player, ivItemSongAvatar);
                         }
                     }
                 }
             }else if(coverType == 2) {
                 if(playlist.getCphoto()) {
-                    UiUtils.loadImage(context, UiUtils.getPlaylistCoverPath(playlist.getId()+""), ivItemSongAvatar);
+                    MusicActions.loadImage(context, MusicActions.getPlaylistCoverPath(playlist.getId()+""), ivItemSongAvatar);
                 }else {
                     if (playlist.getSongAvatar() != null
                             && playlist.getSongAvatar().getCphoto()) {
-                        UiUtils.loadImageWithPlaceholder(context, UiUtils.getCustomSongCoverPath(playlist.getSongAvatar().getCursorId(), playlist.getSongAvatar().getId(), playlist.getSongAvatar().getPhotoName()), R.drawable.default_playlist_icon_player, ivItemSongAvatar);
+                        MusicActions.loadFileImage(context, MusicActions.getCustomSongCoverPath(playlist.getSongAvatar().getCursorId(), playlist.getSongAvatar().getId(), playlist.getSongAvatar().getPhotoName()), R.drawable.default_playlist_icon_player, ivItemSongAvatar);
                     } else {
-                        UiUtils.loadArtworkWithPlaceholder(context, playlist.getSongAvatar() != null ? playlist.getSongAvatar().data : "", R.drawable.default_playlist_icon_player, ivItemSongAvatar, playlist.getSongAvatar() != null ? playlist.getSongAvatar().dateModified : 0);
+                        MusicActions.loadArtworkWithPlaceholder(context, playlist.getSongAvatar() != null ? playlist.getSongAvatar().data : "", R.drawable.default_playlist_icon_player, ivItemSongAvatar, playlist.getSongAvatar() != null ? playlist.getSongAvatar().dateModified : 0);
                     }
                 }
             }
         }
     }
 
-    private void applyAlbumCover(a5.h_2 obj) {
+    private void applyAlbumCover(ObservableEmitter<Boolean> obj) {
         boolean successRs = false;
         if (copyAlbumCover(customPhotoName)) {
             successRs = true;
         }
         // The result is delivered only if that check returns false.
-        if(obj.d()) return;
-        obj.c(successRs);
-        obj.a();
+        if(obj.isDisposed()) return;
+        obj.onNext(successRs);
+        obj.onComplete();
     }
 
     /**
@@ -415,9 +418,9 @@ public class EditCoverActivity extends BaseActivity {
 
     }
 
-    private void applyArtistCover(a5.h_2 obj) {
-        obj.c(copyArtistCover(customPhotoName));
-        obj.a();
+    private void applyArtistCover(ObservableEmitter<Boolean> obj) {
+        obj.onNext(copyArtistCover(customPhotoName));
+        obj.onComplete();
     }
 
     /**
@@ -451,7 +454,7 @@ public class EditCoverActivity extends BaseActivity {
             try {
                 startCrop(userImageUri);
             } catch (Exception ex) {
-                ErrorReporter.saveErrorTime(context, System.currentTimeMillis());
+                AnalyticsLogger.logChangePhotoException(context, ex);
             }
         }
     }
@@ -467,24 +470,24 @@ public class EditCoverActivity extends BaseActivity {
         if(coverType == 0) {
             newCoverFilePath  = currentSong2.getId() + "_tmp";
 
-            tempCropFile = new File(UiUtils.getSongCoverPath(newCoverFilePath));
+            tempCropFile = new File(MusicActions.getSongCoverPath(newCoverFilePath));
         }else if(coverType == 1) {
             newCoverFilePath  = customPhotoName + "_tmp";
 
             if(selectedItem instanceof Album) {
-                tempCropFile = new File(UiUtils.getAlbumCoverPath(newCoverFilePath));
+                tempCropFile = new File(MusicActions.getAlbumCoverPath(newCoverFilePath));
             }
             if(selectedItem instanceof Artist) {
-                tempCropFile = new File(UiUtils.getArtistCoverPath(newCoverFilePath));
+                tempCropFile = new File(MusicActions.getArtistCoverPath(newCoverFilePath));
             }
         }else if(coverType == 2) {
             newCoverFilePath  = playlist.getId() + "_tmp";
 
-            tempCropFile = new File(UiUtils.getPlaylistCoverPath(newCoverFilePath));
+            tempCropFile = new File(MusicActions.getPlaylistCoverPath(newCoverFilePath));
         }else if(coverType == 3) {
             newCoverFilePath  = customPhotoName + "_tmp";
 
-            tempCropFile = new File(UiUtils.getSongCoverPath(newCoverFilePath));
+            tempCropFile = new File(MusicActions.getSongCoverPath(newCoverFilePath));
         }
         UCrop uCrop = UCrop.of(uri, Uri.fromFile(tempCropFile));
         uCrop.withAspectRatio(1, 1);
@@ -505,7 +508,8 @@ public class EditCoverActivity extends BaseActivity {
     }
 
     private void launchPhotoPicker() {
-        photoPickerLauncher.a(new d.h_2.a_2().b(e.d_2.c_2.a).a());
+        // The system photo picker (API 33+); its result comes back with request code 1001.
+        startActivityForResult(new Intent(MediaStore.ACTION_PICK_IMAGES).setType("image/*"), 1001);
     }
 
     private void showCropErrorDialog() {
@@ -531,14 +535,14 @@ public class EditCoverActivity extends BaseActivity {
             }
         }
         if(MusicPlayer.getCurrentSong() != null && MusicPlayer.getCurrentSong().getCursorId() == currentSong2.getCursorId()){
-            W5.c_2.c().l(new PlayerEvent(EventType.COVER_IMAGE_CHANGED));
+            EventBus.getDefault().post(new MessageEvent(EventType.COVER_IMAGE_CHANGED));
         }
 
         try {
             AppComponent.getInstance().getDbHelper().updateCphotoSong(currentSong2.getId(), currentSong2.getCursorId(), changed, photoName);
-            CoverStore.getInstance(this).updateSongCover(currentSong2.getCursorId(), changed, photoName);
+            PlaybackStateDatabase.getInstance(this).updatePhotoState(currentSong2.getCursorId(), changed, photoName);
         }catch (SQLiteConstraintException ex){
-            ErrorReporter.reportException(context, ex);
+            AnalyticsLogger.logUpdatePhotoSongException(context, ex);
         }
     }
 
@@ -562,18 +566,18 @@ public class EditCoverActivity extends BaseActivity {
         for (Iterator<Song> it4 = newSongList.iterator(); it4.hasNext(); ) {
             Song tempSong2 = it4.next();
             if(MusicPlayer.getCurrentSong() != null && MusicPlayer.getCurrentSong().getCursorId() == tempSong2.getCursorId()){
-                W5.c_2.c().l(new PlayerEvent(EventType.COVER_IMAGE_CHANGED));
+                EventBus.getDefault().post(new MessageEvent(EventType.COVER_IMAGE_CHANGED));
                 break;
             }
         }
 
         AppComponent.getInstance().getDbHelper().updateSongsWithContext(context, newSongList);
-        CoverStore.getInstance(this).updateSongsCover(newSongList, changed, photoName);
+        PlaybackStateDatabase.getInstance(this).updatePhotoStates(newSongList, changed, photoName);
     }
 
     private void initViews() {
         setSupportActionBar(toolbarEditLyrics);
-        getSupportActionBar().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         String songTittle = "";
         if(coverType == 0) {
             if (currentSong2 != null) {
@@ -640,20 +644,20 @@ public class EditCoverActivity extends BaseActivity {
                 cb_apply_to_songs.setChecked(false);
                 cb_apply_to_songs.setVisibility(View.INVISIBLE);
                 if(coverType == 0) {
-                    UiUtils.loadArtworkWithPlaceholder(getActivityContext(), currentSong2.getData(), R.drawable.default_artwork, ivItemSongAvatar, currentSong2.dateModified);
+                    MusicActions.loadArtworkWithPlaceholder(getActivityContext(), currentSong2.getData(), R.drawable.default_artwork, ivItemSongAvatar, currentSong2.dateModified);
                 }else if(coverType == 1) {
                     if (selectedItem != null) {
                         if (selectedItem instanceof Album)
-                            UiUtils.loadAlbumArt(context, ((Album) selectedItem).getAlbumArtUri(), R.drawable.album_art_player, ivItemSongAvatar);
+                            MusicActions.loadAlbumArt(context, ((Album) selectedItem).getAlbumArtUri(), R.drawable.album_art_player, ivItemSongAvatar);
                         if (selectedItem instanceof Artist)
-                            UiUtils.loadAlbumArt(context, ((Artist) selectedItem).getAlbumArtUri(), R.drawable.ic_empty_artist_player, ivItemSongAvatar);
+                            MusicActions.loadAlbumArt(context, ((Artist) selectedItem).getAlbumArtUri(), R.drawable.ic_empty_artist_player, ivItemSongAvatar);
                     }
                 }else if(coverType == 2) {
                     if(playlist.getSongAvatar() != null
                             && playlist.getSongAvatar().getCphoto()){
-                        UiUtils.loadImageWithPlaceholder(context, UiUtils.getCustomSongCoverPath(playlist.getSongAvatar().getCursorId(), playlist.getSongAvatar().getId(), playlist.getSongAvatar().getPhotoName()), R.drawable.default_playlist_icon_player, ivItemSongAvatar);
+                        MusicActions.loadFileImage(context, MusicActions.getCustomSongCoverPath(playlist.getSongAvatar().getCursorId(), playlist.getSongAvatar().getId(), playlist.getSongAvatar().getPhotoName()), R.drawable.default_playlist_icon_player, ivItemSongAvatar);
                     }else {
-                        UiUtils.loadArtworkWithPlaceholder(context, playlist.getSongAvatar() != null ? playlist.getSongAvatar().data : "", R.drawable.default_playlist_icon_player, ivItemSongAvatar, playlist.getSongAvatar() != null ? playlist.getSongAvatar().dateModified : 0);
+                        MusicActions.loadArtworkWithPlaceholder(context, playlist.getSongAvatar() != null ? playlist.getSongAvatar().data : "", R.drawable.default_playlist_icon_player, ivItemSongAvatar, playlist.getSongAvatar() != null ? playlist.getSongAvatar().dateModified : 0);
                     }
                 }
             }
@@ -665,15 +669,15 @@ public class EditCoverActivity extends BaseActivity {
                 // The permission is requested only on API 33, and only after a crop error there
                 // has set the image-permission flag. The result comes back with request code 2368.
                 if((Build.VERSION.SDK_INT == Build.VERSION_CODES.TIRAMISU
-                        && AppSettings.isImagePermissionNeeded(EditCoverActivity.this)
-                ) && !UiUtils.hasImagePermission(EditCoverActivity.this)){
+                        && SettingsPrefs.isImagePermissionNeeded(EditCoverActivity.this)
+                ) && !MusicActions.hasReadMediaImagesPermission(EditCoverActivity.this)){
                     requestPermissions(new String[]{Manifest.permission.READ_MEDIA_IMAGES}, 2368);
                     return;
                 }
-                // photoPickerLauncher is registered only on API 33 and above, so it is used only
-                // in this branch. When the check fails, a document picker is used instead.
+                // The system photo picker exists only on API 33 and above, so it is used only in
+                // this branch. When the check fails, a document picker is used instead.
                 if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
-                    if(e.d_2.f(EditCoverActivity.this)) {
+                    if(MusicActions.isIntentResolvable(context, new Intent(MediaStore.ACTION_PICK_IMAGES))) {
                         launchPhotoPicker();
                     }else {
                         try {
@@ -689,7 +693,7 @@ public class EditCoverActivity extends BaseActivity {
                     // it, the code falls back to a GET_CONTENT chooser. Results arrive with
                     // request code 1001.
                     Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                    if (!UiUtils.isIntentAvailable(context, intent)) {
+                    if (!MusicActions.isIntentResolvable(context, intent)) {
                         Intent intent2 = new Intent(
                                 Intent.ACTION_GET_CONTENT);
                         intent2.setType("image/*");
@@ -732,11 +736,11 @@ public class EditCoverActivity extends BaseActivity {
 
                 // The song cover is keyed by song id and the cached copy by cursor id, so both are
                 // deleted along with any pending "_tmp" file.
-                UiUtils.deleteFilePath(UiUtils.getSongCoverPath(orrignalCoverFilePath));
-                UiUtils.deleteFilePath(UiUtils.getCachedCoverPath(cacheCoverFilePath));
+                MusicActions.deleteFileQuietly(MusicActions.getSongCoverPath(orrignalCoverFilePath));
+                MusicActions.deleteFileQuietly(MusicActions.getCacheChild(cacheCoverFilePath));
 
-                UiUtils.deleteFilePath(UiUtils.getSongCoverPath(orrignalCoverFilePath+ "_tmp"));
-                UiUtils.deleteFilePath(UiUtils.getCachedCoverPath(cacheCoverFilePath)
+                MusicActions.deleteFileQuietly(MusicActions.getSongCoverPath(orrignalCoverFilePath+ "_tmp"));
+                MusicActions.deleteFileQuietly(MusicActions.getCacheChild(cacheCoverFilePath)
                         + "_tmp");
 
                 // The database and queue are updated only when the song actually had a custom
@@ -751,31 +755,31 @@ public class EditCoverActivity extends BaseActivity {
                     if (selectedItem instanceof Album) {
                         // customPhotoName is a fresh name from this session. Any cover saved
                         // earlier is reached through the stored photo name.
-                        UiUtils.deleteFilePath(UiUtils.getAlbumCoverPath(customPhotoName));
-                        UiUtils.deleteFilePath(UiUtils.getAlbumCoverPath(customPhotoName + "_tmp"));
-                        AppSettings.removeAlbumCustomPhotoName(context, ((Album) selectedItem).getAlbumName());
-                        String customPhotoAlbumName = AppSettings.getAlbumCustomPhotoName(context, ((Album) selectedItem).getAlbumName());
+                        MusicActions.deleteFileQuietly(MusicActions.getAlbumCoverPath(customPhotoName));
+                        MusicActions.deleteFileQuietly(MusicActions.getAlbumCoverPath(customPhotoName + "_tmp"));
+                        SettingsPrefs.removeAlbumCustomPhotoName(context, ((Album) selectedItem).getAlbumName());
+                        String customPhotoAlbumName = SettingsPrefs.getAlbumCustomPhotoName(context, ((Album) selectedItem).getAlbumName());
                         if (customPhotoAlbumName != null) {
-                            UiUtils.deleteFilePath(UiUtils.getAlbumCoverPath(customPhotoAlbumName));
+                            MusicActions.deleteFileQuietly(MusicActions.getAlbumCoverPath(customPhotoAlbumName));
                         }
-                        W5.c_2.c().l(new PlayerEvent(EventType.COVER_ALBUM_CHANGED));
+                        EventBus.getDefault().post(new MessageEvent(EventType.COVER_ALBUM_CHANGED));
                     }
                     if (selectedItem instanceof Artist) {
-                        UiUtils.deleteFilePath(UiUtils.getArtistCoverPath(customPhotoName));
-                        UiUtils.deleteFilePath(UiUtils.getArtistCoverPath(customPhotoName + "_tmp"));
+                        MusicActions.deleteFileQuietly(MusicActions.getArtistCoverPath(customPhotoName));
+                        MusicActions.deleteFileQuietly(MusicActions.getArtistCoverPath(customPhotoName + "_tmp"));
                         // The saved artist photo name is read before it is removed. Otherwise the
                         // previous cover file could not be located for deletion.
-                        String customPhotoArtistName = AppSettings.getArtistCustomPhotoName(context, ((Artist) selectedItem).getArtistName());
+                        String customPhotoArtistName = SettingsPrefs.getArtistCustomPhotoName(context, ((Artist) selectedItem).getArtistName());
                         if (customPhotoArtistName != null) {
-                            UiUtils.deleteFilePath(UiUtils.getArtistCoverPath(customPhotoArtistName));
+                            MusicActions.deleteFileQuietly(MusicActions.getArtistCoverPath(customPhotoArtistName));
                         }
-                        AppSettings.removeArtistCustomPhotoName(context, ((Artist) selectedItem).getArtistName());
-                        W5.c_2.c().l(new PlayerEvent(EventType.COVER_ARTIST_CHANGED));
+                        SettingsPrefs.removeArtistCustomPhotoName(context, ((Artist) selectedItem).getArtistName());
+                        EventBus.getDefault().post(new MessageEvent(EventType.COVER_ARTIST_CHANGED));
                     }
                 }
             }else if(coverType == 2) {
-                UiUtils.deleteFilePath(UiUtils.getPlaylistCoverPath(playlist.getId()+""));
-                UiUtils.deleteFilePath(UiUtils.getPlaylistCoverPath(playlist.getId()+"_tmp"));
+                MusicActions.deleteFileQuietly(MusicActions.getPlaylistCoverPath(playlist.getId()+""));
+                MusicActions.deleteFileQuietly(MusicActions.getPlaylistCoverPath(playlist.getId()+"_tmp"));
                 playlist.setCphoto(false);
                 AppComponent.getInstance().getDbHelper().updatePlayList(playlist);
             }
@@ -790,27 +794,27 @@ public class EditCoverActivity extends BaseActivity {
                 }else if(coverType == 1) {
                     if (selectedItem != null) {
                         if (selectedItem instanceof Album) {
-                            AppSettings.setAlbumCustomPhotoName(context, ((Album) selectedItem).getAlbumName(), customPhotoName);
+                            SettingsPrefs.setAlbumCustomPhotoName(context, ((Album) selectedItem).getAlbumName(), customPhotoName);
                             if (cb_apply_to_songs.isChecked()) {
                                 // The song-side copy and database update run through this chain
                                 // after the album setting is stored. The COVER_ALBUM_CHANGED event
                                 // and finish() below do not wait for it.
-                                g_2.e(emitter -> applyAlbumCover(emitter)).q(w5.a_2.b()).l(c5.a_2.a()).n(successRs ->
+                                Observable.<Boolean>create(emitter -> applyAlbumCover(emitter)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(successRs ->
                                                 applyAlbumCoverToSongs((Boolean) successRs),
                                         th -> handleAlbumCoverError((Throwable) th));
                             }
-                            W5.c_2.c().l(new PlayerEvent(EventType.COVER_ALBUM_CHANGED));
+                            EventBus.getDefault().post(new MessageEvent(EventType.COVER_ALBUM_CHANGED));
                         }
 
                         if (selectedItem instanceof Artist) {
-                            AppSettings.setArtistCustomPhotoName(context, ((Artist) selectedItem).getArtistName(), customPhotoName);
+                            SettingsPrefs.setArtistCustomPhotoName(context, ((Artist) selectedItem).getArtistName(), customPhotoName);
                             if (cb_apply_to_songs.isChecked()) {
-                                g_2.e(emitter -> applyArtistCover(emitter)).q(w5.a_2.b()).l(c5.a_2.a()).n(successRs ->
+                                Observable.<Boolean>create(emitter -> applyArtistCover(emitter)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(successRs ->
                                     applyArtistCoverToSongs((Boolean) successRs),
                                         th -> handleArtistCoverError((Throwable) th));
                             }
 
-                            W5.c_2.c().l(new PlayerEvent(EventType.COVER_ARTIST_CHANGED));
+                            EventBus.getDefault().post(new MessageEvent(EventType.COVER_ARTIST_CHANGED));
                         }
                     }
                 }else if(coverType == 2) {
@@ -859,9 +863,9 @@ public class EditCoverActivity extends BaseActivity {
                         // The crop result is accepted only if its file name is exactly the "_tmp"
                         // name that startCrop targeted and the file is on disk. Only then does
                         // action become 1, which makes the accept button rename it into place.
-                        if(newCoverFilePath .equals(resultUri.getLastPathSegment()) && new File(UiUtils.getSongCoverPath(newCoverFilePath)).exists()) {
+                        if(newCoverFilePath .equals(resultUri.getLastPathSegment()) && new File(MusicActions.getSongCoverPath(newCoverFilePath)).exists()) {
                             action = 1;
-                            UiUtils.loadImage(context, UiUtils.getSongCoverPath(newCoverFilePath), ivItemSongAvatar);
+                            MusicActions.loadImage(context, MusicActions.getSongCoverPath(newCoverFilePath), ivItemSongAvatar);
                         }
                     }else if(coverType == 1) {
                         if (selectedItem instanceof Album) {
@@ -870,11 +874,11 @@ public class EditCoverActivity extends BaseActivity {
                             cb_apply_to_songs.setVisibility(View.VISIBLE);
                             cb_apply_to_songs.setText(getString(R.string.apply_album_cover));
                             newCoverFilePath  = customPhotoName + "_tmp";
-                            if(newCoverFilePath .equals(resultUri.getLastPathSegment()) && new File(UiUtils.getAlbumCoverPath(newCoverFilePath)).exists()) {
+                            if(newCoverFilePath .equals(resultUri.getLastPathSegment()) && new File(MusicActions.getAlbumCoverPath(newCoverFilePath)).exists()) {
                                 action = 1;
                                 // The preview switches to the pending crop only after it has been
                                 // verified.
-                                UiUtils.loadImage(context, UiUtils.getAlbumCoverPath(newCoverFilePath), ivItemSongAvatar);
+                                MusicActions.loadImage(context, MusicActions.getAlbumCoverPath(newCoverFilePath), ivItemSongAvatar);
                             }
                         }
 
@@ -882,22 +886,22 @@ public class EditCoverActivity extends BaseActivity {
                             cb_apply_to_songs.setVisibility(View.VISIBLE);
                             cb_apply_to_songs.setText(getString(R.string.apply_artist_cover));
                             newCoverFilePath  = customPhotoName + "_tmp";
-                            if(newCoverFilePath .equals(resultUri.getLastPathSegment()) && new File(UiUtils.getArtistCoverPath(newCoverFilePath)).exists()) {
+                            if(newCoverFilePath .equals(resultUri.getLastPathSegment()) && new File(MusicActions.getArtistCoverPath(newCoverFilePath)).exists()) {
                                 action = 1;
-                                UiUtils.loadImage(context, UiUtils.getArtistCoverPath(newCoverFilePath), ivItemSongAvatar);
+                                MusicActions.loadImage(context, MusicActions.getArtistCoverPath(newCoverFilePath), ivItemSongAvatar);
                             }
                         }
                     }else if(coverType == 2) {
                         newCoverFilePath  = playlist.getId() + "_tmp";
-                        if(newCoverFilePath .equals(resultUri.getLastPathSegment()) && new File(UiUtils.getPlaylistCoverPath(newCoverFilePath)).exists()) {
+                        if(newCoverFilePath .equals(resultUri.getLastPathSegment()) && new File(MusicActions.getPlaylistCoverPath(newCoverFilePath)).exists()) {
                             action = 1;
-                            UiUtils.loadImage(context, UiUtils.getPlaylistCoverPath(newCoverFilePath), ivItemSongAvatar);
+                            MusicActions.loadImage(context, MusicActions.getPlaylistCoverPath(newCoverFilePath), ivItemSongAvatar);
                         }
                     }else if(coverType == 3) {
                         newCoverFilePath  = customPhotoName + "_tmp";
-                        if(newCoverFilePath .equals(resultUri.getLastPathSegment()) && new File(UiUtils.getSongCoverPath(newCoverFilePath)).exists()) {
+                        if(newCoverFilePath .equals(resultUri.getLastPathSegment()) && new File(MusicActions.getSongCoverPath(newCoverFilePath)).exists()) {
                             action = 1;
-                            UiUtils.loadImage(context, UiUtils.getSongCoverPath(newCoverFilePath), ivItemSongAvatar);
+                            MusicActions.loadImage(context, MusicActions.getSongCoverPath(newCoverFilePath), ivItemSongAvatar);
                         }
                     }
                 }
@@ -908,16 +912,16 @@ public class EditCoverActivity extends BaseActivity {
             showCropErrorDialog();
             // On API 33 and above, a missing image permission is recorded so that the next photo
             // tap on API 33 requests READ_MEDIA_IMAGES first.
-            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && !UiUtils.hasImagePermission(this)){
-                AppSettings.setImagePermissionNeeded(this, true);
-                UiUtils.showMessage(this, getString(R.string.msg_allow_photo_access), "croperror3");
+            if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && !MusicActions.hasReadMediaImagesPermission(this)){
+                SettingsPrefs.setImagePermissionNeeded(this, true);
+                MusicActions.showMessage(this, getString(R.string.msg_allow_photo_access), "croperror3");
             }else {
                 final Throwable cropError = UCrop.getError(intent);
                 if (cropError != null) {
                     Log.e("EditCoverActivity", "handleCropError: ", cropError);
-                    UiUtils.showMessage(this, cropError.getMessage(), "croperror1");
+                    MusicActions.showMessage(this, cropError.getMessage(), "croperror1");
                 } else {
-                    UiUtils.showMessage(this, "crop get error", "croperror2");
+                    MusicActions.showMessage(this, "crop get error", "croperror2");
                 }
             }
         }
@@ -975,16 +979,9 @@ public class EditCoverActivity extends BaseActivity {
             cb_apply_to_songs.setChecked(savedInstanceState.getBoolean("cb_apply_checked"));
             cb_apply_to_songs.setVisibility(savedInstanceState.getInt("cb_apply_visibility"));
         }
-        // registerForActivityResult must be called before the activity starts, which is why it
-        // happens here in onCreate.
-        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
-            photoPickerLauncher = registerForActivityResult(new e.d_2()
-                    , this::handleSelectedImage);
-        }
-
         initViews();
 
-        if(AdManager.canShowAds(this)){
+        if(AdsUtils.canShowAds(this)){
             loadBanner();
         }else {
             llBannerBottom.removeAllViews();
@@ -994,7 +991,7 @@ public class EditCoverActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (bannerAd != null) { bannerAd.a(); }
+        if (bannerAd != null) { bannerAd.destroy(); }
         if (handler != null) {
             handler.removeCallbacksAndMessages(null);
         }
@@ -1003,7 +1000,7 @@ public class EditCoverActivity extends BaseActivity {
     @Override
     protected void onPause() {
         super.onPause();
-        if (bannerAd != null) { bannerAd.c(); }
+        if (bannerAd != null) { bannerAd.pause(); }
     }
 
     @Override
@@ -1013,7 +1010,7 @@ public class EditCoverActivity extends BaseActivity {
         if(requestCode == 2368){
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 Intent intent = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
-                if (!UiUtils.isIntentAvailable(context, intent)) {
+                if (!MusicActions.isIntentResolvable(context, intent)) {
                     Intent intent2 = new Intent(
                             Intent.ACTION_GET_CONTENT);
                     intent2.setType("image/*");
@@ -1024,7 +1021,7 @@ public class EditCoverActivity extends BaseActivity {
                 } catch (Exception ex) {
                 }
             }else {
-                UiUtils.showMessage(this, getString(R.string.msg_add_perms), "croperror4");
+                MusicActions.showMessage(this, getString(R.string.msg_add_perms), "croperror4");
             }
             return;
         }
@@ -1034,7 +1031,7 @@ public class EditCoverActivity extends BaseActivity {
     @Override
     protected void onResume() {
         super.onResume();
-        if (bannerAd != null) { bannerAd.d(); }
+        if (bannerAd != null) { bannerAd.resume(); }
     }
 
     @Override

@@ -31,7 +31,7 @@ public class EditCoverActivity_ViewBinding extends BaseActivity_ViewBinding {
     target.llBannerBottom = Utils.findRequiredViewAsType(source, R.id.ll_banner_bottom, "field 'llBannerBottom'", LinearLayout.class);
     // The container id comes from the com.utility resources and stays a plain View, so no type
     // check is made.
-    target.container = Utils.findRequiredView(source, com.utility.R.id.container, "field 'container'");
+    target.container = Utils.findRequiredView(source, com.media.music.R.id.container, "field 'container'");
     target.tv_revert_default = Utils.findRequiredViewAsType(source, R.id.tv_revert_default, "field 'tv_revert_default'", TextView.class);
     target.tv_search_hint = Utils.findRequiredViewAsType(source, R.id.tv_search_hint, "field 'tv_search_hint'", TextView.class);
     target.tv_use_phone_photo = Utils.findRequiredViewAsType(source, R.id.tv_use_phone_photo, "field 'tv_use_phone_photo'", TextView.class);

@@ -1,7 +1,7 @@
 /*
  * Lets the user view, edit and save the lyrics of one song, chosen by an id passed in the intent.
  * Lyrics are read first from a separate text file and, if that is missing or unreadable, from the
- * audio file's tag. Saving writes the tag in the background through WriteTagsAsyncTask. If that
+ * audio file's tag. Saving writes the tag in the background through TagWriteTask. If that
  * fails, it writes the text file instead, and either path posts the same success event. onCreate
  * binds the views and looks up the song before initViews fills them, then loads a banner ad into
  * the bottom bar when ads are allowed; onDestroy deletes the whole app cache directory.
@@ -31,7 +31,7 @@ import butterknife.ButterKnife;
 
 import com.google.android.gms.ads.AdListener;
 import com.google.android.gms.ads.LoadAdError;
-import com.google.android.gms.ads.h_2;
+import com.google.android.gms.ads.AdView;
 import com.media.music.core.AppComponent;
 import com.media.music.events.EventType;
 import com.media.music.events.MessageEvent;
@@ -41,7 +41,7 @@ import com.media.music.R;
 import com.media.music.ui.base.BaseActivity;
 import com.media.music.ui.main.MainActivity;
 import com.media.music.utils.AdsUtils;
-import com.media.music.utils.AppUtils;
+import app.media.MusicActions;
 import com.utility.DebugLog;
 
 import java.io.BufferedReader;
@@ -70,7 +70,7 @@ public class EditLyricsActivity extends BaseActivity {
     Toolbar toolbarEditLyrics;
     @BindView(R.id.ll_banner_bottom)
     LinearLayout llBannerBottom;
-    @BindView(com.utility.R.id.container)
+    @BindView(com.media.music.R.id.container)
     View container;
     @BindView(R.id.tv_clear_hint)
     TextView tv_clear_hint;
@@ -86,7 +86,7 @@ public class EditLyricsActivity extends BaseActivity {
      * Holds the banner currently attached; null until loadBanner creates one, which is why every
      * lifecycle call checks it first.
      */
-    h_2 bannerAdView;
+    AdView bannerAdView;
     /**
      * Set to 0 only in this file, and only when a banner finishes loading.
      */
@@ -103,7 +103,7 @@ public class EditLyricsActivity extends BaseActivity {
      */
     private void initViews() {
         setSupportActionBar(toolbarEditLyrics);
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         String artistName = "";
         String songName = "";
         if (song != null) {
@@ -222,7 +222,7 @@ public class EditLyricsActivity extends BaseActivity {
     protected void onPause() {
         super.onPause();
         if (bannerAdView != null) {
-            bannerAdView.b();
+            bannerAdView.pause();
         }
     }
 
@@ -230,7 +230,7 @@ public class EditLyricsActivity extends BaseActivity {
     protected void onResume() {
         super.onResume();
         if (bannerAdView != null) {
-            bannerAdView.c();
+            bannerAdView.resume();
         }
     }
 
@@ -285,7 +285,7 @@ public class EditLyricsActivity extends BaseActivity {
             try {
                 if (song.getId() != -1) {
                     try {
-                        String path = AppUtils.getLyricsFilePath(song.getCursorId(), song.getId());
+                        String path = MusicActions.getCoverAlbumPath(song.getCursorId(), song.getId());
 
                         File file = new File(path);
                         if (file.exists()) {
@@ -352,7 +352,7 @@ public class EditLyricsActivity extends BaseActivity {
         Map<FieldKey, String> tagFieldToValue = new EnumMap<>(FieldKey.class);
         tagFieldToValue.put(FieldKey.LYRICS, lyrics.trim());
 
-        writeTags(song, tagFieldToValue, null, new TagWriter.Callback() {
+        writeTags(song, tagFieldToValue, null, new TagEditor.TagEditorListener() {
             @Override
             public void onSuccess() {
                 EventBus.getDefault().post(new MessageEvent(EventType.EDIT_LYRICS_TAG_SUCCESS));
@@ -363,7 +363,7 @@ public class EditLyricsActivity extends BaseActivity {
                 // Keep the lyrics in a separate text file instead
                 if (song != null && song.getId() != -1) {
                     try {
-                        String textPath = AppUtils.getLyricsSavePath(String.valueOf(song.getId()));
+                        String textPath = MusicActions.getLyricsPath(String.valueOf(song.getId()));
                         File myFile = new File(textPath);
                         if (!myFile.exists()) {
                             myFile.createNewFile();
@@ -398,13 +398,13 @@ public class EditLyricsActivity extends BaseActivity {
     }
 
     protected void writeTags(Song song, Map<FieldKey, String> tagFieldToValue,
-                             ArtworkInfo artworkInfo, TagWriter.Callback callback) {
+                             ArtworkInfo artworkInfo, TagEditor.TagEditorListener callback) {
         asActivity();
 
         // The task gets this activity and the callback; one of the callback's onSuccess or
         // onFailure methods then decides the follow-up.
-        AsyncTask<WriteTagsAsyncTask.TagsInfo, Integer, WriteTagsAsyncTask.TagsInfo> dialog = new WriteTagsAsyncTask(this, callback);
-        dialog.execute(new WriteTagsAsyncTask.TagsInfo(song, applySlideTransition(), tagFieldToValue, artworkInfo));
+        AsyncTask<TagWriteTask.TagWriteParams, Integer, TagWriteTask.TagWriteParams> dialog = new TagWriteTask(this, callback);
+        dialog.execute(new TagWriteTask.TagWriteParams(song, applySlideTransition(), tagFieldToValue, artworkInfo));
     }
 
     private Activity asActivity() {
@@ -467,7 +467,7 @@ public class EditLyricsActivity extends BaseActivity {
         }
         super.onDestroy();
         if (bannerAdView != null) {
-            bannerAdView.a();
+            bannerAdView.destroy();
         }
     }
 

@@ -30,7 +30,7 @@ public class EditLyricsActivity_ViewBinding extends BaseActivity_ViewBinding {
     target.llBannerBottom = Utils.findRequiredViewAsType(source, R.id.ll_banner_bottom, "field 'llBannerBottom'", LinearLayout.class);
     // The container id comes from the com.utility resources and is kept as a plain View without a
     // type check.
-    target.container = Utils.findRequiredView(source, com.utility.R.id.container, "field 'container'");
+    target.container = Utils.findRequiredView(source, com.media.music.R.id.container, "field 'container'");
     target.tv_clear_hint = Utils.findRequiredViewAsType(source, R.id.tv_clear_hint, "field 'tv_clear_hint'", TextView.class);
     target.tv_search_hint = Utils.findRequiredViewAsType(source, R.id.tv_search_hint, "field 'tv_search_hint'", TextView.class);
     target.tv_paste_hint = Utils.findRequiredViewAsType(source, R.id.tv_paste_hint, "field 'tv_paste_hint'", TextView.class);

@@ -380,7 +380,7 @@ public class ChangeThemeActNew extends BaseActivity implements MStyleAdapter.OnS
 
         // The static instance is null when the service is not running; in that case only the event
         // bus is notified.
-        MusicService musicService = PlaybackController.instance;
+        MusicService musicService = PlaybackController.service;
         if (musicService != null) {
             musicService.notifyChange("com.media.music.mp3.musicplayer.themechanged");
         }

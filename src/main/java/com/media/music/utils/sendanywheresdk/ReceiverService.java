@@ -2,7 +2,7 @@ package com.media.music.utils.sendanywheresdk;
 
 import android.content.Context;
 import android.content.Intent;
-import android.support.v4.app.JobIntentService;
+import androidx.core.app.JobIntentService;
 import android.text.TextUtils;
 
 import com.media.music.helper.TransferKeyHandler;

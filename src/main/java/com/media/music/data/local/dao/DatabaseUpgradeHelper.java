@@ -60,63 +60,63 @@ public class DatabaseUpgradeHelper extends DaoMaster.OpenHelper {
         }
 
         if (oldVersion <= 3){
-            db.f("ALTER TABLE JOIN_SONG_WITH_PLAY_LIST ADD POS INTEGER DEFAULT 0");
+            db.execSQL("ALTER TABLE JOIN_SONG_WITH_PLAY_LIST ADD POS INTEGER DEFAULT 0");
             // Seeds the new position from the row id, so existing entries keep their insertion
             // order.
-            db.f("UPDATE JOIN_SONG_WITH_PLAY_LIST SET POS=_id");
+            db.execSQL("UPDATE JOIN_SONG_WITH_PLAY_LIST SET POS=_id");
 
-            db.f("ALTER TABLE PLAYLIST ADD SORT_TYPE INTEGER DEFAULT 0");
-            db.f("ALTER TABLE PLAYLIST ADD IS_SORT_ASC INTEGER DEFAULT 1");
+            db.execSQL("ALTER TABLE PLAYLIST ADD SORT_TYPE INTEGER DEFAULT 0");
+            db.execSQL("ALTER TABLE PLAYLIST ADD IS_SORT_ASC INTEGER DEFAULT 1");
         }
 
         if (oldVersion <= 4){
-            db.f("ALTER TABLE SONG ADD CPHOTO INTEGER DEFAULT 0");
+            db.execSQL("ALTER TABLE SONG ADD CPHOTO INTEGER DEFAULT 0");
         }
 
         if (oldVersion <= 5){
-            db.f("ALTER TABLE SONG ADD GENRE_ID INTEGER DEFAULT 0");
-            db.f("ALTER TABLE SONG ADD GENRE_NAME TEXT");
+            db.execSQL("ALTER TABLE SONG ADD GENRE_ID INTEGER DEFAULT 0");
+            db.execSQL("ALTER TABLE SONG ADD GENRE_NAME TEXT");
         }
 
         if (oldVersion <= 6){
-            db.f("ALTER TABLE SONG ADD TRASH INTEGER DEFAULT 0");
-            db.f("ALTER TABLE SONG ADD TIME_GO_TRASH INTEGER DEFAULT 0");
+            db.execSQL("ALTER TABLE SONG ADD TRASH INTEGER DEFAULT 0");
+            db.execSQL("ALTER TABLE SONG ADD TIME_GO_TRASH INTEGER DEFAULT 0");
 
-            db.f("ALTER TABLE SONG ADD DATE_ADDED INTEGER DEFAULT 0");
-            db.f("ALTER TABLE SONG ADD IS_OUT_STORE INTEGER DEFAULT 0");
+            db.execSQL("ALTER TABLE SONG ADD DATE_ADDED INTEGER DEFAULT 0");
+            db.execSQL("ALTER TABLE SONG ADD IS_OUT_STORE INTEGER DEFAULT 0");
 
-            db.f("ALTER TABLE FOLDER ADD IS_OUT_STORE INTEGER DEFAULT 0");
+            db.execSQL("ALTER TABLE FOLDER ADD IS_OUT_STORE INTEGER DEFAULT 0");
 
             ScanDao.createTable(db, true);
         }
 
         if (oldVersion <= 7){
-            db.f("ALTER TABLE HISTORY ADD PLAY_COUNT INTEGER DEFAULT 0");
+            db.execSQL("ALTER TABLE HISTORY ADD PLAY_COUNT INTEGER DEFAULT 0");
         }
 
         if (oldVersion <= 8){
-            db.f("ALTER TABLE SONG ADD STATUS INTEGER DEFAULT 0");
-            db.f("ALTER TABLE SONG ADD LAST_UD_STATUS INTEGER DEFAULT 0");
+            db.execSQL("ALTER TABLE SONG ADD STATUS INTEGER DEFAULT 0");
+            db.execSQL("ALTER TABLE SONG ADD LAST_UD_STATUS INTEGER DEFAULT 0");
 
-            db.f("ALTER TABLE SONG ADD PHOTO_NAME TEXT");
+            db.execSQL("ALTER TABLE SONG ADD PHOTO_NAME TEXT");
 
-            db.f("ALTER TABLE PLAYLIST ADD CPHOTO INTEGER DEFAULT 0");
+            db.execSQL("ALTER TABLE PLAYLIST ADD CPHOTO INTEGER DEFAULT 0");
 
             // Existing songs take maxTrackNumber as their title number, and the preference below
             // is set to true in the same step.
-            db.f("ALTER TABLE SONG ADD TITLE_NUM INTEGER DEFAULT "+ MusicActions.maxTrackNumber);
+            db.execSQL("ALTER TABLE SONG ADD TITLE_NUM INTEGER DEFAULT "+ MusicActions.maxTrackNumber);
 
             SettingsPrefs.setUpdateTitleNumber(this.mContext, true);
         }
 
         if (oldVersion <= 9){
-            db.f("ALTER TABLE PLAYLIST ADD POS INTEGER DEFAULT 0");
+            db.execSQL("ALTER TABLE PLAYLIST ADD POS INTEGER DEFAULT 0");
         }
 
         // This is the last step and brings the schema to SCHEMA_VERSION 11; raising that version
         // needs a new block after this one.
         if (oldVersion <= 10){
-            db.f("ALTER TABLE SONG ADD FNC INT DEFAULT 0");
+            db.execSQL("ALTER TABLE SONG ADD FNC INT DEFAULT 0");
         }
     }
 

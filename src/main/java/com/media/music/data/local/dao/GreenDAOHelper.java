@@ -1,17 +1,17 @@
 package com.media.music.data.local.dao;
 
-import event.BusEvent;
-import event.BusEventType;
-import event.FirstPlaylistChangedEvent;
-import event.HistoryChangedEvent;
+import com.media.music.events.EventType;
+import com.media.music.events.FirstPlaylistChangedEvent;
+import com.media.music.events.HistoryChangedEvent;
+import com.media.music.events.MessageEvent;
 
-import resources.ResourceProvider;
+import app.resources.ResourceProvider;
 
 import app.settings.SettingsPrefs;
 
 import app.media.MusicActions;
 
-import W5.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 import app.analytics.AnalyticsLogger;
 
@@ -22,8 +22,8 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteConstraintException;
 import android.util.Log;
 
-import b6.f_2;
-import b6.h_2;
+import org.greenrobot.greendao.query.Join;
+import org.greenrobot.greendao.query.QueryBuilder;
 
 import com.media.music.data.models.AudioBook;
 import com.media.music.data.models.AudioBookDao;
@@ -127,8 +127,8 @@ public class GreenDAOHelper {
         // step: books at 5 go to 7 and books at 7 go to 9. A book is never moved twice.
         for (Map.Entry<Integer, Integer> entry : updateCursors.entrySet()) {
             List<AudioBook> books = bookDao.queryBuilder()
-                    .x(AudioBookDao.Properties.TrackId.a(entry.getKey()))
-                    .d().h();
+                    .where(AudioBookDao.Properties.TrackId.eq(entry.getKey()))
+                    .build().list();
             if (books != null && books.size() > 0) {
                 for (AudioBook audioBook : books) {
                     audioBook.setTrackId(entry.getValue());
@@ -200,7 +200,7 @@ public class GreenDAOHelper {
 
             // The row is saved directly, so only FirstPlaylistChangedEvent is raised.
             this.mDaoSession.getJoinSongWithPlayListDao().save(joinSongWithPlayList);
-            c_2.c().l(new FirstPlaylistChangedEvent());
+            EventBus.getDefault().post(new FirstPlaylistChangedEvent());
         }
     }
 
@@ -285,8 +285,8 @@ public class GreenDAOHelper {
      */
     public boolean deleteAlbum(String albumName) {
         if (this.mDaoSession != null) {
-            List<Song> songList = this.mDaoSession.getSongDao().queryBuilder().x(SongDao.Properties.AlbumName.a(albumName))
-                    .d().h();
+            List<Song> songList = this.mDaoSession.getSongDao().queryBuilder().where(SongDao.Properties.AlbumName.eq(albumName))
+                    .build().list();
 
             if (songList != null && !songList.isEmpty())
                 deleteSongs(songList);
@@ -304,14 +304,14 @@ public class GreenDAOHelper {
     public void deleteAllSongs() {
         if (this.mDaoSession != null) {
             this.mDaoSession.getSongDao().deleteAll();
-            c_2.c().l(new BusEvent(BusEventType.SONG_LIST_CHANGED));
+            EventBus.getDefault().post(new MessageEvent(EventType.SONG_LIST_CHANGED));
         }
     }
 
     public boolean deleteArtist(String artName) {
         if (this.mDaoSession != null) {
-            List<Song> songList = this.mDaoSession.getSongDao().queryBuilder().x(SongDao.Properties.ArtistName.a(artName))
-                    .d().h();
+            List<Song> songList = this.mDaoSession.getSongDao().queryBuilder().where(SongDao.Properties.ArtistName.eq(artName))
+                    .build().list();
             if (songList != null && !songList.isEmpty())
                 deleteSongs(songList);
         }
@@ -342,7 +342,7 @@ public class GreenDAOHelper {
                 // is the folder row removed.
                 deleteSongs(folder.getSongList());
                 abstractDao.deleteByKey(id);
-                c_2.c().l(new BusEvent(BusEventType.FOLDER_LIST_CHANGED));
+                EventBus.getDefault().post(new MessageEvent(EventType.FOLDER_LIST_CHANGED));
             }
         }
     }
@@ -354,8 +354,8 @@ public class GreenDAOHelper {
 
     public boolean deleteGenre(String genreName) {
         if (this.mDaoSession != null) {
-            List<Song> songList = this.mDaoSession.getSongDao().queryBuilder().x(SongDao.Properties.GenreName.a(genreName))
-                    .d().h();
+            List<Song> songList = this.mDaoSession.getSongDao().queryBuilder().where(SongDao.Properties.GenreName.eq(genreName))
+                    .build().list();
             if (songList != null && !songList.isEmpty())
                 deleteSongs(songList);
         }
@@ -366,9 +366,9 @@ public class GreenDAOHelper {
         if (this.mDaoSession != null) {
             this.mDaoSession.getFolderDao()
                     .queryBuilder()
-                    .x(FolderDao.Properties.IsOutStore.a(false))
-                    .f()
-                    .e();
+                    .where(FolderDao.Properties.IsOutStore.eq(false))
+                    .buildDelete()
+                    .executeDeleteWithoutDetachingEntities();
 
             // The bulk delete bypasses the session's cached entities. clear() drops the cache of
             // every DAO so later loads do not return deleted folders.
@@ -381,17 +381,17 @@ public class GreenDAOHelper {
         if (this.mDaoSession != null) {
             AbstractDao abstractDao = this.mDaoSession.getJoinSongWithPlayListDao();
             List<JoinSongWithPlayList> joinSongWithPlayLists = abstractDao.queryBuilder()
-                    .x(JoinSongWithPlayListDao.Properties.PlaylistId.a(playlistId))
-                    .d().h();
+                    .where(JoinSongWithPlayListDao.Properties.PlaylistId.eq(playlistId))
+                    .build().list();
 
             if (joinSongWithPlayLists != null && !joinSongWithPlayLists.isEmpty()) {
                 for (JoinSongWithPlayList joinSongWithPlayList : joinSongWithPlayLists) {
                     abstractDao.delete(joinSongWithPlayList);
                 }
 
-                BusEvent busEvent = new BusEvent(BusEventType.PLAYLIST_CHANGED);
+                MessageEvent busEvent = new MessageEvent(EventType.PLAYLIST_CHANGED);
                 busEvent.setPlaylistId(playlistId);
-                c_2.c().l(busEvent);
+                EventBus.getDefault().post(busEvent);
             }
         }
     }
@@ -401,19 +401,19 @@ public class GreenDAOHelper {
         if (this.mDaoSession != null) {
             AbstractDao abstractDao = this.mDaoSession.getJoinSongWithPlayListDao();
             List<JoinSongWithPlayList> joinSongWithPlayLists = abstractDao.queryBuilder()
-                    .x(JoinSongWithPlayListDao.Properties.SongId.a(songId))
-                    .d().h();
+                    .where(JoinSongWithPlayListDao.Properties.SongId.eq(songId))
+                    .build().list();
 
             if (joinSongWithPlayLists != null && !joinSongWithPlayLists.isEmpty()) {
                 for (JoinSongWithPlayList joinSongWithPlayList : joinSongWithPlayLists) {
                     abstractDao.delete(joinSongWithPlayList);
                 }
 
-                BusEvent busEvent = new BusEvent(BusEventType.PLAYLIST_CHANGED);
+                MessageEvent busEvent = new MessageEvent(EventType.PLAYLIST_CHANGED);
                 // Rows removed here can belong to several playlists. The event carries the fixed
                 // id -11101, the same one saveJoins sends.
                 busEvent.setPlaylistId(-11101);
-                c_2.c().l(busEvent);
+                EventBus.getDefault().post(busEvent);
             }
         }
     }
@@ -426,7 +426,7 @@ public class GreenDAOHelper {
             this.mDaoSession.getPlaylistDao().deleteByKey(id);
             // PLAYLIST_LIST_CHANGED is raised before the join rows are removed. A PLAYLIST_CHANGED
             // follows only if the playlist had songs.
-            c_2.c().l(new BusEvent(BusEventType.PLAYLIST_LIST_CHANGED));
+            EventBus.getDefault().post(new MessageEvent(EventType.PLAYLIST_LIST_CHANGED));
 
             // delete thang song trong play list
             deleteJoinPlayListByPlaylistId(id);
@@ -447,12 +447,12 @@ public class GreenDAOHelper {
             // This removes only the database row. The file stays on disk, unlike deleteSongs. The
             // event carries the path, album and artist because the row is already gone.
             this.mDaoSession.getSongDao().deleteByKey(song.getId());
-            BusEvent busEvent = new BusEvent(BusEventType.SONG_DELETED);
+            MessageEvent busEvent = new MessageEvent(EventType.SONG_DELETED);
             busEvent.setSongPath(song.getData());
             busEvent.setAlbumName(song.getAlbumName());
             busEvent.setArtistName(song.getArtistName());
 
-            c_2.c().l(busEvent);
+            EventBus.getDefault().post(busEvent);
 
             // delete thang song trong play list
             deleteJoinPlayListBySongId(songId);
@@ -463,9 +463,9 @@ public class GreenDAOHelper {
     public void deleteSongHistory(long id) {
         if (this.mDaoSession != null) {
             this.mDaoSession.queryBuilder(History.class)
-                    .x(HistoryDao.Properties.SongId.a(id))
-                    .f()
-                    .e();
+                    .where(HistoryDao.Properties.SongId.eq(id))
+                    .buildDelete()
+                    .executeDeleteWithoutDetachingEntities();
 
             // clear() empties the cached entities of the whole session, not only History. Entities
             // loaded earlier are no longer tracked by it.
@@ -477,9 +477,9 @@ public class GreenDAOHelper {
     public void deleteSongInPlayedPosition(long id) {
         if (this.mDaoSession != null) {
             this.mDaoSession.queryBuilder(PlayedPosition.class)
-                    .x(PlayedPositionDao.Properties.SongId.a(id))
-                    .f()
-                    .e();
+                    .where(PlayedPositionDao.Properties.SongId.eq(id))
+                    .buildDelete()
+                    .executeDeleteWithoutDetachingEntities();
 
             this.mDaoSession.clear();
         }
@@ -507,8 +507,8 @@ public class GreenDAOHelper {
             for (Long songId : songIdList) {
                 AbstractDao joinAbstractDao = this.mDaoSession.getJoinSongWithPlayListDao();
                 List<JoinSongWithPlayList> joinSongWithPlayLists = joinAbstractDao.queryBuilder()
-                        .x(JoinSongWithPlayListDao.Properties.SongId.a(songId))
-                        .d().h();
+                        .where(JoinSongWithPlayListDao.Properties.SongId.eq(songId))
+                        .build().list();
 
                 if (joinSongWithPlayLists != null && !joinSongWithPlayLists.isEmpty()) {
                     for (JoinSongWithPlayList joinSongWithPlayList : joinSongWithPlayLists) {
@@ -517,7 +517,7 @@ public class GreenDAOHelper {
                 }
             }
 
-            c_2.c().l(new BusEvent(BusEventType.SONG_LIST_CHANGED));
+            EventBus.getDefault().post(new MessageEvent(EventType.SONG_LIST_CHANGED));
         }
 
         return count;
@@ -562,15 +562,15 @@ public class GreenDAOHelper {
             // delete thang song trong play list
             for (Song song : deleteSongs) {
                 List<JoinSongWithPlayList> joinSongWithPlayLists = joinAbstractDao.queryBuilder()
-                        .x(JoinSongWithPlayListDao.Properties.SongId.a(song.getId()))
-                        .d().h();
+                        .where(JoinSongWithPlayListDao.Properties.SongId.eq(song.getId()))
+                        .build().list();
                 if (joinSongWithPlayLists != null && joinSongWithPlayLists.size() > 0)
                     joinDeleteList.addAll(joinSongWithPlayLists);
 
                 // Audio books are matched by CursorId, while join rows are matched by song Id.
                 List<AudioBook> audioBooks = bookDao.queryBuilder()
-                        .x(AudioBookDao.Properties.TrackId.a(song.getCursorId()))
-                        .q();
+                        .where(AudioBookDao.Properties.TrackId.eq(song.getCursorId()))
+                        .list();
 
                 if (audioBooks != null && audioBooks.size() > 0)
                     audioDeleteList.addAll(audioBooks);
@@ -594,9 +594,9 @@ public class GreenDAOHelper {
     public void excludeFolder(Folder folder, boolean isExclude) {
         if (this.mDaoSession != null) {
             AbstractDao songDao = this.mDaoSession.getSongDao();
-            h_2 queryBuilder = songDao.queryBuilder().v();
-            queryBuilder.x(SongDao.Properties.FolderId.a(folder.getId()));
-            List<Song> songs = queryBuilder.d().h();
+            QueryBuilder queryBuilder = songDao.queryBuilder().preferLocalizedStringOrder();
+            queryBuilder.where(SongDao.Properties.FolderId.eq(folder.getId()));
+            List<Song> songs = queryBuilder.build().list();
 
             for (Song song : songs) {
                 song.setExclude(isExclude);
@@ -606,7 +606,7 @@ public class GreenDAOHelper {
             // swallowed, and no event is raised then.
             try {
                 songDao.updateInTx(songs);
-                c_2.c().l(new BusEvent(BusEventType.SONG_LIST_CHANGED));
+                EventBus.getDefault().post(new MessageEvent(EventType.SONG_LIST_CHANGED));
             } catch (SQLiteConstraintException e) {
             }
         }
@@ -617,9 +617,9 @@ public class GreenDAOHelper {
             AbstractDao songDao = this.mDaoSession.getSongDao();
             List<Song> all = new ArrayList<>();
             for (Folder folder : folders) {
-                h_2 queryBuilder = songDao.queryBuilder().v();
-                queryBuilder.x(SongDao.Properties.FolderId.a(folder.getId()));
-                List<Song> songs = queryBuilder.d().h();
+                QueryBuilder queryBuilder = songDao.queryBuilder().preferLocalizedStringOrder();
+                queryBuilder.where(SongDao.Properties.FolderId.eq(folder.getId()));
+                List<Song> songs = queryBuilder.build().list();
                 if (songs != null && songs.size() > 0)
                     all.addAll(songs);
             }
@@ -632,9 +632,9 @@ public class GreenDAOHelper {
                 songDao.updateInTx(all);
                 // The caller picks the event. Nothing is raised when the folders hold no songs.
                 if (isExcludeSongList)
-                    c_2.c().l(new BusEvent(BusEventType.SONG_LIST_CHANGED));
+                    EventBus.getDefault().post(new MessageEvent(EventType.SONG_LIST_CHANGED));
                 else
-                    c_2.c().l(new BusEvent(BusEventType.HIDDEN_FOLDER_LIST_CHANGED));
+                    EventBus.getDefault().post(new MessageEvent(EventType.HIDDEN_FOLDER_LIST_CHANGED));
             }
         }
     }
@@ -651,7 +651,7 @@ public class GreenDAOHelper {
             // saveInTx inserts rows that have no Id, whereas includeSongs only updates existing
             // ones.
             songDao.saveInTx(songs);
-            c_2.c().l(new BusEvent(BusEventType.SONG_LIST_CHANGED));
+            EventBus.getDefault().post(new MessageEvent(EventType.SONG_LIST_CHANGED));
         }
     }
 
@@ -659,9 +659,9 @@ public class GreenDAOHelper {
         if (this.mDaoSession != null) {
             List<Folder> folders = this.mDaoSession.getFolderDao()
                     .queryBuilder()
-                    .x(FolderDao.Properties.Path.a(folderPath),
-                            FolderDao.Properties.IsOutStore.a(false))
-                    .d().h();
+                    .where(FolderDao.Properties.Path.eq(folderPath),
+                            FolderDao.Properties.IsOutStore.eq(false))
+                    .build().list();
 
             if (folders != null && folders.size() >= 1)
                 return true;
@@ -675,10 +675,10 @@ public class GreenDAOHelper {
         // The result is one Song or null, restricted to songs that are not excluded, not trashed
         // and have Status 0.
         if (this.mDaoSession != null) {
-            h_2 queryBuilder = this.mDaoSession.getSongDao().queryBuilder().v().p(1);
-            queryBuilder.x(SongDao.Properties.Exclude.a(false), SongDao.Properties.Trash.a(false), SongDao.Properties.Status.a(0));
-            queryBuilder.n(JoinSongWithPlayList.class, JoinSongWithPlayListDao.Properties.SongId).b(JoinSongWithPlayListDao.Properties.PlaylistId.a(idPlaylist));
-            return (Song) queryBuilder.d().j();
+            QueryBuilder queryBuilder = this.mDaoSession.getSongDao().queryBuilder().preferLocalizedStringOrder().limit(1);
+            queryBuilder.where(SongDao.Properties.Exclude.eq(false), SongDao.Properties.Trash.eq(false), SongDao.Properties.Status.eq(0));
+            queryBuilder.join(JoinSongWithPlayList.class, JoinSongWithPlayListDao.Properties.SongId).where(JoinSongWithPlayListDao.Properties.PlaylistId.eq(idPlaylist));
+            return (Song) queryBuilder.build().unique();
         }
 
         return null;
@@ -686,25 +686,25 @@ public class GreenDAOHelper {
 
     public List<Song> getAllOutStoreSongList() {
         if (this.mDaoSession != null)
-            return this.mDaoSession.getSongDao().queryBuilder().v().x(SongDao.Properties.IsOutStore.a(true)).d().h();
+            return this.mDaoSession.getSongDao().queryBuilder().preferLocalizedStringOrder().where(SongDao.Properties.IsOutStore.eq(true)).build().list();
 
         return new ArrayList<>();
     }
 
     public List<Song> getAllSongInSongTable() {
         if (this.mDaoSession != null)
-            return this.mDaoSession.getSongDao().queryBuilder().d().h();
+            return this.mDaoSession.getSongDao().queryBuilder().build().list();
 
         return new ArrayList<>();
     }
 
     public List<Song> getAllSongNotTrashDuractionASC() {
         if (this.mDaoSession != null) {
-            h_2 queryBuilder = this.mDaoSession.getSongDao().queryBuilder().v()
-                    .x(SongDao.Properties.Trash.a(false));
+            QueryBuilder queryBuilder = this.mDaoSession.getSongDao().queryBuilder().preferLocalizedStringOrder()
+                    .where(SongDao.Properties.Trash.eq(false));
 
-            queryBuilder.r(SongDao.Properties.Duration);
-            return queryBuilder.d().h();
+            queryBuilder.orderAsc(SongDao.Properties.Duration);
+            return queryBuilder.build().list();
         }
 
         return new ArrayList<>();
@@ -742,12 +742,12 @@ public class GreenDAOHelper {
                 return new ArrayList<>();
             }
 
-            h_2 queryBuilder = this.mDaoSession.getSongDao().queryBuilder().v();
-            queryBuilder.x(SongDao.Properties.Exclude.a(false), SongDao.Properties.Trash.a(false));
-            f_2 join;
+            QueryBuilder queryBuilder = this.mDaoSession.getSongDao().queryBuilder().preferLocalizedStringOrder();
+            queryBuilder.where(SongDao.Properties.Exclude.eq(false), SongDao.Properties.Trash.eq(false));
+            Join join;
             String joinString;
 
-            join = queryBuilder.o(SongDao.Properties.CursorId,
+            join = queryBuilder.join(SongDao.Properties.CursorId,
                     AudioBook.class,
                     AudioBookDao.Properties.TrackId);
 
@@ -758,29 +758,29 @@ public class GreenDAOHelper {
                 if (sortOrder != null) {
                     if (isSortASC) {
                         if (sortOrder == SongDao.Properties.Title)
-                            queryBuilder.r(SongDao.Properties.TitleNum).r(sortOrder);
+                            queryBuilder.orderAsc(SongDao.Properties.TitleNum).orderAsc(sortOrder);
                         else
-                            queryBuilder.r(sortOrder);
+                            queryBuilder.orderAsc(sortOrder);
                     } else {
                         if (sortOrder == SongDao.Properties.Title)
-                            queryBuilder.t(SongDao.Properties.TitleNum).t(sortOrder);
+                            queryBuilder.orderDesc(SongDao.Properties.TitleNum).orderDesc(sortOrder);
                         else
-                            queryBuilder.t(sortOrder);
+                            queryBuilder.orderDesc(sortOrder);
                     }
                 }
             } else {
-                joinString = join.a() + ".\"" + AudioBookDao.Properties.Order.e + "\" ";
+                joinString = join.getTablePrefix() + ".\"" + AudioBookDao.Properties.Order.columnName + "\" ";
                 if (isSortASC)
                     joinString += "ASC";
                 else
                     joinString += "DESC";
 
-                queryBuilder.u(joinString);
+                queryBuilder.orderRaw(joinString);
             }
 
             // No matching songs means no book can be shown, so the whole AUDIO_BOOK table is
             // cleared before returning.
-            List<Song> songs = queryBuilder.d().h();
+            List<Song> songs = queryBuilder.build().list();
             if (songs == null || songs.size() == 0) {
                 this.mDaoSession.getAudioBookDao().deleteAll();
                 return new ArrayList<>();
@@ -843,26 +843,26 @@ public class GreenDAOHelper {
     public AudioBook getAnAudioBook(long cursorId) {
         // The key is a cursor id, matched against TrackId.
         if (this.mDaoSession != null) {
-            return (AudioBook) this.mDaoSession.getAudioBookDao().queryBuilder().p(1).x(AudioBookDao.Properties.TrackId.a(cursorId))
-                    .d().j();
+            return (AudioBook) this.mDaoSession.getAudioBookDao().queryBuilder().limit(1).where(AudioBookDao.Properties.TrackId.eq(cursorId))
+                    .build().unique();
         }
         return null;
     }
 
     public List<AudioBook> getAudioBooks() {
         if (this.mDaoSession != null) {
-            return this.mDaoSession.getAudioBookDao().queryBuilder().r(AudioBookDao.Properties.Order).q();
+            return this.mDaoSession.getAudioBookDao().queryBuilder().orderAsc(AudioBookDao.Properties.Order).list();
         }
         return new ArrayList<>();
     }
 
     public List<Folder> getExcludeFolder() {
         if (this.mDaoSession != null) {
-            h_2 queryBuilder = this.mDaoSession.getFolderDao().queryBuilder().v();
-            queryBuilder.n(Song.class, SongDao.Properties.FolderId)
-                    .b(SongDao.Properties.Exclude.a(true),
-                            SongDao.Properties.Trash.a(false));
-            List queryList = queryBuilder.l().q();
+            QueryBuilder queryBuilder = this.mDaoSession.getFolderDao().queryBuilder().preferLocalizedStringOrder();
+            queryBuilder.join(Song.class, SongDao.Properties.FolderId)
+                    .where(SongDao.Properties.Exclude.eq(true),
+                            SongDao.Properties.Trash.eq(false));
+            List queryList = queryBuilder.distinct().list();
             return queryList;
         }
         return new ArrayList<>();
@@ -870,12 +870,12 @@ public class GreenDAOHelper {
 
     public List<Folder> getExcludeFolderNameASC() {
         if (this.mDaoSession != null) {
-            h_2 queryBuilder = this.mDaoSession.getFolderDao().queryBuilder().r(FolderDao.Properties.Name);
-            queryBuilder.n(Song.class, SongDao.Properties.FolderId)
-                    .b(SongDao.Properties.Exclude.a(true),
-                            SongDao.Properties.Trash.a(false),
-                            SongDao.Properties.Status.a(0));
-            List queryList = queryBuilder.l().q();
+            QueryBuilder queryBuilder = this.mDaoSession.getFolderDao().queryBuilder().orderAsc(FolderDao.Properties.Name);
+            queryBuilder.join(Song.class, SongDao.Properties.FolderId)
+                    .where(SongDao.Properties.Exclude.eq(true),
+                            SongDao.Properties.Trash.eq(false),
+                            SongDao.Properties.Status.eq(0));
+            List queryList = queryBuilder.distinct().list();
             return queryList;
         }
         return new ArrayList<>();
@@ -909,16 +909,16 @@ public class GreenDAOHelper {
             else if (songSort == SongSort.YEAR)
                 sortOrder = SongDao.Properties.Year;
 
-            h_2 queryBuilder = songDao.queryBuilder()
-                    .x(SongDao.Properties.Exclude.a(true),
-                            SongDao.Properties.Trash.a(false));
+            QueryBuilder queryBuilder = songDao.queryBuilder()
+                    .where(SongDao.Properties.Exclude.eq(true),
+                            SongDao.Properties.Trash.eq(false));
 
             if (isSortASC)
-                queryBuilder.r(sortOrder);
+                queryBuilder.orderAsc(sortOrder);
             else
-                queryBuilder.t(sortOrder);
+                queryBuilder.orderDesc(sortOrder);
 
-            return queryBuilder.d().h();
+            return queryBuilder.build().list();
         }
         return new ArrayList<>();
     }
@@ -928,8 +928,8 @@ public class GreenDAOHelper {
             AbstractDao abstractDao = this.mDaoSession.getPlaylistDao();
             try {
                 return (Playlist) abstractDao.queryBuilder()
-                        .p(1)
-                        .x(PlaylistDao.Properties.Favorite.a(true)).d().j();
+                        .limit(1)
+                        .where(PlaylistDao.Properties.Favorite.eq(true)).build().unique();
             } catch (Exception e) {
                 return null;
             }
@@ -973,7 +973,7 @@ public class GreenDAOHelper {
 
         AbstractDao abstractDao = this.mDaoSession.getFolderDao();
         try {
-            return (Folder) abstractDao.queryBuilder().p(1).x(FolderDao.Properties.Path.a(path)).d().j();
+            return (Folder) abstractDao.queryBuilder().limit(1).where(FolderDao.Properties.Path.eq(path)).build().unique();
         } catch (Exception e) {
             return null;
         }
@@ -985,20 +985,20 @@ public class GreenDAOHelper {
         if (this.mDaoSession != null) {
             return this.mDaoSession.getFolderDao()
                     .queryBuilder()
-                    .v()
-                    .r(FolderDao.Properties.Name)
-                    .d().h();
+                    .preferLocalizedStringOrder()
+                    .orderAsc(FolderDao.Properties.Name)
+                    .build().list();
         }
         return new ArrayList<>();
     }
 
     public List<Folder> getIncludeFolder() {
         if (this.mDaoSession != null) {
-            h_2 queryBuilder = this.mDaoSession.getFolderDao().queryBuilder().v();
-            queryBuilder.n(Song.class, SongDao.Properties.FolderId)
-                    .b(SongDao.Properties.Exclude.a(false),
-                            SongDao.Properties.Trash.a(false));
-            List queryList = queryBuilder.l().q();
+            QueryBuilder queryBuilder = this.mDaoSession.getFolderDao().queryBuilder().preferLocalizedStringOrder();
+            queryBuilder.join(Song.class, SongDao.Properties.FolderId)
+                    .where(SongDao.Properties.Exclude.eq(false),
+                            SongDao.Properties.Trash.eq(false));
+            List queryList = queryBuilder.distinct().list();
             return queryList;
         }
         return new ArrayList<>();
@@ -1006,12 +1006,12 @@ public class GreenDAOHelper {
 
     public List<Folder> getIncludeFolderNameASC() {
         if (this.mDaoSession != null) {
-            h_2 queryBuilder = this.mDaoSession.getFolderDao().queryBuilder().r(FolderDao.Properties.Name);
-            queryBuilder.n(Song.class, SongDao.Properties.FolderId)
-                    .b(SongDao.Properties.Exclude.a(false),
-                            SongDao.Properties.Trash.a(false),
-                            SongDao.Properties.Status.a(0));
-            List queryList = queryBuilder.l().q();
+            QueryBuilder queryBuilder = this.mDaoSession.getFolderDao().queryBuilder().orderAsc(FolderDao.Properties.Name);
+            queryBuilder.join(Song.class, SongDao.Properties.FolderId)
+                    .where(SongDao.Properties.Exclude.eq(false),
+                            SongDao.Properties.Trash.eq(false),
+                            SongDao.Properties.Status.eq(0));
+            List queryList = queryBuilder.distinct().list();
             return queryList;
         }
         return new ArrayList<>();
@@ -1030,27 +1030,27 @@ public class GreenDAOHelper {
         if (this.mDaoSession != null) {
             AbstractDao songDao = this.mDaoSession.getSongDao();
             if (this.time == 0) {
-                h_2 queryBuilder = songDao
+                QueryBuilder queryBuilder = songDao
                         .queryBuilder()
-                        .v()
-                        .x(SongDao.Properties.DateAdded.b(time))
-                        .x(SongDao.Properties.Exclude.a(false),
-                                SongDao.Properties.Trash.a(false),
-                                SongDao.Properties.Status.a(0))
-                        .t(SongDao.Properties.DateAdded);
+                        .preferLocalizedStringOrder()
+                        .where(SongDao.Properties.DateAdded.gt(time))
+                        .where(SongDao.Properties.Exclude.eq(false),
+                                SongDao.Properties.Trash.eq(false),
+                                SongDao.Properties.Status.eq(0))
+                        .orderDesc(SongDao.Properties.DateAdded);
 
-                return queryBuilder.d().h();
+                return queryBuilder.build().list();
             } else {
-                h_2 queryBuilder = songDao
+                QueryBuilder queryBuilder = songDao
                         .queryBuilder()
-                        .v()
-                        .x(SongDao.Properties.Duration.b(this.time), SongDao.Properties.DateAdded.b(time))
-                        .x(SongDao.Properties.Exclude.a(false),
-                                SongDao.Properties.Trash.a(false),
-                                SongDao.Properties.Status.a(0))
-                        .t(SongDao.Properties.DateAdded);
+                        .preferLocalizedStringOrder()
+                        .where(SongDao.Properties.Duration.gt(this.time), SongDao.Properties.DateAdded.gt(time))
+                        .where(SongDao.Properties.Exclude.eq(false),
+                                SongDao.Properties.Trash.eq(false),
+                                SongDao.Properties.Status.eq(0))
+                        .orderDesc(SongDao.Properties.DateAdded);
 
-                return queryBuilder.d().h();
+                return queryBuilder.build().list();
             }
         }
         return new ArrayList<>();
@@ -1058,7 +1058,7 @@ public class GreenDAOHelper {
 
     public int getMaxPosOfAudioBook() {
         // Returns the Order of the first book returned, or 0 when there are no books.
-        List<AudioBook> list = this.mDaoSession.getAudioBookDao().queryBuilder().t(AudioBookDao.Properties.Order).q();
+        List<AudioBook> list = this.mDaoSession.getAudioBookDao().queryBuilder().orderDesc(AudioBookDao.Properties.Order).list();
         if (list != null && list.size() > 0) {
             return list.get(0).getOrder();
         }
@@ -1068,9 +1068,9 @@ public class GreenDAOHelper {
     public int getMaxPosOfPlaylist(long ListId) {
         if(this.mDaoSession != null) {
             Cursor mCursor = this.mDaoSession.getDatabase()
-                    .b("select max(" + JoinSongWithPlayListDao.Properties.Pos.e + ") from "
+                    .rawQuery("select max(" + JoinSongWithPlayListDao.Properties.Pos.columnName + ") from "
                             + "JOIN_SONG_WITH_PLAY_LIST" + " where "
-                    + JoinSongWithPlayListDao.Properties.PlaylistId.e + "=" + ListId, null);
+                    + JoinSongWithPlayListDao.Properties.PlaylistId.columnName + "=" + ListId, null);
 
             int result = 0;
             // MAX over no rows still yields one row holding NULL, so moveToNext succeeds for an
@@ -1088,9 +1088,9 @@ public class GreenDAOHelper {
     public long getMaxSongId() {
         if (this.mDaoSession != null) {
             List<Song> songList = this.mDaoSession.getSongDao().queryBuilder()
-                    .t(SongDao.Properties.Id)
-                    .p(1)
-                    .d().h();
+                    .orderDesc(SongDao.Properties.Id)
+                    .limit(1)
+                    .build().list();
 
             if (songList != null && songList.size() >= 1) {
                 return songList.get(0).getId();
@@ -1106,9 +1106,9 @@ public class GreenDAOHelper {
         if (this.mDaoSession != null) {
             try {
                 playedPosition = (PlayedPosition) this.mDaoSession.getPlayedPositionDao().queryBuilder()
-                        .p(1)
-                        .x(PlayedPositionDao.Properties.SongId.a(songId))
-                        .w();
+                        .limit(1)
+                        .where(PlayedPositionDao.Properties.SongId.eq(songId))
+                        .unique();
 
                 if (playedPosition != null)
                     return playedPosition.getTimeFinished();
@@ -1133,8 +1133,8 @@ public class GreenDAOHelper {
             AbstractDao abstractDao = this.mDaoSession.getPlaylistDao();
             try {
                 Playlist playlist = (Playlist) abstractDao.queryBuilder()
-                        .p(1)
-                        .x(PlaylistDao.Properties.PlaylistName.a(playlistName)).d().j();
+                        .limit(1)
+                        .where(PlaylistDao.Properties.PlaylistName.eq(playlistName)).build().unique();
                 if (playlist != null)
                     return playlist;
             } catch (Exception ignored) {
@@ -1166,20 +1166,20 @@ public class GreenDAOHelper {
             else if (playListSort == PlaylistSort.MANUAL)
                 sortOrder = PlaylistDao.Properties.Pos;
 
-            h_2 queryBuilder = abstractDao
+            QueryBuilder queryBuilder = abstractDao
                     .queryBuilder()
-                    .v();
+                    .preferLocalizedStringOrder();
 
             // The favorites playlist is always left out here. withoutFavorite does not change
             // that.
-            queryBuilder.x(PlaylistDao.Properties.Favorite.d(true));
+            queryBuilder.where(PlaylistDao.Properties.Favorite.notEq(true));
 
             if (isSortASC)
-                queryBuilder.r(sortOrder);
+                queryBuilder.orderAsc(sortOrder);
             else
-                queryBuilder.t(sortOrder);
+                queryBuilder.orderDesc(sortOrder);
 
-            List<Playlist> list = queryBuilder.d().h();
+            List<Playlist> list = queryBuilder.build().list();
             return list == null ? new ArrayList<>() : list;
         }
         return new ArrayList<>();
@@ -1188,7 +1188,7 @@ public class GreenDAOHelper {
     // get All PlayLists
     public List<Playlist> getPlaylistQuickly() {
         if (this.mDaoSession != null) {
-            return this.mDaoSession.getPlaylistDao().queryBuilder().q();
+            return this.mDaoSession.getPlaylistDao().queryBuilder().list();
         }
         return new ArrayList<>();
     }
@@ -1210,18 +1210,18 @@ public class GreenDAOHelper {
             else if (playListSort == PlaylistSort.MANUAL)
                 sortOrder = PlaylistDao.Properties.Pos;
 
-            h_2 queryBuilder = abstractDao
+            QueryBuilder queryBuilder = abstractDao
                     .queryBuilder()
-                    .v();
+                    .preferLocalizedStringOrder();
 
-            queryBuilder.x(PlaylistDao.Properties.Favorite.d(true));
+            queryBuilder.where(PlaylistDao.Properties.Favorite.notEq(true));
 
             if (isSortASC)
-                queryBuilder.r(sortOrder);
+                queryBuilder.orderAsc(sortOrder);
             else
-                queryBuilder.t(sortOrder);
+                queryBuilder.orderDesc(sortOrder);
 
-            List<Playlist> list = queryBuilder.d().h();
+            List<Playlist> list = queryBuilder.build().list();
 
             if (list == null)
                 list = new ArrayList<>();
@@ -1247,23 +1247,23 @@ public class GreenDAOHelper {
                     // history and most-played queries. Folders are grouped and ordered by their
                     // most recent play, newest first.
                     String recentlyFolder = "select " +
-                            "FOLDER." + FolderDao.Properties.Id.e + ", " +
-                            "FOLDER." + FolderDao.Properties.Name.e + ", " +
-                            "FOLDER." + FolderDao.Properties.Path.e + ", " +
-                            "FOLDER." + FolderDao.Properties.Created.e +
-                            " from(( " + "FOLDER" + " INNER JOIN SONG on FOLDER." + FolderDao.Properties.Id.e + " = SONG." + SongDao.Properties.FolderId.e +
+                            "FOLDER." + FolderDao.Properties.Id.columnName + ", " +
+                            "FOLDER." + FolderDao.Properties.Name.columnName + ", " +
+                            "FOLDER." + FolderDao.Properties.Path.columnName + ", " +
+                            "FOLDER." + FolderDao.Properties.Created.columnName +
+                            " from(( " + "FOLDER" + " INNER JOIN SONG on FOLDER." + FolderDao.Properties.Id.columnName + " = SONG." + SongDao.Properties.FolderId.columnName +
                             " ) " +
-                            "INNER JOIN HISTORY on SONG." + SongDao.Properties.CursorId.e + " = HISTORY." + HistoryDao.Properties.SongId.e + " )  where " +
-                            "SONG." + SongDao.Properties.Status.e + "=0 and " +
-                            "SONG." + SongDao.Properties.Trash.e + "=0 and " +
-                            "SONG." + SongDao.Properties.Exclude.e + "=0 " +
+                            "INNER JOIN HISTORY on SONG." + SongDao.Properties.CursorId.columnName + " = HISTORY." + HistoryDao.Properties.SongId.columnName + " )  where " +
+                            "SONG." + SongDao.Properties.Status.columnName + "=0 and " +
+                            "SONG." + SongDao.Properties.Trash.columnName + "=0 and " +
+                            "SONG." + SongDao.Properties.Exclude.columnName + "=0 " +
                             "GROUP BY " +
-                            "FOLDER." + FolderDao.Properties.Id.e + ", " +
-                            "FOLDER." + FolderDao.Properties.Name.e + ", " +
-                            "FOLDER." + FolderDao.Properties.Path.e + ", " +
-                            "FOLDER." + FolderDao.Properties.Created.e + " " +
-                            "ORDER BY MAX(HISTORY." + HistoryDao.Properties.TimePlayed.e + ") DESC";
-                    mCursor = this.mDaoSession.getDatabase().b(recentlyFolder,
+                            "FOLDER." + FolderDao.Properties.Id.columnName + ", " +
+                            "FOLDER." + FolderDao.Properties.Name.columnName + ", " +
+                            "FOLDER." + FolderDao.Properties.Path.columnName + ", " +
+                            "FOLDER." + FolderDao.Properties.Created.columnName + " " +
+                            "ORDER BY MAX(HISTORY." + HistoryDao.Properties.TimePlayed.columnName + ") DESC";
+                    mCursor = this.mDaoSession.getDatabase().rawQuery(recentlyFolder,
                             null);
 
                     int i = 0;
@@ -1302,7 +1302,7 @@ public class GreenDAOHelper {
     public long getScanLastTime() {
         if (this.mDaoSession != null) {
             List<Scan> scanList = this.mDaoSession.getScanDao().queryBuilder()
-                    .q();
+                    .list();
             // The first scan row carries the last scan time, and 0 means never scanned.
             if (scanList != null && scanList.size() >= 1)
                 return scanList.get(0).getTime();
@@ -1328,8 +1328,8 @@ public class GreenDAOHelper {
             try {
 
                 Song song = (Song) abstractDao.queryBuilder()
-                        .p(1)
-                        .x(SongDao.Properties.CursorId.a(cursorId)).d().j();
+                        .limit(1)
+                        .where(SongDao.Properties.CursorId.eq(cursorId)).build().unique();
 
                 return song;
             } catch (Exception ignored) {
@@ -1347,7 +1347,7 @@ public class GreenDAOHelper {
 
         AbstractDao abstractDao = this.mDaoSession.getSongDao();
         try {
-            return (Song) abstractDao.queryBuilder().p(1).x(SongDao.Properties.Data.a(path)).d().j();
+            return (Song) abstractDao.queryBuilder().limit(1).where(SongDao.Properties.Data.eq(path)).build().unique();
         } catch (Exception e) {
             return Song.EMPTY_SONG;
         }
@@ -1363,19 +1363,19 @@ public class GreenDAOHelper {
             time = 0L;
 
         if (this.mDaoSession != null) {
-            h_2 queryBuilder = this.mDaoSession.getSongDao().queryBuilder();
+            QueryBuilder queryBuilder = this.mDaoSession.getSongDao().queryBuilder();
             if (time == 0) {
-                queryBuilder.x(SongDao.Properties.Trash.a(false),
-                        SongDao.Properties.FolderId.a(folderId));
+                queryBuilder.where(SongDao.Properties.Trash.eq(false),
+                        SongDao.Properties.FolderId.eq(folderId));
             } else {
-                queryBuilder.x(SongDao.Properties.Trash.a(false),
-                        SongDao.Properties.FolderId.a(folderId),
-                        SongDao.Properties.Duration.b(time));
+                queryBuilder.where(SongDao.Properties.Trash.eq(false),
+                        SongDao.Properties.FolderId.eq(folderId),
+                        SongDao.Properties.Duration.gt(time));
             }
 
             // The count includes excluded songs and songs with any Status. Only trashed songs, and
             // short ones when hiding is on, are left out.
-            return queryBuilder.e().d();
+            return queryBuilder.buildCount().count();
         }
 
         return 0;
@@ -1406,25 +1406,25 @@ public class GreenDAOHelper {
         if (this.mDaoSession != null) {
             AbstractDao songDao = this.mDaoSession.getSongDao();
             if (time == 0) {
-                h_2 queryBuilder = songDao
+                QueryBuilder queryBuilder = songDao
                         .queryBuilder()
-                        .v()
-                        .x(SongDao.Properties.Exclude.a(false),
-                                SongDao.Properties.Trash.a(false),
-                                SongDao.Properties.Status.a(0));
+                        .preferLocalizedStringOrder()
+                        .where(SongDao.Properties.Exclude.eq(false),
+                                SongDao.Properties.Trash.eq(false),
+                                SongDao.Properties.Status.eq(0));
 
-                return queryBuilder.d().h();
+                return queryBuilder.build().list();
 
             } else {
-                h_2 queryBuilder = songDao
+                QueryBuilder queryBuilder = songDao
                         .queryBuilder()
-                        .v()
-                        .x(SongDao.Properties.Duration.b(time),
-                                SongDao.Properties.Exclude.a(false),
-                                SongDao.Properties.Trash.a(false),
-                                SongDao.Properties.Status.a(0));
+                        .preferLocalizedStringOrder()
+                        .where(SongDao.Properties.Duration.gt(time),
+                                SongDao.Properties.Exclude.eq(false),
+                                SongDao.Properties.Trash.eq(false),
+                                SongDao.Properties.Status.eq(0));
 
-                return queryBuilder.d().h();
+                return queryBuilder.build().list();
             }
         }
         return new ArrayList<>();
@@ -1442,9 +1442,9 @@ public class GreenDAOHelper {
             AbstractDao songDao = this.mDaoSession.getSongDao();
             // Unlike the other song lists, this one applies no Exclude, Trash or Status filter.
             if (time == 0)
-                return songDao.queryBuilder().v().p(limit).d().h();
+                return songDao.queryBuilder().preferLocalizedStringOrder().limit(limit).build().list();
             else {
-                return songDao.queryBuilder().v().x(SongDao.Properties.Duration.b(time)).p(limit).d().h();
+                return songDao.queryBuilder().preferLocalizedStringOrder().where(SongDao.Properties.Duration.gt(time)).limit(limit).build().list();
             }
         }
 
@@ -1488,39 +1488,39 @@ public class GreenDAOHelper {
             else if (songSort == SongSort.YEAR)
                 sortOrder = SongDao.Properties.Year;
 
-            h_2 queryBuilder;
+            QueryBuilder queryBuilder;
             if (time == 0) {
                 queryBuilder = songDao
                         .queryBuilder()
-                        .v()
-                        .x(SongDao.Properties.Exclude.a(false),
-                                SongDao.Properties.Trash.a(false),
-                                SongDao.Properties.Status.a(0));
+                        .preferLocalizedStringOrder()
+                        .where(SongDao.Properties.Exclude.eq(false),
+                                SongDao.Properties.Trash.eq(false),
+                                SongDao.Properties.Status.eq(0));
             } else {
                 queryBuilder = songDao
                         .queryBuilder()
-                        .v()
-                        .x(SongDao.Properties.Exclude.a(false),
-                                SongDao.Properties.Trash.a(false),
-                                SongDao.Properties.Status.a(0),
-                                SongDao.Properties.Duration.b(time));
+                        .preferLocalizedStringOrder()
+                        .where(SongDao.Properties.Exclude.eq(false),
+                                SongDao.Properties.Trash.eq(false),
+                                SongDao.Properties.Status.eq(0),
+                                SongDao.Properties.Duration.gt(time));
             }
 
             if (isSortASC) {
                 if (sortOrder == SongDao.Properties.Title) {
                     // For a Title sort, TitleNum is passed ahead of Title with the same direction.
                     // The other song lists follow this pattern.
-                    queryBuilder.r(SongDao.Properties.TitleNum).r(sortOrder);
+                    queryBuilder.orderAsc(SongDao.Properties.TitleNum).orderAsc(sortOrder);
                 } else
-                    queryBuilder.r(sortOrder);
+                    queryBuilder.orderAsc(sortOrder);
             } else {
                 if (sortOrder == SongDao.Properties.Title) {
-                    queryBuilder.t(SongDao.Properties.TitleNum).t(sortOrder);
+                    queryBuilder.orderDesc(SongDao.Properties.TitleNum).orderDesc(sortOrder);
                 } else
-                    queryBuilder.t(sortOrder);
+                    queryBuilder.orderDesc(sortOrder);
             }
 
-            List<Song> list = queryBuilder.d().h();
+            List<Song> list = queryBuilder.build().list();
             // Once a fresh query runs, the preloaded list is cleared in place.
             if (songFrgList != null && songFrgList.size() > 0) {
                 songFrgList.clear();
@@ -1544,13 +1544,13 @@ public class GreenDAOHelper {
 
         if (this.mDaoSession != null) {
             AbstractDao songDao = this.mDaoSession.getSongDao();
-            h_2 queryBuilder = songDao
+            QueryBuilder queryBuilder = songDao
                     .queryBuilder()
-                    .v()
-                    .x(SongDao.Properties.Duration.b(time));
+                    .preferLocalizedStringOrder()
+                    .where(SongDao.Properties.Duration.gt(time));
 
-            queryBuilder.t(SongDao.Properties.Duration);
-            return queryBuilder.d().h();
+            queryBuilder.orderDesc(SongDao.Properties.Duration);
+            return queryBuilder.build().list();
         }
         return new ArrayList<>();
     }
@@ -1562,7 +1562,7 @@ public class GreenDAOHelper {
         if (this.mDaoSession != null) {
             return this.mDaoSession.getSongDao()
                     .queryBuilder()
-                    .q();
+                    .list();
         }
 
         return new ArrayList<>();
@@ -1601,36 +1601,36 @@ public class GreenDAOHelper {
             else if (songSort == SongSort.YEAR)
                 sortOrder = SongDao.Properties.Year;
 
-            h_2 queryBuilder = songDao
+            QueryBuilder queryBuilder = songDao
                     .queryBuilder()
-                    .v();
+                    .preferLocalizedStringOrder();
 
             if (time == 0) {
-                queryBuilder.x(SongDao.Properties.Exclude.a(false),
-                        SongDao.Properties.Trash.a(false),
-                        SongDao.Properties.Status.a(0),
-                        SongDao.Properties.AlbumName.a(album));
+                queryBuilder.where(SongDao.Properties.Exclude.eq(false),
+                        SongDao.Properties.Trash.eq(false),
+                        SongDao.Properties.Status.eq(0),
+                        SongDao.Properties.AlbumName.eq(album));
             } else {
-                queryBuilder.x(SongDao.Properties.Exclude.a(false),
-                        SongDao.Properties.Trash.a(false),
-                        SongDao.Properties.Status.a(0),
-                        SongDao.Properties.AlbumName.a(album),
-                        SongDao.Properties.Duration.b(time));
+                queryBuilder.where(SongDao.Properties.Exclude.eq(false),
+                        SongDao.Properties.Trash.eq(false),
+                        SongDao.Properties.Status.eq(0),
+                        SongDao.Properties.AlbumName.eq(album),
+                        SongDao.Properties.Duration.gt(time));
             }
 
             if (isSortASC) {
                 if (sortOrder == SongDao.Properties.Title) {
-                    queryBuilder.r(SongDao.Properties.TitleNum).r(sortOrder);
+                    queryBuilder.orderAsc(SongDao.Properties.TitleNum).orderAsc(sortOrder);
                 } else
-                    queryBuilder.r(sortOrder);
+                    queryBuilder.orderAsc(sortOrder);
             } else {
                 if (sortOrder == SongDao.Properties.Title) {
-                    queryBuilder.t(SongDao.Properties.TitleNum).t(sortOrder);
+                    queryBuilder.orderDesc(SongDao.Properties.TitleNum).orderDesc(sortOrder);
                 } else
-                    queryBuilder.t(sortOrder);
+                    queryBuilder.orderDesc(sortOrder);
             }
 
-            List<Song> list = queryBuilder.d().h();
+            List<Song> list = queryBuilder.build().list();
 
             if (songSort == SongSort.FILE_NAME)
                 return adjustAlphabeFileName(list, isSortASC);
@@ -1642,9 +1642,9 @@ public class GreenDAOHelper {
 
     public List<Song> getSongListInAlbumWithoutSort(String album) {
         if (this.mDaoSession != null) {
-            h_2 queryBuilder = this.mDaoSession.getSongDao().queryBuilder().v();
-            queryBuilder.x(SongDao.Properties.AlbumName.a(album));
-            return queryBuilder.d().h();
+            QueryBuilder queryBuilder = this.mDaoSession.getSongDao().queryBuilder().preferLocalizedStringOrder();
+            queryBuilder.where(SongDao.Properties.AlbumName.eq(album));
+            return queryBuilder.build().list();
         }
 
         return new ArrayList<>();
@@ -1652,9 +1652,9 @@ public class GreenDAOHelper {
 
     public List<Song> getSongListInArtistWithoutSort(String artistName) {
         if (this.mDaoSession != null) {
-            h_2 queryBuilder = this.mDaoSession.getSongDao().queryBuilder().v();
-            queryBuilder.x(SongDao.Properties.ArtistName.a(artistName));
-            return queryBuilder.d().h();
+            QueryBuilder queryBuilder = this.mDaoSession.getSongDao().queryBuilder().preferLocalizedStringOrder();
+            queryBuilder.where(SongDao.Properties.ArtistName.eq(artistName));
+            return queryBuilder.build().list();
         }
 
         return new ArrayList<>();
@@ -1694,31 +1694,31 @@ public class GreenDAOHelper {
             else if (songSort == SongSort.YEAR)
                 sortOrder = SongDao.Properties.Year;
 
-            h_2 queryBuilder = songDao.queryBuilder().v();
+            QueryBuilder queryBuilder = songDao.queryBuilder().preferLocalizedStringOrder();
             if (time == 0) {
-                queryBuilder.x(SongDao.Properties.Exclude.a(false),
-                        SongDao.Properties.Trash.a(false),
-                        SongDao.Properties.FolderId.a(folderId));
+                queryBuilder.where(SongDao.Properties.Exclude.eq(false),
+                        SongDao.Properties.Trash.eq(false),
+                        SongDao.Properties.FolderId.eq(folderId));
             } else {
-                queryBuilder.x(SongDao.Properties.Exclude.a(false),
-                        SongDao.Properties.Trash.a(false),
-                        SongDao.Properties.FolderId.a(folderId),
-                        SongDao.Properties.Duration.b(time));
+                queryBuilder.where(SongDao.Properties.Exclude.eq(false),
+                        SongDao.Properties.Trash.eq(false),
+                        SongDao.Properties.FolderId.eq(folderId),
+                        SongDao.Properties.Duration.gt(time));
             }
 
             if (isSortASC) {
                 if (sortOrder == SongDao.Properties.Title) {
-                    queryBuilder.r(SongDao.Properties.TitleNum).r(sortOrder);
+                    queryBuilder.orderAsc(SongDao.Properties.TitleNum).orderAsc(sortOrder);
                 } else
-                    queryBuilder.r(sortOrder);
+                    queryBuilder.orderAsc(sortOrder);
             } else {
                 if (sortOrder == SongDao.Properties.Title) {
-                    queryBuilder.t(SongDao.Properties.TitleNum).t(sortOrder);
+                    queryBuilder.orderDesc(SongDao.Properties.TitleNum).orderDesc(sortOrder);
                 } else
-                    queryBuilder.t(sortOrder);
+                    queryBuilder.orderDesc(sortOrder);
             }
 
-            List<Song> list = queryBuilder.d().h();
+            List<Song> list = queryBuilder.build().list();
 
             if (songSort == SongSort.FILE_NAME)
                 return adjustAlphabeFileName(list, isSortASC);
@@ -1761,23 +1761,23 @@ public class GreenDAOHelper {
                 sortOrder = SongDao.Properties.Year;
 
             // Excluded songs are kept, and a Title sort uses Title alone, without TitleNum.
-            h_2 queryBuilder = songDao.queryBuilder().v();
+            QueryBuilder queryBuilder = songDao.queryBuilder().preferLocalizedStringOrder();
             if (time == 0) {
-                queryBuilder.x(SongDao.Properties.Trash.a(false),
-                        SongDao.Properties.FolderId.a(folderId));
+                queryBuilder.where(SongDao.Properties.Trash.eq(false),
+                        SongDao.Properties.FolderId.eq(folderId));
             } else {
-                queryBuilder.x(SongDao.Properties.Trash.a(false),
-                        SongDao.Properties.FolderId.a(folderId),
-                        SongDao.Properties.Duration.b(time));
+                queryBuilder.where(SongDao.Properties.Trash.eq(false),
+                        SongDao.Properties.FolderId.eq(folderId),
+                        SongDao.Properties.Duration.gt(time));
             }
 
             if (isSortASC) {
-                queryBuilder.r(sortOrder);
+                queryBuilder.orderAsc(sortOrder);
             } else {
-                queryBuilder.t(sortOrder);
+                queryBuilder.orderDesc(sortOrder);
             }
 
-            List<Song> list = queryBuilder.d().h();
+            List<Song> list = queryBuilder.build().list();
 
             if (songSort == SongSort.FILE_NAME)
                 return adjustAlphabeFileName(list, isSortASC);
@@ -1790,27 +1790,27 @@ public class GreenDAOHelper {
     public List<Song> getSongListInHistory(SongSort songSort, boolean isSortASC) {
         if (this.mDaoSession != null) {
             try {
-                h_2 queryBuilder = this.mDaoSession.getSongDao()
+                QueryBuilder queryBuilder = this.mDaoSession.getSongDao()
                         .queryBuilder()
-                        .v();
-                queryBuilder.x(SongDao.Properties.Exclude.a(false),
-                        SongDao.Properties.Trash.a(false),
-                        SongDao.Properties.Status.a(0));
+                        .preferLocalizedStringOrder();
+                queryBuilder.where(SongDao.Properties.Exclude.eq(false),
+                        SongDao.Properties.Trash.eq(false),
+                        SongDao.Properties.Status.eq(0));
 
                 String joinString;
                 // History.SongId is matched against Song.CursorId here, not Song.Id.
-                f_2 join = queryBuilder.o(SongDao.Properties.CursorId,
+                Join join = queryBuilder.join(SongDao.Properties.CursorId,
                         History.class,
                         HistoryDao.Properties.SongId);
 
-                joinString = join.a() + ".\"" + HistoryDao.Properties.TimePlayed.e + "\" ";
+                joinString = join.getTablePrefix() + ".\"" + HistoryDao.Properties.TimePlayed.columnName + "\" ";
                 joinString += "DESC";
-                queryBuilder.u(joinString);
+                queryBuilder.orderRaw(joinString);
 
                 // HISTORY_LIMIT caps the list, so getSongCountInHistory never reports more than
                 // 1000. songSort and isSortASC do not affect this query: the order is always
                 // TimePlayed descending.
-                return queryBuilder.p(HISTORY_LIMIT).d().h();
+                return queryBuilder.limit(HISTORY_LIMIT).build().list();
 
             } catch (Exception ignored) {
             }
@@ -1829,14 +1829,14 @@ public class GreenDAOHelper {
                 // saveSongHistory does not appear here until its count is raised.
                 String mostPlayed = "select "
                         + "SONG" + ".*, "
-                        + "HISTORY" + "." + HistoryDao.Properties.PlayCount.e + " as " + "PLAY_COUNT" + " "
+                        + "HISTORY" + "." + HistoryDao.Properties.PlayCount.columnName + " as " + "PLAY_COUNT" + " "
                         + "from( " + "SONG"
-                        + " INNER JOIN " + "HISTORY" + " on " + "SONG" + "." + SongDao.Properties.CursorId.e + " = "
-                        + "HISTORY" + "." + HistoryDao.Properties.SongId.e
-                        + " ) where " + "SONG" + "." + SongDao.Properties.Status.e + "=0 and "
-                        + "SONG" + "." + SongDao.Properties.Trash.e + "=0 and "
-                        + "SONG" + "." + SongDao.Properties.Exclude.e + "=0 and "
-                        + "HISTORY" + "." + HistoryDao.Properties.PlayCount.e + ">0 ";
+                        + " INNER JOIN " + "HISTORY" + " on " + "SONG" + "." + SongDao.Properties.CursorId.columnName + " = "
+                        + "HISTORY" + "." + HistoryDao.Properties.SongId.columnName
+                        + " ) where " + "SONG" + "." + SongDao.Properties.Status.columnName + "=0 and "
+                        + "SONG" + "." + SongDao.Properties.Trash.columnName + "=0 and "
+                        + "SONG" + "." + SongDao.Properties.Exclude.columnName + "=0 and "
+                        + "HISTORY" + "." + HistoryDao.Properties.PlayCount.columnName + ">0 ";
 
                 if (SettingsPrefs.isHideShortSongs(mContext))
                     time = SettingsPrefs.getMinSongDuration(mContext);
@@ -1848,15 +1848,15 @@ public class GreenDAOHelper {
                 // name comes from SongDao.
                 if (time > 0) {
                     mostPlayed += "and ";
-                    mostPlayed += "SONG" + "." + SongDao.Properties.Duration.e + ">=" + time + " ";
+                    mostPlayed += "SONG" + "." + SongDao.Properties.Duration.columnName + ">=" + time + " ";
                 }
 
                 // LIMIT 300 caps this list, so getSongCountMostPlayed never exceeds 300.
-                mostPlayed += "order by " + "HISTORY" + "." + HistoryDao.Properties.PlayCount.e + " DESC LIMIT 300";
+                mostPlayed += "order by " + "HISTORY" + "." + HistoryDao.Properties.PlayCount.columnName + " DESC LIMIT 300";
 
                 Cursor cursor = null;
                 try {
-                    cursor = this.mDaoSession.getDatabase().b(mostPlayed, null);
+                    cursor = this.mDaoSession.getDatabase().rawQuery(mostPlayed, null);
                     AbstractDao songDao = this.mDaoSession.getSongDao();
 
                     if (cursor == null)
@@ -1894,26 +1894,26 @@ public class GreenDAOHelper {
     public List<Song> getSongListMostPlayed_old() {
         if (this.mDaoSession != null) {
             try {
-                h_2 queryBuilder = this.mDaoSession.getSongDao()
+                QueryBuilder queryBuilder = this.mDaoSession.getSongDao()
                         .queryBuilder()
-                        .v();
-                queryBuilder.x(SongDao.Properties.Exclude.a(false),
-                        SongDao.Properties.Trash.a(false),
-                        SongDao.Properties.Status.a(0));
+                        .preferLocalizedStringOrder();
+                queryBuilder.where(SongDao.Properties.Exclude.eq(false),
+                        SongDao.Properties.Trash.eq(false),
+                        SongDao.Properties.Status.eq(0));
 
                 String joinString;
-                f_2 join = queryBuilder.o(SongDao.Properties.CursorId,
+                Join join = queryBuilder.join(SongDao.Properties.CursorId,
                         History.class,
                         HistoryDao.Properties.SongId);
 
                 Property sortOrder = HistoryDao.Properties.PlayCount;
-                join = join.b(sortOrder.b(0));
+                join = join.where(sortOrder.gt(0));
 
-                joinString = join.a() + ".\"" + sortOrder.e + "\" ";
+                joinString = join.getTablePrefix() + ".\"" + sortOrder.columnName + "\" ";
                 joinString += "DESC";
-                queryBuilder.u(joinString);
+                queryBuilder.orderRaw(joinString);
 
-                return queryBuilder.p(HISTORY_LIMIT).d().h();
+                return queryBuilder.limit(HISTORY_LIMIT).build().list();
 
             } catch (Exception ignored) {
             }
@@ -1953,39 +1953,39 @@ public class GreenDAOHelper {
             else if (songSort == SongSort.YEAR)
                 sortOrder = SongDao.Properties.Year;
 
-            h_2 queryBuilder = songDao
+            QueryBuilder queryBuilder = songDao
                     .queryBuilder()
-                    .v();
+                    .preferLocalizedStringOrder();
             if (time == 0)
-                queryBuilder.x(SongDao.Properties.Exclude.a(false),
-                        SongDao.Properties.Trash.a(false),
-                        SongDao.Properties.Status.a(0),
-                        SongDao.Properties.ArtistName.a(artist));
+                queryBuilder.where(SongDao.Properties.Exclude.eq(false),
+                        SongDao.Properties.Trash.eq(false),
+                        SongDao.Properties.Status.eq(0),
+                        SongDao.Properties.ArtistName.eq(artist));
             else
-                queryBuilder.x(SongDao.Properties.Exclude.a(false),
-                        SongDao.Properties.Trash.a(false),
-                        SongDao.Properties.Status.a(0),
-                        SongDao.Properties.ArtistName.a(artist),
-                        SongDao.Properties.Duration.b(time));
+                queryBuilder.where(SongDao.Properties.Exclude.eq(false),
+                        SongDao.Properties.Trash.eq(false),
+                        SongDao.Properties.Status.eq(0),
+                        SongDao.Properties.ArtistName.eq(artist),
+                        SongDao.Properties.Duration.gt(time));
 
             if (isSortASC) {
                 if (sortOrder == SongDao.Properties.Title) {
-                    queryBuilder.r(SongDao.Properties.TitleNum).r(sortOrder);
+                    queryBuilder.orderAsc(SongDao.Properties.TitleNum).orderAsc(sortOrder);
                 } else
-                    queryBuilder.r(sortOrder);
+                    queryBuilder.orderAsc(sortOrder);
             } else {
                 if (sortOrder == SongDao.Properties.Title) {
-                    queryBuilder.t(SongDao.Properties.TitleNum).t(sortOrder);
+                    queryBuilder.orderDesc(SongDao.Properties.TitleNum).orderDesc(sortOrder);
                 } else
-                    queryBuilder.t(sortOrder);
+                    queryBuilder.orderDesc(sortOrder);
             }
 
             // With an ALBUM sort, TrackNumber is added after the album key, so songs of one album
             // follow their track numbers. The genre list does the same.
             if (songSort == SongSort.ALBUM)
-                queryBuilder.r(SongDao.Properties.TrackNumber);
+                queryBuilder.orderAsc(SongDao.Properties.TrackNumber);
 
-            List<Song> list = queryBuilder.d().h();
+            List<Song> list = queryBuilder.build().list();
 
             if (songSort == SongSort.FILE_NAME)
                 return adjustAlphabeFileName(list, isSortASC);
@@ -2008,29 +2008,29 @@ public class GreenDAOHelper {
         if (this.mDaoSession != null) {
             AbstractDao songDao = this.mDaoSession.getSongDao();
 
-            h_2 queryBuilder;
+            QueryBuilder queryBuilder;
             if (time == 0) {
                 // Example: "/m/a" gives the pattern "/m/a%", which also fits "/m/ab/x.mp3". A
                 // trailing separator in folderPath limits matches to that folder and its
                 // subfolders.
                 queryBuilder = songDao
                         .queryBuilder()
-                        .v()
-                        .x(SongDao.Properties.Exclude.a(false),
-                                SongDao.Properties.Trash.a(false),
-                                SongDao.Properties.Status.a(0),
-                                SongDao.Properties.Data.c(folderPath + "%"));
+                        .preferLocalizedStringOrder()
+                        .where(SongDao.Properties.Exclude.eq(false),
+                                SongDao.Properties.Trash.eq(false),
+                                SongDao.Properties.Status.eq(0),
+                                SongDao.Properties.Data.like(folderPath + "%"));
             } else {
                 queryBuilder = songDao
                         .queryBuilder()
-                        .v()
-                        .x(SongDao.Properties.Exclude.a(false),
-                                SongDao.Properties.Trash.a(false),
-                                SongDao.Properties.Status.a(0),
-                                SongDao.Properties.Duration.b(time),
-                                SongDao.Properties.Data.c(folderPath + "%"));
+                        .preferLocalizedStringOrder()
+                        .where(SongDao.Properties.Exclude.eq(false),
+                                SongDao.Properties.Trash.eq(false),
+                                SongDao.Properties.Status.eq(0),
+                                SongDao.Properties.Duration.gt(time),
+                                SongDao.Properties.Data.like(folderPath + "%"));
             }
-            List<Song> list = queryBuilder.d().h();
+            List<Song> list = queryBuilder.build().list();
             Log.d(TAG, "getSongList(songSort) time: " + (System.currentTimeMillis() - startTime));
 
             return list;
@@ -2070,38 +2070,38 @@ public class GreenDAOHelper {
             else if (songSort == SongSort.YEAR)
                 sortOrder = SongDao.Properties.Year;
 
-            h_2 queryBuilder = songDao
+            QueryBuilder queryBuilder = songDao
                     .queryBuilder()
-                    .v();
+                    .preferLocalizedStringOrder();
             if (time == 0)
-                queryBuilder.x(SongDao.Properties.Exclude.a(false),
-                        SongDao.Properties.Trash.a(false),
-                        SongDao.Properties.Status.a(0),
-                        SongDao.Properties.GenreName.a(genre));
+                queryBuilder.where(SongDao.Properties.Exclude.eq(false),
+                        SongDao.Properties.Trash.eq(false),
+                        SongDao.Properties.Status.eq(0),
+                        SongDao.Properties.GenreName.eq(genre));
             else
-                queryBuilder.x(SongDao.Properties.Exclude.a(false),
-                        SongDao.Properties.Trash.a(false),
-                        SongDao.Properties.Status.a(0),
-                        SongDao.Properties.GenreName.a(genre),
-                        SongDao.Properties.Duration.b(time));
+                queryBuilder.where(SongDao.Properties.Exclude.eq(false),
+                        SongDao.Properties.Trash.eq(false),
+                        SongDao.Properties.Status.eq(0),
+                        SongDao.Properties.GenreName.eq(genre),
+                        SongDao.Properties.Duration.gt(time));
 
             if (isSortASC) {
                 if (sortOrder == SongDao.Properties.Title) {
-                    queryBuilder.r(SongDao.Properties.TitleNum).r(sortOrder);
+                    queryBuilder.orderAsc(SongDao.Properties.TitleNum).orderAsc(sortOrder);
                 } else
-                    queryBuilder.r(sortOrder);
+                    queryBuilder.orderAsc(sortOrder);
             } else {
                 if (sortOrder == SongDao.Properties.Title) {
-                    queryBuilder.t(SongDao.Properties.TitleNum).t(sortOrder);
+                    queryBuilder.orderDesc(SongDao.Properties.TitleNum).orderDesc(sortOrder);
                 } else
-                    queryBuilder.t(sortOrder);
+                    queryBuilder.orderDesc(sortOrder);
             }
 
             if (songSort == SongSort.ALBUM)
-                queryBuilder.r(SongDao.Properties.TrackNumber);
+                queryBuilder.orderAsc(SongDao.Properties.TrackNumber);
 
 
-            List<Song> list = queryBuilder.d().h();
+            List<Song> list = queryBuilder.build().list();
             if (songSort == SongSort.FILE_NAME)
                 return adjustAlphabeFileName(list, isSortASC);
 
@@ -2138,50 +2138,50 @@ public class GreenDAOHelper {
             else if (songSort == SongSort.YEAR)
                 sortOrder = SongDao.Properties.Year;
 
-            h_2 queryBuilder = songDao.queryBuilder().v();
-            queryBuilder.x(SongDao.Properties.Exclude.a(false),
-                    SongDao.Properties.Trash.a(false),
-                    SongDao.Properties.Status.a(0));
+            QueryBuilder queryBuilder = songDao.queryBuilder().preferLocalizedStringOrder();
+            queryBuilder.where(SongDao.Properties.Exclude.eq(false),
+                    SongDao.Properties.Trash.eq(false),
+                    SongDao.Properties.Status.eq(0));
 
-            f_2 join = queryBuilder
-                    .n(JoinSongWithPlayList.class,
+            Join join = queryBuilder
+                    .join(JoinSongWithPlayList.class,
                             JoinSongWithPlayListDao.Properties.SongId)
-                    .b(JoinSongWithPlayListDao.Properties.PlaylistId.a(playListId));
+                    .where(JoinSongWithPlayListDao.Properties.PlaylistId.eq(playListId));
 
             if (songSort != SongSort.MANUAL) {
                 if (sortOrder != null) {
                     if (isSortASC) {
                         if (sortOrder == SongDao.Properties.Title)
-                            queryBuilder.r(SongDao.Properties.TitleNum).r(sortOrder);
+                            queryBuilder.orderAsc(SongDao.Properties.TitleNum).orderAsc(sortOrder);
                         else
-                            queryBuilder.r(sortOrder);
+                            queryBuilder.orderAsc(sortOrder);
                     } else {
                         if (sortOrder == SongDao.Properties.Title)
-                            queryBuilder.t(SongDao.Properties.TitleNum).t(sortOrder);
+                            queryBuilder.orderDesc(SongDao.Properties.TitleNum).orderDesc(sortOrder);
                         else
-                            queryBuilder.t(sortOrder);
+                            queryBuilder.orderDesc(sortOrder);
                     }
                 }
             } else {
                 // MANUAL orders by the join row's Pos in the requested direction. Other keys order
                 // the songs themselves.
-                String joinString = join.a() + ".\"" + JoinSongWithPlayListDao.Properties.Pos.e + "\" ";
+                String joinString = join.getTablePrefix() + ".\"" + JoinSongWithPlayListDao.Properties.Pos.columnName + "\" ";
                 if (isSortASC)
                     joinString += "ASC";
                 else
                     joinString += "DESC";
 
-                queryBuilder.u(joinString);
+                queryBuilder.orderRaw(joinString);
             }
 
-            List<Song> list = queryBuilder.d().h();
+            List<Song> list = queryBuilder.build().list();
 
             // With MANUAL, FILE_NAME reordering never applies. Only the MANUAL branch fills
             // posInPlaylist from the join rows.
             if (songSort == SongSort.MANUAL) {
                 List<JoinSongWithPlayList> joinList = this.mDaoSession.getJoinSongWithPlayListDao().queryBuilder()
-                        .x(JoinSongWithPlayListDao.Properties.PlaylistId.a(playListId))
-                        .q();
+                        .where(JoinSongWithPlayListDao.Properties.PlaylistId.eq(playListId))
+                        .list();
                 HashMap<Long, JoinSongWithPlayList> data = new HashMap<>();
                 for (JoinSongWithPlayList joinSongWithPlayList : joinList) {
                     data.put(joinSongWithPlayList.getSongId(), joinSongWithPlayList);
@@ -2246,29 +2246,29 @@ public class GreenDAOHelper {
             // value through getIdInPlaylist.
             qb.append("SELECT ").
                     append("T.*, ").
-                    append("J.\"").append(JoinSongWithPlayListDao.Properties.Id.e).append("\"").
+                    append("J.\"").append(JoinSongWithPlayListDao.Properties.Id.columnName).append("\"").
                     append(" AS ID_IN_PLAYLIST").
                     append(", ").
-                    append("J.\"").append(pos.e).append("\"").
+                    append("J.\"").append(pos.columnName).append("\"").
                     append(" AS POS_IN_PLAYLIST").
                     append(" ").
                     append("FROM \"").append(TABLE_SONG).append("\" T").
                     append(" ").
                     append("INNER JOIN \"").append(TABLE_JOIN_SONG_PLAYLIST).append("\" J").
                     append(" ").
-                    append("ON T.\"").append(SongDao.Properties.Id.e).append("\" = J.\"")
-                    .append(JoinSongWithPlayListDao.Properties.SongId.e).append("\"").
+                    append("ON T.\"").append(SongDao.Properties.Id.columnName).append("\" = J.\"")
+                    .append(JoinSongWithPlayListDao.Properties.SongId.columnName).append("\"").
                     append(" ").
-                    append("WHERE T.\"").append(SongDao.Properties.Exclude.e).append("\"=? AND ")
-                    .append("T.\"").append(SongDao.Properties.Trash.e).append("\"=? AND ")
-                    .append("T.\"").append(SongDao.Properties.Status.e).append("\"=? AND ")
-                    .append("J.\"").append(JoinSongWithPlayListDao.Properties.PlaylistId.e)
+                    append("WHERE T.\"").append(SongDao.Properties.Exclude.columnName).append("\"=? AND ")
+                    .append("T.\"").append(SongDao.Properties.Trash.columnName).append("\"=? AND ")
+                    .append("T.\"").append(SongDao.Properties.Status.columnName).append("\"=? AND ")
+                    .append("J.\"").append(JoinSongWithPlayListDao.Properties.PlaylistId.columnName)
                     .append("\"=? ");
 
 
             // MANUAL orders by the join row's Pos in the requested direction.
             if (songSort == SongSort.MANUAL) {
-                qb.append("ORDER BY ").append("J.").append("\"").append(pos.e).append("\"")
+                qb.append("ORDER BY ").append("J.").append("\"").append(pos.columnName).append("\"")
                         .append(" ").append(isSortASC ? "ASC" : "DESC");
             } else {
                 if (sortOrder != null) {
@@ -2277,12 +2277,12 @@ public class GreenDAOHelper {
                     // is ORDER BY TitleNum dir, Title COLLATE LOCALIZED dir.
                     if (sortOrder == SongDao.Properties.Title) {
                         qb.append("T.\"").
-                                append(SongDao.Properties.TitleNum.e).
+                                append(SongDao.Properties.TitleNum.columnName).
                                 append("\" ").
                                 append(isSortASC ? "ASC" : "DESC").
                                 append(", ");
                     }
-                    qb.append("T.\"").append(sortOrder.e).append("\"");
+                    qb.append("T.\"").append(sortOrder.columnName).append("\"");
                     // Text columns sort with COLLATE LOCALIZED, Android's locale-aware collation.
                     // Numeric and date columns use plain ordering.
                     if (sortOrder == SongDao.Properties.Title ||
@@ -2303,7 +2303,7 @@ public class GreenDAOHelper {
             try {
                 // Filter values are bound as strings. SQLite gives the integer Exclude, Trash and
                 // Status columns numeric affinity, so "0" compares equal to 0.
-                cursor = this.mDaoSession.getDatabase().b(
+                cursor = this.mDaoSession.getDatabase().rawQuery(
                         qb.toString(),
                         new String[]{"0", "0", String.valueOf(0), String.valueOf(playlistId)});
 
@@ -2376,53 +2376,53 @@ public class GreenDAOHelper {
             else if (songSort == SongSort.YEAR)
                 sortOrder = SongDao.Properties.Year;
 
-            h_2 queryBuilder;
+            QueryBuilder queryBuilder;
             if (time == 0) {
                 // A goTrash of 0 means no TimeGoTrash condition. Any other value adds a condition
                 // on TimeGoTrash, which is kept in seconds.
                 if (goTrash == 0)
                     queryBuilder = songDao
                             .queryBuilder()
-                            .v()
-                            .x(SongDao.Properties.Exclude.a(false),
-                                    SongDao.Properties.Trash.a(true),
-                                    SongDao.Properties.Status.a(0));
+                            .preferLocalizedStringOrder()
+                            .where(SongDao.Properties.Exclude.eq(false),
+                                    SongDao.Properties.Trash.eq(true),
+                                    SongDao.Properties.Status.eq(0));
                 else
                     queryBuilder = songDao
                             .queryBuilder()
-                            .v()
-                            .x(SongDao.Properties.Exclude.a(false),
-                                    SongDao.Properties.Trash.a(true),
-                                    SongDao.Properties.TimeGoTrash.b(goTrash),
-                                    SongDao.Properties.Status.a(0));
+                            .preferLocalizedStringOrder()
+                            .where(SongDao.Properties.Exclude.eq(false),
+                                    SongDao.Properties.Trash.eq(true),
+                                    SongDao.Properties.TimeGoTrash.gt(goTrash),
+                                    SongDao.Properties.Status.eq(0));
             } else {
                 if (goTrash == 0)
                     queryBuilder = songDao
                             .queryBuilder()
-                            .v()
-                            .x(SongDao.Properties.Exclude.a(false),
-                                    SongDao.Properties.Trash.a(true),
-                                    SongDao.Properties.Duration.b(time),
-                                    SongDao.Properties.Status.a(0));
+                            .preferLocalizedStringOrder()
+                            .where(SongDao.Properties.Exclude.eq(false),
+                                    SongDao.Properties.Trash.eq(true),
+                                    SongDao.Properties.Duration.gt(time),
+                                    SongDao.Properties.Status.eq(0));
                 else
 
                     queryBuilder = songDao
                             .queryBuilder()
-                            .v()
-                            .x(SongDao.Properties.Exclude.a(false),
-                                    SongDao.Properties.Trash.a(true),
-                                    SongDao.Properties.TimeGoTrash.b(goTrash),
-                                    SongDao.Properties.Duration.b(time),
-                                    SongDao.Properties.Status.a(0));
+                            .preferLocalizedStringOrder()
+                            .where(SongDao.Properties.Exclude.eq(false),
+                                    SongDao.Properties.Trash.eq(true),
+                                    SongDao.Properties.TimeGoTrash.gt(goTrash),
+                                    SongDao.Properties.Duration.gt(time),
+                                    SongDao.Properties.Status.eq(0));
             }
 
             if (isSortASC) {
-                queryBuilder.r(sortOrder);
+                queryBuilder.orderAsc(sortOrder);
             } else {
-                queryBuilder.t(sortOrder);
+                queryBuilder.orderDesc(sortOrder);
             }
 
-            List<Song> list = queryBuilder.d().h();
+            List<Song> list = queryBuilder.build().list();
             if (songSort == SongSort.FILE_NAME)
                 return adjustAlphabeFileName(list, isSortASC);
 
@@ -2482,7 +2482,7 @@ public class GreenDAOHelper {
             }
 
             songDao.updateInTx(songs);
-            c_2.c().l(new BusEvent(BusEventType.SONG_LIST_CHANGED));
+            EventBus.getDefault().post(new MessageEvent(EventType.SONG_LIST_CHANGED));
         }
     }
 
@@ -2493,9 +2493,9 @@ public class GreenDAOHelper {
             AbstractDao historyDao = this.mDaoSession.getHistoryDao();
 
             List<History> historyList = historyDao.queryBuilder()
-                    .p(1)
-                    .x(HistoryDao.Properties.SongId.a(songId))
-                    .d().h();
+                    .limit(1)
+                    .where(HistoryDao.Properties.SongId.eq(songId))
+                    .build().list();
             if (historyList != null && historyList.size() > 0)
                 history = historyList.get(0);
 
@@ -2507,10 +2507,10 @@ public class GreenDAOHelper {
                 // The update goes through raw SQL, so a History entity already held by the session
                 // keeps its old PlayCount. Every row with this SongId is set to the count read
                 // from the first row plus one.
-                String sql = "update " + "HISTORY" + " set " + HistoryDao.Properties.PlayCount.e + "=?" + " where " + HistoryDao.Properties.SongId.e + "=?";
-                this.mDaoSession.getDatabase().m(sql, new Object[]{playCount, songId});
+                String sql = "update " + "HISTORY" + " set " + HistoryDao.Properties.PlayCount.columnName + "=?" + " where " + HistoryDao.Properties.SongId.columnName + "=?";
+                this.mDaoSession.getDatabase().execSQL(sql, new Object[]{playCount, songId});
 
-                c_2.c().l(new BusEvent(BusEventType.MOSTPLAYED_LIST_UPDATED));
+                EventBus.getDefault().post(new MessageEvent(EventType.MOSTPLAYED_LIST_UPDATED));
             }
         }
     }
@@ -2548,38 +2548,38 @@ public class GreenDAOHelper {
             else if (songSort == SongSort.FILE_NAME)
                 sortOrder = SongDao.Properties.NameFile;
 
-            h_2 queryBuilder;
+            QueryBuilder queryBuilder;
             if (time == 0) {
                 queryBuilder = songDao
                         .queryBuilder()
-                        .v()
-                        .x(SongDao.Properties.Exclude.a(false),
-                                SongDao.Properties.Trash.a(false));
+                        .preferLocalizedStringOrder()
+                        .where(SongDao.Properties.Exclude.eq(false),
+                                SongDao.Properties.Trash.eq(false));
 
             } else {
                 queryBuilder = songDao
                         .queryBuilder()
-                        .v()
-                        .x(SongDao.Properties.Exclude.a(false),
-                                SongDao.Properties.Trash.a(false),
-                                SongDao.Properties.Duration.b(time));
+                        .preferLocalizedStringOrder()
+                        .where(SongDao.Properties.Exclude.eq(false),
+                                SongDao.Properties.Trash.eq(false),
+                                SongDao.Properties.Duration.gt(time));
 
             }
 
             if (isSortASC) {
                 if (sortOrder == SongDao.Properties.Title) {
-                    queryBuilder.r(SongDao.Properties.TitleNum).r(sortOrder);
+                    queryBuilder.orderAsc(SongDao.Properties.TitleNum).orderAsc(sortOrder);
                 } else
-                    queryBuilder.r(sortOrder);
+                    queryBuilder.orderAsc(sortOrder);
             } else {
                 if (sortOrder == SongDao.Properties.Title) {
-                    queryBuilder.t(SongDao.Properties.TitleNum).t(sortOrder);
+                    queryBuilder.orderDesc(SongDao.Properties.TitleNum).orderDesc(sortOrder);
                 } else
-                    queryBuilder.t(sortOrder);
+                    queryBuilder.orderDesc(sortOrder);
             }
 
 
-            songFrgList = queryBuilder.d().h();
+            songFrgList = queryBuilder.build().list();
         } else
             songFrgList = new ArrayList<>();
     }
@@ -2606,7 +2606,7 @@ public class GreenDAOHelper {
                 // the replaced row.
                 abstractDao.detachAll();
                 abstractDao.insertOrReplace(song);
-                c_2.c().l(new BusEvent(BusEventType.SONG_LIST_CHANGED));
+                EventBus.getDefault().post(new MessageEvent(EventType.SONG_LIST_CHANGED));
             }
         }
     }
@@ -2614,13 +2614,13 @@ public class GreenDAOHelper {
     public boolean isExcludeFolder(long folderId) {
 
         if (this.mDaoSession != null) {
-            h_2 queryBuilder = this.mDaoSession.getFolderDao().queryBuilder().v();
-            queryBuilder.n(Song.class, SongDao.Properties.FolderId)
-                    .b(SongDao.Properties.Exclude.a(true),
-                            SongDao.Properties.Trash.a(false),
-                            SongDao.Properties.FolderId.a(folderId));
+            QueryBuilder queryBuilder = this.mDaoSession.getFolderDao().queryBuilder().preferLocalizedStringOrder();
+            queryBuilder.join(Song.class, SongDao.Properties.FolderId)
+                    .where(SongDao.Properties.Exclude.eq(true),
+                            SongDao.Properties.Trash.eq(false),
+                            SongDao.Properties.FolderId.eq(folderId));
             // True when at least one non-trashed song in the folder is excluded.
-            List queryList = queryBuilder.l().q();
+            List queryList = queryBuilder.distinct().list();
             if (queryList == null || queryList.size() <= 0)
                 return false;
 
@@ -2632,9 +2632,9 @@ public class GreenDAOHelper {
     public boolean isExistFolder(String path) {
         if (this.mDaoSession != null) {
             Folder folder = (Folder) this.mDaoSession.getFolderDao().queryBuilder()
-                    .p(1)
-                    .x(FolderDao.Properties.Path.a(path))
-                    .d().j();
+                    .limit(1)
+                    .where(FolderDao.Properties.Path.eq(path))
+                    .build().unique();
 
             if (folder != null)
                 return true;
@@ -2655,9 +2655,9 @@ public class GreenDAOHelper {
                 return false;
             List<JoinSongWithPlayList> joinSongWithPlayLists = this.mDaoSession.getJoinSongWithPlayListDao()
                     .queryBuilder()
-                    .x(JoinSongWithPlayListDao.Properties.SongId.a(songId),
-                            JoinSongWithPlayListDao.Properties.PlaylistId.a(playlist.getId()))
-                    .d().h();
+                    .where(JoinSongWithPlayListDao.Properties.SongId.eq(songId),
+                            JoinSongWithPlayListDao.Properties.PlaylistId.eq(playlist.getId()))
+                    .build().list();
             if (joinSongWithPlayLists != null && joinSongWithPlayLists.size() > 0)
                 return true;
         }
@@ -2668,9 +2668,9 @@ public class GreenDAOHelper {
     public boolean isExistSongInHistory(long id) {
         if (this.mDaoSession != null) {
             History mHistory = (History) this.mDaoSession.getHistoryDao().queryBuilder()
-                    .p(1)
-                    .x(HistoryDao.Properties.SongId.a(id))
-                    .d().j();
+                    .limit(1)
+                    .where(HistoryDao.Properties.SongId.eq(id))
+                    .build().unique();
             if (mHistory != null)
                 return true;
             else
@@ -2684,9 +2684,9 @@ public class GreenDAOHelper {
         if (this.mDaoSession != null) {
             List<JoinSongWithPlayList> joinSongWithPlayLists = this.mDaoSession.getJoinSongWithPlayListDao()
                     .queryBuilder()
-                    .x(JoinSongWithPlayListDao.Properties.SongId.a(songId),
-                            JoinSongWithPlayListDao.Properties.PlaylistId.a(playlistId))
-                    .d().h();
+                    .where(JoinSongWithPlayListDao.Properties.SongId.eq(songId),
+                            JoinSongWithPlayListDao.Properties.PlaylistId.eq(playlistId))
+                    .build().list();
             if (joinSongWithPlayLists != null && joinSongWithPlayLists.size() > 0)
                 return true;
             else
@@ -2700,9 +2700,9 @@ public class GreenDAOHelper {
     public boolean isExistSongInPlayedPosition(long id) {
         if (this.mDaoSession != null) {
             PlayedPosition playedPosition = (PlayedPosition) this.mDaoSession.getPlayedPositionDao().queryBuilder()
-                    .p(1)
-                    .x(PlayedPositionDao.Properties.SongId.a(id))
-                    .d().j();
+                    .limit(1)
+                    .where(PlayedPositionDao.Properties.SongId.eq(id))
+                    .build().unique();
 
             if (playedPosition != null)
                 return true;
@@ -2716,9 +2716,9 @@ public class GreenDAOHelper {
         if (this.mDaoSession != null) {
             // The match is on the exact stored title.
             Song song = (Song) this.mDaoSession.getSongDao().queryBuilder()
-                    .p(1)
-                    .x(SongDao.Properties.Title.a(songName))
-                    .d().j();
+                    .limit(1)
+                    .where(SongDao.Properties.Title.eq(songName))
+                    .build().unique();
 
             if (song != null)
                 return true;
@@ -2769,7 +2769,7 @@ public class GreenDAOHelper {
             AbstractDao abstractDao = this.mDaoSession.getAudioBookDao();
             if (abstractDao != null) {
                 abstractDao.delete(audioBook);
-                c_2.c().l(new BusEvent(BusEventType.AUDIO_BOOK_LIST_CHANGED));
+                EventBus.getDefault().post(new MessageEvent(EventType.AUDIO_BOOK_LIST_CHANGED));
             }
         }
     }
@@ -2783,8 +2783,8 @@ public class GreenDAOHelper {
             List<AudioBook> deleteList = new ArrayList<>();
             for (Song song : songs) {
                 List<AudioBook> books = bookDao.queryBuilder()
-                        .x(AudioBookDao.Properties.TrackId.a(song.getCursorId()))
-                        .d().h();
+                        .where(AudioBookDao.Properties.TrackId.eq(song.getCursorId()))
+                        .build().list();
 
                 // Books are matched by each song's CursorId. The event is raised only when
                 // something was deleted.
@@ -2794,7 +2794,7 @@ public class GreenDAOHelper {
 
             if (deleteList.size() > 0) {
                 bookDao.deleteInTx(deleteList);
-                c_2.c().l(new BusEvent(BusEventType.AUDIO_BOOK_LIST_CHANGED));
+                EventBus.getDefault().post(new MessageEvent(EventType.AUDIO_BOOK_LIST_CHANGED));
             }
         }
     }
@@ -2807,9 +2807,9 @@ public class GreenDAOHelper {
                 // Rows are matched by their own join Id, so only the selected copy of a duplicated
                 // song is removed. playlistId only chooses which event is raised.
                 List<JoinSongWithPlayList> list = abstractDao.queryBuilder()
-                        .x(JoinSongWithPlayListDao.Properties.Id.a(song.getIdInPlaylist()))
-                        .d()
-                        .h();
+                        .where(JoinSongWithPlayListDao.Properties.Id.eq(song.getIdInPlaylist()))
+                        .build()
+                        .list();
 
                 if (list != null && list.size() > 0)
                     deleteList.addAll(list);
@@ -2823,11 +2823,11 @@ public class GreenDAOHelper {
                 // The favorites playlist raises FirstPlaylistChangedEvent in place of a
                 // PLAYLIST_CHANGED carrying its id.
                 if (playlist != null && playlist.getFavorite())
-                    c_2.c().l(new FirstPlaylistChangedEvent());
+                    EventBus.getDefault().post(new FirstPlaylistChangedEvent());
                 else {
-                    BusEvent busEvent = new BusEvent(BusEventType.PLAYLIST_CHANGED);
+                    MessageEvent busEvent = new MessageEvent(EventType.PLAYLIST_CHANGED);
                     busEvent.setPlaylistId(playlistId);
-                    c_2.c().l(busEvent);
+                    EventBus.getDefault().post(busEvent);
                 }
             }
         }
@@ -2843,10 +2843,10 @@ public class GreenDAOHelper {
             AbstractDao abstractDao = this.mDaoSession.getJoinSongWithPlayListDao();
             // Every copy of the song in favorites is removed, not just one.
             List<JoinSongWithPlayList> joinSongWithPlayLists = abstractDao.queryBuilder()
-                    .x(JoinSongWithPlayListDao.Properties.SongId.a(songId),
-                            JoinSongWithPlayListDao.Properties.PlaylistId.a(playlist.getId()))
-                    .d()
-                    .h();
+                    .where(JoinSongWithPlayListDao.Properties.SongId.eq(songId),
+                            JoinSongWithPlayListDao.Properties.PlaylistId.eq(playlist.getId()))
+                    .build()
+                    .list();
 
 
             if (joinSongWithPlayLists != null && joinSongWithPlayLists.size() > 0) {
@@ -2854,7 +2854,7 @@ public class GreenDAOHelper {
                     abstractDao.delete(joinSongWithPlayList);
                 }
 
-                c_2.c().l(new FirstPlaylistChangedEvent());
+                EventBus.getDefault().post(new FirstPlaylistChangedEvent());
             }
         }
     }
@@ -2868,10 +2868,10 @@ public class GreenDAOHelper {
 
             AbstractDao abstractDao = this.mDaoSession.getJoinSongWithPlayListDao();
             List<JoinSongWithPlayList> joinSongWithPlayLists = abstractDao.queryBuilder()
-                    .x(JoinSongWithPlayListDao.Properties.SongId.a(songId),
-                            JoinSongWithPlayListDao.Properties.PlaylistId.a(playlist.getId()))
-                    .d()
-                    .h();
+                    .where(JoinSongWithPlayListDao.Properties.SongId.eq(songId),
+                            JoinSongWithPlayListDao.Properties.PlaylistId.eq(playlist.getId()))
+                    .build()
+                    .list();
 
             if (joinSongWithPlayLists != null && joinSongWithPlayLists.size() > 0) {
 
@@ -2879,7 +2879,7 @@ public class GreenDAOHelper {
                     abstractDao.delete(joinSongWithPlayList);
                 }
 
-                c_2.c().l(new FirstPlaylistChangedEvent());
+                EventBus.getDefault().post(new FirstPlaylistChangedEvent());
             }
         }
     }
@@ -2890,9 +2890,9 @@ public class GreenDAOHelper {
             AbstractDao abstractDao = this.mDaoSession.getJoinSongWithPlayListDao();
             // id is a join row Id, not a song Id.
             List<JoinSongWithPlayList> joinSongWithPlayLists = abstractDao.queryBuilder()
-                    .x(JoinSongWithPlayListDao.Properties.Id.a(id))
-                    .d()
-                    .h();
+                    .where(JoinSongWithPlayListDao.Properties.Id.eq(id))
+                    .build()
+                    .list();
 
 
             if (joinSongWithPlayLists != null && joinSongWithPlayLists.size() > 0) {
@@ -2903,11 +2903,11 @@ public class GreenDAOHelper {
                 // the favorites playlist has its own change event
                 Playlist playlist = getPlaylist(playListID);
                 if (playlist != null && playlist.getFavorite())
-                    c_2.c().l(new FirstPlaylistChangedEvent());
+                    EventBus.getDefault().post(new FirstPlaylistChangedEvent());
                 else {
-                    BusEvent busEvent = new BusEvent(BusEventType.PLAYLIST_CHANGED);
+                    MessageEvent busEvent = new MessageEvent(EventType.PLAYLIST_CHANGED);
                     busEvent.setPlaylistId(playListID);
-                    c_2.c().l(busEvent);
+                    EventBus.getDefault().post(busEvent);
                 }
             }
         }
@@ -2938,7 +2938,7 @@ public class GreenDAOHelper {
                 }
             }
 
-            c_2.c().l(new BusEvent(BusEventType.SONG_LIST_CHANGED));
+            EventBus.getDefault().post(new MessageEvent(EventType.SONG_LIST_CHANGED));
         }
     }
 
@@ -2957,7 +2957,7 @@ public class GreenDAOHelper {
 
         // AUDIO_BOOK_LIST_CHANGED is raised even when nothing was saved, including when there is
         // no session.
-        c_2.c().l(new BusEvent(BusEventType.AUDIO_BOOK_LIST_CHANGED));
+        EventBus.getDefault().post(new MessageEvent(EventType.AUDIO_BOOK_LIST_CHANGED));
     }
 
     // insert a default playlist
@@ -2974,9 +2974,9 @@ public class GreenDAOHelper {
             newPlaylist.setIsSortAsc(1);
             abstractDao.save(newPlaylist);
 
-            BusEvent busEvent = new BusEvent(BusEventType.PLAYLIST_LIST_CHANGED);
+            MessageEvent busEvent = new MessageEvent(EventType.PLAYLIST_LIST_CHANGED);
             busEvent.setFavorite(true);
-            c_2.c().l(busEvent);
+            EventBus.getDefault().post(busEvent);
         }
     }
 
@@ -2986,8 +2986,8 @@ public class GreenDAOHelper {
             AbstractDao abstractDao = this.mDaoSession.getFolderDao();
             try {
                 List<Folder> folders = abstractDao.queryBuilder()
-                        .x(FolderDao.Properties.Path.a(folder.getPath()))
-                        .q();
+                        .where(FolderDao.Properties.Path.eq(folder.getPath()))
+                        .list();
                 Folder folderData = null;
                 if (folders != null && folders.size() >= 1)
                     folderData = folders.get(0);
@@ -3017,11 +3017,11 @@ public class GreenDAOHelper {
             // Saves flagged as coming from the service raise FirstPlaylistChangedEvent in place of
             // PLAYLIST_CHANGED, whatever playlist the row belongs to.
             if (!isFrService) {
-                BusEvent busEvent = new BusEvent(BusEventType.PLAYLIST_CHANGED);
+                MessageEvent busEvent = new MessageEvent(EventType.PLAYLIST_CHANGED);
                 busEvent.setPlaylistId(joinSongWithPlayList.getPlaylistId());
-                c_2.c().l(busEvent);
+                EventBus.getDefault().post(busEvent);
             } else
-                c_2.c().l(new FirstPlaylistChangedEvent());
+                EventBus.getDefault().post(new FirstPlaylistChangedEvent());
         }
     }
 
@@ -3042,15 +3042,15 @@ public class GreenDAOHelper {
             // insert a row in join table + save
             this.mDaoSession.getJoinSongWithPlayListDao().saveInTx(joinList);
 
-            BusEvent busEvent = new BusEvent(BusEventType.PLAYLIST_CHANGED);
+            MessageEvent busEvent = new MessageEvent(EventType.PLAYLIST_CHANGED);
             // Rows may target several playlists, so the event carries the fixed id -11101, as
             // deleteJoinPlayListBySongId does. FirstPlaylistChangedEvent is added only when a row
             // targets favorites.
             busEvent.setPlaylistId(-11101);
-            c_2.c().l(busEvent);
+            EventBus.getDefault().post(busEvent);
 
             if (havePlayListNeedRefresh) {
-                c_2.c().l(new FirstPlaylistChangedEvent());
+                EventBus.getDefault().post(new FirstPlaylistChangedEvent());
             }
         }
     }
@@ -3068,11 +3068,11 @@ public class GreenDAOHelper {
             this.mDaoSession.getJoinSongWithPlayListDao().saveInTx(joinList);
 
             if (isFrService)
-                c_2.c().l(new FirstPlaylistChangedEvent());
+                EventBus.getDefault().post(new FirstPlaylistChangedEvent());
             else {
-                BusEvent busEvent = new BusEvent(BusEventType.PLAYLIST_CHANGED);
+                MessageEvent busEvent = new MessageEvent(EventType.PLAYLIST_CHANGED);
                 busEvent.setPlaylistId(playlistId);
-                c_2.c().l(busEvent);
+                EventBus.getDefault().post(busEvent);
             }
         }
     }
@@ -3117,7 +3117,7 @@ public class GreenDAOHelper {
         if (this.mDaoSession != null && playlist != null) {
             this.mDaoSession.getPlaylistDao().save(playlist);
             if (notify)
-                c_2.c().l(new BusEvent(BusEventType.PLAYLIST_LIST_CHANGED));
+                EventBus.getDefault().post(new MessageEvent(EventType.PLAYLIST_LIST_CHANGED));
         }
     }
 
@@ -3139,7 +3139,7 @@ public class GreenDAOHelper {
             // SCAN table holds a single row with Id SCAN_ID_UNIQUE. It is updated when present and
             // inserted otherwise.
             Scan scan = new Scan(SCAN_ID_UNIQUE, time);
-            List<Scan> scanList = abstractDao.queryBuilder().x(ScanDao.Properties.Id.a(SCAN_ID_UNIQUE)).q();
+            List<Scan> scanList = abstractDao.queryBuilder().where(ScanDao.Properties.Id.eq(SCAN_ID_UNIQUE)).list();
 
             Scan scanResult = null;
             if (scanList != null && scanList.size() >= 1)
@@ -3165,9 +3165,9 @@ public class GreenDAOHelper {
     public void saveSongHistory(long songId) {
         if (this.mDaoSession != null) {
             AbstractDao abstractDao = this.mDaoSession.getHistoryDao();
-            List<History> historyList = abstractDao.queryBuilder().p(1)
-                    .x(HistoryDao.Properties.SongId.a(songId))
-                    .d().h();
+            List<History> historyList = abstractDao.queryBuilder().limit(1)
+                    .where(HistoryDao.Properties.SongId.eq(songId))
+                    .build().list();
 
             History history = null;
             if (historyList != null && historyList.size() > 0)
@@ -3176,19 +3176,19 @@ public class GreenDAOHelper {
             if (history != null) {
                 // TimePlayed is written as epoch milliseconds through raw SQL. A cached History
                 // entity keeps its previous value.
-                String sql = "update " + "HISTORY" + " set " + HistoryDao.Properties.TimePlayed.e + "=?" + " where " + HistoryDao.Properties.SongId.e + "=?";
-                this.mDaoSession.getDatabase().m(sql, new Object[]{System.currentTimeMillis(), songId});
+                String sql = "update " + "HISTORY" + " set " + HistoryDao.Properties.TimePlayed.columnName + "=?" + " where " + HistoryDao.Properties.SongId.columnName + "=?";
+                this.mDaoSession.getDatabase().execSQL(sql, new Object[]{System.currentTimeMillis(), songId});
             } else
                 abstractDao.insert(new History(songId, System.currentTimeMillis(), 0L));
 
-            c_2.c().l(new HistoryChangedEvent());
+            EventBus.getDefault().post(new HistoryChangedEvent());
         }
     }
 
     public void saveSongOrderInAudioSong(List<Song> songs) {
         if (this.mDaoSession != null) {
             AbstractDao abstractDao = this.mDaoSession.getAudioBookDao();
-            List<AudioBook> list = abstractDao.queryBuilder().q();
+            List<AudioBook> list = abstractDao.queryBuilder().list();
             if (list != null && !list.isEmpty()) {
                 HashMap<Integer, Integer> data = new HashMap<>();
                 // Order becomes each song's index, matched through CursorId to TrackId. Example:
@@ -3213,8 +3213,8 @@ public class GreenDAOHelper {
         if (this.mDaoSession != null) {
             AbstractDao abstractDao = this.mDaoSession.getJoinSongWithPlayListDao();
             List<JoinSongWithPlayList> joinSongWithPlayLists = abstractDao.queryBuilder()
-                    .x(JoinSongWithPlayListDao.Properties.PlaylistId.a(playlistId))
-                    .q();
+                    .where(JoinSongWithPlayListDao.Properties.PlaylistId.eq(playlistId))
+                    .list();
 
             if (joinSongWithPlayLists != null && !joinSongWithPlayLists.isEmpty()) {
 
@@ -3362,7 +3362,7 @@ public class GreenDAOHelper {
                 song.setPhotoName(photoName);
                 songDao.update(song);
 
-                c_2.c().l(new BusEvent(BusEventType.SONG_LIST_CHANGED));
+                EventBus.getDefault().post(new MessageEvent(EventType.SONG_LIST_CHANGED));
             }
         }
     }
@@ -3371,7 +3371,7 @@ public class GreenDAOHelper {
     public void updateFolder(Folder folder) {
         if (this.mDaoSession != null && folder != null) {
             this.mDaoSession.getFolderDao().update(folder);
-            c_2.c().l(new BusEvent(BusEventType.FOLDER_CHANGED));
+            EventBus.getDefault().post(new MessageEvent(EventType.FOLDER_CHANGED));
         }
     }
 
@@ -3380,9 +3380,9 @@ public class GreenDAOHelper {
         if (this.mDaoSession != null && playlist != null) {
             this.mDaoSession.getPlaylistDao().update(playlist);
 
-            BusEvent busEvent = new BusEvent(BusEventType.PLAYLIST_CHANGED);
+            MessageEvent busEvent = new MessageEvent(EventType.PLAYLIST_CHANGED);
             busEvent.setPlaylistId(playlist.getId());
-            c_2.c().l(busEvent);
+            EventBus.getDefault().post(busEvent);
         }
 
         return true;
@@ -3396,7 +3396,7 @@ public class GreenDAOHelper {
             // with Title.
             song.setTitleNum(MusicActions.parseTrackNumber(song.getTitle()));
             songDao.update(song);
-            c_2.c().l(new BusEvent(BusEventType.SONG_LIST_CHANGED));
+            EventBus.getDefault().post(new MessageEvent(EventType.SONG_LIST_CHANGED));
         }
     }
 
@@ -3406,7 +3406,7 @@ public class GreenDAOHelper {
             if (audioBook != null) {
                 audioBook.setSeekPos(position);
                 this.mDaoSession.getAudioBookDao().update(audioBook);
-                c_2.c().l(new BusEvent(BusEventType.AUDIO_BOOK_ITEM_PAUSED_UPDATE));
+                EventBus.getDefault().post(new MessageEvent(EventType.AUDIO_BOOK_ITEM_PAUSED_UPDATE));
             }
         }
     }
@@ -3421,7 +3421,7 @@ public class GreenDAOHelper {
                 songDao.update(song);
             }
 
-            c_2.c().l(new BusEvent(BusEventType.SONG_LIST_CHANGED));
+            EventBus.getDefault().post(new MessageEvent(EventType.SONG_LIST_CHANGED));
         }
     }
 
@@ -3485,7 +3485,7 @@ public class GreenDAOHelper {
         }
 
 
-        c_2.c().l(new BusEvent(BusEventType.SONG_LIST_CHANGED));
+        EventBus.getDefault().post(new MessageEvent(EventType.SONG_LIST_CHANGED));
     }
 
     // maps the SONG columns of a raw cursor to a Song
@@ -3505,38 +3505,38 @@ public class GreenDAOHelper {
          * every SONG column, as SONG.* and T.* do.
          */
         SongMapper(Cursor cursor) {
-            idxId = cursor.getColumnIndexOrThrow(SongDao.Properties.Id.e);
-            idxCursorId = cursor.getColumnIndexOrThrow(SongDao.Properties.CursorId.e);
-            idxTitle = cursor.getColumnIndexOrThrow(SongDao.Properties.Title.e);
-            idxArtistName = cursor.getColumnIndexOrThrow(SongDao.Properties.ArtistName.e);
-            idxAlbumName = cursor.getColumnIndexOrThrow(SongDao.Properties.AlbumName.e);
-            idxDuration = cursor.getColumnIndexOrThrow(SongDao.Properties.Duration.e);
-            idxTrackNumber = cursor.getColumnIndexOrThrow(SongDao.Properties.TrackNumber.e);
-            idxYear = cursor.getColumnIndexOrThrow(SongDao.Properties.Year.e);
-            idxDateModified = cursor.getColumnIndexOrThrow(SongDao.Properties.DateModified.e);
-            idxDateAdded = cursor.getColumnIndexOrThrow(SongDao.Properties.DateAdded.e);
+            idxId = cursor.getColumnIndexOrThrow(SongDao.Properties.Id.columnName);
+            idxCursorId = cursor.getColumnIndexOrThrow(SongDao.Properties.CursorId.columnName);
+            idxTitle = cursor.getColumnIndexOrThrow(SongDao.Properties.Title.columnName);
+            idxArtistName = cursor.getColumnIndexOrThrow(SongDao.Properties.ArtistName.columnName);
+            idxAlbumName = cursor.getColumnIndexOrThrow(SongDao.Properties.AlbumName.columnName);
+            idxDuration = cursor.getColumnIndexOrThrow(SongDao.Properties.Duration.columnName);
+            idxTrackNumber = cursor.getColumnIndexOrThrow(SongDao.Properties.TrackNumber.columnName);
+            idxYear = cursor.getColumnIndexOrThrow(SongDao.Properties.Year.columnName);
+            idxDateModified = cursor.getColumnIndexOrThrow(SongDao.Properties.DateModified.columnName);
+            idxDateAdded = cursor.getColumnIndexOrThrow(SongDao.Properties.DateAdded.columnName);
 
-            idxAlbumId = cursor.getColumnIndexOrThrow(SongDao.Properties.AlbumId.e);
-            idxArtistId = cursor.getColumnIndexOrThrow(SongDao.Properties.ArtistId.e);
-            idxGenreName = cursor.getColumnIndexOrThrow(SongDao.Properties.GenreName.e);
-            idxGenreId = cursor.getColumnIndexOrThrow(SongDao.Properties.GenreId.e);
-            idxIsOutStore = cursor.getColumnIndexOrThrow(SongDao.Properties.IsOutStore.e);
+            idxAlbumId = cursor.getColumnIndexOrThrow(SongDao.Properties.AlbumId.columnName);
+            idxArtistId = cursor.getColumnIndexOrThrow(SongDao.Properties.ArtistId.columnName);
+            idxGenreName = cursor.getColumnIndexOrThrow(SongDao.Properties.GenreName.columnName);
+            idxGenreId = cursor.getColumnIndexOrThrow(SongDao.Properties.GenreId.columnName);
+            idxIsOutStore = cursor.getColumnIndexOrThrow(SongDao.Properties.IsOutStore.columnName);
 
-            idxData = cursor.getColumnIndexOrThrow(SongDao.Properties.Data.e);
-            idxNameFile = cursor.getColumnIndexOrThrow(SongDao.Properties.NameFile.e);
-            idxExcludeOnlySongList = cursor.getColumnIndexOrThrow(SongDao.Properties.ExcludeOnlySongList.e);
-            idxExclude = cursor.getColumnIndexOrThrow(SongDao.Properties.Exclude.e);
-            idxFolderId = cursor.getColumnIndexOrThrow(SongDao.Properties.FolderId.e);
-            idxCphoto = cursor.getColumnIndexOrThrow(SongDao.Properties.Cphoto.e);
+            idxData = cursor.getColumnIndexOrThrow(SongDao.Properties.Data.columnName);
+            idxNameFile = cursor.getColumnIndexOrThrow(SongDao.Properties.NameFile.columnName);
+            idxExcludeOnlySongList = cursor.getColumnIndexOrThrow(SongDao.Properties.ExcludeOnlySongList.columnName);
+            idxExclude = cursor.getColumnIndexOrThrow(SongDao.Properties.Exclude.columnName);
+            idxFolderId = cursor.getColumnIndexOrThrow(SongDao.Properties.FolderId.columnName);
+            idxCphoto = cursor.getColumnIndexOrThrow(SongDao.Properties.Cphoto.columnName);
 
-            idxTrash = cursor.getColumnIndexOrThrow(SongDao.Properties.Trash.e);
-            idxTimeGoTrash = cursor.getColumnIndexOrThrow(SongDao.Properties.TimeGoTrash.e);
-            idxStatus = cursor.getColumnIndexOrThrow(SongDao.Properties.Status.e);
-            idxLastUdStatus = cursor.getColumnIndexOrThrow(SongDao.Properties.LastUdStatus.e);
-            idxPhotoName = cursor.getColumnIndexOrThrow(SongDao.Properties.PhotoName.e);
+            idxTrash = cursor.getColumnIndexOrThrow(SongDao.Properties.Trash.columnName);
+            idxTimeGoTrash = cursor.getColumnIndexOrThrow(SongDao.Properties.TimeGoTrash.columnName);
+            idxStatus = cursor.getColumnIndexOrThrow(SongDao.Properties.Status.columnName);
+            idxLastUdStatus = cursor.getColumnIndexOrThrow(SongDao.Properties.LastUdStatus.columnName);
+            idxPhotoName = cursor.getColumnIndexOrThrow(SongDao.Properties.PhotoName.columnName);
 
-            idxTitleNum = cursor.getColumnIndexOrThrow(SongDao.Properties.TitleNum.e);
-            idxFnc = cursor.getColumnIndexOrThrow(SongDao.Properties.Fnc.e);
+            idxTitleNum = cursor.getColumnIndexOrThrow(SongDao.Properties.TitleNum.columnName);
+            idxFnc = cursor.getColumnIndexOrThrow(SongDao.Properties.Fnc.columnName);
         }
 
         Song map(Cursor cursor) {

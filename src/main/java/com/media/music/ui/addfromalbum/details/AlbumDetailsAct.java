@@ -1,15 +1,15 @@
 package com.media.music.ui.addfromalbum.details;
 
-import ads.AdError;
-import ads.AdListener;
-import ads.BannerAdView;
+import com.google.android.gms.ads.AdListener;
+import com.google.android.gms.ads.LoadAdError;
+import com.google.android.gms.ads.AdView;
 
-import sort.SortMenuHelper;
+import app.popup.SortMenu;
 
-import player.MusicPlayer;
+import app.player.MusicPlayer;
 
-import utils.AdManager;
-import utils.UiUtils;
+import com.media.music.utils.AdsUtils;
+import app.media.MusicActions;
 
 import loader.PlaylistSongLoader;
 import loader.SongsLoadCallback;
@@ -61,13 +61,13 @@ public class AlbumDetailsAct extends BaseActivity implements SongsLoadCallback {
     @BindView(2131361988) CheckBox selectAllCb;
 
     @BindView(2131362440) RelativeLayout llBannerBottom;
-    BannerAdView adView;
+    AdView adView;
     @BindView(2131363333) TextView toolbarTitle;
     @BindView(2131362312) ImageView iv_bt_accept;
 
     private Context context;
     private GreenDAOHelper daoHelper;
-    private SortMenuHelper listSortHelper;
+    private SortMenu listSortHelper;
     private Handler handler2;
 
     private SongSelectAdapter songAdapter;
@@ -96,7 +96,7 @@ public class AlbumDetailsAct extends BaseActivity implements SongsLoadCallback {
 
         context = this;
         daoHelper = AppComponent.getInstance().getDaoHelper();
-        listSortHelper = new SortMenuHelper(context);
+        listSortHelper = new SortMenu(context);
 
         songLoader = new PlaylistSongLoader(context);
         songLoader.setCallback(this);
@@ -109,7 +109,7 @@ public class AlbumDetailsAct extends BaseActivity implements SongsLoadCallback {
 
         // A banner is requested only when ads are on and allowed. Otherwise the banner container
         // is emptied.
-        if (MainActivity.showAds && AdManager.isBannerAllowed(this)) {
+        if (MainActivity.showAds && AdsUtils.isBannerAllowed(this)) {
             loadBanner(getString(2131820606), context);
         } else {
             llBannerBottom.removeAllViews();
@@ -127,10 +127,10 @@ public class AlbumDetailsAct extends BaseActivity implements SongsLoadCallback {
      * onCreate.
      */
     private void loadBanner(String bannerID, Context context) {
-        if (AdManager.adsRemoved || !AdManager.adsEnabled || !MainActivity.showAds) {
+        if (AdsUtils.adsRemoved || !AdsUtils.adsEnabled || !MainActivity.showAds) {
             return;
         }
-        if (!AdManager.isBannerAllowed(getActivityContext())) {
+        if (!AdsUtils.isBannerAllowed(getActivityContext())) {
             return;
         }
         // An earlier banner is detached from its parent first, because a view can have only one
@@ -138,7 +138,7 @@ public class AlbumDetailsAct extends BaseActivity implements SongsLoadCallback {
         if (adView != null && adView.getParent() != null) {
             ((ViewGroup) adView.getParent()).removeView(adView);
         }
-        adView = AdManager.createBanner(this, bannerID,
+        adView = AdsUtils.createBanner(this, bannerID,
                 new AdListener() {
                     @Override
                     public void onAdOpened() {
@@ -146,7 +146,7 @@ public class AlbumDetailsAct extends BaseActivity implements SongsLoadCallback {
                     }
 
                     @Override
-                    public void onAdFailedToLoad(AdError adError) {
+                    public void onAdFailedToLoad(LoadAdError adError) {
                         // Exceptions in the failure path are caught so that a failed ad load does
                         // not end the screen.
                         try {
@@ -167,7 +167,7 @@ public class AlbumDetailsAct extends BaseActivity implements SongsLoadCallback {
                         }
                         // The banner is attached only after it loads. A failed load empties the
                         // container and hides the view.
-                        AdManager.attachBanner(getActivityContext(), llBannerBottom, adView);
+                        AdsUtils.attachBanner(getActivityContext(), llBannerBottom, adView);
                         adAttempts = 0;
                     }
                 });
@@ -176,7 +176,7 @@ public class AlbumDetailsAct extends BaseActivity implements SongsLoadCallback {
     private void setupToolbar() {
         setSupportActionBar(toolbar);
         //noinspection ConstantConditions
-        getSupportActionBar().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         applyTheme(container);
     }
 
@@ -184,13 +184,13 @@ public class AlbumDetailsAct extends BaseActivity implements SongsLoadCallback {
     public void btActionClick() {
         // If nothing is selected, the screen shows a message and stays open.
         if (songAdapter.getSelectedSongs().isEmpty()) {
-            UiUtils.showMessage(context, 2131821133, "atleast_one");
+            MusicActions.showMessage(context, 2131821133, "atleast_one");
             return;
         }
         iv_bt_accept.setImageResource(2131231340);
         // Uses the mode flags read from the extras. finish() follows so the screen closes after
         // adding.
-        UiUtils.addSongsToPlaylist(context, songAdapter.getSelectedSongs(), playlistId, isPlayingQueue, isAudiobook);
+        MusicActions.addSongsToPlaylist(context, songAdapter.getSelectedSongs(), playlistId, isPlayingQueue, isAudiobook);
         finish();
     }
 
@@ -267,7 +267,7 @@ public class AlbumDetailsAct extends BaseActivity implements SongsLoadCallback {
     @Override
     public void onSongsLoaded(List songs) {
         // Stops the refresh indicator before the list contents are replaced.
-        if (swipeRefreshAlbumDetail.i()) {
+        if (swipeRefreshAlbumDetail.isRefreshing()) {
             swipeRefreshAlbumDetail.setRefreshing(false);
         }
         this.songs.clear();
@@ -278,9 +278,9 @@ public class AlbumDetailsAct extends BaseActivity implements SongsLoadCallback {
         // someAdded is set through onSomeAddedChanged. While it stays true, the message is shown
         // on every load.
         if (someAdded) {
-            UiUtils.showMessage(context, 2131821464, "some_added");
+            MusicActions.showMessage(context, 2131821464, "some_added");
         }
-        songAdapter.i();
+        songAdapter.notifyDataSetChanged();
     }
 
     boolean someAdded = false;
@@ -297,7 +297,7 @@ public class AlbumDetailsAct extends BaseActivity implements SongsLoadCallback {
 
     @OnClick(2131361958)
     void playAllSongOrder() {
-        MusicPlayer.playSongs(context, songs, 0, true);
+        MusicPlayer.playSongs(context, songs, 0, false);
     }
 
     public void setupList() {

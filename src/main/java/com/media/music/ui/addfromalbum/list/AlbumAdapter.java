@@ -8,10 +8,10 @@
  */
 package com.media.music.ui.addfromalbum.list;
 
-import prefs.AppSettings;
+import app.settings.SettingsPrefs;
 
-import utils.UiUtils;
-import utils.ViewClickListener;
+import app.media.DebouncedClickListener;
+import app.media.MusicActions;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -33,7 +33,7 @@ import com.media.music.data.models.Album;
 
 import java.util.List;
 
-import viewholders.BaseViewHolder;
+import com.media.music.ui.base.BaseViewHolder;
 
 public class AlbumAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
@@ -64,7 +64,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     }
     @Override
     public void onBindViewHolder(BaseViewHolder holder, int position) {
-        holder.bindAlbum(position);
+        holder.bind(position);
     }
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
@@ -97,11 +97,11 @@ public class AlbumAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             // Must run before the listeners below, because it fills the annotated view fields they
             // use.
             ButterKnife.bind(this, view);
-            view.setOnClickListener(new ViewClickListener() {
+            view.setOnClickListener(new DebouncedClickListener() {
                 @Override
-                public void onViewClick(View v) {
+                public void onDebouncedClick(View v) {
                     if(listener!=null){
-                        int position = t();
+                        int position = getAdapterPosition();
                         // A negative value is treated as "no valid row", and the tap is ignored
                         // instead of reaching into the list.
                         if(position < 0)
@@ -115,15 +115,14 @@ public class AlbumAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             // The overflow button is optional in the layouts and is always hidden when present.
             if(ibItemAlbumMore!=null){
                 ibItemAlbumMore.setVisibility(View.GONE);
+                ibItemAlbumMore.setOnClickListener(this::showMoreMenu);
             }
-
-            ibItemAlbumMore.setOnClickListener(this::showMoreMenu);
         }
         private void showMoreMenu(View view){
             if(listener!=null){
                 // Same position guard as the row click, so a menu is only requested for a row that
                 // is still valid.
-                int position = t();
+                int position = getAdapterPosition();
                 if(position < 0)
                     return;
 
@@ -140,25 +139,25 @@ public class AlbumAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         }
 
         @Override
-        public void bindAlbum(int i) {
+        public void bind(int i) {
             // The position indexes directly into the shared list, so it must be within its current
             // size.
             Album album = (Album) albums.get(i);
 
             // Visibility is set in both branches because holders are reused, and a divider hidden
             // for one row must come back for the next.
-            if(AppSettings.hideDividerLine){
+            if(SettingsPrefs.divLineHidden){
                 vDivLine.setVisibility(View.GONE);
             }else {
                 vDivLine.setVisibility(View.VISIBLE);
             }
 
             // A locally stored cover takes precedence over the album's own art
-            final String localAlbumArt = AppSettings.getCustomAlbumArtPath(context, album.getAlbumName());
+            final String localAlbumArt = SettingsPrefs.getCustomAlbumArtPath(context, album.getAlbumName());
             if(localAlbumArt!=null) {
-                UiUtils.loadImageIntoView(context, UiUtils.getImageFromPath(localAlbumArt), ivItemAlbumArt);
+                MusicActions.loadImageIntoView(context, MusicActions.getImageFromPath(localAlbumArt), ivItemAlbumArt);
             }else {
-                UiUtils.loadAlbumArt(context, album.getAlbumArtUri(), 2131231138, ivItemAlbumArt);
+                MusicActions.loadAlbumArt(context, album.getAlbumArtUri(), 2131231138, ivItemAlbumArt);
             }
 
 

@@ -37,15 +37,15 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.OnTextChanged;
 
-import com.google.android.gms.ads.h_2;
+import com.google.android.gms.ads.AdView;
 import com.media.music.core.AppComponent;
-import com.media.music.core.storage.prefs.AppSettings;
+import app.settings.SettingsPrefs;
 import com.media.music.data.local.dao.GreenDAOHelper;
 import com.media.music.data.models.Album;
 import com.media.music.data.models.Playlist;
 import com.media.music.data.models.sorts.AlbumSort;
-import com.media.music.helpers.AlbumPopupMenu;
-import com.media.music.helpers.SortHelper;
+import app.popup.ItemMenuPopup;
+import app.popup.SortMenu;
 import com.media.music.R;
 import com.media.music.ui.addfromalbum.details.AlbumDetailsAct;
 import com.media.music.ui.base.BaseActivity;
@@ -54,7 +54,7 @@ import com.media.music.ui.custom.LinearLayoutManagerWithSmoothScroller;
 import com.media.music.ui.main.MainActivity;
 import com.media.music.ui.settings.AlphabetSettings;
 import com.media.music.utils.AdsUtils;
-import com.media.music.utils.AppUtils;
+import app.media.MusicActions;
 import com.utility.DebugLog;
 import com.utility.UtilsLib;
 
@@ -92,7 +92,7 @@ public class AlbumBrowAct extends BaseActivity implements AlbumBrowContract {
     TextView toolbarTitle;
     @BindView(R.id.alphSectionIndex)
     Alphabetik alphabetik;
-    @BindView(com.utility.R.id.container)
+    @BindView(com.media.music.R.id.container)
     View container;
     /**
      * Holds this activity, set in onCreate; used for strings, settings, the presenter and intents.
@@ -105,10 +105,10 @@ public class AlbumBrowAct extends BaseActivity implements AlbumBrowContract {
      * addAll; assigning a new list would leave the adapter showing the old one.
      */
     private List<Album> albumList = new ArrayList<>();
-    private SortHelper sortHelper;
-    private AlbumPopupMenu popupHelper;
+    private SortMenu sortHelper;
+    private ItemMenuPopup popupHelper;
     public Playlist playlist;
-    h_2 adView;
+    AdView adView;
     /**
      * Last text typed in the search box; while it is empty the search title and hint show the
      * album count.
@@ -140,7 +140,7 @@ public class AlbumBrowAct extends BaseActivity implements AlbumBrowContract {
         daoHelper = AppComponent.getInstance().getDaoHelper();
         ivAlbumNoAlbum.setImageResource(R.drawable.ic_no_album);
         tvAlbumNoAlbum.setText(R.string.tab_album_no_artist);
-        sortHelper = new SortHelper(context);
+        sortHelper = new SortMenu(context);
         albumPresenter = new AlbumBrowPresenter(context);
         albumPresenter.attachView(this);
 
@@ -164,7 +164,7 @@ public class AlbumBrowAct extends BaseActivity implements AlbumBrowContract {
     public void onDestroy() {
         super.onDestroy();
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         // Pairs with attachView in onCreate.
         albumPresenter.detachView();
@@ -174,7 +174,7 @@ public class AlbumBrowAct extends BaseActivity implements AlbumBrowContract {
     protected void onPause() {
         super.onPause();
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
     }
 
@@ -182,7 +182,7 @@ public class AlbumBrowAct extends BaseActivity implements AlbumBrowContract {
     protected void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.c();
+            adView.resume();
         }
     }
 
@@ -212,7 +212,7 @@ public class AlbumBrowAct extends BaseActivity implements AlbumBrowContract {
      */
     private void setupToolbar() {
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         applyThemeBackground(container);
     }
 
@@ -222,7 +222,7 @@ public class AlbumBrowAct extends BaseActivity implements AlbumBrowContract {
 
     private void setupSearch() {
         // Search starts closed; onAlbumSearch turns search mode on.
-        AppUtils.setSearchMode(this, false);
+        MusicActions.setSearchMode(this, false);
         actvAlbumSearch.getBackground().setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.SRC_IN);
         actvAlbumSearch.setOnEditorActionListener((textView, actionID, keyEvent) -> {
             // Keyboard actions that submit the search query
@@ -284,13 +284,13 @@ public class AlbumBrowAct extends BaseActivity implements AlbumBrowContract {
         if (rlAlbumSearch.getVisibility() == View.GONE) {
             rlAlbumSearch.setVisibility(View.VISIBLE);
             actvAlbumSearch.requestFocus();
-            AppUtils.setSearchMode(this, true);
+            MusicActions.setSearchMode(this, true);
             tvAlbumSearchTitle.setVisibility(View.GONE);
             ibAlbumSearch.setClickable(false);
         } else {
             rlAlbumSearch.setVisibility(View.GONE);
             tvAlbumSearchTitle.setVisibility(View.VISIBLE);
-            AppUtils.setSearchMode(this, false);
+            MusicActions.setSearchMode(this, false);
         }
     }
 
@@ -313,7 +313,7 @@ public class AlbumBrowAct extends BaseActivity implements AlbumBrowContract {
             tvAlbumSearchTitle.setVisibility(View.VISIBLE);
             rlAlbumSearch.setVisibility(View.GONE);
             ibAlbumSearch.setClickable(true);
-            AppUtils.setSearchMode(this, false);
+            MusicActions.setSearchMode(this, false);
         }
     }
 
@@ -385,18 +385,18 @@ public class AlbumBrowAct extends BaseActivity implements AlbumBrowContract {
         AlphabetSettings.init(context);
         // The index shows only when the setting is on, albums are sorted by name and there are at
         // least 15 of them; with 14 albums it stays hidden.
-        if (AlphabetSettings.isEnabled() && AppSettings.getAlbumSort(context).equals(AlbumSort.NAME)
+        if (AlphabetSettings.isEnabled() && SettingsPrefs.getAlbumSort(context).equals(AlbumSort.NAME)
                 && albumList != null && albumList.size() >= 15) {
-            if (AppSettings.isAlphabetAscending(context)) {
+            if (SettingsPrefs.isAlphabetAscending(context)) {
                 alphabetik.setAlphabet(AlphabetSettings.ALPHABET_FULL);
             } else {
                 alphabetik.setAlphabet(AlphabetSettings.ALPHABET_SHORT);
             }
             alphabetik.setVisibility(View.VISIBLE);
             // A new listener replaces the old one each time the index is rebuilt.
-            alphabetik.setOnLetterSelectedListener(new Alphabetik.OnLetterSelectedListener() {
+            alphabetik.setOnLetterClickListener(new Alphabetik.OnLetterClickListener() {
                 @Override
-                public void onLetterSelected(View view, int position, String letter) {
+                public void onLetterClick(View view, int position, String letter) {
                     // The "..AZ" and ALPHABET_ZA entries switch the sort direction and rebuild the
                     // index, which changes the alphabet shown.
                     if (letter.equals("..AZ")) {
@@ -408,12 +408,12 @@ public class AlbumBrowAct extends BaseActivity implements AlbumBrowContract {
                     } else {
                         // A negative position means no album matches the letter, so nothing
                         // scrolls.
-                        int scrollTo = AppUtils.findLetterPosition(albumList, letter);
+                        int scrollTo = MusicActions.findLetterPosition(albumList, letter);
                         if (scrollTo >= 0) {
                             // Setting a new linear smooth-scrolling layout manager here shows the
                             // list in linear form, even after grid mode was set.
                             rvAlbums.setLayoutManager(new LinearLayoutManagerWithSmoothScroller(context));
-                            rvAlbums.h(scrollTo);
+                            rvAlbums.smoothScrollToPosition(scrollTo);
                         }
                     }
                 }
@@ -460,7 +460,7 @@ public class AlbumBrowAct extends BaseActivity implements AlbumBrowContract {
     public void showAlbumPopupMenu(View v, Album album, int position) {
         // Created on first use and reused for later menus.
         if (popupHelper == null) {
-            popupHelper = new AlbumPopupMenu(context);
+            popupHelper = new ItemMenuPopup(context);
         }
         popupHelper.show(v, album);
     }

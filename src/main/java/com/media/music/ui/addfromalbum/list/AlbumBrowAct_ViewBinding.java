@@ -58,7 +58,7 @@ public class AlbumBrowAct_ViewBinding extends com.media.music.ui.base.BaseActivi
     View view;
     // findRequiredView throws if the id is absent, so each of these ids must exist in the
     // activity's layout.
-    target.container = Utils.findRequiredView(source, com.utility.R.id.container, "field 'container'");
+    target.container = Utils.findRequiredView(source, com.media.music.R.id.container, "field 'container'");
     target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
     target.rvAlbums = Utils.findRequiredViewAsType(source, R.id.rv_albums, "field 'rvAlbums'", RecyclerView.class);
     target.swipeRefreshAlbums = Utils.findRequiredViewAsType(source, R.id.swipe_refresh_albums, "field 'swipeRefreshAlbums'", SwipeRefreshLayout.class);

@@ -29,7 +29,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.google.android.gms.ads.h_2;
+import com.google.android.gms.ads.AdView;
 import com.media.music.core.AppComponent;
 import com.media.music.data.local.dao.GreenDAOHelper;
 import com.media.music.data.models.Playlist;
@@ -39,7 +39,7 @@ import com.media.music.ui.base.BaseActivity;
 import com.media.music.ui.main.MainActivity;
 import com.media.music.ui.playlist.addsong.playlist.SongSelectAdapter;
 import com.media.music.utils.AdsUtils;
-import com.media.music.utils.AppUtils;
+import app.media.MusicActions;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -63,7 +63,7 @@ public class ArtistDetailsBrowAct extends BaseActivity implements ArtistDetailsV
     RelativeLayout llBannerBottom;
     @BindView(R.id.tv_toolbar_title)
     TextView toolbarTitle;
-    @BindView(com.utility.R.id.container)
+    @BindView(com.media.music.R.id.container)
     View container;
 
     /**
@@ -90,7 +90,7 @@ public class ArtistDetailsBrowAct extends BaseActivity implements ArtistDetailsV
      */
     boolean showAddedNotice = false;
 
-    h_2 adView;
+    AdView adView;
 
     private GreenDAOHelper daoHelper;
 
@@ -107,7 +107,7 @@ public class ArtistDetailsBrowAct extends BaseActivity implements ArtistDetailsV
      */
     private void setupToolbar() {
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         applyThemeBackground(container);
     }
 
@@ -126,9 +126,9 @@ public class ArtistDetailsBrowAct extends BaseActivity implements ArtistDetailsV
         // every song in the adapter.
         selectAllCb.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked) {
-                songAdapter.selectAll();
+                songAdapter.selectAllSongs();
             } else {
-                songAdapter.deselectAll();
+                songAdapter.clearSelection();
             }
         });
         rvArtistDetail.setLayoutManager(new LinearLayoutManager(context));
@@ -185,7 +185,7 @@ public class ArtistDetailsBrowAct extends BaseActivity implements ArtistDetailsV
     public void onDestroy() {
         super.onDestroy();
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         presenter.detachView();
     }
@@ -195,7 +195,7 @@ public class ArtistDetailsBrowAct extends BaseActivity implements ArtistDetailsV
         if (item.getItemId() == R.id.action_save) {
             // With no recognised extras, playlistId is -1 and both flags are false. The screen
             // closes right after the songs are handed over.
-            AppUtils.addSongs(context, songAdapter.getSelectedSongs(), playlistId, playingQueue, isAudiobook);
+            MusicActions.addSongs(context, songAdapter.getSelectedSongs(), playlistId, playingQueue, isAudiobook);
             onBackPressed();
             return true;
         }
@@ -206,7 +206,7 @@ public class ArtistDetailsBrowAct extends BaseActivity implements ArtistDetailsV
     protected void onPause() {
         super.onPause();
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
     }
 
@@ -214,7 +214,7 @@ public class ArtistDetailsBrowAct extends BaseActivity implements ArtistDetailsV
     protected void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.c();
+            adView.resume();
         }
     }
 
@@ -261,7 +261,7 @@ public class ArtistDetailsBrowAct extends BaseActivity implements ArtistDetailsV
     public void onSongsLoaded(List<Song> songList) {
         // Clears the refresh indicator so a pull-to-refresh spinner does not keep running after
         // the data arrives.
-        if (swipeRefreshArtistDetail.b()) {
+        if (swipeRefreshArtistDetail.isRefreshing()) {
             swipeRefreshArtistDetail.setRefreshing(false);
         }
         // Cleared and refilled in place because the adapter holds this list. A null result leaves
@@ -273,7 +273,7 @@ public class ArtistDetailsBrowAct extends BaseActivity implements ArtistDetailsV
 
         // Shown on every load while the flag is true, not just once.
         if (showAddedNotice) {
-            AppUtils.showMessage(context, R.string.some_was_added, "some_added2");
+            MusicActions.showMessage(context, R.string.some_was_added, "some_added2");
         }
 
         songAdapter.notifyDataSetChanged();

@@ -20,12 +20,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.media.music.core.local.prefs.AppSettings;
+import app.settings.SettingsPrefs;
 import com.media.music.data.models.Artist;
 import com.media.music.R;
 import com.media.music.ui.base.BaseViewHolder;
-import com.media.music.utils.SafeClickListener;
-import com.media.music.utils.AppUtils;
+import app.media.DebouncedClickListener;
+import app.media.MusicActions;
 
 import java.util.List;
 
@@ -95,7 +95,7 @@ public class ArtistAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             super.bind(position);
             Artist artist = artists.get(position);
             // Set both ways because recycled rows keep the visibility from their last artist.
-            if (AppSettings.hideDivider) {
+            if (SettingsPrefs.divLineHidden) {
                 vDivLine.setVisibility(View.GONE);
             } else {
                 vDivLine.setVisibility(View.VISIBLE);
@@ -116,7 +116,7 @@ public class ArtistAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             }
             // The album part, a comma and the song part, with each count pluralised the same way.
             String moreInfo = infoNoAlbums + ", " + infoNoSongs;
-            AppUtils.loadImage(context, artist.getAlbumArtUri(), R.drawable.ic_img_artist_default, ivItemArtistArt);
+            MusicActions.loadImage(context, artist.getAlbumArtUri(), R.drawable.ic_img_artist_default, ivItemArtistArt);
             tvItemArtistName.setText(artist.getArtistName());
             tvItemArtistInfo.setText(moreInfo);
             // The lambda captures the position as it was at bind time.
@@ -130,9 +130,9 @@ public class ArtistAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                 // Hidden on every row, so the listener set above never fires in this list.
                 ibItemArtistMore.setVisibility(View.GONE);
             }
-            itemView.setOnClickListener(new SafeClickListener() {
+            itemView.setOnClickListener(new DebouncedClickListener() {
                 @Override
-                public void onSafeClick(View v) {
+                public void onDebouncedClick(View v) {
                     if (listener != null) {
                         // Reports the artist object bound to this row, not a position.
                         listener.onArtistClick(artist);

@@ -35,15 +35,15 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.OnTextChanged;
 
-import com.google.android.gms.ads.h_2;
+import com.google.android.gms.ads.AdView;
 import com.media.music.core.AppComponent;
-import com.media.music.core.local.prefs.AppSettings;
+import app.settings.SettingsPrefs;
 import com.media.music.data.local.dao.GreenDAOHelper;
 import com.media.music.data.models.Artist;
 import com.media.music.data.models.Playlist;
 import com.media.music.data.models.sorts.ArtistSort;
-import com.media.music.popup.AlbumPopupMenu;
-import com.media.music.popup.SortHelper;
+import app.popup.ItemMenuPopup;
+import app.popup.SortMenu;
 import com.media.music.R;
 import com.media.music.ui.addfromartist.details.ArtistDetailsBrowAct;
 import com.media.music.ui.base.BaseActivity;
@@ -52,7 +52,7 @@ import com.media.music.ui.custom.LinearLayoutManagerWithSmoothScroller;
 import com.media.music.ui.main.MainActivity;
 import com.media.music.ui.settings.AlphabetSettings;
 import com.media.music.utils.AdsUtils;
-import com.media.music.utils.AppUtils;
+import app.media.MusicActions;
 import com.utility.UtilsLib;
 
 import java.util.ArrayList;
@@ -91,7 +91,7 @@ public class ArtistBrowAct extends BaseActivity implements ArtistBrowView {
     View btnSortList;
     @BindView(R.id.alphSectionIndex)
     Alphabetik alphabetik;
-    @BindView(com.utility.R.id.container)
+    @BindView(com.media.music.R.id.container)
     View container;
 
     private Context context;
@@ -108,8 +108,8 @@ public class ArtistBrowAct extends BaseActivity implements ArtistBrowView {
      * hint alone instead of writing the artist count into them.
      */
     private String searchQuery = "";
-    private AlbumPopupMenu artistPopupMenu;
-    private SortHelper sortPopupMenu;
+    private ItemMenuPopup artistPopupMenu;
+    private SortMenu sortPopupMenu;
     private GreenDAOHelper daoHelper;
 
     /**
@@ -120,7 +120,7 @@ public class ArtistBrowAct extends BaseActivity implements ArtistBrowView {
     public boolean audiobooksMode = false;
     public long playlistId = -1;
 
-    h_2 nativeAdHolder;
+    AdView nativeAdHolder;
     /**
      * Checked before audiobooksMode in openArtistDetails, so when both flags are set the queue
      * mode wins.
@@ -203,7 +203,7 @@ public class ArtistBrowAct extends BaseActivity implements ArtistBrowView {
 
     private void setupToolbar() {
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         applyThemeBackground(container);
     }
 
@@ -212,7 +212,7 @@ public class ArtistBrowAct extends BaseActivity implements ArtistBrowView {
     }
 
     private void setupSearchBox() {
-        AppUtils.toggleKeyboard(this, false);
+        MusicActions.toggleKeyboard(this, false);
 
         actvArtistSearch.getBackground().setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.SRC_IN);
 
@@ -248,17 +248,17 @@ public class ArtistBrowAct extends BaseActivity implements ArtistBrowView {
         AlphabetSettings.init(context);
 
         if (AlphabetSettings.isEnabled() &&
-                AppSettings.getArtistSort(context).equals(ArtistSort.NAME) && artists != null && artists.size() >= 15) {
+                SettingsPrefs.getArtistSort(context).equals(ArtistSort.NAME) && artists != null && artists.size() >= 15) {
             //load alph
-            if (AppSettings.isNormalAlphabet(context)) {
+            if (SettingsPrefs.isNormalAlphabet(context)) {
                 alphabetik.setAlphabet(AlphabetSettings.normalAlphabet);
             } else {
                 alphabetik.setAlphabet(AlphabetSettings.fullAlphabet);
             }
             alphabetik.setVisibility(View.VISIBLE);
-            alphabetik.setOnLetterSelectedListener(new Alphabetik.OnLetterSelectedListener() {
+            alphabetik.setOnLetterClickListener(new Alphabetik.OnLetterClickListener() {
                 @Override
-                public void onLetterSelected(View v, int position, String letter) {
+                public void onLetterClick(View v, int position, String letter) {
                     // the switch entries change the alphabet mode and rebuild the index
                     if (letter.equals("..AZ")) {
                         // Stores the mode, then rebuilds so the next pass picks the alphabet
@@ -274,10 +274,10 @@ public class ArtistBrowAct extends BaseActivity implements ArtistBrowView {
                         // ignored. Otherwise the list first gets a
                         // LinearLayoutManagerWithSmoothScroller in place of the plain
                         // LinearLayoutManager from setupViews, then h is called with the index.
-                        int index = AppUtils.findIndexForLetter(artists, letter);
+                        int index = MusicActions.findIndexForLetter(artists, letter);
                         if (index >= 0) {
                             rvArtists.setLayoutManager(new LinearLayoutManagerWithSmoothScroller(context));
-                            rvArtists.h(index);
+                            rvArtists.smoothScrollToPosition(index);
                         }
                     }
                 }
@@ -306,7 +306,7 @@ public class ArtistBrowAct extends BaseActivity implements ArtistBrowView {
 
         refreshAlphabetIndex();
 
-        artistAdapter.c();
+        artistAdapter.notifyDataSetChanged();
 
         // The count suffix is written only when no search is active: 42 artists give the search
         // title string plus " (42)". During a search the earlier title stays, so the count keeps
@@ -335,13 +335,13 @@ public class ArtistBrowAct extends BaseActivity implements ArtistBrowView {
         if (rlArtistSearch.getVisibility() == View.GONE) {
             rlArtistSearch.setVisibility(View.VISIBLE);
             actvArtistSearch.requestFocus();
-            AppUtils.toggleKeyboard(this, true);
+            MusicActions.toggleKeyboard(this, true);
             tvArtistSearchTitle.setVisibility(View.GONE);
             ibArtistSearch.setClickable(false);
         } else {
             rlArtistSearch.setVisibility(View.GONE);
             tvArtistSearchTitle.setVisibility(View.VISIBLE);
-            AppUtils.toggleKeyboard(this, false);
+            MusicActions.toggleKeyboard(this, false);
         }
     }
 
@@ -368,7 +368,7 @@ public class ArtistBrowAct extends BaseActivity implements ArtistBrowView {
             tvArtistSearchTitle.setVisibility(View.VISIBLE);
             rlArtistSearch.setVisibility(View.GONE);
             ibArtistSearch.setClickable(true);
-            AppUtils.toggleKeyboard(this, false);
+            MusicActions.toggleKeyboard(this, false);
         }
     }
 
@@ -389,7 +389,7 @@ public class ArtistBrowAct extends BaseActivity implements ArtistBrowView {
         presenter = new ArtistBrowPresenter(context);
         presenter.attachView(this);
 
-        sortPopupMenu = new SortHelper(context);
+        sortPopupMenu = new SortMenu(context);
 
 
         ivArtistNoArtist.setImageResource(R.drawable.ic_no_artist);
@@ -423,7 +423,7 @@ public class ArtistBrowAct extends BaseActivity implements ArtistBrowView {
         super.onDestroy();
         // Null checks here and in onPause and onResume cover a holder that was never set.
         if (nativeAdHolder != null) {
-            nativeAdHolder.a();
+            nativeAdHolder.destroy();
         }
         // Detaching after super.onDestroy stops the presenter from calling back into this finished
         // activity.
@@ -435,7 +435,7 @@ public class ArtistBrowAct extends BaseActivity implements ArtistBrowView {
         super.onPause();
 
         if (nativeAdHolder != null) {
-            nativeAdHolder.b();
+            nativeAdHolder.pause();
         }
     }
 
@@ -444,7 +444,7 @@ public class ArtistBrowAct extends BaseActivity implements ArtistBrowView {
         super.onResume();
 
         if (nativeAdHolder != null) {
-            nativeAdHolder.c();
+            nativeAdHolder.resume();
         }
     }
 
@@ -492,7 +492,7 @@ public class ArtistBrowAct extends BaseActivity implements ArtistBrowView {
     @Override
     public void showArtistMenu(View view, Artist artist, int position) {
         if (artistPopupMenu == null) {
-            artistPopupMenu = new AlbumPopupMenu(context);
+            artistPopupMenu = new ItemMenuPopup(context);
         }
 
         artistPopupMenu.show(view, artist);

@@ -60,14 +60,14 @@ public class ArtistBrowAct_ViewBinding extends BaseActivity_ViewBinding {
 
     View view;
     target5.container = Utils.findRequiredView(source, R.id.container, "field 'container'");
-    target5.toolbar = Utils.findRequiredViewAsType(source, com.media.music.mp3.musicplayer.R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target5.rvArtists = Utils.findRequiredViewAsType(source, com.media.music.mp3.musicplayer.R.id.rv_artists, "field 'rvArtists'", RecyclerView.class);
-    target5.swipeRefreshArtists = Utils.findRequiredViewAsType(source, com.media.music.mp3.musicplayer.R.id.swipe_refresh_artists, "field 'swipeRefreshArtists'", SwipeRefreshLayout.class);
-    target5.ivArtistNoArtist = Utils.findRequiredViewAsType(source, com.media.music.mp3.musicplayer.R.id.iv_no_data, "field 'ivArtistNoArtist'", ImageView.class);
-    target5.tvArtistNoArtist = Utils.findRequiredViewAsType(source, com.media.music.mp3.musicplayer.R.id.tv_no_data, "field 'tvArtistNoArtist'", TextView.class);
-    target5.llAdsContainerEmptyArtist = Utils.findRequiredViewAsType(source, com.media.music.mp3.musicplayer.R.id.ll_ads_container_empty, "field 'llAdsContainerEmptyArtist'", LinearLayout.class);
-    view = Utils.findRequiredView(source, com.media.music.mp3.musicplayer.R.id.ib_song_search, "field 'ibArtistSearch' and method 'onArtistsSearch'");
-    target5.ibArtistSearch = Utils.castView(view, com.media.music.mp3.musicplayer.R.id.ib_song_search, "field 'ibArtistSearch'", ImageView.class);
+    target5.toolbar = Utils.findRequiredViewAsType(source, com.media.music.R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target5.rvArtists = Utils.findRequiredViewAsType(source, com.media.music.R.id.rv_artists, "field 'rvArtists'", RecyclerView.class);
+    target5.swipeRefreshArtists = Utils.findRequiredViewAsType(source, com.media.music.R.id.swipe_refresh_artists, "field 'swipeRefreshArtists'", SwipeRefreshLayout.class);
+    target5.ivArtistNoArtist = Utils.findRequiredViewAsType(source, com.media.music.R.id.iv_no_data, "field 'ivArtistNoArtist'", ImageView.class);
+    target5.tvArtistNoArtist = Utils.findRequiredViewAsType(source, com.media.music.R.id.tv_no_data, "field 'tvArtistNoArtist'", TextView.class);
+    target5.llAdsContainerEmptyArtist = Utils.findRequiredViewAsType(source, com.media.music.R.id.ll_ads_container_empty, "field 'llAdsContainerEmptyArtist'", LinearLayout.class);
+    view = Utils.findRequiredView(source, com.media.music.R.id.ib_song_search, "field 'ibArtistSearch' and method 'onArtistsSearch'");
+    target5.ibArtistSearch = Utils.castView(view, com.media.music.R.id.ib_song_search, "field 'ibArtistSearch'", ImageView.class);
     searchButtonView = view;
     // DebouncingOnClickListener drops a click that arrives too soon after another, so a quick
     // double tap runs onArtistsSearch once.
@@ -78,8 +78,8 @@ public class ArtistBrowAct_ViewBinding extends BaseActivity_ViewBinding {
       }
     });
     // The title view shares the icon's handler, so tapping either one toggles the search row.
-    view = Utils.findRequiredView(source, com.media.music.mp3.musicplayer.R.id.txt_search_title, "field 'tvArtistSearchTitle' and method 'onArtistsSearch'");
-    target5.tvArtistSearchTitle = Utils.castView(view, com.media.music.mp3.musicplayer.R.id.txt_search_title, "field 'tvArtistSearchTitle'", TextView.class);
+    view = Utils.findRequiredView(source, com.media.music.R.id.txt_search_title, "field 'tvArtistSearchTitle' and method 'onArtistsSearch'");
+    target5.tvArtistSearchTitle = Utils.castView(view, com.media.music.R.id.txt_search_title, "field 'tvArtistSearchTitle'", TextView.class);
     searchTitleView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -87,8 +87,8 @@ public class ArtistBrowAct_ViewBinding extends BaseActivity_ViewBinding {
         target5.onArtistsSearch();
       }
     });
-    view = Utils.findRequiredView(source, com.media.music.mp3.musicplayer.R.id.actv_song_search_track, "field 'actvArtistSearch' and method 'onArtistsTextChanged'");
-    target5.actvArtistSearch = Utils.castView(view, com.media.music.mp3.musicplayer.R.id.actv_song_search_track, "field 'actvArtistSearch'", AutoCompleteTextView.class);
+    view = Utils.findRequiredView(source, com.media.music.R.id.actv_song_search_track, "field 'actvArtistSearch' and method 'onArtistsTextChanged'");
+    target5.actvArtistSearch = Utils.castView(view, com.media.music.R.id.actv_song_search_track, "field 'actvArtistSearch'", AutoCompleteTextView.class);
     searchInputView = view;
     // Only onTextChanged is forwarded, with its four arguments unchanged; the before and after
     // callbacks do nothing.
@@ -107,10 +107,10 @@ public class ArtistBrowAct_ViewBinding extends BaseActivity_ViewBinding {
       }
     };
     ((TextView) view).addTextChangedListener(searchTextWatcher);
-    target5.rlArtistSearch = Utils.findRequiredViewAsType(source, com.media.music.mp3.musicplayer.R.id.rl_song_search, "field 'rlArtistSearch'", RelativeLayout.class);
-    target5.boxArtistSearch = Utils.findRequiredView(source, com.media.music.mp3.musicplayer.R.id.box_search, "field 'boxArtistSearch'");
-    target5.llBannerBottom = Utils.findRequiredViewAsType(source, com.media.music.mp3.musicplayer.R.id.ll_banner_bottom2, "field 'llBannerBottom'", LinearLayout.class);
-    view = Utils.findRequiredView(source, com.media.music.mp3.musicplayer.R.id.btn_sort_list, "field 'btnSortList' and method 'sortListArtist'");
+    target5.rlArtistSearch = Utils.findRequiredViewAsType(source, com.media.music.R.id.rl_song_search, "field 'rlArtistSearch'", RelativeLayout.class);
+    target5.boxArtistSearch = Utils.findRequiredView(source, com.media.music.R.id.box_search, "field 'boxArtistSearch'");
+    target5.llBannerBottom = Utils.findRequiredViewAsType(source, com.media.music.R.id.ll_banner_bottom2, "field 'llBannerBottom'", LinearLayout.class);
+    view = Utils.findRequiredView(source, com.media.music.R.id.btn_sort_list, "field 'btnSortList' and method 'sortListArtist'");
     target5.btnSortList = view;
     sortButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -119,11 +119,11 @@ public class ArtistBrowAct_ViewBinding extends BaseActivity_ViewBinding {
         target5.sortListArtist();
       }
     });
-    target5.alphabetik = Utils.findRequiredViewAsType(source, com.media.music.mp3.musicplayer.R.id.alphSectionIndex, "field 'alphabetik'", Alphabetik.class);
-    target5.toolbarTitle = Utils.findRequiredViewAsType(source, com.media.music.mp3.musicplayer.R.id.tv_toolbar_title, "field 'toolbarTitle'", TextView.class);
+    target5.alphabetik = Utils.findRequiredViewAsType(source, com.media.music.R.id.alphSectionIndex, "field 'alphabetik'", Alphabetik.class);
+    target5.toolbarTitle = Utils.findRequiredViewAsType(source, com.media.music.R.id.tv_toolbar_title, "field 'toolbarTitle'", TextView.class);
     // The clear button has no field on the activity; it is looked up only so onClearArtistSearch
     // can be attached to it.
-    view = Utils.findRequiredView(source, com.media.music.mp3.musicplayer.R.id.btn_clear_search_text, "method 'onClearArtistSearch'");
+    view = Utils.findRequiredView(source, com.media.music.R.id.btn_clear_search_text, "method 'onClearArtistSearch'");
     clearSearchButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -4,7 +4,7 @@
  * folder path from the intent extras, then builds the adapter and asks FolderDetailsPresenter to
  * load the folder. The presenter answers through onFolderLoaded, which filters the folder's songs
  * against the target's current songs. The save menu action hands the ticked songs to
- * AppUtils.addSongs and closes the screen.
+ * MusicActions.addSongs and closes the screen.
  */
 package com.media.music.ui.addfromfolder.details;
 
@@ -30,20 +30,20 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.google.android.gms.ads.h_2;
+import com.google.android.gms.ads.AdView;
 import com.media.music.core.AppComponent;
-import com.media.music.core.local.prefs.AppSettings;
+import app.settings.SettingsPrefs;
 import com.media.music.data.local.dao.GreenDAOHelper;
 import com.media.music.data.models.Folder;
 import com.media.music.data.models.Playlist;
 import com.media.music.data.models.Song;
 import com.media.music.data.models.sorts.SongSort;
-import com.media.music.pservices.PlaybackController;
+import app.player.MusicPlayer;
 import com.media.music.ui.base.BaseActivity;
 import com.media.music.ui.main.MainActivity;
 import com.media.music.ui.playlist.addsong.playlist.SongSelectAdapter;
 import com.media.music.utils.AdsUtils;
-import com.media.music.utils.AppUtils;
+import app.media.MusicActions;
 import com.media.music.R;
 
 import java.util.ArrayList;
@@ -53,21 +53,21 @@ public class BrowFolderDetailsAct  extends BaseActivity implements FolderDetails
     //ButterKnife
     @BindView(R.id.container)
     View container;
-    @BindView(com.media.music.mp3.musicplayer.R.id.toolbar_top)
+    @BindView(com.media.music.R.id.toolbar_top)
     Toolbar toolbar;
-    @BindView(com.media.music.mp3.musicplayer.R.id.tv_folder_detail_title)
+    @BindView(com.media.music.R.id.tv_folder_detail_title)
     TextView tvFolderDetailTitle;
-    @BindView(com.media.music.mp3.musicplayer.R.id.rv_folder_detail)
+    @BindView(com.media.music.R.id.rv_folder_detail)
     RecyclerView rvFolderDetail;
-    @BindView(com.media.music.mp3.musicplayer.R.id.swipe_refresh_folder_detail)
+    @BindView(com.media.music.R.id.swipe_refresh_folder_detail)
     SwipeRefreshLayout swipeRefreshFolderDetail;
-    @BindView(com.media.music.mp3.musicplayer.R.id.ll_banner_bottom2)
+    @BindView(com.media.music.R.id.ll_banner_bottom2)
     RelativeLayout llBannerBottom;
-    @BindView(com.media.music.mp3.musicplayer.R.id.ib_pl_detail_more)
+    @BindView(com.media.music.R.id.ib_pl_detail_more)
     ImageView ivPlMore;
-    @BindView(com.media.music.mp3.musicplayer.R.id.cb_item_song_selected)
+    @BindView(com.media.music.R.id.cb_item_song_selected)
     CheckBox selectAllCb;
-    @BindView(com.media.music.mp3.musicplayer.R.id.tv_toolbar_title)
+    @BindView(com.media.music.R.id.tv_toolbar_title)
     TextView toolbarTitle;
     private Context context;
     /**
@@ -82,13 +82,13 @@ public class BrowFolderDetailsAct  extends BaseActivity implements FolderDetails
      */
     public boolean isAudioBooks = false;
     /**
-     * Stays -1 unless a PLAYLIST_ID extra is present; it is passed unchanged to AppUtils.addSongs
+     * Stays -1 unless a PLAYLIST_ID extra is present; it is passed unchanged to MusicActions.addSongs
      * in every mode.
      */
     public long playlistId = -1;
     private String folderPath;
     private boolean isPlayingQueue = false;
-    h_2 adView;
+    AdView adView;
     private FolderDetailsPresenter presenter;
     private SongSelectAdapter songAdapter;
     private GreenDAOHelper daoHelper;
@@ -99,23 +99,23 @@ public class BrowFolderDetailsAct  extends BaseActivity implements FolderDetails
     boolean someSongsAdded = false;
 
     private void setQueueTitle() {
-        String title = context.getString(com.media.music.mp3.musicplayer.R.string.add_song_to_queue);
+        String title = context.getString(com.media.music.R.string.add_song_to_queue);
         setToolbarTitle("" + title);
     }
 
     private void setAudiobooksTitle() {
-        String title = context.getString(com.media.music.mp3.musicplayer.R.string.add_to_audiobooks);
+        String title = context.getString(com.media.music.R.string.add_to_audiobooks);
         setToolbarTitle("" + title);
     }
 
     private void setupToolbar() {
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         applyThemeBackground(container);
     }
 
     private void setPlaylistTitle(Playlist playlist) {
-        String title = context.getString(com.media.music.mp3.musicplayer.R.string.mi_add_to_playlist);
+        String title = context.getString(com.media.music.R.string.mi_add_to_playlist);
         // The title is the localized label followed by the playlist's displayed name in double
         // quotes.
         setToolbarTitle(title + " \"" + playlist.getShowedPlaylistName() + "\"");
@@ -124,7 +124,7 @@ public class BrowFolderDetailsAct  extends BaseActivity implements FolderDetails
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(com.media.music.mp3.musicplayer.R.layout.brow_folder_details_act);
+        setContentView(com.media.music.R.layout.brow_folder_details_act);
         // Views must be bound before context, the presenter and the toolbar are used, since every
         // later step touches bound fields.
         ButterKnife.bind(this);
@@ -144,16 +144,16 @@ public class BrowFolderDetailsAct  extends BaseActivity implements FolderDetails
         if (MainActivity.adsEnabled && AdsUtils.canShowAds(this)) {
             // Posting to a Handler defers the ad load until after onCreate returns and the layout
             // is in place.
-            new Handler().post(() -> loadNativeAd(new int[]{com.media.music.mp3.musicplayer.R.string.native_ads_bottom_other},
-                    com.media.music.mp3.musicplayer.R.layout.layout_ads_item_song_list,
-                    (ViewGroup) findViewById(com.media.music.mp3.musicplayer.R.id.ll_banner_bottom2)));
+            new Handler().post(() -> loadNativeAd(new int[]{com.media.music.R.string.native_ads_bottom_other},
+                    com.media.music.R.layout.layout_ads_item_song_list,
+                    (ViewGroup) findViewById(com.media.music.R.id.ll_banner_bottom2)));
         }
     }
 
     @Override
     public boolean onCreateOptionsMenu(Menu menu) {
         MenuInflater inflater = getMenuInflater();
-        inflater.inflate(com.media.music.mp3.musicplayer.R.menu.menu_add_song_to_pl, menu);
+        inflater.inflate(com.media.music.R.menu.menu_add_song_to_pl, menu);
         return true;
     }
 
@@ -161,7 +161,7 @@ public class BrowFolderDetailsAct  extends BaseActivity implements FolderDetails
     public void onDestroy() {
         super.onDestroy();
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         presenter.detachView();
     }
@@ -169,10 +169,10 @@ public class BrowFolderDetailsAct  extends BaseActivity implements FolderDetails
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
-            case com.media.music.mp3.musicplayer.R.id.action_save:
+            case com.media.music.R.id.action_save:
                 // Passes the ticked songs along with the target id and both mode flags, then
                 // leaves the screen right away without waiting for the result.
-                AppUtils.addSongs(context, songAdapter.getSelectedSongs(), playlistId, isPlayingQueue, isAudioBooks);
+                MusicActions.addSongs(context, songAdapter.getSelectedSongs(), playlistId, isPlayingQueue, isAudioBooks);
                 onBackPressed();
                 return true;
             default:
@@ -185,7 +185,7 @@ public class BrowFolderDetailsAct  extends BaseActivity implements FolderDetails
     protected void onPause() {
         super.onPause();
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
     }
 
@@ -193,7 +193,7 @@ public class BrowFolderDetailsAct  extends BaseActivity implements FolderDetails
     protected void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.c();
+            adView.resume();
         }
     }
 
@@ -238,7 +238,7 @@ public class BrowFolderDetailsAct  extends BaseActivity implements FolderDetails
     public void onFolderLoaded(Folder folder) {
         // A load started by a pull-to-refresh ends its spinner here; the null check covers a
         // callback that arrives before the view is bound.
-        if (swipeRefreshFolderDetail != null && swipeRefreshFolderDetail.b()) {
+        if (swipeRefreshFolderDetail != null && swipeRefreshFolderDetail.isRefreshing()) {
             swipeRefreshFolderDetail.setRefreshing(false);
         }
         // The old rows are cleared even when folder is null, so a missing folder leaves an empty
@@ -251,7 +251,7 @@ public class BrowFolderDetailsAct  extends BaseActivity implements FolderDetails
             // The reference list is what the target already holds: the live playing queue, every
             // audiobook song sorted by name, or the playlist's songs.
             if (isPlayingQueue) {
-                allSongs = PlaybackController.getPlayingQueue();
+                allSongs = MusicPlayer.getPlayingQueue();
             } else if (isAudioBooks) {
                 allSongs = daoHelper.getAllSongsInAudioBook(SongSort.NAME, true);
             } else {
@@ -260,7 +260,7 @@ public class BrowFolderDetailsAct  extends BaseActivity implements FolderDetails
             }
             // The folder's songs follow the user's saved song sort field and direction; a null
             // result is treated as an empty folder.
-            List<Song> songs = daoHelper.getSongListInFolder(folder.getId(), AppSettings.getSongSort(context), AppSettings.isSongSortAsc(context));
+            List<Song> songs = daoHelper.getSongListInFolder(folder.getId(), SettingsPrefs.getSongSort(context), SettingsPrefs.isSongSortAsc(context));
             if(songs == null ){
                 songs = new ArrayList<>();
             }
@@ -280,10 +280,10 @@ public class BrowFolderDetailsAct  extends BaseActivity implements FolderDetails
             }
             songList.addAll(availableSongs);
         }
-        if (someSongsAdded) AppUtils.showNotice(context, com.media.music.mp3.musicplayer.R.string.some_was_added, "song_plnotshow");
+        if (someSongsAdded) MusicActions.showNotice(context, com.media.music.R.string.some_was_added, "song_plnotshow");
         // This runs after songList has been rebuilt, so the adapter is told about the change only
         // once the new contents are in place.
-        songAdapter.c();
+        songAdapter.notifyDataSetChanged();
     }
 
     public void setToolbarTitle(String title) {
@@ -300,9 +300,9 @@ public class BrowFolderDetailsAct  extends BaseActivity implements FolderDetails
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    songAdapter.selectAll();
+                    songAdapter.selectAllSongs();
                 } else {
-                    songAdapter.deselectAll();
+                    songAdapter.clearSelection();
                 }
             }
         });

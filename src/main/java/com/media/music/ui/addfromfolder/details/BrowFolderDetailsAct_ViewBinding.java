@@ -34,14 +34,14 @@ public class BrowFolderDetailsAct_ViewBinding extends BaseActivity_ViewBinding {
         // Each lookup uses a required view, so a layout missing any of these ids fails during
         // binding instead of leaving a null field.
         target.container = Utils.findRequiredView(source, R.id.container, "field 'container'");
-        target.toolbar = Utils.findRequiredViewAsType(source, com.media.music.mp3.musicplayer.R.id.toolbar_top, "field 'toolbar'", Toolbar.class);
-        target.tvFolderDetailTitle = Utils.findRequiredViewAsType(source, com.media.music.mp3.musicplayer.R.id.tv_folder_detail_title, "field 'tvFolderDetailTitle'", TextView.class);
-        target.rvFolderDetail = Utils.findRequiredViewAsType(source, com.media.music.mp3.musicplayer.R.id.rv_folder_detail, "field 'rvFolderDetail'", RecyclerView.class);
-        target.swipeRefreshFolderDetail = Utils.findRequiredViewAsType(source, com.media.music.mp3.musicplayer.R.id.swipe_refresh_folder_detail, "field 'swipeRefreshFolderDetail'", SwipeRefreshLayout.class);
-        target.llBannerBottom = Utils.findRequiredViewAsType(source, com.media.music.mp3.musicplayer.R.id.ll_banner_bottom2, "field 'llBannerBottom'", RelativeLayout.class);
-        target.ivPlMore = Utils.findRequiredViewAsType(source, com.media.music.mp3.musicplayer.R.id.ib_pl_detail_more, "field 'ivPlMore'", ImageView.class);
-        target.selectAllCb = Utils.findRequiredViewAsType(source, com.media.music.mp3.musicplayer.R.id.cb_item_song_selected, "field 'selectAllCb'", CheckBox.class);
-        target.toolbarTitle = Utils.findRequiredViewAsType(source, com.media.music.mp3.musicplayer.R.id.tv_toolbar_title, "field 'toolbarTitle'", TextView.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, com.media.music.R.id.toolbar_top, "field 'toolbar'", Toolbar.class);
+        target.tvFolderDetailTitle = Utils.findRequiredViewAsType(source, com.media.music.R.id.tv_folder_detail_title, "field 'tvFolderDetailTitle'", TextView.class);
+        target.rvFolderDetail = Utils.findRequiredViewAsType(source, com.media.music.R.id.rv_folder_detail, "field 'rvFolderDetail'", RecyclerView.class);
+        target.swipeRefreshFolderDetail = Utils.findRequiredViewAsType(source, com.media.music.R.id.swipe_refresh_folder_detail, "field 'swipeRefreshFolderDetail'", SwipeRefreshLayout.class);
+        target.llBannerBottom = Utils.findRequiredViewAsType(source, com.media.music.R.id.ll_banner_bottom2, "field 'llBannerBottom'", RelativeLayout.class);
+        target.ivPlMore = Utils.findRequiredViewAsType(source, com.media.music.R.id.ib_pl_detail_more, "field 'ivPlMore'", ImageView.class);
+        target.selectAllCb = Utils.findRequiredViewAsType(source, com.media.music.R.id.cb_item_song_selected, "field 'selectAllCb'", CheckBox.class);
+        target.toolbarTitle = Utils.findRequiredViewAsType(source, com.media.music.R.id.tv_toolbar_title, "field 'toolbarTitle'", TextView.class);
     }
 
     @Override

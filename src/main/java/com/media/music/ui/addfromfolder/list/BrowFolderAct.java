@@ -33,7 +33,7 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.OnTextChanged;
 
-import com.google.android.gms.ads.h_2;
+import com.google.android.gms.ads.AdView;
 import com.media.music.data.local.dao.GreenDAOHelper;
 import com.media.music.data.models.Folder;
 import com.media.music.data.models.Playlist;
@@ -41,7 +41,7 @@ import com.media.music.core.AppComponent;
 import com.media.music.R;
 import com.media.music.ui.addfromfolder.details.BrowFolderDetailsAct;
 import com.media.music.ui.base.BaseActivity;
-import com.media.music.utils.AppUtils;
+import app.media.MusicActions;
 import com.utility.UtilsLib;
 
 import java.util.ArrayList;
@@ -49,7 +49,7 @@ import java.util.List;
 
 public class BrowFolderAct extends BaseActivity implements FolderListView {
     //ButterKnife
-    @BindView(com.utility.R.id.container)
+    @BindView(com.media.music.R.id.container)
     View container;
     @BindView(R.id.toolbar)
     Toolbar toolbar;
@@ -109,7 +109,7 @@ public class BrowFolderAct extends BaseActivity implements FolderListView {
     private String searchQuery = "";
     private boolean isPlayingQueue = false;
     private FolderAdapter folderAdapter;
-    h_2 adView;
+    AdView adView;
     private FolderListPresenter presenter;
     private RecentFolderAdapter recentAdapter;
     private GreenDAOHelper daoHelper;
@@ -147,7 +147,7 @@ public class BrowFolderAct extends BaseActivity implements FolderListView {
 
     private void setupToolbar() {
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         applyThemeBackground(container);
     }
 
@@ -200,7 +200,7 @@ public class BrowFolderAct extends BaseActivity implements FolderListView {
 
     private void showSearchBar() {
         // The keyboard is hidden when the bar opens; it is shown later by onAlbumSearch.
-        AppUtils.setKeyboardVisible(this, false);
+        MusicActions.setKeyboardVisible(this, false);
 
         actvAlbumSearch.getBackground().setColorFilter(androidx.core.content.ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.SRC_IN);
         // Any of the five action keys runs a search with the current text, hides the keyboard and
@@ -275,7 +275,7 @@ public class BrowFolderAct extends BaseActivity implements FolderListView {
         super.onDestroy();
         presenter.detachView();
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
     }
 
@@ -283,7 +283,7 @@ public class BrowFolderAct extends BaseActivity implements FolderListView {
     protected void onPause() {
         super.onPause();
         if (adView != null) {
-            adView.b();
+            adView.pause();
         }
     }
 
@@ -291,7 +291,7 @@ public class BrowFolderAct extends BaseActivity implements FolderListView {
     protected void onResume() {
         super.onResume();
         if (adView != null) {
-            adView.c();
+            adView.resume();
         }
     }
 
@@ -304,7 +304,7 @@ public class BrowFolderAct extends BaseActivity implements FolderListView {
     @Override
     public void onFoldersLoaded(List<Folder> folderList) {
         // Stops the pull-to-refresh spinner when the load was started by a swipe.
-        if (swipeRefreshFolders.b()) {
+        if (swipeRefreshFolders.isRefreshing()) {
             swipeRefreshFolders.setRefreshing(false);
         }
         folders.clear();
@@ -312,7 +312,7 @@ public class BrowFolderAct extends BaseActivity implements FolderListView {
         if (folderList != null) {
             folders.addAll(folderList);
         }
-        folderAdapter.c();
+        folderAdapter.notifyDataSetChanged();
         // With no active query and, say, 12 folders, both the title and the hint read the search
         // label followed by " (12)". With none, only the label is shown. While a query is typed,
         // filtered results leave the label unchanged.
@@ -331,22 +331,22 @@ public class BrowFolderAct extends BaseActivity implements FolderListView {
         updateEmptyState();
     }
 
-    @OnClick(com.utility.R.id.toolbar_drawer_button)
+    @OnClick(com.media.music.R.id.toolbar_drawer_button)
     void onAlbumSearch() {
         if (rlAlbumSearch.getVisibility() == View.GONE) {
             rlAlbumSearch.setVisibility(View.VISIBLE);
             actvAlbumSearch.requestFocus();
 
-            AppUtils.setKeyboardVisible(this, true);
+            MusicActions.setKeyboardVisible(this, true);
             tvAlbumSearchTitle.setVisibility(View.GONE);
         } else {
             rlAlbumSearch.setVisibility(View.GONE);
             tvAlbumSearchTitle.setVisibility(View.VISIBLE);
-            AppUtils.setKeyboardVisible(this, false);
+            MusicActions.setKeyboardVisible(this, false);
         }
     }
 
-    @OnTextChanged(com.utility.R.id.actv_song_search_track)
+    @OnTextChanged(com.media.music.R.id.actv_song_search_track)
     void onAlbumTextChanged(CharSequence text, int start, int before, int count) {
         // Every edit filters right away, including clearing the text, which filters with an empty
         // query.
@@ -354,18 +354,18 @@ public class BrowFolderAct extends BaseActivity implements FolderListView {
         searchFolders(text.toString());
     }
 
-    @OnClick(com.utility.R.id.ib_song_search_clear)
+    @OnClick(com.media.music.R.id.ib_song_search_clear)
     void onClearAlbumSearch() {
         if (actvAlbumSearch.getText() == null || actvAlbumSearch.getText().toString().isEmpty()) {
             tvAlbumSearchTitle.setVisibility(View.VISIBLE);
             rlAlbumSearch.setVisibility(View.GONE);
-            AppUtils.setKeyboardVisible(this, false);
+            MusicActions.setKeyboardVisible(this, false);
         } else {
             actvAlbumSearch.setText(null);
         }
     }
 
-    @OnClick(com.utility.R.id.ib_song_search)
+    @OnClick(com.media.music.R.id.ib_song_search)
     public void showSearch(View view) {
         boxAlbumSearch.setVisibility(View.VISIBLE);
         llRecentPlayedFolder.setVisibility(View.GONE);
@@ -379,7 +379,7 @@ public class BrowFolderAct extends BaseActivity implements FolderListView {
         if (folders != null) {
             recentFolders.addAll(folders);
         }
-        recentAdapter.c();
+        recentAdapter.notifyDataSetChanged();
     }
 
     private void searchFolders(String query) {

@@ -63,21 +63,21 @@ public class BrowFolderAct_ViewBinding extends BaseActivity_ViewBinding {
     // absent from source, so a layout that lacks any of these views fails here instead of leaving
     // a null field.
     target.container = Utils.findRequiredView(source, R.id.container, "field 'container'");
-    target.toolbar = Utils.findRequiredViewAsType(source, com.media.music.mp3.musicplayer.R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.rvFolders = Utils.findRequiredViewAsType(source, com.media.music.mp3.musicplayer.R.id.rv_folders, "field 'rvFolders'", RecyclerView.class);
-    target.rvRecentFolders = Utils.findRequiredViewAsType(source, com.media.music.mp3.musicplayer.R.id.rv_recent_folders, "field 'rvRecentFolders'", RecyclerView.class);
-    target.swipeRefreshFolders = Utils.findRequiredViewAsType(source, com.media.music.mp3.musicplayer.R.id.swipe_refresh_folders, "field 'swipeRefreshFolders'", SwipeRefreshLayout.class);
-    target.ivNoFolders = Utils.findRequiredViewAsType(source, com.media.music.mp3.musicplayer.R.id.iv_no_data, "field 'ivNoFolders'", ImageView.class);
-    target.llAdsContainerEmptyFolder = Utils.findRequiredViewAsType(source, com.media.music.mp3.musicplayer.R.id.ll_ads_container_empty, "field 'llAdsContainerEmptyFolder'", LinearLayout.class);
-    target.tvNoFolders = Utils.findRequiredViewAsType(source, com.media.music.mp3.musicplayer.R.id.tv_no_data, "field 'tvNoFolders'", TextView.class);
-    target.frTreeFolder = Utils.findRequiredViewAsType(source, com.media.music.mp3.musicplayer.R.id.fr_tree_folder, "field 'frTreeFolder'", FrameLayout.class);
-    target.frfolderDetail = Utils.findRequiredViewAsType(source, com.media.music.mp3.musicplayer.R.id.fr_folder_details, "field 'frfolderDetail'", FrameLayout.class);
-    target.llBannerBottom = Utils.findRequiredViewAsType(source, com.media.music.mp3.musicplayer.R.id.ll_banner_bottom2, "field 'llBannerBottom'", LinearLayout.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, com.media.music.R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.rvFolders = Utils.findRequiredViewAsType(source, com.media.music.R.id.rv_folders, "field 'rvFolders'", RecyclerView.class);
+    target.rvRecentFolders = Utils.findRequiredViewAsType(source, com.media.music.R.id.rv_recent_folders, "field 'rvRecentFolders'", RecyclerView.class);
+    target.swipeRefreshFolders = Utils.findRequiredViewAsType(source, com.media.music.R.id.swipe_refresh_folders, "field 'swipeRefreshFolders'", SwipeRefreshLayout.class);
+    target.ivNoFolders = Utils.findRequiredViewAsType(source, com.media.music.R.id.iv_no_data, "field 'ivNoFolders'", ImageView.class);
+    target.llAdsContainerEmptyFolder = Utils.findRequiredViewAsType(source, com.media.music.R.id.ll_ads_container_empty, "field 'llAdsContainerEmptyFolder'", LinearLayout.class);
+    target.tvNoFolders = Utils.findRequiredViewAsType(source, com.media.music.R.id.tv_no_data, "field 'tvNoFolders'", TextView.class);
+    target.frTreeFolder = Utils.findRequiredViewAsType(source, com.media.music.R.id.fr_tree_folder, "field 'frTreeFolder'", FrameLayout.class);
+    target.frfolderDetail = Utils.findRequiredViewAsType(source, com.media.music.R.id.fr_folder_details, "field 'frfolderDetail'", FrameLayout.class);
+    target.llBannerBottom = Utils.findRequiredViewAsType(source, com.media.music.R.id.ll_banner_bottom2, "field 'llBannerBottom'", LinearLayout.class);
     // One lookup serves both the field and the click handler, so the description names both uses
     // for the error message.
-    View view = Utils.findRequiredView(source, com.media.music.mp3.musicplayer.R.id.txt_search_title, "field 'tvAlbumSearchTitle' and method 'onAlbumSearch'");
+    View view = Utils.findRequiredView(source, com.media.music.R.id.txt_search_title, "field 'tvAlbumSearchTitle' and method 'onAlbumSearch'");
     // castView checks the found view against TextView before it is assigned to the field.
-    target.tvAlbumSearchTitle = Utils.castView(view, com.media.music.mp3.musicplayer.R.id.txt_search_title, "field 'tvAlbumSearchTitle'", TextView.class);
+    target.tvAlbumSearchTitle = Utils.castView(view, com.media.music.R.id.txt_search_title, "field 'tvAlbumSearchTitle'", TextView.class);
     this.searchTitleView = view;
     // doClick forwards each accepted click to onAlbumSearch; the view argument is not used.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -89,8 +89,8 @@ public class BrowFolderAct_ViewBinding extends BaseActivity_ViewBinding {
 
     });
     // view is reused for each lookup; searchTextView keeps this one for unbind.
-    view = Utils.findRequiredView(source, com.media.music.mp3.musicplayer.R.id.actv_song_search_track, "field 'actvAlbumSearch' and method 'onAlbumTextChanged'");
-    target.actvAlbumSearch = Utils.castView(view, com.media.music.mp3.musicplayer.R.id.actv_song_search_track, "field 'actvAlbumSearch'", AutoCompleteTextView.class);
+    view = Utils.findRequiredView(source, com.media.music.R.id.actv_song_search_track, "field 'actvAlbumSearch' and method 'onAlbumTextChanged'");
+    target.actvAlbumSearch = Utils.castView(view, com.media.music.R.id.actv_song_search_track, "field 'actvAlbumSearch'", AutoCompleteTextView.class);
     this.searchTextView = view;
     // Only onTextChanged forwards anything; the two other callbacks are empty, so the activity
     // receives each edit's text, start, before and count unchanged.
@@ -113,14 +113,14 @@ public class BrowFolderAct_ViewBinding extends BaseActivity_ViewBinding {
 
     };
     ((TextView)view).addTextChangedListener(this.searchTextWatcher);
-    target.rlAlbumSearch = Utils.findRequiredViewAsType(source, com.media.music.mp3.musicplayer.R.id.rl_song_search, "field 'rlAlbumSearch'", RelativeLayout.class);
-    target.boxAlbumSearch = Utils.findRequiredView(source, com.media.music.mp3.musicplayer.R.id.box_search, "field 'boxAlbumSearch'");
-    target.llRecentPlayedFolder = Utils.findRequiredViewAsType(source, com.media.music.mp3.musicplayer.R.id.ll_recent_played_folder, "field 'llRecentPlayedFolder'", LinearLayout.class);
-    target.ib_song_search = Utils.findRequiredViewAsType(source, com.media.music.mp3.musicplayer.R.id.ib_song_search, "field 'ib_song_search'", ImageView.class);
-    target.toolbarTitle = Utils.findRequiredViewAsType(source, com.media.music.mp3.musicplayer.R.id.tv_toolbar_title, "field 'toolbarTitle'", TextView.class);
-    target.btnSortList = Utils.findRequiredView(source, com.media.music.mp3.musicplayer.R.id.btn_sort_list, "field 'btnSortList'");
+    target.rlAlbumSearch = Utils.findRequiredViewAsType(source, com.media.music.R.id.rl_song_search, "field 'rlAlbumSearch'", RelativeLayout.class);
+    target.boxAlbumSearch = Utils.findRequiredView(source, com.media.music.R.id.box_search, "field 'boxAlbumSearch'");
+    target.llRecentPlayedFolder = Utils.findRequiredViewAsType(source, com.media.music.R.id.ll_recent_played_folder, "field 'llRecentPlayedFolder'", LinearLayout.class);
+    target.ib_song_search = Utils.findRequiredViewAsType(source, com.media.music.R.id.ib_song_search, "field 'ib_song_search'", ImageView.class);
+    target.toolbarTitle = Utils.findRequiredViewAsType(source, com.media.music.R.id.tv_toolbar_title, "field 'toolbarTitle'", TextView.class);
+    target.btnSortList = Utils.findRequiredView(source, com.media.music.R.id.btn_sort_list, "field 'btnSortList'");
     // Bound only for its click method, so the activity gets no field for this view.
-    view = Utils.findRequiredView(source, com.media.music.mp3.musicplayer.R.id.ib_song_search_toolbar, "method 'showSearch'");
+    view = Utils.findRequiredView(source, com.media.music.R.id.ib_song_search_toolbar, "method 'showSearch'");
     this.searchToolbarButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
 
@@ -131,7 +131,7 @@ public class BrowFolderAct_ViewBinding extends BaseActivity_ViewBinding {
       }
 
     });
-    view = Utils.findRequiredView(source, com.media.music.mp3.musicplayer.R.id.btn_clear_search_text, "method 'onClearAlbumSearch'");
+    view = Utils.findRequiredView(source, com.media.music.R.id.btn_clear_search_text, "method 'onClearAlbumSearch'");
     this.clearSearchButton = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
 

@@ -22,12 +22,12 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.media.music.core.AppComponent;
-import com.media.music.core.data.prefs.AppSettings;
+import app.settings.SettingsPrefs;
 import com.media.music.data.models.Folder;
 import com.media.music.R;
 import com.media.music.ui.base.BaseViewHolder;
-import com.media.music.utils.AppUtils;
-import com.media.music.utils.SafeClickListener;
+import app.media.MusicActions;
+import app.media.DebouncedClickListener;
 import com.utility.UtilsLib;
 
 import java.util.List;
@@ -114,7 +114,7 @@ public class FolderAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             super.bind(position);
             final Folder folder = (Folder) FolderAdapter.this.folders.get(position);
             // Read on every bind, so a change to hideDividers shows on rows as they are rebound.
-            if (AppSettings.hideDividers) {
+            if (SettingsPrefs.divLineHidden) {
                 this.vDivLine.setVisibility(View.GONE);
             } else {
                 this.vDivLine.setVisibility(View.VISIBLE);
@@ -128,9 +128,9 @@ public class FolderAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             if (AppComponent.getInstance().getDataManager().isExcludeFolder(folder.getId())) {
                 // The exclude check runs on every bind, so a folder's icon changes once its row is
                 // rebound.
-                AppUtils.loadImage(FolderAdapter.this.context, Integer.valueOf(R.drawable.folder_blacklist_yel), R.drawable.folder_blacklist_yel, this.ivItemFolderAvatar);
+                MusicActions.loadImage(FolderAdapter.this.context, Integer.valueOf(R.drawable.folder_blacklist_yel), R.drawable.folder_blacklist_yel, this.ivItemFolderAvatar);
             } else {
-                AppUtils.loadImage(FolderAdapter.this.context, Integer.valueOf(R.drawable.ic_folder_yel), R.drawable.ic_folder_yel, this.ivItemFolderAvatar);
+                MusicActions.loadImage(FolderAdapter.this.context, Integer.valueOf(R.drawable.ic_folder_yel), R.drawable.ic_folder_yel, this.ivItemFolderAvatar);
             }
             ImageButton button = this.ibItemFolderMore;
             if (button != null) {
@@ -143,10 +143,10 @@ public class FolderAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             }
             // A new listener is set on each bind; folder is final and captured, so a click reports
             // the item this row showed when bound.
-            this.itemView.setOnClickListener(new SafeClickListener() {
+            this.itemView.setOnClickListener(new DebouncedClickListener() {
 
                 @Override
-                public void onSafeClick(View view) {
+                public void onDebouncedClick(View view) {
                     if (FolderAdapter.this.listener != null) {
                         FolderAdapter.this.listener.onFolderSelected(folder);
                     }

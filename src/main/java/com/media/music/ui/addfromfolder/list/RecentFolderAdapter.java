@@ -22,7 +22,7 @@ import butterknife.ButterKnife;
 import com.media.music.data.models.Folder;
 import com.media.music.R;
 import com.media.music.ui.base.BaseViewHolder;
-import com.media.music.utils.SafeClickListener;
+import app.media.DebouncedClickListener;
 
 import java.util.List;
 
@@ -88,10 +88,10 @@ public class RecentFolderAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             this.tvItemFolderTitle.setText(folder.getName());
             // The listener is replaced on every bind, so a recycled row reports its current
             // folder.
-            this.itemView.setOnClickListener(new SafeClickListener() {
+            this.itemView.setOnClickListener(new DebouncedClickListener() {
 
                 @Override
-                public void onSafeClick(View view) {
+                public void onDebouncedClick(View view) {
                     if (RecentFolderAdapter.this.listener != null) {
                         RecentFolderAdapter.this.listener.onFolderSelected(folder);
                     }

@@ -35,7 +35,7 @@ public class FileMemoryAdapter$SongViewHolder_ViewBinding implements Unbinder {
       holder.rlSong = Utils.findRequiredViewAsType(source, R.id.rl_song, "field 'rlSong'", RelativeLayout.class);
       // The checkbox id comes from the com.utility R class, unlike the other ids, which come from
       // the app's own R.
-      holder.checkbox = Utils.findRequiredViewAsType(source, com.utility.R.id.checkbox, "field 'checkbox'", CheckBox.class);
+      holder.checkbox = Utils.findRequiredViewAsType(source, com.media.music.R.id.checkbox, "field 'checkbox'", CheckBox.class);
       holder.ivWave = Utils.findRequiredViewAsType(source, R.id.iv_wave, "field 'ivWave'", ImageView.class);
       // Bound as a plain View because the divider is only shown or hidden, never cast.
       holder.vDivLine = Utils.findRequiredView(source, R.id.v_div_line, "field 'vDivLine'");

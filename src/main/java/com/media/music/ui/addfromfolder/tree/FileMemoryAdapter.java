@@ -249,7 +249,7 @@ public class FileMemoryAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         TextView tvItemSongDuration;
         @BindView(R.id.rl_song)
         RelativeLayout rlSong;
-        @BindView(com.utility.R.id.checkbox)
+        @BindView(com.media.music.R.id.checkbox)
         CheckBox checkbox;
         @BindView(R.id.iv_wave)
         ImageView ivWave;

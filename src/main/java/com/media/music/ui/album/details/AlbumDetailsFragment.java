@@ -28,16 +28,17 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.google.android.gms.ads.h_2;
-import com.media.music.core.data.prefs.AppSettings;
+import com.google.android.gms.ads.AdView;
+import app.settings.SettingsPrefs;
 import com.media.music.data.models.Album;
 import com.media.music.data.models.Song;
 import com.media.music.data.models.sorts.SongSort;
-import com.media.music.helpers.SongMenuHelper;
-import com.media.music.helpers.SortHelper;
+import app.popup.SongPopupMenu;
+import app.popup.SortMenu;
 import com.media.music.R;
-import com.media.music.pservices.PlaybackController;
-import com.media.music.ui.base.BaseSongListFragment;
+import app.player.MusicPlayer;
+import app.ui.screens.SongFragment;
+import com.media.music.ui.base.BaseFragment;
 import com.media.music.ui.custom.Alphabetik;
 import com.media.music.ui.custom.LinearLayoutManagerWithSmoothScroller;
 import com.media.music.ui.settings.AlphabetSettings;
@@ -45,17 +46,17 @@ import com.media.music.ui.songs.SongAdapter;
 import com.media.music.ui.songs.SongDialogs;
 import com.media.music.utils.AdPlacement;
 import com.media.music.utils.AdsUtils;
-import com.media.music.utils.AppUtils;
-import e.a.a.f_2;
+import app.media.MusicActions;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * Implements AlbumDetailsView so the presenter can push songs, checked counts and list changes
- * back. songAdapter is not declared here, so it comes from BaseSongListFragment.
+ * back. songAdapter is not declared here, so it comes from BaseFragment.
  */
-public class AlbumDetailsFragment extends BaseSongListFragment
+public class AlbumDetailsFragment extends SongFragment
         implements AlbumDetailsView {
     private Unbinder unbinder;
     /**
@@ -67,15 +68,15 @@ public class AlbumDetailsFragment extends BaseSongListFragment
      * Captured once in onCreate and reused for the presenter, menus, settings and string lookups.
      */
     private Context context;
-    private f_2 dialogManager;
+    private MaterialDialog dialogManager;
     /**
      * Created lazily on the first showSongMenu call and then kept for the fragment's lifetime.
      */
-    private SongMenuHelper songMenu;
+    private SongPopupMenu songMenu;
     /**
      * Rebuilt on every onCreateView, so each new view gets a fresh helper.
      */
-    private SortHelper sortMenu;
+    private SortMenu sortMenu;
     private AlbumDetailsPresenter presenter;
     @BindView(R.id.rv_album_detail)
     RecyclerView rvAlbumDetail;
@@ -118,7 +119,7 @@ public class AlbumDetailsFragment extends BaseSongListFragment
      * show it a second time.
      */
     private boolean adShown = false;
-    h_2 adController;
+    AdView adController;
 
     /**
      * Writes the album under the "data" key, which is the key onCreateView reads back. The album
@@ -146,7 +147,7 @@ public class AlbumDetailsFragment extends BaseSongListFragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_album_details, container, false);
         unbinder = ButterKnife.bind(this, view);
-        sortMenu = new SortHelper(context);
+        sortMenu = new SortMenu(context);
         // This runs on every view creation, so album is set before onViewCreated calls
         // setupRecyclerView. As a precondition, the fragment must carry arguments with a "data"
         // entry.
@@ -160,7 +161,7 @@ public class AlbumDetailsFragment extends BaseSongListFragment
         // hideRootContainer check their views for null.
         super.onDestroyView();
         if (adController != null)
-            adController.a();
+            adController.destroy();
         if (unbinder != null)
             unbinder.unbind();
 
@@ -199,7 +200,7 @@ public class AlbumDetailsFragment extends BaseSongListFragment
 
     @OnClick(R.id.ib_album_detail_back)
     void onBack() {
-        m().onBackPressed();
+        getActivity().onBackPressed();
     }
 
     @OnClick(R.id.btn_sort_list)
@@ -228,7 +229,7 @@ public class AlbumDetailsFragment extends BaseSongListFragment
                 if (song.duration != 9999999L)
                     duration += song.duration;
             }
-            info += " [" + AppUtils.formatDuration(duration) + "]";
+            info += " [" + MusicActions.formatDuration(duration) + "]";
             tvInfo.setText(info);
 
         }
@@ -238,8 +239,8 @@ public class AlbumDetailsFragment extends BaseSongListFragment
         hideMultiChoiceIfShown();
 
         // The adapter's file-name flag follows the current sort setting on every load.
-        songAdapter.sortByFileName = AppSettings.getSongSort(context) == SongSort.FILE_NAME;
-        songAdapter.c();
+        songAdapter.sortByFileName = SettingsPrefs.getSongSort(context) == SongSort.FILE_NAME;
+        songAdapter.notifyDataSetChanged();
         if (songs.isEmpty()) {
             isAdded();
         }
@@ -256,18 +257,18 @@ public class AlbumDetailsFragment extends BaseSongListFragment
     public void setupAlphabetIndex() {
         AlphabetSettings.load(context);
         if (AlphabetSettings.isEnabled()
-                && AppSettings.getSongSort(context).equals(SongSort.NAME)
+                && SettingsPrefs.getSongSort(context).equals(SongSort.NAME)
                 && songs != null
                 && songs.size() >= 15) {
-            if (AppSettings.isAlternateAlphabet(context)) {
+            if (SettingsPrefs.isAlternateAlphabet(context)) {
                 alphabetik.setAlphabet(AlphabetSettings.alternateAlphabet);
             } else {
                 alphabetik.setAlphabet(AlphabetSettings.defaultAlphabet);
             }
             alphabetik.setVisibility(View.VISIBLE);
-            alphabetik.setOnLetterSelectedListener(new Alphabetik.OnLetterSelectedListener() {
+            alphabetik.setOnLetterClickListener(new Alphabetik.OnLetterClickListener() {
                 @Override
-                public void onLetterSelected(View v, int position, String letter) {
+                public void onLetterClick(View v, int position, String letter) {
                     if (letter.equals("..AZ")) {
                         AlphabetSettings.setAlternate(context, true);
                         // Calling this again redraws the bar with the other alphabet and registers
@@ -278,12 +279,12 @@ public class AlbumDetailsFragment extends BaseSongListFragment
                         setupAlphabetIndex();
                     } else {
 
-                        int index = AppUtils.findLetterPosition(songs, letter);
+                        int index = MusicActions.findLetterPosition(songs, letter);
                         // A negative index means no song matches the letter, so the list is left
                         // where it is.
                         if (index >= 0) {
                             rvAlbumDetail.setLayoutManager(new LinearLayoutManagerWithSmoothScroller(context));
-                            rvAlbumDetail.h(index);
+                            rvAlbumDetail.smoothScrollToPosition(index);
                         }
 
                     }
@@ -369,7 +370,7 @@ public class AlbumDetailsFragment extends BaseSongListFragment
     void addSelectedSongs() {
         List<Song> list = getSelectedSongs();
         if (list.size() > 0) {
-            AppUtils.showAddMenu(context, list, idAddOption, dialogManager, false);
+            MusicActions.showAddMenu(context, list, idAddOption, dialogManager, false);
         }
     }
 
@@ -378,7 +379,7 @@ public class AlbumDetailsFragment extends BaseSongListFragment
         List<Song> list = getSelectedSongs();
 
         if (list.size() > 0) {
-            AppUtils.deleteSongs(context, list);
+            MusicActions.deleteSongs(context, list);
         }
     }
 
@@ -386,7 +387,7 @@ public class AlbumDetailsFragment extends BaseSongListFragment
     void moreSelectedSongs() {
         List<Song> list = getSelectedSongs();
         if (list.size() > 0) {
-            AppUtils.showMoreMenu(context, this, list, idMoreOption, dialogManager, false);
+            MusicActions.showMoreMenu(context, this, list, idMoreOption, dialogManager, false);
         }
     }
 
@@ -395,7 +396,7 @@ public class AlbumDetailsFragment extends BaseSongListFragment
         List<Song> list = getSelectedSongs();
         if (list.size() > 0) {
             // The selected songs form the queue, and playback starts with the first one.
-            PlaybackController.playSongs(context, list, 0, true);
+            MusicPlayer.playSongs(context, list, 0, true);
         }
     }
 
@@ -433,19 +434,19 @@ public class AlbumDetailsFragment extends BaseSongListFragment
     @OnClick(R.id.btn_play_order)
     void playAllSongOrder() {
         // Plays the whole album in list order, starting at index 0.
-        PlaybackController.playSongsInOrder(context, songs, 0, true);
+        MusicPlayer.playSongsInOrder(context, songs, 0, true);
     }
 
     @OnClick(R.id.btn_shuft_list)
     void shuffAllSong() {
-        PlaybackController.shuffleSongs(context, songs, true);
+        MusicPlayer.shuffleSongs(context, songs, true);
     }
 
     @Override
     public void playSongAt(Song song, int position) {
         // Plays the whole album as the queue, starting at the tapped position instead of queuing a
         // single song.
-        PlaybackController.playSongs(context, songs, position, true);
+        MusicPlayer.playSongs(context, songs, position, true);
 
     }
 
@@ -454,7 +455,7 @@ public class AlbumDetailsFragment extends BaseSongListFragment
         if (songMenu == null) {
             // Uses the child fragment manager so the menu is tied to this fragment rather than the
             // activity.
-            songMenu = new SongMenuHelper(context, getChildFragmentManager());
+            songMenu = new SongPopupMenu(context, getChildFragmentManager());
         }
         songMenu.show(v, song, position, songs);
     }

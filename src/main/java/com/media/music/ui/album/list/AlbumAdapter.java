@@ -20,12 +20,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.media.music.storage.local.prefs.AppSettings;
+import app.settings.SettingsPrefs;
 import com.media.music.data.models.Album;
 import com.media.music.R;
 import com.media.music.ui.base.BaseViewHolder;
-import com.media.music.utils.AppUtils;
-import com.media.music.utils.SafeClickListener;
+import app.media.MusicActions;
+import app.media.DebouncedClickListener;
 
 import java.util.List;
 
@@ -101,7 +101,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             // The divider is only toggled in list mode; grid cells keep it as inflated. The
             // hideDivider setting is read on each bind, so rebinding picks up a change.
             if(!gridMode){
-                if(AppSettings.hideDivider) {
+                if(SettingsPrefs.hideDivider) {
                     vDivLine.setVisibility(View.GONE);
                 } else {
                     vDivLine.setVisibility(View.VISIBLE);
@@ -110,11 +110,11 @@ public class AlbumAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
             // An image path stored for the album name takes priority. Without one, the album's art
             // URI is loaded with ic_img_album_default as the fallback.
-            String albumArt = AppSettings.getCustomAlbumArtPath(context, album.getAlbumName());
+            String albumArt = SettingsPrefs.getCustomAlbumArtPath(context, album.getAlbumName());
             if (albumArt != null) {
-                AppUtils.loadImage(context, AppUtils.buildImageSource(albumArt), ivItemAlbumArt);
+                MusicActions.loadImage(context, MusicActions.buildImageSource(albumArt), ivItemAlbumArt);
             } else {
-                AppUtils.loadImageWithDefault(context, album.getAlbumArtUri(), R.drawable.ic_img_album_default, ivItemAlbumArt);
+                MusicActions.loadImageWithDefault(context, album.getAlbumArtUri(), R.drawable.ic_img_album_default, ivItemAlbumArt);
             }
             tvItemAlbumName.setText(String.valueOf(album.getAlbumName()));
             int numberOfTracks = album.getNoOfTracks();
@@ -136,9 +136,9 @@ public class AlbumAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             // Listeners are set again on every bind so they capture this row's album and position
             // rather than those of an earlier bound item. A null listener makes both taps do
             // nothing.
-            itemView.setOnClickListener(new SafeClickListener() {
+            itemView.setOnClickListener(new DebouncedClickListener() {
                 @Override
-                public void onSafeClick(View v) {
+                public void onDebouncedClick(View v) {
                     if(listener != null)
                         listener.openAlbumDetails(album);
                 }

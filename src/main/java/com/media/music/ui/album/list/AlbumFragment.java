@@ -42,24 +42,24 @@ import butterknife.OnClick;
 import butterknife.OnTextChanged;
 import butterknife.Unbinder;
 
-import com.google.android.gms.ads.h_2;
-import com.media.music.storage.local.prefs.AppSettings;
+import com.google.android.gms.ads.AdView;
+import app.settings.SettingsPrefs;
 import com.media.music.data.models.Album;
 import com.media.music.data.models.Song;
 import com.media.music.data.models.sorts.AlbumSort;
-import com.media.music.menu.AlbumPopupMenu;
-import com.media.music.menu.SortHelper;
+import app.popup.ItemMenuPopup;
+import app.popup.SortMenu;
 import com.media.music.events.EventType;
 import com.media.music.R;
 import com.media.music.ui.album.details.AlbumDetailsFragment;
-import com.media.music.ui.base.BaseFragment4;
+import com.media.music.ui.base.BaseFragment;
 import com.media.music.ui.custom.Alphabetik;
 import com.media.music.ui.custom.LinearLayoutManagerWithSmoothScroller;
 import com.media.music.ui.settings.AlphabetSettings;
 import com.media.music.utils.AdPlacement;
 import com.media.music.utils.AdsUtils;
-import com.media.music.utils.AppUtils;
-import com.media.music.utils.FragmentUtils;
+import app.media.MusicActions;
+import app.media.SortPopupHelper;
 import com.utility.UtilsLib;
 
 import java.util.ArrayList;
@@ -67,7 +67,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
-public class AlbumFragment extends BaseFragment4 implements AlbumView {
+public class AlbumFragment extends BaseFragment implements AlbumView {
     @BindView(R.id.coordinator_layout_main)
     ViewGroup albumListContainer;
     @BindView(R.id.fr_album_details)
@@ -107,8 +107,8 @@ public class AlbumFragment extends BaseFragment4 implements AlbumView {
     private Context context;
     private AlbumPresenter presenter;
     private AlbumAdapter adapter;
-    private SortHelper sortDialog;
-    private AlbumPopupMenu albumPopupMenu;
+    private SortMenu sortDialog;
+    private ItemMenuPopup albumPopupMenu;
 
     /**
      * Non-null while the details pane is shown. Back handling, ad loading, saved state and
@@ -120,7 +120,7 @@ public class AlbumFragment extends BaseFragment4 implements AlbumView {
      * opens.
      */
     private boolean gridMode = false;
-    h_2 adView;
+    AdView adView;
 
     /**
      * Updated only by onAlbumTextChanged. While it is empty, loaded results also refresh the title
@@ -143,7 +143,7 @@ public class AlbumFragment extends BaseFragment4 implements AlbumView {
     private void initRecyclerView() {
         tvAlbumSearchTitle.setText(R.string.title_search_album);
         actvAlbumSearch.setHint(R.string.title_search_album);
-        boolean isGrid = AppSettings.isAlbumGridMode(context);
+        boolean isGrid = SettingsPrefs.isAlbumGridMode(context);
         adapter = new AlbumAdapter(context, this.albums, this);
         int spanCount = getSpanCount();
         RecyclerView.LayoutManager layoutManager = null;
@@ -163,7 +163,7 @@ public class AlbumFragment extends BaseFragment4 implements AlbumView {
     }
 
     private void setupSearch() {
-        AppUtils.setKeyboardVisible(getActivity(), false);
+        MusicActions.setKeyboardVisible(getActivity(), false);
         actvAlbumSearch.getBackground().setColorFilter(ContextCompat.getColor(context, R.color.white), PorterDuff.Mode.SRC_IN);
         // Any of these IME actions submits the current text as a search and hides the keyboard.
         // After 200 ms the box takes focus again. Returning false leaves the action unconsumed, so
@@ -199,14 +199,14 @@ public class AlbumFragment extends BaseFragment4 implements AlbumView {
         // Binding must happen first because initViews and initRecyclerView use the bound views
         // straight away.
         unbinder = ButterKnife.bind(this, view);
-        sortDialog = new SortHelper(context);
+        sortDialog = new SortMenu(context);
         initViews(view, savedInstanceState);
     }
 
     private int getSpanCount() {
         // 3 is the list-mode value and the fallback whenever measuring throws.
         int spanCount = 3;
-        if (AppSettings.isAlbumGridMode(context)) {
+        if (SettingsPrefs.isAlbumGridMode(context)) {
             try {
                 Display display = requireActivity().getWindowManager().getDefaultDisplay();
                 DisplayMetrics outMetrics = new DisplayMetrics();
@@ -282,13 +282,13 @@ public class AlbumFragment extends BaseFragment4 implements AlbumView {
         if (rlAlbumSearch.getVisibility() == View.GONE) {
             rlAlbumSearch.setVisibility(View.VISIBLE);
             actvAlbumSearch.requestFocus();
-            AppUtils.setKeyboardVisible(getActivity(), true);
+            MusicActions.setKeyboardVisible(getActivity(), true);
             tvAlbumSearchTitle.setVisibility(View.GONE);
             ibAlbumSearch.setClickable(false);
         } else {
             rlAlbumSearch.setVisibility(View.GONE);
             tvAlbumSearchTitle.setVisibility(View.VISIBLE);
-            AppUtils.setKeyboardVisible(getActivity(), false);
+            MusicActions.setKeyboardVisible(getActivity(), false);
         }
     }
 
@@ -314,7 +314,7 @@ public class AlbumFragment extends BaseFragment4 implements AlbumView {
         tvAlbumSearchTitle.setVisibility(View.VISIBLE);
         rlAlbumSearch.setVisibility(View.GONE);
         ibAlbumSearch.setClickable(true);
-        AppUtils.setKeyboardVisible(getActivity(), false);
+        MusicActions.setKeyboardVisible(getActivity(), false);
     }
 
     @Override
@@ -354,7 +354,7 @@ public class AlbumFragment extends BaseFragment4 implements AlbumView {
         // Releases the ad view, clears the view bindings and detaches the presenter, which ends
         // delivery of loaded albums to this fragment.
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         if (unbinder != null)
             unbinder.unbind();
@@ -437,7 +437,7 @@ public class AlbumFragment extends BaseFragment4 implements AlbumView {
     private void relayoutForOrientation(int orientation) {
         if (rvAlbums == null || adapter == null)
             return;
-        if (AppSettings.isAlbumGridMode(context)) {
+        if (SettingsPrefs.isAlbumGridMode(context)) {
             // The adapter and layout manager are detached first so a fresh GridLayoutManager with
             // the recomputed span count takes over. List mode needs no change because its layout
             // does not depend on width.
@@ -469,17 +469,17 @@ public class AlbumFragment extends BaseFragment4 implements AlbumView {
         // primaryAlphabet, otherwise secondaryAlphabet.
         AlphabetSettings.load(context);
         if (AlphabetSettings.isEnabled()) {
-            boolean isAZ = AppSettings.getAlbumSort(context).equals(AlbumSort.NAME);
-            if (!AppSettings.isAlbumGridMode(context) && isAZ && albums != null && albums.size() >= 15) {
-                if (AppSettings.isExtendedAlphabet(context)) {
+            boolean isAZ = SettingsPrefs.getAlbumSort(context).equals(AlbumSort.NAME);
+            if (!SettingsPrefs.isAlbumGridMode(context) && isAZ && albums != null && albums.size() >= 15) {
+                if (SettingsPrefs.isExtendedAlphabet(context)) {
                     alphabetik.setAlphabet(AlphabetSettings.primaryAlphabet);
                 } else {
                     alphabetik.setAlphabet(AlphabetSettings.secondaryAlphabet);
                 }
                 alphabetik.setVisibility(View.VISIBLE);
-                alphabetik.setOnLetterSelectedListener(new Alphabetik.OnLetterSelectedListener() {
+                alphabetik.setOnLetterClickListener(new Alphabetik.OnLetterClickListener() {
                     @Override
-                    public void onLetterSelected(View v, int sectionItemPosition, String letter) {
+                    public void onLetterClick(View v, int sectionItemPosition, String letter) {
                         // "..AZ" and collapseLetter switch the expanded setting and rebuild the
                         // index by calling this method again. Any other letter scrolls to the
                         // first matching album, and nothing happens when there is no match
@@ -491,7 +491,7 @@ public class AlbumFragment extends BaseFragment4 implements AlbumView {
                             AlphabetSettings.setAlphabetExpanded(context, false);
                             updateAlphabetIndex();
                         } else {
-                            int index = AppUtils.findPositionByLetter(albums, letter);
+                            int index = MusicActions.findPositionByLetter(albums, letter);
                             if (index >= 0) {
                                 // A smooth-scrolling linear manager is swapped in before
                                 // scrolling. This path is reachable only in list mode, so the
@@ -587,7 +587,7 @@ public class AlbumFragment extends BaseFragment4 implements AlbumView {
         detailsFragment = AlbumDetailsFragment.newInstance(album);
         // The fragment is added under the tag "ALBUM_DETAILS" into fr_album_details, and then the
         // list container is hidden.
-        FragmentUtils.addFragment(detailsFragment, true, "ALBUM_DETAILS", getChildFragmentManager(), R.id.fr_album_details);
+        SortPopupHelper.replaceFragment(detailsFragment, true, "ALBUM_DETAILS", getChildFragmentManager(), R.id.fr_album_details);
         albumListContainer.setVisibility(View.GONE);
         fralbumDetails.setVisibility(View.VISIBLE);
     }
@@ -617,7 +617,7 @@ public class AlbumFragment extends BaseFragment4 implements AlbumView {
         // The popup is created on first use and then reused, with gridMode copied into it before
         // every show.
         if (albumPopupMenu == null) {
-            albumPopupMenu = new AlbumPopupMenu(context);
+            albumPopupMenu = new ItemMenuPopup(context);
         }
         albumPopupMenu.gridMode = gridMode;
         albumPopupMenu.show(v, album);

@@ -18,13 +18,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.media.music.data.local.prefs.PreferenceHelper;
+import app.settings.SettingsPrefs;
 import com.media.music.data.models.Album;
 import com.media.music.R;
 import com.media.music.ui.base.BaseViewHolder;
 import com.media.music.ui.main.MainActivity;
-import com.media.music.utils.AppUtils;
-import com.media.music.utils.SafeClickListener;
+import app.media.MusicActions;
+import app.media.DebouncedClickListener;
 
 import java.util.List;
 
@@ -79,11 +79,11 @@ public class AlbumOfArtistAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
             // A cover path saved in preferences under the album name takes priority; otherwise the
             // album art URI is loaded, with the default album drawable as the fallback.
-            String filePath = PreferenceHelper.getAlbumCoverPath(context, album.getAlbumName());
+            String filePath = SettingsPrefs.getAlbumCoverPath(context, album.getAlbumName());
             if (filePath != null) {
-                AppUtils.loadImageFile(context, AppUtils.fileFromPath(filePath), ivItemAlbumAvatar);
+                MusicActions.loadImageFile(context, MusicActions.fileFromPath(filePath), ivItemAlbumAvatar);
             } else {
-                AppUtils.loadImage(context, album.getAlbumArtUri(),
+                MusicActions.loadImage(context, album.getAlbumArtUri(),
                     R.drawable.ic_img_album_default,
                     ivItemAlbumAvatar);
             }
@@ -93,9 +93,9 @@ public class AlbumOfArtistAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
             // A new listener is set on every bind and replaces the one from the holder's previous
             // position, so the captured album always matches the current row.
-            itemView.setOnClickListener(new SafeClickListener() {
+            itemView.setOnClickListener(new DebouncedClickListener() {
                 @Override
-                public void onSafeClick(View v) {
+                public void onDebouncedClick(View v) {
                     // Clicks do nothing when the context is not a MainActivity.
                     if (context instanceof MainActivity) {
                         ((MainActivity)context).openAlbumDetails(album);

@@ -32,16 +32,17 @@ import butterknife.OnClick;
 import butterknife.OnTouch;
 import butterknife.Unbinder;
 
-import com.media.music.data.local.prefs.PreferenceHelper;
+import app.settings.SettingsPrefs;
 import com.media.music.data.models.Album;
 import com.media.music.data.models.Artist;
 import com.media.music.data.models.Song;
 import com.media.music.data.models.sorts.SongSort;
-import com.media.music.helpers.SongMenuHelper;
-import com.media.music.helpers.SortHelper;
+import app.popup.SongPopupMenu;
+import app.popup.SortMenu;
 import com.media.music.R;
-import com.media.music.pservices.PlaybackController;
-import com.media.music.ui.base.BaseFragment3;
+import app.player.MusicPlayer;
+import app.ui.screens.SongFragment;
+import com.media.music.ui.base.BaseFragment;
 import com.media.music.ui.custom.Alphabetik;
 import com.media.music.ui.custom.LinearLayoutManagerWithSmoothScroller;
 import com.media.music.ui.settings.AlphabetSettings;
@@ -49,12 +50,12 @@ import com.media.music.ui.songs.SongAdapter;
 import com.media.music.ui.songs.SongDialogs;
 import com.media.music.utils.AdPlacement;
 import com.media.music.utils.AdsUtils;
-import com.media.music.utils.AppUtils;
+import app.media.MusicActions;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class ArtistDetailsFragment extends BaseFragment3 implements ArtistDetailsView {
+public class ArtistDetailsFragment extends SongFragment implements ArtistDetailsView {
 
     @BindView(R.id.rv_artist_detail)
     RecyclerView rvArtistDetail;
@@ -71,7 +72,7 @@ public class ArtistDetailsFragment extends BaseFragment3 implements ArtistDetail
      * from later loads.
      */
     private List<Album> albums = new ArrayList<>();
-    private SortHelper sortPopupHelper;
+    private SortMenu sortPopupHelper;
     @BindView(R.id.tv_artist_detail_title)
     TextView tvArtistDetailTitle;
     @BindView(R.id.swipe_refresh_artist_detail)
@@ -116,9 +117,9 @@ public class ArtistDetailsFragment extends BaseFragment3 implements ArtistDetail
 
     private Context context;
     private e.a.a.f_2 dialog;
-    private SongMenuHelper songMenuHelper;
+    private SongPopupMenu songMenuHelper;
 
-    com.google.android.gms.ads.h_2 adView;
+    com.google.android.gms.ads.AdView adView;
 
     public ArtistDetailsFragment() {
     }
@@ -152,7 +153,7 @@ public class ArtistDetailsFragment extends BaseFragment3 implements ArtistDetail
         List<Song> checkedSongs = getCheckedSongs();
         // The bulk menu opens only when at least one song is checked.
         if (checkedSongs.size() > 0) {
-            AppUtils.showAddSongsMenu(context, checkedSongs, idAddOption, dialog, false);
+            MusicActions.showAddSongsMenu(context, checkedSongs, idAddOption, dialog, false);
         }
     }
 
@@ -161,7 +162,7 @@ public class ArtistDetailsFragment extends BaseFragment3 implements ArtistDetail
 
         List<Song> checkedSongs = getCheckedSongs();
         if (checkedSongs.size() > 0) {
-            AppUtils.showMoreSongsMenu(context, this, checkedSongs, idMoreOption, dialog, false);
+            MusicActions.showMoreSongsMenu(context, this, checkedSongs, idMoreOption, dialog, false);
         }
 
     }
@@ -173,21 +174,21 @@ public class ArtistDetailsFragment extends BaseFragment3 implements ArtistDetail
         if (ev.getAction() == MotionEvent.ACTION_UP) {
             try {
                 // A failure while hiding the keyboard is ignored, so the switch still toggles.
-                AppUtils.hideKeyboard(getActivity(), false);
+                MusicActions.hideKeyboard(getActivity(), false);
             } catch (Exception e) {
 
             }
 
             if (swShowAlbum.isChecked()) {
                 swShowAlbum.setChecked(false);
-                PreferenceHelper.setShowAlbumOfArtist(context, false);
+                SettingsPrefs.setShowAlbumOfArtist(context, false);
                 ll_album_of_artist.setVisibility(View.GONE);
                 v_div_line_end.setVisibility(View.GONE);
             } else {
                 // Albums are loaded only when the strip is turned on, so a hidden strip never
                 // requests them.
                 swShowAlbum.setChecked(true);
-                PreferenceHelper.setShowAlbumOfArtist(context, true);
+                SettingsPrefs.setShowAlbumOfArtist(context, true);
                 ll_album_of_artist.setVisibility(View.VISIBLE);
                 v_div_line_end.setVisibility(View.VISIBLE);
                 presenter.loadAlbums(artist);
@@ -212,7 +213,7 @@ public class ArtistDetailsFragment extends BaseFragment3 implements ArtistDetail
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The context is cached here because onCreateView uses it for SortHelper and setupViews
+        // The context is cached here because onCreateView uses it for SortMenu and setupViews
         // uses it for both adapters.
         context = getContext();
         presenter = new ArtistDetailsPresenter(context);
@@ -229,7 +230,7 @@ public class ArtistDetailsFragment extends BaseFragment3 implements ArtistDetail
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View rootView = inflater.inflate(R.layout.fragment_artist_details, container, false);
         unbinder = ButterKnife.bind(this, rootView);
-        sortPopupHelper = new SortHelper(context);
+        sortPopupHelper = new SortMenu(context);
         Bundle bundle = getArguments();
         // Relies on the arguments set by newInstance; a fragment created without them has no
         // bundle, and this line fails.
@@ -254,7 +255,7 @@ public class ArtistDetailsFragment extends BaseFragment3 implements ArtistDetail
 
         // The saved preference sets the initial state of the album strip and the switch, matching
         // what switchStatus stores.
-        if (PreferenceHelper.isShowAlbumOfArtist(context)) {
+        if (SettingsPrefs.isShowAlbumOfArtist(context)) {
             ll_album_of_artist.setVisibility(View.VISIBLE);
             v_div_line_end.setVisibility(View.VISIBLE);
             swShowAlbum.setChecked(true);
@@ -272,27 +273,27 @@ public class ArtistDetailsFragment extends BaseFragment3 implements ArtistDetail
         btnMultiChoice.setVisibility(View.VISIBLE);
     }
 
-    @OnClick(2131296388)
+    @OnClick(R.id.btn_play_order)
     void playAllSongOrder() {
         // Plays the whole list in order, starting from index 0.
-        PlaybackController.playSongsInOrder(context, songs, 0, true);
+        MusicPlayer.playSongsInOrder(context, songs, 0, true);
     }
 
-    @OnClick(2131296395)
+    @OnClick(R.id.btn_shuffle_all)
     void shuffAllSong() {
-        PlaybackController.shuffleSongs(context, songs, true);
+        MusicPlayer.shuffleSongs(context, songs, true);
     }
 
-    @OnClick(2131296398)
+    @OnClick(R.id.btn_sort)
     void sortListSong(View view) {
         sortPopupHelper.showSortMenu(view, "ARTIST_DETAILS");
     }
 
-    @OnClick(2131296677)
+    @OnClick(R.id.playSelectedSongs)
     void playSelectedSongs() {
         List<Song> checkedSongs = getCheckedSongs();
         if (checkedSongs.size() > 0) {
-            PlaybackController.playSongs(context, checkedSongs, 0, true);
+            MusicPlayer.playSongs(context, checkedSongs, 0, true);
         }
     }
 
@@ -327,12 +328,12 @@ public class ArtistDetailsFragment extends BaseFragment3 implements ArtistDetail
 
         List<Song> checkedSongs = getCheckedSongs();
         if (checkedSongs.size() > 0) {
-            AppUtils.deleteSongs(context, checkedSongs);
+            MusicActions.deleteSongs(context, checkedSongs);
         }
 
     }
 
-    @OnClick(2131296635)
+    @OnClick(R.id.hideMultiChoice)
     void hideMultiChoice() {
         // Restores the banner and removes the check-all listener before unchecking the box, so
         // hiding the bar does not fire unselectAll.
@@ -363,7 +364,7 @@ public class ArtistDetailsFragment extends BaseFragment3 implements ArtistDetail
 
     @Override
     public void onSongsLoaded(List<Song> songList) {
-        if (swipeRefreshArtistDetail.b()) {
+        if (swipeRefreshArtistDetail.isRefreshing()) {
             swipeRefreshArtistDetail.setRefreshing(false);
         }
 
@@ -390,7 +391,7 @@ public class ArtistDetailsFragment extends BaseFragment3 implements ArtistDetail
                 }
             }
 
-            itemInfo += " [" + AppUtils.formatDuration(totalDuration) + "]";
+            itemInfo += " [" + MusicActions.formatDuration(totalDuration) + "]";
             tvInfo.setText(itemInfo);
         }
 
@@ -404,7 +405,7 @@ public class ArtistDetailsFragment extends BaseFragment3 implements ArtistDetail
         updateAlphabetIndex();
         clearMultiChoice();
         // The adapter learns whether the sort is by file name before it redraws.
-        songAdapter.isSortByFileName = PreferenceHelper.getSongSort(context) == SongSort.FILE_NAME;
+        songAdapter.isSortByFileName = SettingsPrefs.getSongSort(context) == SongSort.FILE_NAME;
         songAdapter.notifyDataSetChanged();
 
         // An artist with no songs closes the screen after 250 ms; isAdded keeps a detached
@@ -433,7 +434,7 @@ public class ArtistDetailsFragment extends BaseFragment3 implements ArtistDetail
     public void onDestroyView() {
         super.onDestroyView();
 
-        if (adView != null) adView.a();
+        if (adView != null) adView.destroy();
 
         // After super.onDestroyView the view fields are unbound, and the presenter is detached
         // last.
@@ -448,12 +449,12 @@ public class ArtistDetailsFragment extends BaseFragment3 implements ArtistDetail
         // name show no index.
         AlphabetSettings.init(context);
         if (AlphabetSettings.isEnabled()) {
-            if (PreferenceHelper.getSongSort(context)
+            if (SettingsPrefs.getSongSort(context)
                     .equals(SongSort.NAME)) {
 
                 if (songs != null && songs.size() >= 15) {
 
-                    if (PreferenceHelper.isAlphabetExpanded(context)) {
+                    if (SettingsPrefs.isAlphabetExpanded(context)) {
                         alphabetik.setAlphabet(AlphabetSettings.alphabetExpanded);
                     } else {
                         alphabetik.setAlphabet(AlphabetSettings.alphabetCollapsed);
@@ -464,9 +465,9 @@ public class ArtistDetailsFragment extends BaseFragment3 implements ArtistDetail
                     // The listener is replaced on every call; choosing the expand or collapse
                     // letter saves the new state and rebuilds the index by calling this method
                     // again.
-                    alphabetik.setOnLetterSelectedListener(new Alphabetik.OnLetterSelectedListener() {
+                    alphabetik.setOnLetterClickListener(new Alphabetik.OnLetterClickListener() {
                         @Override
-                        public void onLetterSelected(View view, int position, String letter) {
+                        public void onLetterClick(View view, int position, String letter) {
                             if (letter.equals("..AZ")) {
 
                                 AlphabetSettings.setExpanded(context, true);
@@ -481,13 +482,13 @@ public class ArtistDetailsFragment extends BaseFragment3 implements ArtistDetail
                                 // A negative result means no song matches the letter, and nothing
                                 // scrolls.
                                 int n =
-                                        AppUtils.indexOfLetter(songs, letter);
+                                        MusicActions.indexOfLetter(songs, letter);
                                 if (n >= 0) {
                                     // A smooth-scrolling layout manager is installed before moving
                                     // to position n.
                                     rvArtistDetail.setLayoutManager(
                                             new LinearLayoutManagerWithSmoothScroller(context));
-                                    rvArtistDetail.h(n);
+                                    rvArtistDetail.smoothScrollToPosition(n);
                                 }
                             }
                         }
@@ -519,22 +520,22 @@ public class ArtistDetailsFragment extends BaseFragment3 implements ArtistDetail
         }
     }
 
-    @OnClick(2131296553)
+    @OnClick(R.id.ib_back)
     void onBack() {
-        m().onBackPressed();
+        getActivity().onBackPressed();
     }
 
     @Override
     public void playSong(Song song, int pos) {
         // The whole songs list is passed, with pos as the starting index.
-        PlaybackController.playSongs(context, songs, pos, true);
+        MusicPlayer.playSongs(context, songs, pos, true);
     }
 
     @Override
     public void showSongMenu(View view, Song song, int pos) {
         // The menu helper is created on first use and reused after that.
         if (songMenuHelper == null) {
-            songMenuHelper = new SongMenuHelper(context, getChildFragmentManager());
+            songMenuHelper = new SongPopupMenu(context, getChildFragmentManager());
         }
         songMenuHelper.show(view, song, pos, songs);
     }
@@ -547,7 +548,7 @@ public class ArtistDetailsFragment extends BaseFragment3 implements ArtistDetail
     /**
      * An empty handler is bound, so clicks on this view have no effect.
      */
-    @OnClick(2131297179)
+    @OnClick(R.id.viewFakeClick)
     void fakeClick() {
     }
 

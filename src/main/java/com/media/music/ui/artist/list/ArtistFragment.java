@@ -38,24 +38,24 @@ import butterknife.OnClick;
 import butterknife.OnTextChanged;
 import butterknife.Unbinder;
 
-import com.google.android.gms.ads.h_2;
-import com.media.music.storage.local.prefs.AppSettings;
+import com.google.android.gms.ads.AdView;
+import app.settings.SettingsPrefs;
 import com.media.music.data.models.Artist;
 import com.media.music.data.models.Song;
 import com.media.music.data.models.sorts.ArtistSort;
-import com.media.music.menu.ArtistPopupMenu;
-import com.media.music.menu.SortHelper;
+import app.popup.ItemMenuPopup;
+import app.popup.SortMenu;
 import com.media.music.events.EventType;
 import com.media.music.R;
 import com.media.music.ui.artist.details.ArtistDetailsFragment;
-import com.media.music.ui.base.BaseFragment4;
+import com.media.music.ui.base.BaseFragment;
 import com.media.music.ui.custom.Alphabetik;
 import com.media.music.ui.custom.LinearLayoutManagerWithSmoothScroller;
 import com.media.music.ui.settings.AlphabetSettings;
 import com.media.music.utils.AdPlacement;
 import com.media.music.utils.AdsUtils;
-import com.media.music.utils.AppUtils;
-import com.media.music.utils.FragmentUtils;
+import app.media.MusicActions;
+import app.media.SortPopupHelper;
 import com.utility.UtilsLib;
 
 import java.util.ArrayList;
@@ -63,7 +63,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 
-public class ArtistFragment extends BaseFragment4
+public class ArtistFragment extends BaseFragment
         implements ArtistListView {
     /**
      * Captured in onCreate and used for the adapter, presenter, preferences and popup menu.
@@ -105,7 +105,7 @@ public class ArtistFragment extends BaseFragment4
      * rather than assigning a new list.
      */
     private List<Artist> artists = new ArrayList<>();
-    h_2 adView;
+    AdView adView;
     private ArtistAdapter adapter;
     private ArtistPresenter presenter;
     /**
@@ -119,7 +119,7 @@ public class ArtistFragment extends BaseFragment4
      */
     private String searchQuery = "";
 
-    private ArtistPopupMenu artistPopupMenu;
+    private ItemMenuPopup artistPopupMenu;
 
     private void updateEmptyState() {
         if (artists.isEmpty()) {
@@ -129,7 +129,7 @@ public class ArtistFragment extends BaseFragment4
         }
     }
 
-    private SortHelper sortHelper;
+    private SortMenu sortHelper;
 
     /**
      * The adapter is attached before loadArtists so that showArtists, which calls
@@ -159,7 +159,7 @@ public class ArtistFragment extends BaseFragment4
      * run.
      */
     private void setupSearch() {
-        AppUtils.setSearchMode(getActivity(), false);
+        MusicActions.setSearchMode(getActivity(), false);
         actvArtistSearch.getBackground().setColorFilter(ContextCompat.getColor(context, R.color.white), PorterDuff.Mode.SRC_IN);
         actvArtistSearch.setOnEditorActionListener((v, actionId, event) -> {
             if (actionId == EditorInfo.IME_ACTION_SEARCH
@@ -284,13 +284,13 @@ public class ArtistFragment extends BaseFragment4
         if (rlArtistSearch.getVisibility() == View.GONE) {
             rlArtistSearch.setVisibility(View.VISIBLE);
             actvArtistSearch.requestFocus();
-            AppUtils.setSearchMode(getActivity(), true);
+            MusicActions.setSearchMode(getActivity(), true);
             tvArtistSearchTitle.setVisibility(View.GONE);
             ibArtistSearch.setClickable(false);
         } else {
             rlArtistSearch.setVisibility(View.GONE);
             tvArtistSearchTitle.setVisibility(View.VISIBLE);
-            AppUtils.setSearchMode(getActivity(), false);
+            MusicActions.setSearchMode(getActivity(), false);
         }
     }
 
@@ -320,7 +320,7 @@ public class ArtistFragment extends BaseFragment4
             tvArtistSearchTitle.setVisibility(View.VISIBLE);
             rlArtistSearch.setVisibility(View.GONE);
             ibArtistSearch.setClickable(true);
-            AppUtils.setSearchMode(getActivity(), false);
+            MusicActions.setSearchMode(getActivity(), false);
         }
     }
 
@@ -334,7 +334,7 @@ public class ArtistFragment extends BaseFragment4
         context = getContext();
         presenter = new ArtistPresenter(context);
         presenter.attachView(this);
-        sortHelper = new SortHelper(context);
+        sortHelper = new SortMenu(context);
     }
 
     @Override
@@ -351,7 +351,7 @@ public class ArtistFragment extends BaseFragment4
     public void onDestroyView() {
         super.onDestroyView();
         if (adView != null)
-            adView.a();
+            adView.destroy();
         if (unbinder != null)
             unbinder.unbind();
         presenter.detachView();
@@ -447,18 +447,18 @@ public class ArtistFragment extends BaseFragment4
     public void updateAlphabetIndex() {
         AlphabetSettings.load(context);
         if(AlphabetSettings.isEnabled()
-                && AppSettings.getArtistSort(context).equals(ArtistSort.NAME)
+                && SettingsPrefs.getArtistSort(context).equals(ArtistSort.NAME)
                 && artists != null && artists.size() >= 15) {
-            if(AppSettings.isAlternateAlphabet(context))
+            if(SettingsPrefs.isAlternateAlphabet(context))
                 alphabetik.setAlphabet(AlphabetSettings.alternateAlphabet);
             else
                 alphabetik.setAlphabet(AlphabetSettings.defaultAlphabet);
 
             alphabetik.setVisibility(View.VISIBLE);
 
-            alphabetik.setOnLetterSelectedListener(new Alphabetik.OnLetterSelectedListener() {
+            alphabetik.setOnLetterClickListener(new Alphabetik.OnLetterClickListener() {
                 @Override
-                public void onLetterSelected(View v, int position, String letter) {
+                public void onLetterClick(View v, int position, String letter) {
                     // The "..AZ" and default keys switch between the two alphabets
                     if(letter.equals("..AZ")) {
                         AlphabetSettings.setAlternateAlphabet(context, true);
@@ -469,7 +469,7 @@ public class ArtistFragment extends BaseFragment4
                     } else {
                         // A negative position means no artist matches the letter, so nothing
                         // scrolls. The smooth-scrolling layout manager is set before each jump.
-                        int pos = AppUtils.getPositionForLetter(artists, letter);
+                        int pos = MusicActions.getPositionForLetter(artists, letter);
                         if(pos >= 0){
                             rvArtists.setLayoutManager(new LinearLayoutManagerWithSmoothScroller(context));
                             rvArtists.smoothScrollToPosition(pos);
@@ -521,7 +521,7 @@ public class ArtistFragment extends BaseFragment4
         setEmptyView(false);
         detailsFragment = ArtistDetailsFragment.newInstance(artist);
         try {
-            FragmentUtils.addFragment(detailsFragment, true, "ARTIST_DETAILS", getChildFragmentManager(),
+            SortPopupHelper.replaceFragment(detailsFragment, true, "ARTIST_DETAILS", getChildFragmentManager(),
                     R.id.fr_artist_details);
             listContainer.setVisibility(View.GONE);
             frartistDetails.setVisibility(View.VISIBLE);
@@ -551,7 +551,7 @@ public class ArtistFragment extends BaseFragment4
     @Override
     public void showArtistMenu(View view, Artist model, int position) {
         if(artistPopupMenu == null) {
-            artistPopupMenu = new ArtistPopupMenu(context);
+            artistPopupMenu = new ItemMenuPopup(context);
         }
 
         artistPopupMenu.show(view, model);

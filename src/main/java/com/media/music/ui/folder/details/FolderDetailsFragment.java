@@ -38,31 +38,32 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.google.android.gms.ads.h_2;
+import com.google.android.gms.ads.AdView;
 import com.media.music.core.AppComponent;
-import com.media.music.core.storage.prefs.AppSettings;
+import app.settings.SettingsPrefs;
 import com.media.music.events.EventType;
 import com.media.music.events.MessageEvent;
 import com.media.music.data.local.dao.GreenDAOHelper;
 import com.media.music.data.models.Folder;
 import com.media.music.data.models.Song;
 import com.media.music.data.models.sorts.SongSort;
-import com.media.music.helpers.SongMenuHelper;
-import com.media.music.helpers.SortHelper;
+import app.popup.SongPopupMenu;
+import app.popup.SortMenu;
 import com.media.music.R;
-import com.media.music.pservices.PlaybackController;
-import com.media.music.ui.base.BaseFragment3;
+import app.player.MusicPlayer;
+import app.ui.screens.SongFragment;
+import com.media.music.ui.base.BaseFragment;
 import com.media.music.ui.custom.Alphabetik;
 import com.media.music.ui.custom.LinearLayoutManagerWithSmoothScroller;
 import com.media.music.ui.playlist.addsong.song.SongToPlaylistActivity;
 import com.media.music.ui.settings.AlphabetSettings;
 import com.media.music.ui.songs.SongAdapter;
 import com.media.music.ui.songs.SongDialogs;
-import com.media.music.ui.theme.ColorTheme;
-import com.media.music.ui.theme.ThemeManager;
+import app.theme.Theme;
+import app.theme.ThemeManager;
 import com.media.music.utils.AdsUtils;
 import com.media.music.utils.AdPlacement;
-import com.media.music.utils.AppUtils;
+import app.media.MusicActions;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -74,7 +75,7 @@ import java.util.List;
  * showFolder, loadBannerAd, playSongAt, showSongContextMenu, updateCheckedCount, closeMultiChoice
  * and registerSongListener.
  */
-public class FolderDetailsFragment extends BaseFragment3 implements FolderView {
+public class FolderDetailsFragment extends SongFragment implements FolderView {
 
     @BindView(R.id.tv_folder_detail_title)
     TextView tvFolderDetailTitle;
@@ -140,7 +141,7 @@ public class FolderDetailsFragment extends BaseFragment3 implements FolderView {
     /**
      * Passed unchanged to the add-to and more-options popups for the checked songs.
      */
-    private e.a.a.f_2 multiChoiceHost;
+    private com.afollestad.materialdialogs.MaterialDialog multiChoiceHost;
 
     private FolderPresenter presenter;
     private GreenDAOHelper daoHelper;
@@ -149,7 +150,7 @@ public class FolderDetailsFragment extends BaseFragment3 implements FolderView {
      * fallback, DAO lookups and pinning.
      */
     private String folderPath;
-    private SortHelper sortHelper;
+    private SortMenu sortHelper;
 
     /**
      * The list the adapter was built with; showFolder refills this instance in place instead of
@@ -159,7 +160,7 @@ public class FolderDetailsFragment extends BaseFragment3 implements FolderView {
     /**
      * Created on the first song context menu and reused after that.
      */
-    private SongMenuHelper songMenuHelper;
+    private SongPopupMenu songMenuHelper;
 
     /**
      * Collects, in display order, the songs whose isCheckBoxSelected flag is true; an empty result
@@ -182,7 +183,7 @@ public class FolderDetailsFragment extends BaseFragment3 implements FolderView {
     /**
      * Dismisses any open popup, inflates the folder menu and shows it at ivPlMore, then styles and
      * wires each item; the theme falls back to the default when the current one is not a
-     * ColorTheme.
+     * Theme.
      */
     private void showMoreMenu() {
         if (popupWindow != null) {
@@ -192,12 +193,12 @@ public class FolderDetailsFragment extends BaseFragment3 implements FolderView {
         showPopup(ivPlMore, moreMenu);
 
         Object object = ThemeManager.getInstance().getCurrentTheme();
-        ColorTheme currentTheme = (object instanceof ColorTheme) ? (ColorTheme) object : ThemeManager.getDefaultTheme();
+        Theme currentTheme = (object instanceof Theme) ? (Theme) object : ThemeManager.getDefaultTheme();
 
         moreMenu.findViewById(R.id.menu_shuffle_all).setBackgroundResource(currentTheme.itemBackground);
         moreMenu.findViewById(R.id.menu_shuffle_all).setOnClickListener(v -> {
             popupWindow.dismiss();
-            PlaybackController.shuffleAll(context, songs, true);
+            MusicPlayer.shuffleAll(context, songs, true);
         });
 
         moreMenu.findViewById(R.id.menu_save_as).setBackgroundResource(currentTheme.itemBackground);
@@ -218,7 +219,7 @@ public class FolderDetailsFragment extends BaseFragment3 implements FolderView {
         moreMenu.findViewById(R.id.mn_addall_to_audiobook).setBackgroundResource(currentTheme.itemBackground);
         moreMenu.findViewById(R.id.mn_addall_to_audiobook).setOnClickListener(v -> {
             popupWindow.dismiss();
-            AppUtils.addSongsToAudiobook(context, songs);
+            MusicActions.addSongsToAudiobook(context, songs);
         });
 
         moreMenu.findViewById(R.id.menu_multi_choice).setBackgroundResource(currentTheme.itemBackground);
@@ -231,7 +232,7 @@ public class FolderDetailsFragment extends BaseFragment3 implements FolderView {
         moreMenu.findViewById(R.id.menu_add_blacklist).setOnClickListener(v -> {
             popupWindow.dismiss();
             Folder folder = daoHelper.getFolderByPath(folderPath);
-            AppUtils.addFolderToBlacklist(getBaseActivity(), folder);
+            MusicActions.addFolderToBlacklist(getBaseActivity(), folder);
         });
 
         moreMenu.findViewById(R.id.menu_multi_pin).setBackgroundResource(currentTheme.itemBackground);
@@ -240,8 +241,8 @@ public class FolderDetailsFragment extends BaseFragment3 implements FolderView {
             Folder folder = daoHelper.getFolderByPath(folderPath);
             // Pins only when the folder is not already pinned, so FOLDER_PIN_CHANGED is posted
             // only on an actual change.
-            if (!AppSettings.isFolderPinned(context, folderPath)) {
-                AppSettings.pinFolder(context, folderPath, folder.getName());
+            if (!SettingsPrefs.isFolderPinned(context, folderPath)) {
+                SettingsPrefs.pinFolder(context, folderPath, folder.getName());
                 EventBus.getDefault().post(new MessageEvent(EventType.FOLDER_PIN_CHANGED));
             }
         });
@@ -309,7 +310,7 @@ public class FolderDetailsFragment extends BaseFragment3 implements FolderView {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View root = inflater.inflate(R.layout.fragment_folder_details, container, false);
         unbinder = ButterKnife.bind(this, root);
-        sortHelper = new SortHelper(context);
+        sortHelper = new SortMenu(context);
         return root;
     }
 
@@ -338,7 +339,7 @@ public class FolderDetailsFragment extends BaseFragment3 implements FolderView {
         super.onDestroyView();
 
         if (adView != null)
-            adView.a();
+            adView.destroy();
 
         if (unbinder != null)
             unbinder.unbind();
@@ -369,9 +370,9 @@ public class FolderDetailsFragment extends BaseFragment3 implements FolderView {
         if (folder != null) {
             tvFolderDetailTitle.setText(folder.getPath());
 
-            // Sort field and direction are read from AppSettings on each load, so a changed sort
+            // Sort field and direction are read from SettingsPrefs on each load, so a changed sort
             // takes effect on the next load; a null result counts as no songs.
-            List<Song> songs = daoHelper.getSongListInFolder(folder.getId(), AppSettings.getSongSort(context), AppSettings.isSortAscending(context));
+            List<Song> songs = daoHelper.getSongListInFolder(folder.getId(), SettingsPrefs.getSongSort(context), SettingsPrefs.isSortAscending(context));
             if (songs == null) {
                 songs = new ArrayList<>();
             }
@@ -394,7 +395,7 @@ public class FolderDetailsFragment extends BaseFragment3 implements FolderView {
                     duration += song.duration;
                 }
             }
-            info += (" [" + com.media.music.utils.AppUtils.formatDuration(duration) + "]");
+            info += (" [" + com.media.music.utils.MusicActions.formatDuration(duration) + "]");
 
             tvInfo.setText(info);
         } else {
@@ -428,7 +429,7 @@ public class FolderDetailsFragment extends BaseFragment3 implements FolderView {
         // Update ui
         if (folder != null) {
             // File names are shown only when the sort is FILE_NAME.
-            songAdapter.showFileName = AppSettings.getSongSort(context) == SongSort.FILE_NAME;
+            songAdapter.showFileName = SettingsPrefs.getSongSort(context) == SongSort.FILE_NAME;
             songAdapter.notifyDataSetChanged();
         }
 
@@ -441,7 +442,7 @@ public class FolderDetailsFragment extends BaseFragment3 implements FolderView {
     }
 
     //AD
-    h_2 adView;
+    AdView adView;
 
     /**
      * Set by showFolder when it starts an ad load; loadBannerAd loads only while this is still
@@ -457,7 +458,7 @@ public class FolderDetailsFragment extends BaseFragment3 implements FolderView {
     }
 
     /**
-     * The "FOLDER_DETAILS" key is passed to SortHelper with the clicked view as the menu anchor.
+     * The "FOLDER_DETAILS" key is passed to SortMenu with the clicked view as the menu anchor.
      */
     @OnClick(R.id.btn_sort_list)
     void sortListSong(View v) {
@@ -466,13 +467,13 @@ public class FolderDetailsFragment extends BaseFragment3 implements FolderView {
 
     @OnClick(R.id.fl_detail_shuffle)
     void shuffAllSong() {
-        PlaybackController.shuffleAll(context, songs, true);
+        MusicPlayer.shuffleAll(context, songs, true);
     }
 
     @OnClick(R.id.fl_detail_play_order)
     void playAllSongOrder() {
         // Plays the whole folder in list order, starting at index 0.
-        PlaybackController.playSongsInOrder(context, songs, 0, true);
+        MusicPlayer.playSongsInOrder(context, songs, 0, true);
     }
 
     @OnClick(R.id.fl_detail_more)
@@ -483,13 +484,13 @@ public class FolderDetailsFragment extends BaseFragment3 implements FolderView {
     @Override
     public void playSongAt(Song song, int position) {
         // Plays the whole shared list, starting at the tapped position.
-        PlaybackController.playSongs(context, songs, position, true);
+        MusicPlayer.playSongs(context, songs, position, true);
     }
 
     @Override
     public void showSongContextMenu(View anchor, Song song, int position) {
         if (songMenuHelper == null) {
-            songMenuHelper = new SongMenuHelper(context, getChildFragmentManager());
+            songMenuHelper = new SongPopupMenu(context, getChildFragmentManager());
         }
         // Gets the whole list with the position, so menu actions can act on the song within the
         // folder's list.
@@ -518,7 +519,7 @@ public class FolderDetailsFragment extends BaseFragment3 implements FolderView {
 
         // Pins the popup to the left edge in right-to-left layouts and to the right edge
         // otherwise; the x offset is half the anchor width from that edge.
-        int gravityHorizontal = com.media.music.utils.AppUtils.isRtl(context) ? Gravity.LEFT : Gravity.RIGHT;
+        int gravityHorizontal = com.media.music.utils.MusicActions.isRtl(context) ? Gravity.LEFT : Gravity.RIGHT;
         // Too little room above, e.g. top 100 < 192 + 40 for a 40 px anchor: show below, hanging
         // from the anchor's bottom minus the arrow height. Otherwise show above, with the popup's
         // bottom at the anchor's top plus the arrow height.
@@ -539,16 +540,16 @@ public class FolderDetailsFragment extends BaseFragment3 implements FolderView {
         AlphabetSettings.load(context);
 
         if (AlphabetSettings.isEnabled()) {
-            if (AppSettings.getSongSort(context).equals(SongSort.NAME) && (songs != null && songs.size() >= 15)) {   // Neu hien thi theo ten bai hat va >= 15
-                if (AppSettings.isSortAscending(context)) {
+            if (SettingsPrefs.getSongSort(context).equals(SongSort.NAME) && (songs != null && songs.size() >= 15)) {   // Neu hien thi theo ten bai hat va >= 15
+                if (SettingsPrefs.isSortAscending(context)) {
                     alphabetik.setAlphabet(AlphabetSettings.ascendingAlphabet);
                 } else {
                     alphabetik.setAlphabet(AlphabetSettings.descendingAlphabet);
                 }
                 alphabetik.setVisibility(View.VISIBLE);
-                alphabetik.setOnLetterSelectedListener(new Alphabetik.OnLetterSelectedListener() {
+                alphabetik.setOnLetterClickListener(new Alphabetik.OnLetterClickListener() {
                     @Override
-                    public void onLetterSelected(View view, int position, String letter) {
+                    public void onLetterClick(View view, int position, String letter) {
                         // The "..AZ" entry and the short-alphabet key switch between the full and
                         // short alphabet, then rebuild the index with the new setting.
                         if (letter.equals("..AZ")) {
@@ -561,7 +562,7 @@ public class FolderDetailsFragment extends BaseFragment3 implements FolderView {
                             // A negative position means no song starts with that letter, so
                             // nothing scrolls. Otherwise the layout manager is replaced with the
                             // smooth-scrolling one before the scroll.
-                            int tagPosition = AppUtils.findFirstPositionByLetter(songs, letter);
+                            int tagPosition = MusicActions.findFirstPositionByLetter(songs, letter);
                             if (tagPosition >= 0) {
                                 rvFolderDetail.setLayoutManager(new LinearLayoutManagerWithSmoothScroller(context));
                                 rvFolderDetail.smoothScrollToPosition(tagPosition);
@@ -602,14 +603,14 @@ public class FolderDetailsFragment extends BaseFragment3 implements FolderView {
     void playSelectedSongs() {
         List<Song> checkedSongs = getCheckedSongs();
         if (checkedSongs.size() > 0)
-            PlaybackController.playSongs(context, checkedSongs, 0, true);
+            MusicPlayer.playSongs(context, checkedSongs, 0, true);
     }
 
     @OnClick(R.id.iv_del_option)
     void deleteSelectedSongs() {
         List<Song> checkedSongs = getCheckedSongs();
         if (checkedSongs.size() > 0) {
-            AppUtils.deleteSongs(context, checkedSongs);
+            MusicActions.deleteSongs(context, checkedSongs);
         }
     }
 
@@ -634,7 +635,7 @@ public class FolderDetailsFragment extends BaseFragment3 implements FolderView {
     void addSelectedSongs() {
         List<Song> checkedSongs = getCheckedSongs();
         if (checkedSongs.size() > 0) {
-            AppUtils.showAddToPopup(context, checkedSongs, idAddOption, multiChoiceHost, false);
+            MusicActions.showAddToPopup(context, checkedSongs, idAddOption, multiChoiceHost, false);
         }
     }
 
@@ -642,7 +643,7 @@ public class FolderDetailsFragment extends BaseFragment3 implements FolderView {
     void moreSelectedSongs() {
         List<Song> checkedSongs = getCheckedSongs();
         if (checkedSongs.size() > 0) {
-            AppUtils.showMoreOptionsPopup(context, this, checkedSongs, idMoreOption, multiChoiceHost, false);
+            MusicActions.showMoreOptionsPopup(context, this, checkedSongs, idMoreOption, multiChoiceHost, false);
         }
     }
 

@@ -4,7 +4,7 @@
  * caller passes in, so the caller changes that list and then notifies the adapter. getItemCount
  * and onBind read the list directly. Each ViewHolder fills its views from the folder at its
  * position and picks an icon from the database's exclude state. It also shows and toggles the pin
- * state that AppSettings keeps for the folder's path.
+ * state that SettingsPrefs keeps for the folder's path.
  */
 package com.media.music.ui.folder.list;
 
@@ -23,14 +23,14 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 
 import com.media.music.core.AppComponent;
-import com.media.music.core.local.prefs.AppSettings;
+import app.settings.SettingsPrefs;
 import com.media.music.data.models.Folder;
 import com.media.music.events.EventType;
 import com.media.music.events.MessageEvent;
 import com.media.music.R;
 import com.media.music.ui.base.BaseViewHolder;
-import com.media.music.utils.AppUtils;
-import com.media.music.utils.SafeClickListener;
+import app.media.MusicActions;
+import app.media.DebouncedClickListener;
 import com.utility.UtilsLib;
 
 import org.greenrobot.eventbus.EventBus;
@@ -121,7 +121,7 @@ public class FolderAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
             // The divider follows a global setting read on each bind, so a row picks up a change
             // only when it is rebound.
-            if(AppSettings.isDividerHidden) {
+            if(SettingsPrefs.isDividerHidden) {
                 vDivLine.setVisibility(View.GONE);
             } else {
                 vDivLine.setVisibility(View.VISIBLE);
@@ -137,13 +137,13 @@ public class FolderAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             // drawable as placeholder and as final image.
             if (AppComponent.getInstance().getDatabase().isExcludeFolder(folder.getId())){
                 // folder excluded
-                AppUtils.loadImage(context,
+                MusicActions.loadImage(context,
                         R.drawable.folder_blacklist_yel,
                         R.drawable.folder_blacklist_yel,
                         ivItemFolderAvatar);
             }else {
                 // folder not excluded
-                AppUtils.loadImage(context,
+                MusicActions.loadImage(context,
                         R.drawable.ic_folder_yel,
                         R.drawable.ic_folder_yel,
                         ivItemFolderAvatar);
@@ -157,7 +157,7 @@ public class FolderAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
             // Pin state is keyed by folder path, not by id, so two folders with the same path
             // share it.
-            final boolean isPinned = AppSettings.isFolderPinned(context, folder.getPath());
+            final boolean isPinned = SettingsPrefs.isFolderPinned(context, folder.getPath());
 
             if (isPinned)
                 ibItemFolderPin.setImageResource(R.drawable.ic_favorite_active);
@@ -170,20 +170,20 @@ public class FolderAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             // MessageEvent for the default EventBus.
             ibItemFolderPin.setOnClickListener(view -> {
                 if (isPinned) {
-                    AppSettings.unpinFolder(context, folder.getPath());
+                    SettingsPrefs.unpinFolder(context, folder.getPath());
                     ibItemFolderPin.setImageResource(R.drawable.ic_favorite);
                 } else {
-                    AppSettings.pinFolder(context, folder.getPath(), folder.getName());
+                    SettingsPrefs.pinFolder(context, folder.getPath(), folder.getName());
                     ibItemFolderPin.setImageResource(R.drawable.ic_favorite_active);
                 }
-                EventBus.getDefault().a(new MessageEvent(EventType.FOLDER_PIN_CHANGED));
+                EventBus.getDefault().post(new MessageEvent(EventType.FOLDER_PIN_CHANGED));
             });
 
-            // A tap on the whole row goes through SafeClickListener and reports the folder to the
+            // A tap on the whole row goes through DebouncedClickListener and reports the folder to the
             // listener.
-            itemView.setOnClickListener(new SafeClickListener() {
+            itemView.setOnClickListener(new DebouncedClickListener() {
                 @Override
-                public void onSafeClick(View view) {
+                public void onDebouncedClick(View view) {
                     if (listener != null)
                         listener.onFolderClicked(folder);
                 }

@@ -41,11 +41,11 @@ import butterknife.OnTextChanged;
 import butterknife.OnTouch;
 import butterknife.Unbinder;
 
-import com.media.music.core.local.prefs.AppSettings;
+import app.settings.SettingsPrefs;
 import com.media.music.data.models.Folder;
-import com.media.music.menu.AlbumPopupMenu;
+import app.popup.ItemMenuPopup;
 import com.media.music.R;
-import com.media.music.ui.base.BaseFragment4;
+import com.media.music.ui.base.BaseFragment;
 import com.media.music.ui.custom.Alphabetik;
 import com.media.music.ui.custom.LinearLayoutManagerWithSmoothScroller;
 import com.media.music.ui.folder.details.FolderDetailsFragment;
@@ -53,8 +53,8 @@ import com.media.music.ui.folder.tree.AudioFragment;
 import com.media.music.ui.settings.AlphabetSettings;
 import com.media.music.utils.AdPlacement;
 import com.media.music.utils.AdsUtils;
-import com.media.music.utils.AppUtils;
-import com.media.music.utils.FragmentUtils;
+import app.media.MusicActions;
+import app.media.SortPopupHelper;
 import com.utility.DebugLog;
 import com.utility.UtilsLib;
 
@@ -65,7 +65,7 @@ import java.util.List;
  * Passed as the listener to FolderAdapter, so row taps and overflow taps arrive at onFolderClicked
  * and onFolderMoreClicked here.
  */
-public class FolderFragment extends BaseFragment4 implements FolderListView {
+public class FolderFragment extends BaseFragment implements FolderListView {
 
     @BindView(R.id.swipe_refresh_folders)
     SwipeRefreshLayout swipeRefreshFolders;
@@ -127,7 +127,7 @@ public class FolderFragment extends BaseFragment4 implements FolderListView {
      */
     private String searchQuery = "";
 
-    private AlbumPopupMenu folderOptions;
+    private ItemMenuPopup folderOptions;
     private FolderDetailsFragment folderDetailsFragment;
 
     /**
@@ -168,7 +168,7 @@ public class FolderFragment extends BaseFragment4 implements FolderListView {
     }
 
     private void setupSearch(){
-        AppUtils.setKeyboardVisible(getActivity(), false);
+        MusicActions.setKeyboardVisible(getActivity(), false);
 
         actvAlbumSearch.getBackground().setColorFilter(ContextCompat.getColor(context, R.color.white), PorterDuff.Mode.SRC_IN);
 
@@ -182,7 +182,7 @@ public class FolderFragment extends BaseFragment4 implements FolderListView {
                     || actionId == EditorInfo.IME_ACTION_NEXT
                     || actionId == EditorInfo.IME_ACTION_SEND) {
                 searchFolders(actvAlbumSearch.getText().toString());
-                UtilsLib.showOrHideKeyboard(m(), false);
+                UtilsLib.showOrHideKeyboard(getActivity(), false);
 
                 // Focus is requested again 200 ms later through a Handler on the calling thread.
                 new Handler().postDelayed(() -> actvAlbumSearch.requestFocus(), 200);
@@ -207,7 +207,7 @@ public class FolderFragment extends BaseFragment4 implements FolderListView {
             rlAlbumSearch.setVisibility(View.VISIBLE);
             actvAlbumSearch.requestFocus();
 
-            AppUtils.setKeyboardVisible(getActivity(), true);
+            MusicActions.setKeyboardVisible(getActivity(), true);
             tvAlbumSearchTitle.setVisibility(View.GONE);
             ibAlbumSearch.setClickable(false);
 
@@ -216,7 +216,7 @@ public class FolderFragment extends BaseFragment4 implements FolderListView {
 
             tvAlbumSearchTitle.setVisibility(View.VISIBLE);
 
-            AppUtils.setKeyboardVisible(getActivity(), false);
+            MusicActions.setKeyboardVisible(getActivity(), false);
         }
     }
 
@@ -240,7 +240,7 @@ public class FolderFragment extends BaseFragment4 implements FolderListView {
             rlAlbumSearch.setVisibility(View.GONE);
             ibAlbumSearch.setClickable(true);
 
-            AppUtils.setKeyboardVisible(getActivity(), false);
+            MusicActions.setKeyboardVisible(getActivity(), false);
         }
     }
 
@@ -297,7 +297,7 @@ public class FolderFragment extends BaseFragment4 implements FolderListView {
         // the first time. Later calls only tell it that it is visible.
         if (audioFragment == null) {
             audioFragment = AudioFragment.newInstance();
-            FragmentUtils
+            SortPopupHelper
                     .addFragment(audioFragment, false, "FOLDER_TREES", getChildFragmentManager(),
                             R.id.fr_tree_folder);
         } else {
@@ -400,7 +400,7 @@ public class FolderFragment extends BaseFragment4 implements FolderListView {
         // Builds both lists and starts loading, then opens the tree pane at once if the tree
         // setting is on.
         setupFolderLists();
-        if (AppSettings.isShowFolderTree(this.context)) {
+        if (SettingsPrefs.isShowFolderTree(this.context)) {
             showFolderTree();
         }
     }
@@ -421,11 +421,11 @@ public class FolderFragment extends BaseFragment4 implements FolderListView {
                 && folders != null && folders.size() >= 15){
             alphabetik.setAlphabet(AlphabetSettings.alphabet);
             alphabetik.setVisibility(View.VISIBLE);
-            alphabetik.setOnLetterSelectedListener(new Alphabetik.OnLetterSelectedListener() {
+            alphabetik.setOnLetterClickListener(new Alphabetik.OnLetterClickListener() {
                 @Override
-                public void onLetterSelected(View v, int id, String letter) {
+                public void onLetterClick(View v, int id, String letter) {
                     // "..AZ" and alternateCode switch the alphabet mode and redraw the index. Any
-                    // other letter scrolls only if AppUtils.findPositionByLetter returns a
+                    // other letter scrolls only if MusicActions.findPositionByLetter returns a
                     // position of 0 or more.
                     if (letter.equals("..AZ")){
                         AlphabetSettings.setAlphabetMode(context, true);
@@ -434,13 +434,13 @@ public class FolderFragment extends BaseFragment4 implements FolderListView {
                         AlphabetSettings.setAlphabetMode(context, false);
                         updateAlphabetIndex();
                     }else {
-                        int  p = AppUtils.findPositionByLetter(folders, letter);
+                        int  p = MusicActions.findPositionByLetter(folders, letter);
                         if (p >= 0){
                             // The layout manager is replaced with a
                             // LinearLayoutManagerWithSmoothScroller before the call with position
                             // p.
                             rvFolders.setLayoutManager(new LinearLayoutManagerWithSmoothScroller(context));
-                            rvFolders.h(p);
+                            rvFolders.smoothScrollToPosition(p);
                         }
                     }
                 }
@@ -504,7 +504,7 @@ public class FolderFragment extends BaseFragment4 implements FolderListView {
         // A new details fragment for the folder's path is added each time under FOLDER_DETAILS
         // into fr_folder_details, and the list is hidden behind it. onBackPressed undoes this.
         folderDetailsFragment  = FolderDetailsFragment.newInstance(folder.getPath());
-        FragmentUtils
+        SortPopupHelper
                 .addFragment(folderDetailsFragment, true, "FOLDER_DETAILS", getChildFragmentManager(),
                         R.id.fr_folder_details);
 
@@ -516,7 +516,7 @@ public class FolderFragment extends BaseFragment4 implements FolderListView {
     public void onFolderMoreClicked(View view, Folder folder, int position) {
         // One popup menu is created on first use and reused for every row.
         if (folderOptions == null)
-            folderOptions = new AlbumPopupMenu(context);
+            folderOptions = new ItemMenuPopup(context);
 
         folderOptions.show(view, folder);
     }
@@ -555,7 +555,7 @@ public class FolderFragment extends BaseFragment4 implements FolderListView {
         }
     }
 
-    @OnClick(2131296362)
+    @OnClick(R.id.root_on_access)
     public void fakeClick(View view) {
 
     }
@@ -575,9 +575,9 @@ public class FolderFragment extends BaseFragment4 implements FolderListView {
         // With nothing selected, shows the pls_sl_folder message. Otherwise it asks the user to
         // confirm removal of the selected pinned folders.
         if (recentAdapter != null && recentAdapter.selectedFolders.isEmpty()){
-            AppUtils.showMessage(context, R.string.pls_sl_folder, "remove_pin_folder");
+            MusicActions.showMessage(context, R.string.pls_sl_folder, "remove_pin_folder");
         }else {
-            AppUtils.confirmRemovePinnedFolders(context, recentAdapter.selectedFolders);
+            MusicActions.confirmRemovePinnedFolders(context, recentAdapter.selectedFolders);
         }
     }
     @OnClick(R.id.btn_cancel_del)
@@ -607,10 +607,10 @@ public class FolderFragment extends BaseFragment4 implements FolderListView {
         // setting is saved as on, and the tree pane opens.
         if(event.getAction() == MotionEvent.ACTION_UP) {
             try {
-                AppUtils.setKeyboardVisible(getActivity(), false);
+                MusicActions.setKeyboardVisible(getActivity(), false);
             } catch (Exception e) {}
             swShowRoot.setChecked(false);
-            AppSettings.setShowFolderTree(context, true);
+            SettingsPrefs.setShowFolderTree(context, true);
             showFolderTree();
         }
 

@@ -2,7 +2,7 @@ package com.media.music.ui.folder.list;
 
 import com.media.music.core.AppComponent;
 
-import listeners.ViewClickListener;
+import app.media.DebouncedClickListener;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -25,9 +25,9 @@ import com.media.music.data.models.Folder;
 import java.util.ArrayList;
 import java.util.List;
 
-import holders.BaseViewHolder;
+import com.media.music.ui.base.BaseViewHolder;
 
-import callbacks.SongClickListener;
+import com.media.music.ui.folder.list.FolderListListener;
 
 /**
  * Adapter for the recent-folders row list. When selectionMode is set, each row shows a checkbox,
@@ -38,9 +38,9 @@ public class RecentFolderAdapter extends RecyclerView.Adapter {
     public List selectedFolders = new ArrayList();
     private Context context;
     private List folders;
-    private SongClickListener clickListener;
+    private FolderListListener clickListener;
 
-    public RecentFolderAdapter(Context context, List folders, SongClickListener clickListener) {
+    public RecentFolderAdapter(Context context, List folders, FolderListListener clickListener) {
         this.context = context;
         this.folders = folders;
         this.clickListener = clickListener;
@@ -95,13 +95,13 @@ public class RecentFolderAdapter extends RecyclerView.Adapter {
             super(view);
             ButterKnife.bind(this, view);
 
-            view.setOnClickListener(new ViewClickListener() {
+            view.setOnClickListener(new DebouncedClickListener() {
                 @Override
-                public void onClick(View view) {
+                public void onDebouncedClick(View view) {
                     if (clickListener != null) {
                         // A negative position means there is no item to index. Return before
                         // folders.get would throw.
-                        int position = t();
+                        int position = getAdapterPosition();
                         if (position < 0) return;
                         Folder folder = (Folder) folders.get(position);
                         clickListener.onFolderClick(folder);

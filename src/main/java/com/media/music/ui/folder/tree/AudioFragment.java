@@ -9,6 +9,7 @@
  */
 package com.media.music.ui.folder.tree;
 
+import com.media.music.ui.base.BaseFragment;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
@@ -45,17 +46,17 @@ import butterknife.OnTouch;
 import butterknife.Unbinder;
 
 import com.media.music.core.AppComponent;
-import com.media.music.core.local.prefs.AppSettings;
+import app.settings.SettingsPrefs;
 import com.media.music.events.EventType;
 import com.media.music.events.MessageEvent;
 import com.media.music.data.models.FileInfo;
 import com.media.music.data.models.Folder;
 import com.media.music.data.models.Song;
 import com.media.music.data.models.sorts.SongSort;
-import com.media.music.helpers.SongMenuHelper;
-import com.media.music.helpers.SortHelper;
+import app.popup.SongPopupMenu;
+import app.popup.SortMenu;
 import com.media.music.R;
-import com.media.music.pservices.PlaybackController;
+import app.player.MusicPlayer;
 import com.media.music.ui.custom.ScrollVisibilityListener;
 import com.media.music.ui.folder.list.FolderFragment;
 import com.media.music.ui.folder.list.FolderListListener;
@@ -65,17 +66,17 @@ import com.media.music.ui.player.PlayerActivity;
 import com.media.music.ui.playlist.addsong.song.SongToPlaylistActivity;
 import com.media.music.ui.songs.SelectionListener;
 import com.media.music.ui.songs.SongDialogs;
-import com.media.music.ui.theme.ColorTheme;
-import com.media.music.ui.theme.ThemeManager;
+import app.theme.Theme;
+import app.theme.ThemeManager;
 import com.media.music.utils.AdPlacement;
 import com.media.music.utils.AdsUtils;
-import com.media.music.utils.AppUtils;
+import app.media.MusicActions;
 import com.media.music.utils.storage.StoragePathUtils;
 import com.utility.UtilsLib;
 
 import org.greenrobot.eventbus.EventBus;
 
-import e.a.a.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -86,7 +87,7 @@ import java.util.Stack;
  * Acts as the listener for file rows, folder actions, multi-choice selection and recent folders,
  * so the adapters and the presenter all report back to this one fragment.
  */
-public class AudioFragment extends BaseListFragment implements FileListListener,
+public class AudioFragment extends BaseFragment implements FileListListener,
                                                                FolderActionListener,
                                                                SelectionListener,
                                                                FolderListListener {
@@ -145,9 +146,9 @@ public class AudioFragment extends BaseListFragment implements FileListListener,
      */
     private Stack<FileInfo> pathStack = new Stack<>();
     private FolderPresenter folderPresenter;
-    private SongMenuHelper songOptionsDialog;
-    private SortHelper songSortHelper;
-    private f_2 songMenuHelper;
+    private SongPopupMenu songOptionsDialog;
+    private SortMenu songSortHelper;
+    private MaterialDialog songMenuHelper;
     private PopupWindow moreMenuPopup;
     private RecentFolderAdapter recentFolderAdapter;
     private List<Folder> recentFolders = new ArrayList<>();
@@ -260,18 +261,18 @@ public class AudioFragment extends BaseListFragment implements FileListListener,
         final View popupView = LayoutInflater.from(context).inflate(R.layout.popup_more_folder, null);
         showPopup(ivPlMore, popupView);
         Object object = ThemeManager.getInstance().getTheme();
-        ColorTheme colorTheme;
-        // Falls back to the default theme when the current theme is not a ColorTheme, so every
+        Theme colorTheme;
+        // Falls back to the default theme when the current theme is not a Theme, so every
         // menu row still gets a background resource.
-        if (object instanceof ColorTheme) {
-            colorTheme = (ColorTheme) object;
+        if (object instanceof Theme) {
+            colorTheme = (Theme) object;
         } else {
             colorTheme = ThemeManager.getDefaultTheme();
         }
         popupView.findViewById(R.id.menu_shuffle_all).setBackgroundResource(colorTheme.backgroundRes);
         popupView.findViewById(R.id.menu_shuffle_all).setOnClickListener(view -> {
             moreMenuPopup.dismiss();
-            PlaybackController.shuffleAll(context, songs, true);
+            MusicPlayer.shuffleAll(context, songs, true);
         });
         popupView.findViewById(R.id.menu_save_as).setBackgroundResource(colorTheme.backgroundRes);
         popupView.findViewById(R.id.menu_save_as).setOnClickListener(view -> {
@@ -302,7 +303,7 @@ public class AudioFragment extends BaseListFragment implements FileListListener,
         popupView.findViewById(R.id.mn_addall_to_audiobook).setBackgroundResource(colorTheme.backgroundRes);
         popupView.findViewById(R.id.mn_addall_to_audiobook).setOnClickListener(view -> {
             moreMenuPopup.dismiss();
-            AppUtils.addToAudiobook(context, songs);
+            MusicActions.addToAudiobook(context, songs);
         });
         // Blacklisting is hidden in this menu and pinning is always shown.
         popupView.findViewById(R.id.menu_add_blacklist).setVisibility(View.GONE);
@@ -312,8 +313,8 @@ public class AudioFragment extends BaseListFragment implements FileListListener,
             moreMenuPopup.dismiss();
             // Pins the top folder only if it is not already pinned, so repeated taps add no
             // duplicates. The event lets other screens refresh their pinned lists.
-            if (!AppSettings.isFolderPinned(context, pathStack.lastElement().getPath())) {
-                AppSettings.pinFolder(context, pathStack.lastElement().getPath(),
+            if (!SettingsPrefs.isFolderPinned(context, pathStack.lastElement().getPath())) {
+                SettingsPrefs.pinFolder(context, pathStack.lastElement().getPath(),
                         pathStack.lastElement().getName());
                 EventBus.getDefault().post(new MessageEvent(EventType.FOLDER_PIN_CHANGED));
             }
@@ -344,7 +345,7 @@ public class AudioFragment extends BaseListFragment implements FileListListener,
             }
         }
         // update display
-        fileAdapter.sortByName = AppSettings.getSongSort(context) == SongSort.FILE_NAME;
+        fileAdapter.sortByName = SettingsPrefs.getSongSort(context) == SongSort.FILE_NAME;
         fileAdapter.setFiles(folderPresenter.getFiles());
 
         // An empty folder swaps the list for the no-songs text and the empty-state ad container.
@@ -457,7 +458,7 @@ public class AudioFragment extends BaseListFragment implements FileListListener,
     void addSelectedSongs() {
         List<Song> selected = getCheckedSongs();
         if (selected.size() > 0) {
-            AppUtils.showAddOptions(context, selected, idAddOption, songMenuHelper, false);
+            MusicActions.showAddOptions(context, selected, idAddOption, songMenuHelper, false);
         }
     }
 
@@ -482,11 +483,11 @@ public class AudioFragment extends BaseListFragment implements FileListListener,
         onBackPressed();
     }
 
-    @OnClick(2131296640)
+    @OnClick(R.id.delete_selected)
     void deleteSelectedSongs() {
         List<Song> selected = getCheckedSongs();
         if (selected.size() > 0) {
-            AppUtils.deleteSongs(context, selected);
+            MusicActions.deleteSongs(context, selected);
         }
     }
 
@@ -508,7 +509,7 @@ public class AudioFragment extends BaseListFragment implements FileListListener,
      * Leaves remove mode for the recent folders and clears their selection, so stale picks cannot
      * be removed later.
      */
-    @OnClick(2131297394)
+    @OnClick(R.id.tv_remove_pl_block)
     public void hideRemoveOptions(View view) {
         ll_del_pin.setVisibility(View.GONE);
         line_pin_begin.setVisibility(View.GONE);
@@ -525,7 +526,7 @@ public class AudioFragment extends BaseListFragment implements FileListListener,
     void moreSelectedSongs() {
         List<Song> selected = getCheckedSongs();
         if (selected.size() > 0) {
-            AppUtils.showMoreOptions(context, this, selected, idMoreOption, songMenuHelper, false);
+            MusicActions.showMoreOptions(context, this, selected, idMoreOption, songMenuHelper, false);
         }
     }
 
@@ -563,7 +564,7 @@ public class AudioFragment extends BaseListFragment implements FileListListener,
         // setupFolderList.
         unbinder = ButterKnife.bind(this, view);
         context = getContext();
-        songSortHelper = new SortHelper(context);
+        songSortHelper = new SortMenu(context);
         tvSongNoSong.setText(R.string.tab_song_no_song);
 
         // The presenter is created per view and released in onDestroyView, so each new view gets a
@@ -606,13 +607,13 @@ public class AudioFragment extends BaseListFragment implements FileListListener,
      */
     @OnClick(R.id.idShuffle)
     void onShuffleAll() {
-        PlaybackController.shuffleAll(context, songs, true);
+        MusicPlayer.shuffleAll(context, songs, true);
     }
 
     @OnClick(R.id.idPlayAll)
     void playAllSongOrder() {
         // Plays the current folder's songs in list order from the first one.
-        PlaybackController.playInOrder(context, songs, 0, true);
+        MusicPlayer.playInOrder(context, songs, 0, true);
     }
 
     @OnClick(R.id.iv_play_option)
@@ -620,7 +621,7 @@ public class AudioFragment extends BaseListFragment implements FileListListener,
         // Plays only the checked songs, starting with the first of them.
         List<Song> selected = getCheckedSongs();
         if (selected.size() > 0) {
-            PlaybackController.playSongs(context, selected, 0, true);
+            MusicPlayer.playSongs(context, selected, 0, true);
         }
     }
 
@@ -636,16 +637,16 @@ public class AudioFragment extends BaseListFragment implements FileListListener,
     public void removeSelectedList(View view) {
         // With nothing selected the user gets a message instead of an empty removal.
         if (recentFolderAdapter != null && recentFolderAdapter.selectedFolders.isEmpty()) {
-            AppUtils.showMessage(context, R.string.pls_sl_folder, "remove_pin_folder");
+            MusicActions.showMessage(context, R.string.pls_sl_folder, "remove_pin_folder");
         } else {
-            AppUtils.removePinnedFolders(context, recentFolderAdapter.selectedFolders);
+            MusicActions.removePinnedFolders(context, recentFolderAdapter.selectedFolders);
         }
     }
 
     /**
      * Enters remove mode for the recent folders and shows the remove bar and its divider lines.
      */
-    @OnClick(2131296555)
+    @OnClick(R.id.iv_item_remove)
     public void showRemoveOptions(View view) {
         ll_del_pin.setVisibility(View.VISIBLE);
         line_pin_begin.setVisibility(View.VISIBLE);
@@ -664,7 +665,7 @@ public class AudioFragment extends BaseListFragment implements FileListListener,
     public boolean switchStatus(SwitchCompat switchView, MotionEvent event) {
         if (event.getAction() == MotionEvent.ACTION_UP) {
             swShowRoot.setChecked(true);
-            AppSettings.setFolderTreeMode(context, false);
+            SettingsPrefs.setFolderTreeMode(context, false);
             if (getParentFragment() instanceof FolderFragment)
                 ((FolderFragment) getParentFragment()).showFolderList();
         }
@@ -694,7 +695,7 @@ public class AudioFragment extends BaseListFragment implements FileListListener,
         }
     }
 
-    @OnClick({2131296362, 2131297179})
+    @OnClick({R.id.rootOnAccess, R.id.viewFakeClick})
     public void fakeClick(View view) {
     }
 
@@ -725,17 +726,17 @@ public class AudioFragment extends BaseListFragment implements FileListListener,
             rlCurrentPath.setVisibility(View.VISIBLE);
             tvCurrentPath.setText(fileInfo.getPath());
             folderPresenter.loadFolder(pathStack.lastElement().getPath());
-            rvFolder.h(0);
+            rvFolder.smoothScrollToPosition(0);
         } else {
             // if it is not folder, play the song
             Song song = AppComponent.getInstance().getDaoHelper().getSongByPath(fileInfo.getPath());
 
             // check if the clicked song is playing
-            if (PlaybackController.getCurrentSong().cursorId == song.cursorId) {
+            if (MusicPlayer.getCurrentSong().cursorId == song.cursorId) {
                 Intent intent = new Intent(context, PlayerActivity.class);
                 ((Activity) context).startActivityForResult(intent, 12);
             } else {
-                PlaybackController.playSongs(context, songs, songs.indexOf(song), true);
+                MusicPlayer.playSongs(context, songs, songs.indexOf(song), true);
             }
         }
     }
@@ -836,15 +837,15 @@ public class AudioFragment extends BaseListFragment implements FileListListener,
     public void onSongClick(Song song, int position) {
         // Counts the clicked song as playing when either its data path or its cursorId matches the
         // current song; then the player opens instead of restarting playback.
-        if (PlaybackController.getCurrentSong().getData().equals(song.getData())) {
+        if (MusicPlayer.getCurrentSong().getData().equals(song.getData())) {
             Intent intent = new Intent(context, PlayerActivity.class);
             ((Activity) context).startActivityForResult(intent, 12);
         } else {
-            if (PlaybackController.getCurrentSong().cursorId == song.cursorId) {
+            if (MusicPlayer.getCurrentSong().cursorId == song.cursorId) {
                 Intent intent = new Intent(context, PlayerActivity.class);
                 ((Activity) context).startActivityForResult(intent, 12);
             } else {
-                PlaybackController.playSongs(context, songs, songs.indexOf(song), true);
+                MusicPlayer.playSongs(context, songs, songs.indexOf(song), true);
             }
         }
     }
@@ -853,7 +854,7 @@ public class AudioFragment extends BaseListFragment implements FileListListener,
     public void onSongMoreClick(View nextSong, Song song, int position) {
         // The menu helper is created once and reused; it gets the folder queue and the song's
         // index in it.
-        if (songOptionsDialog == null) songOptionsDialog = new SongMenuHelper(context, getChildFragmentManager());
+        if (songOptionsDialog == null) songOptionsDialog = new SongPopupMenu(context, getChildFragmentManager());
         songOptionsDialog.showSongMenu(nextSong, song, songs.indexOf(song), songs);
     }
 
@@ -880,7 +881,7 @@ public class AudioFragment extends BaseListFragment implements FileListListener,
 
         // Anchors horizontally to the right edge, or the left edge in right-to-left layouts; the x
         // offset is half the anchor width.
-        if (AppUtils.isRtl(context)) {
+        if (MusicActions.isRtl(context)) {
             gravity = Gravity.LEFT;
         } else {
             gravity = Gravity.RIGHT;

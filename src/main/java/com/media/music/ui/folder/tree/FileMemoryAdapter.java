@@ -1,15 +1,15 @@
 package com.media.music.ui.folder.tree;
 
-import config.AppSettings;
+import app.settings.SettingsPrefs;
 
-import listeners.AdapterCallback;
+import com.media.music.ui.folder.tree.FolderActionListener;
 
-import events.EventType;
-import events.PlayerEvent;
+import com.media.music.events.EventType;
+import com.media.music.events.MessageEvent;
 
-import player.MusicPlayer;
+import app.player.MusicPlayer;
 
-import helpers.UiUtils;
+import app.media.MusicActions;
 
 import android.content.Context;
 import android.content.res.Resources;
@@ -37,16 +37,16 @@ import com.media.music.data.models.FileInfo;
 import com.media.music.data.models.Song;
 import com.media.music.data.models.sorts.SongSort;
 
-import storage.FileUtils;
+import app.model.FileUtils;
 
-import eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 import java.io.File;
 import java.util.List;
 
-import base.BaseViewHolder;
+import com.media.music.ui.base.BaseViewHolder;
 
-import callbacks.FolderItemListener;
+import com.media.music.ui.folder.tree.FileListListener;
 
 /**
  * Adapter over a list of FileInfo. Rows that carry a song use SongViewHolder (type 1); every other
@@ -57,14 +57,14 @@ public class FileMemoryAdapter extends RecyclerView.Adapter {
 
     private Context context;
     private List files;
-    private AdapterCallback listener;
+    private FolderActionListener listener;
     private boolean selectionMode;
     /**
      * Must equal the number of items whose isCheckBoxSelected is true. Only clearSelection,
      * selectAll and onCheckChanged change it, and setFiles leaves it as is.
      */
     private int selectedCount = 0;
-    private FolderItemListener folderListener;
+    private FileListListener folderListener;
 
     /**
      * Read on every song bind to choose the secondary field, so rows only change after a rebind
@@ -78,8 +78,8 @@ public class FileMemoryAdapter extends RecyclerView.Adapter {
     private AnimationDrawable animatingDrawable;
 
     public FileMemoryAdapter(Context context, List files,
-                             FolderItemListener folderListener,
-                             AdapterCallback listener) {
+                             FileListListener folderListener,
+                             FolderActionListener listener) {
         this.context = context;
         this.files = files;
         this.listener = listener;
@@ -296,14 +296,14 @@ public class FileMemoryAdapter extends RecyclerView.Adapter {
 
             // Toggles the pin and swaps the icon at once. The event lets other subscribers react
             // to the change.
-            if (AppSettings.isFolderPinned(context, fileInfo.getPath())) {
-                AppSettings.unpinFolder(context, fileInfo.getPath());
+            if (SettingsPrefs.isFolderPinned(context, fileInfo.getPath())) {
+                SettingsPrefs.unpinFolder(context, fileInfo.getPath());
                 morePin.setImageResource(2131231317);
             } else {
-                AppSettings.pinFolder(context, fileInfo.getPath(), fileInfo.getName());
+                SettingsPrefs.pinFolder(context, fileInfo.getPath(), fileInfo.getName());
                 morePin.setImageResource(2131231204);
             }
-            EventBus.getDefault().post(new PlayerEvent(EventType.FOLDER_PIN_CHANGED));
+            EventBus.getDefault().post(new MessageEvent(EventType.FOLDER_PIN_CHANGED));
         }
 
         private void onItemClick(View view) {
@@ -357,7 +357,7 @@ public class FileMemoryAdapter extends RecyclerView.Adapter {
             }
             if (timeCreate != null) timeCreate.setText(FileUtils.formatFileTime(path, FileUtils.getDateFormat(context)));
 
-            if (AppSettings.isFolderPinned(context, fileInfo.getPath())) {
+            if (SettingsPrefs.isFolderPinned(context, fileInfo.getPath())) {
                 morePin.setImageResource(2131231204);
             } else {
                 morePin.setImageResource(2131231317);
@@ -472,13 +472,13 @@ public class FileMemoryAdapter extends RecyclerView.Adapter {
             FileInfo file = (FileInfo) files.get(position);
             song.getData();
 
-            if (AppSettings.isDividerHidden) {
+            if (SettingsPrefs.isDividerHidden) {
                 vDivLine.setVisibility(View.GONE);
             } else {
                 vDivLine.setVisibility(View.VISIBLE);
             }
 
-            UiUtils.loadAvatar(context, song, ivItemSongAvatar);
+            MusicActions.loadAvatar(context, song, ivItemSongAvatar);
 
             tvItemSongTitle.setText(song.getTitle());
 
@@ -488,14 +488,14 @@ public class FileMemoryAdapter extends RecyclerView.Adapter {
             switch (sortOrder) {
                 case NAME:
                     tvItemSongDuration.setVisibility(View.VISIBLE);
-                    tvItemSongDuration.setText(String.valueOf(UiUtils.formatDuration(song.getDuration())));
+                    tvItemSongDuration.setText(String.valueOf(MusicActions.formatDuration(song.getDuration())));
                     tvItemOrderField.setVisibility(View.GONE);
                     tvItemSongArtist.setVisibility(View.VISIBLE);
                     tvItemSongArtist.setText(song.getArtistName());
                     break;
                 case DURATION:
                     tvItemOrderField.setVisibility(View.VISIBLE);
-                    tvItemOrderField.setText(String.valueOf(UiUtils.formatDuration(song.getDuration())));
+                    tvItemOrderField.setText(String.valueOf(MusicActions.formatDuration(song.getDuration())));
                     tvItemSongDuration.setVisibility(View.GONE);
                     tvItemSongArtist.setVisibility(View.VISIBLE);
                     tvItemSongArtist.setText(song.getArtistName());
@@ -504,7 +504,7 @@ public class FileMemoryAdapter extends RecyclerView.Adapter {
                     tvItemSongArtist.setVisibility(View.VISIBLE);
                     tvItemOrderField.setVisibility(View.VISIBLE);
                     tvItemSongDuration.setVisibility(View.VISIBLE);
-                    tvItemSongDuration.setText(String.valueOf(UiUtils.formatDuration(song.getDuration())));
+                    tvItemSongDuration.setText(String.valueOf(MusicActions.formatDuration(song.getDuration())));
                     tvItemOrderField.setText(song.getAlbumName());
                     tvItemSongArtist.setText(song.getArtistName());
                     break;
@@ -512,13 +512,13 @@ public class FileMemoryAdapter extends RecyclerView.Adapter {
                     tvItemSongArtist.setVisibility(View.GONE);
                     tvItemOrderField.setVisibility(View.VISIBLE);
                     tvItemSongDuration.setVisibility(View.VISIBLE);
-                    tvItemSongDuration.setText(String.valueOf(UiUtils.formatDuration(song.getDuration())));
+                    tvItemSongDuration.setText(String.valueOf(MusicActions.formatDuration(song.getDuration())));
                     tvItemOrderField.setText(song.getArtistName());
                     break;
                 case FILE_NAME:
                     tvItemOrderField.setVisibility(View.VISIBLE);
                     tvItemSongDuration.setVisibility(View.VISIBLE);
-                    tvItemSongDuration.setText(String.valueOf(UiUtils.formatDuration(song.getDuration())));
+                    tvItemSongDuration.setText(String.valueOf(MusicActions.formatDuration(song.getDuration())));
                     tvItemOrderField.setText(song.getNameFile());
                     tvItemSongArtist.setVisibility(View.VISIBLE);
                     tvItemSongArtist.setText(song.getArtistName());
@@ -526,7 +526,7 @@ public class FileMemoryAdapter extends RecyclerView.Adapter {
                 case YEAR:
                     tvItemOrderField.setVisibility(View.VISIBLE);
                     tvItemSongDuration.setVisibility(View.VISIBLE);
-                    tvItemSongDuration.setText(String.valueOf(UiUtils.formatDuration(song.getDuration())));
+                    tvItemSongDuration.setText(String.valueOf(MusicActions.formatDuration(song.getDuration())));
 
                     // A year of 0 or less is shown as a placeholder instead of a number.
                     if (song.getYear() <= 0) {
@@ -541,7 +541,7 @@ public class FileMemoryAdapter extends RecyclerView.Adapter {
                 case ORDER_IN_ALBUM:
                     tvItemOrderField.setVisibility(View.VISIBLE);
                     tvItemSongDuration.setVisibility(View.VISIBLE);
-                    tvItemSongDuration.setText(String.valueOf(UiUtils.formatDuration(song.getDuration())));
+                    tvItemSongDuration.setText(String.valueOf(MusicActions.formatDuration(song.getDuration())));
 
                     // A track number of 0 or less shows blanks. Otherwise track 3 shows as "3.".
                     if (song.getTrackNumber() <= 0) {
@@ -555,7 +555,7 @@ public class FileMemoryAdapter extends RecyclerView.Adapter {
                     break;
                 default:
                     tvItemSongDuration.setVisibility(View.VISIBLE);
-                    tvItemSongDuration.setText(String.valueOf(UiUtils.formatDuration(song.getDuration())));
+                    tvItemSongDuration.setText(String.valueOf(MusicActions.formatDuration(song.getDuration())));
                     tvItemOrderField.setVisibility(View.GONE);
                     tvItemSongArtist.setVisibility(View.VISIBLE);
                     tvItemSongArtist.setText(song.getArtistName());
@@ -577,7 +577,7 @@ public class FileMemoryAdapter extends RecyclerView.Adapter {
                 }
 
                 // Theme attribute resolved to a color resource, then to a color int.
-                @ColorInt final int actionColor = ContextCompat.getColor(context, UiUtils.resolveThemeAttr(context, 2130969022));
+                @ColorInt final int actionColor = ContextCompat.getColor(context, MusicActions.resolveThemeAttr(context, R.attr.home_accent_color));
                 tvItemSongTitle.setTextColor(actionColor);
             } else {
                 final @ColorInt int titleTextColor = ContextCompat.getColor(context, 2131100303);

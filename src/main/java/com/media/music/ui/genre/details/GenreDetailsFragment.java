@@ -29,15 +29,16 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.media.music.core.local.prefs.AppSettings;
+import app.settings.SettingsPrefs;
 import com.media.music.data.models.Genre;
 import com.media.music.data.models.Song;
 import com.media.music.data.models.sorts.SongSort;
-import com.media.music.helpers.SongMenuHelper;
-import com.media.music.helpers.SortHelper;
+import app.popup.SongPopupMenu;
+import app.popup.SortMenu;
 import com.media.music.R;
-import com.media.music.pservices.PlaybackController;
-import com.media.music.ui.base.BaseFragment3;
+import app.player.MusicPlayer;
+import app.ui.screens.SongFragment;
+import com.media.music.ui.base.BaseFragment;
 import com.media.music.ui.custom.Alphabetik;
 import com.media.music.ui.custom.LinearLayoutManagerWithSmoothScroller;
 import com.media.music.ui.settings.AlphabetSettings;
@@ -45,14 +46,14 @@ import com.media.music.ui.songs.SongAdapter;
 import com.media.music.ui.songs.SongDialogs;
 import com.media.music.utils.AdsUtils;
 import com.media.music.utils.AdPlacement;
-import com.media.music.utils.AppUtils;
+import app.media.MusicActions;
 
-import e.a.a.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class GenreDetailsFragment extends BaseFragment3 implements GenreDetailsView {
+public class GenreDetailsFragment extends SongFragment implements GenreDetailsView {
     @BindView(R.id.rv_detail)
     RecyclerView rvDetail;
     @BindView(R.id.swipe_refresh_detail)
@@ -92,15 +93,15 @@ public class GenreDetailsFragment extends BaseFragment3 implements GenreDetailsV
     /**
      * Created in onCreateView and used only by the sort button.
      */
-    private SortHelper sortHelper;
+    private SortMenu sortHelper;
 
     private Context context;
     private Unbinder unbinder;
     private GenreDetailsPresenter presenter;
     /**
-     * Passed straight through to the add-to and more menus built by AppUtils.
+     * Passed straight through to the add-to and more menus built by MusicActions.
      */
-    private f_2 disposables;
+    private MaterialDialog disposables;
     /**
      * The one list that the adapter, playback calls and the alphabet index all read. showSongs
      * clears and refills this same instance rather than replacing it, so it is never null.
@@ -114,7 +115,7 @@ public class GenreDetailsFragment extends BaseFragment3 implements GenreDetailsV
     /**
      * Built on the first showSongMenu call and reused for every later menu.
      */
-    private SongMenuHelper songMenu;
+    private SongPopupMenu songMenu;
     /**
      * Set when showSongs displays the native ad, so a later showAd does not display it a second
      * time.
@@ -205,7 +206,7 @@ public class GenreDetailsFragment extends BaseFragment3 implements GenreDetailsV
         List<Song> checkedSongs = getSelectedSongs();
         // Empty selection means the menu is not opened at all.
         if (checkedSongs.size() > 0) {
-            AppUtils.showAddToMenu(context, checkedSongs, idAddOption, disposables, false);
+            MusicActions.showAddToMenu(context, checkedSongs, idAddOption, disposables, false);
         }
     }
 
@@ -224,8 +225,8 @@ public class GenreDetailsFragment extends BaseFragment3 implements GenreDetailsV
     void deleteSelectedSongs() {
         List<Song> checkedSongs = getSelectedSongs();
         if (checkedSongs.size() > 0) {
-            // Deletion is left to AppUtils; this method does not change the local songs list.
-            AppUtils.deleteSongs(context, checkedSongs);
+            // Deletion is left to MusicActions; this method does not change the local songs list.
+            MusicActions.deleteSongs(context, checkedSongs);
         }
     }
 
@@ -249,7 +250,7 @@ public class GenreDetailsFragment extends BaseFragment3 implements GenreDetailsV
     void moreSelectedSongs() {
         List<Song> checkedSongs = getSelectedSongs();
         if (checkedSongs.size() > 0) {
-            AppUtils.showMoreMenu(context, this, checkedSongs, idMoreOption, disposables, false);
+            MusicActions.showMoreMenu(context, this, checkedSongs, idMoreOption, disposables, false);
         }
     }
 
@@ -271,7 +272,7 @@ public class GenreDetailsFragment extends BaseFragment3 implements GenreDetailsV
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_genre_detail, container, false);
         unbinder = ButterKnife.bind(this, view);
-        sortHelper = new SortHelper(context);
+        sortHelper = new SortMenu(context);
         // Expects the Parcelable stored under "data" by newInstance; without those arguments
         // getArguments() returns null and this line throws.
         genre = (Genre) getArguments().getParcelable("data");
@@ -298,7 +299,7 @@ public class GenreDetailsFragment extends BaseFragment3 implements GenreDetailsV
     @OnClick(R.id.btn_play_order)
     void playAllSongOrder() {
         // Starts at index 0 of the current list order, so the result follows the active sort.
-        PlaybackController.playAllInOrder(context, songs, 0, true);
+        MusicPlayer.playAllInOrder(context, songs, 0, true);
     }
 
     @OnClick(R.id.iv_play_option)
@@ -306,13 +307,13 @@ public class GenreDetailsFragment extends BaseFragment3 implements GenreDetailsV
         List<Song> checkedSongs = getSelectedSongs();
         if (checkedSongs.size() > 0) {
             // Plays only the ticked songs, starting with the first of them in list order.
-            PlaybackController.playSongs(context, checkedSongs, 0, true);
+            MusicPlayer.playSongs(context, checkedSongs, 0, true);
         }
     }
 
     @OnClick(R.id.btn_shuft_list)
     void shuffAllSong() {
-        PlaybackController.shuffleSongs(context, songs, true);
+        MusicPlayer.shuffleSongs(context, songs, true);
     }
 
     @OnClick(R.id.btn_sort_list)
@@ -332,7 +333,7 @@ public class GenreDetailsFragment extends BaseFragment3 implements GenreDetailsV
     @Override
     public void showSongs(List<Song> songs) {
         // Stops the refresh indicator only when a pull-to-refresh started it.
-        if (swipeRefresh.b()) {
+        if (swipeRefresh.isRefreshing()) {
             swipeRefresh.setRefreshing(false);
         }
         // Cleared first, so a null result leaves an empty list. In that case the info text keeps
@@ -353,7 +354,7 @@ public class GenreDetailsFragment extends BaseFragment3 implements GenreDetailsV
                     duration += song.duration;
                 }
             }
-            info += (" [" + AppUtils.formatDuration(duration) + "]");
+            info += (" [" + MusicActions.formatDuration(duration) + "]");
             tvInfo.setText(info);
         }
         // Shows the shared native ad as soon as one exists. adLoaded then stops showAd from
@@ -368,8 +369,8 @@ public class GenreDetailsFragment extends BaseFragment3 implements GenreDetailsV
         hideMultiChoiceIfShown();
         // Set before the adapter refresh so rows show file names exactly when the song sort is by
         // file name.
-        songAdapter.showFileName = AppSettings.getSongSort(context) == SongSort.FILE_NAME;
-        songAdapter.c();
+        songAdapter.showFileName = SettingsPrefs.getSongSort(context) == SongSort.FILE_NAME;
+        songAdapter.notifyDataSetChanged();
         // isAdded keeps the back press from being scheduled when the fragment is no longer
         // attached.
         if (this.songs.isEmpty() && isAdded()) {
@@ -399,22 +400,22 @@ public class GenreDetailsFragment extends BaseFragment3 implements GenreDetailsV
         }
         // The index appears only for name sort with at least 15 songs; for example, 14 songs keep
         // it hidden.
-        if (!AppSettings.getSongSort(context).equals(SongSort.NAME) || songs == null || songs.size() < 15) {
+        if (!SettingsPrefs.getSongSort(context).equals(SongSort.NAME) || songs == null || songs.size() < 15) {
             alphabetik.setVisibility(View.GONE);
             return;
         }
 
         // The stored preference chooses between the A–Z set and the default set of letters.
-        if (AppSettings.isAzAlphabetSelected(context)) {
+        if (SettingsPrefs.isAzAlphabetSelected(context)) {
             alphabetik.setAlphabet(AlphabetSettings.azAlphabet);
         } else {
             alphabetik.setAlphabet(AlphabetSettings.defaultAlphabet);
         }
         alphabetik.setVisibility(View.VISIBLE);
 
-        alphabetik.setOnLetterSelectedListener(new Alphabetik.OnLetterSelectedListener() {
+        alphabetik.setOnLetterClickListener(new Alphabetik.OnLetterClickListener() {
             @Override
-            public void onLetterSelected(View view, int position, String letter) {
+            public void onLetterClick(View view, int position, String letter) {
                 // Two special entries switch between the alphabets; any other letter scrolls the list
                 if (letter.equals("..AZ")) {
                     AlphabetSettings.setAzAlphabetSelected(context, true);
@@ -425,12 +426,12 @@ public class GenreDetailsFragment extends BaseFragment3 implements GenreDetailsV
                 } else {
                     // A negative index means no song matches the letter, so the list does not
                     // move.
-                    int index = AppUtils.indexOfLetter(songs, letter);
+                    int index = MusicActions.indexOfLetter(songs, letter);
                     if (index >= 0) {
                         // A smooth-scrolling layout manager replaces the current one before each
                         // jump.
                         rvDetail.setLayoutManager(new LinearLayoutManagerWithSmoothScroller(context));
-                        rvDetail.h(index);
+                        rvDetail.smoothScrollToPosition(index);
                     }
                 }
             }
@@ -456,14 +457,14 @@ public class GenreDetailsFragment extends BaseFragment3 implements GenreDetailsV
     public void playSong(Song song, int position) {
         // position indexes into this.songs, so the whole genre list is queued starting from that
         // entry.
-        PlaybackController.playSongs(context, this.songs, position, true);
+        MusicPlayer.playSongs(context, this.songs, position, true);
     }
 
     @Override
     public void showSongMenu(View view, Song song, int position) {
         // Needs the child fragment manager, so it is created only once the fragment is attached.
         if (songMenu == null) {
-            songMenu = new SongMenuHelper(context, getChildFragmentManager());
+            songMenu = new SongPopupMenu(context, getChildFragmentManager());
         }
         songMenu.showMenu(view, song, position, songs);
     }

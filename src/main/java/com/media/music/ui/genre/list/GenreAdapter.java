@@ -20,12 +20,12 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.media.music.common.storage.preferences.AppSettings;
+import app.settings.SettingsPrefs;
 import com.media.music.data.models.Genre;
 import com.media.music.R;
 import com.media.music.ui.base.BaseViewHolder;
-import com.media.music.utils.AppUtils;
-import com.media.music.utils.SafeClickListener;
+import app.media.MusicActions;
+import app.media.DebouncedClickListener;
 
 import java.util.List;
 
@@ -101,7 +101,7 @@ public class GenreAdapter extends RecyclerView.Adapter<com.media.music.ui.base.B
             final Genre genre = genres.get(position);
             // Visibility is set on every bind in both branches, because a recycled holder may keep
             // the previous row's state.
-            if (AppSettings.hideDivider) {
+            if (SettingsPrefs.hideDivider) {
                 vDivLine.setVisibility(View.GONE);
             } else {
                 vDivLine.setVisibility(View.VISIBLE);
@@ -117,7 +117,7 @@ public class GenreAdapter extends RecyclerView.Adapter<com.media.music.ui.base.B
                 numberSongsInfoText += context.getString(R.string.info_song_multi);
             }
 
-            AppUtils.loadImage(context, genre.getAlbumArtUri(), R.drawable.ic_img_song_default,
+            MusicActions.loadImage(context, genre.getAlbumArtUri(), R.drawable.ic_img_song_default,
                     ivItemArt);
             tvItemName.setText(genre.getGenreName());
             tvItemInfo.setText(numberSongsInfoText);
@@ -130,9 +130,9 @@ public class GenreAdapter extends RecyclerView.Adapter<com.media.music.ui.base.B
                 }
             });
 
-            itemView.setOnClickListener(new SafeClickListener() {
+            itemView.setOnClickListener(new DebouncedClickListener() {
                 @Override
-                public void onSafeClick(View view) {
+                public void onDebouncedClick(View view) {
                     if (listener != null) {
                         listener.openGenreDetails(genre);
                     }

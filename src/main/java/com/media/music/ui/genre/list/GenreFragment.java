@@ -35,33 +35,33 @@ import butterknife.OnClick;
 import butterknife.OnTextChanged;
 import butterknife.Unbinder;
 
-import com.google.android.gms.ads.h_2;
-import com.media.music.common.storage.preferences.AppSettings;
+import com.google.android.gms.ads.AdView;
+import app.settings.SettingsPrefs;
 import com.media.music.data.models.Genre;
 import com.media.music.data.models.sorts.GenreSort;
-import com.media.music.menus.AlbumPopupMenu;
-import com.media.music.menus.SortHelper;
+import app.popup.ItemMenuPopup;
+import app.popup.SortMenu;
 import com.media.music.R;
-import com.media.music.ui.base.BaseFragment4;
+import com.media.music.ui.base.BaseFragment;
 import com.media.music.ui.custom.Alphabetik;
 import com.media.music.ui.custom.LinearLayoutManagerWithSmoothScroller;
 import com.media.music.ui.genre.details.GenreDetailsFragment;
 import com.media.music.ui.settings.AlphabetSettings;
 import com.media.music.utils.AdPlacement;
 import com.media.music.utils.AdsUtils;
-import com.media.music.utils.AppUtils;
-import com.media.music.utils.FragmentUtils;
+import app.media.MusicActions;
+import app.media.SortPopupHelper;
 import com.utility.UtilsLib;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class GenreFragment extends BaseFragment4 implements GenreView {
+public class GenreFragment extends BaseFragment implements GenreView {
 
     /**
      * Created in onCreate and used only to show the sort popup anchored on btnSortList.
      */
-    private SortHelper sortHelper;
+    private SortMenu sortHelper;
     private Context context;
     private GenrePresenter presenter;
     private GenreAdapter adapter;
@@ -71,7 +71,7 @@ public class GenreFragment extends BaseFragment4 implements GenreView {
      * cleared on back press.
      */
     private GenreDetailsFragment detailsFragment;
-    private AlbumPopupMenu popupMenu;
+    private ItemMenuPopup popupMenu;
 
     @BindView(R.id.rv_genres)
     RecyclerView rvGenres;
@@ -106,7 +106,7 @@ public class GenreFragment extends BaseFragment4 implements GenreView {
     View btnSortList;
 
 
-    h_2 adView;
+    AdView adView;
     /**
      * This list is shared with the adapter, so setGenres changes it in place and never replaces
      * it.
@@ -130,7 +130,7 @@ public class GenreFragment extends BaseFragment4 implements GenreView {
     private boolean shouldShowAlphabetIndex() {
         // The index is offered only when sorting by name and there are at least 20 genres: 19
         // genres gives false and 20 gives true.
-        if (AppSettings.getGenreSort(context).equals(GenreSort.NAME)) {
+        if (SettingsPrefs.getGenreSort(context).equals(GenreSort.NAME)) {
             if (genres != null && genres.size() >= 20) {
                 return true;
             }
@@ -149,9 +149,9 @@ public class GenreFragment extends BaseFragment4 implements GenreView {
         rvGenres.setAdapter(adapter);
 
         // The index's special entries switch between the Latin and the local alphabet
-        alphabetik.setOnLetterSelectedListener(new Alphabetik.OnLetterSelectedListener() {
+        alphabetik.setOnLetterClickListener(new Alphabetik.OnLetterClickListener() {
             @Override
-            public void onLetterSelected(View view, int position, String letter) {
+            public void onLetterClick(View view, int position, String letter) {
                 // "..AZ" and LOCAL_ALPHABET_SWITCH are control entries that change the stored
                 // alphabet choice and redraw the index; any other entry is a letter to jump to.
                 if (letter.equals("..AZ")) {
@@ -161,7 +161,7 @@ public class GenreFragment extends BaseFragment4 implements GenreView {
                     AlphabetSettings.setLatinAlphabet(context, false);
                     updateAlphabet();
                 } else {
-                    int index = AppUtils.getPositionForLetter(genres, letter);
+                    int index = MusicActions.getPositionForLetter(genres, letter);
                     // A negative index means no genre matches the letter, so the list does not
                     // move.
                     if (index >= 0) {
@@ -183,7 +183,7 @@ public class GenreFragment extends BaseFragment4 implements GenreView {
 
     private void setupSearch() {
         // Hide keyboard
-        AppUtils.showOrHideKeyboard(getActivity(), false);
+        MusicActions.showOrHideKeyboard(getActivity(), false);
 
         // Setup edittext, autocompletetextview
         actvSearch.getBackground().setColorFilter(
@@ -217,7 +217,7 @@ public class GenreFragment extends BaseFragment4 implements GenreView {
      * Chooses between the Latin and the local letter set based on the stored preference.
      */
     private String[] getAlphabet() {
-        if (AppSettings.isLatinAlphabet(context)) {
+        if (SettingsPrefs.isLatinAlphabet(context)) {
             return AlphabetSettings.LATIN_ALPHABET;
         }
         return AlphabetSettings.LOCAL_ALPHABET;
@@ -304,7 +304,7 @@ public class GenreFragment extends BaseFragment4 implements GenreView {
             actvSearch.requestFocus();
 
             // Show keyboard
-            AppUtils.showOrHideKeyboard(getActivity(), true);
+            MusicActions.showOrHideKeyboard(getActivity(), true);
 
             tvSearchTitle.setVisibility(View.GONE);
             ibSearch.setClickable(false);
@@ -314,7 +314,7 @@ public class GenreFragment extends BaseFragment4 implements GenreView {
             tvSearchTitle.setVisibility(View.VISIBLE);
 
             // Hide keyboard
-            AppUtils.showOrHideKeyboard(getActivity(), false);
+            MusicActions.showOrHideKeyboard(getActivity(), false);
         }
     }
 
@@ -346,7 +346,7 @@ public class GenreFragment extends BaseFragment4 implements GenreView {
             ibSearch.setClickable(true);
 
             // Hide keyboard
-            AppUtils.showOrHideKeyboard(getActivity(), false);
+            MusicActions.showOrHideKeyboard(getActivity(), false);
         }
     }
     @Override
@@ -367,7 +367,7 @@ public class GenreFragment extends BaseFragment4 implements GenreView {
         // instance while the fragment exists.
         presenter = new GenrePresenter(context);
         presenter.attachView(this);
-        sortHelper = new SortHelper(context);
+        sortHelper = new SortMenu(context);
     }
 
     @Override
@@ -375,7 +375,7 @@ public class GenreFragment extends BaseFragment4 implements GenreView {
         super.onDestroyView();
         // adView is released only if it was ever assigned.
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
         if (unbinder != null) {
             unbinder.unbind();
@@ -497,11 +497,11 @@ public class GenreFragment extends BaseFragment4 implements GenreView {
         // The index is shown only when it is enabled in settings, the sort is by name, and
         // shouldShowAlphabetIndex allows it; every other case hides it.
         if (AlphabetSettings.isIndexEnabled()) {
-            boolean isSortedByName = AppSettings.getGenreSort(context).equals(GenreSort.NAME);
+            boolean isSortedByName = SettingsPrefs.getGenreSort(context).equals(GenreSort.NAME);
             if (isSortedByName) {
                 boolean showAlphabet = shouldShowAlphabetIndex();
                 if (showAlphabet) {
-                    if (AppSettings.isLatinAlphabet(context)) {
+                    if (SettingsPrefs.isLatinAlphabet(context)) {
                         alphabetik.setAlphabet(AlphabetSettings.LATIN_ALPHABET);
                     } else {
                         alphabetik.setAlphabet(AlphabetSettings.LOCAL_ALPHABET);
@@ -524,7 +524,7 @@ public class GenreFragment extends BaseFragment4 implements GenreView {
         // The details fragment is added to the child manager in the fr_genre_details container
         // under the tag "GENRE_DETAILS", which onViewStateRestored finds by type after a restore.
         detailsFragment = GenreDetailsFragment.newInstance(genre);
-        FragmentUtils.addFragment(detailsFragment, true, "GENRE_DETAILS",
+        SortPopupHelper.replaceFragment(detailsFragment, true, "GENRE_DETAILS",
                 getChildFragmentManager(), R.id.fr_genre_details);
         listContainer.setVisibility(View.GONE);
     }
@@ -533,7 +533,7 @@ public class GenreFragment extends BaseFragment4 implements GenreView {
     public void showPopupMenu(View view, Genre genre, int position) {
         // A single popup menu is created lazily and reused for every row.
         if (popupMenu == null) {
-            popupMenu = new AlbumPopupMenu(context);
+            popupMenu = new ItemMenuPopup(context);
         }
         popupMenu.showPopup(view, genre);
     }

@@ -24,7 +24,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 
-import com.google.android.gms.ads.h_2;
+import com.google.android.gms.ads.AdView;
 import com.media.music.core.AppComponent;
 import com.media.music.data.local.dao.GreenDAOHelper;
 import com.media.music.data.models.Playlist;
@@ -49,7 +49,7 @@ public class PlaylistAddBrowseOptActivity extends BaseActivity {
     TextView toolbarTitle;
     @BindView(R.id.ll_banner_bottom)
     LinearLayout llBannerBottom;
-    @BindView(com.utility.R.id.container)
+    @BindView(com.media.music.R.id.container)
     View container;
 
     private Context activity;
@@ -65,7 +65,7 @@ public class PlaylistAddBrowseOptActivity extends BaseActivity {
      */
     public long playlistId = -1;
     private GreenDAOHelper daoHelper;
-    h_2 adView;
+    AdView adView;
 
     private void showAudiobooksTitle() {
         setToolbarTitle("" + activity.getString(R.string.add_to_audiobooks));
@@ -77,7 +77,7 @@ public class PlaylistAddBrowseOptActivity extends BaseActivity {
 
     private void setupToolbar() {
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setupContainer(container);
     }
 
@@ -150,19 +150,19 @@ public class PlaylistAddBrowseOptActivity extends BaseActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        if (adView != null) adView.a();
+        if (adView != null) adView.destroy();
     }
 
     @Override
     protected void onPause() {
         super.onPause();
-        if (adView != null) adView.b();
+        if (adView != null) adView.pause();
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        if (adView != null) adView.c();
+        if (adView != null) adView.resume();
     }
 
     @Override

@@ -40,7 +40,7 @@ public class PlaylistAddBrowseOptActivity_ViewBinding extends BaseActivity_ViewB
         target.llBannerBottom = Utils.findRequiredViewAsType(source, R.id.ll_banner_bottom, "field 'llBannerBottom'", LinearLayout.class);
         // findRequiredView throws if the id is absent, and the quoted description names the field
         // in the message, so a layout missing any of these views fails at bind time.
-        target.container = Utils.findRequiredView(source, com.utility.R.id.container, "field 'container'");
+        target.container = Utils.findRequiredView(source, com.media.music.R.id.container, "field 'container'");
         target.toolbarTitle = Utils.findRequiredViewAsType(source, R.id.tv_toolbar_title, "field 'toolbarTitle'", TextView.class);
         View view;
         view = Utils.findRequiredView(source, R.id.ll_song_opt, "method 'browseSongs'");

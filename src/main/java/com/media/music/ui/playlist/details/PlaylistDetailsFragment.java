@@ -1,6 +1,6 @@
 package com.media.music.ui.playlist.details;
 
-import ads.AdManager;
+import com.media.music.utils.AdsUtils;
 
 import playlist.PlaylistPresenter;
 import playlist.PlaylistView;
@@ -14,29 +14,29 @@ import app.media.AdHelper;
 import app.media.MusicActions;
 import app.media.SongComparator;
 
-import rx.Emitter;
-import rx.Flowable;
-import rx.Observable;
+import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.core.Flowable;
+import io.reactivex.rxjava3.core.Observable;
 
-import disposables.Subscription;
+import io.reactivex.rxjava3.disposables.Disposable;
 
-import schedulers.MainScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import app.concurrent.SchedulerProvider;
 
-import search.SearchSubject;
+import io.reactivex.rxjava3.processors.PublishProcessor;
 
-import streams.Publisher;
+import org.reactivestreams.Publisher;
 
 import app.settings.SettingsPrefs;
 
 import app.analytics.AppPreferences;
 
-import dialog.AppDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import com.media.music.core.AppComponent;
 
-import resources.ResourceProvider;
+import app.resources.ResourceProvider;
 
 import app.theme.Theme;
 import app.theme.ThemeManager;
@@ -86,7 +86,7 @@ import com.media.music.ui.main.MainActivity;
 import com.media.music.ui.player.PlayerActivityNew;
 import com.media.music.ui.playlist.addsong.PlaylistAddBrowseOptActivity;
 import com.media.music.ui.songs.SongAdapter;
-import com.media.music.ui.songs.SongTouchCallback;
+import com.media.music.ui.songs.ItemTouchCallback;
 import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView;
 import com.utility.UtilsLib;
 
@@ -188,9 +188,9 @@ public class PlaylistDetailsFragment extends SongFragment implements PlaylistVie
 
     private Unbinder unbinder;
 
-    AdManager adManager;
+    AdsUtils adManager;
 
-    private AppDialog appDialog;
+    private MaterialDialog appDialog;
 
     private GreenDAOHelper daoHelper;
 
@@ -208,8 +208,8 @@ public class PlaylistDetailsFragment extends SongFragment implements PlaylistVie
      */
     private String searchQuery = "";
     private String pendingQuery = "";
-    private SearchSubject searchSubject;
-    private Subscription subscription;
+    private PublishProcessor<String> searchSubject;
+    private Disposable subscription;
 
     /**
      * Opens upward, bottom edge above the anchor, when there is room for four item heights above
@@ -318,7 +318,7 @@ public class PlaylistDetailsFragment extends SongFragment implements PlaylistVie
      * searchQuery changes meanwhile. Errors become an empty list so the search stream keeps
      * running. Example: "  Rock " is searched as "rock".
      */
-    private Publisher searchFlowable(String rawQuery) {
+    private Publisher<List> searchFlowable(String rawQuery) {
         searchQuery = rawQuery == null ? "" : rawQuery.trim().toLowerCase();
         String query = searchQuery;
         return Flowable.fromCallable(() -> searchSongs(query))
@@ -416,7 +416,7 @@ public class PlaylistDetailsFragment extends SongFragment implements PlaylistVie
      * most-played list and ignores the sort. Id -3 reads songs added after the stored cutoff and
      * shows file info. Other playlists show index numbers only under MANUAL sort.
      */
-    private void loadSongs(Playlist playlist, Emitter emitter) {
+    private void loadSongs(Playlist playlist, ObservableEmitter emitter) {
         List made = new ArrayList();
 
         if (playlist != null) {
@@ -742,11 +742,11 @@ public class PlaylistDetailsFragment extends SongFragment implements PlaylistVie
      * onDestroyView.
      */
     private void subscribeSearch() {
-        searchSubject = SearchSubject.create();
+        searchSubject = PublishProcessor.create();
         subscription = searchSubject
                 .debounce(400, TimeUnit.MILLISECONDS)
                 .switchMap(this::searchFlowable)
-                .observeOn(MainScheduler.get())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(this::onSearchResult, PlaylistDetailsFragment::onSearchError);
     }
 
@@ -806,7 +806,7 @@ public class PlaylistDetailsFragment extends SongFragment implements PlaylistVie
         adapter.setFilterId(playlistId);
 
         // Attach drag-to-reorder to the adapter.
-        SongTouchCallback cb = new SongTouchCallback(pad);
+        ItemTouchCallback cb = new ItemTouchCallback(pad);
 
         ItemTouchHelper itemTouchHelper = new ItemTouchHelper(cb);
 
@@ -887,7 +887,7 @@ public class PlaylistDetailsFragment extends SongFragment implements PlaylistVie
             adapter.showExtraInfo = isSearchResult;
         }
         currentPlaylist = playlist;
-        adapter.i();
+        adapter.notifyDataSetChanged();
 
         if (isPaused) {
             pendingRestore = true;
@@ -941,9 +941,9 @@ public class PlaylistDetailsFragment extends SongFragment implements PlaylistVie
                 }
                 alphabetik.setVisibility(View.VISIBLE);
 
-                alphabetik.setOnLetterSelectedListener(new Alphabetik.OnLetterSelectedListener() {
+                alphabetik.setOnLetterClickListener(new Alphabetik.OnLetterClickListener() {
                     @Override
-                    public void onLetterSelected(View view, int position, String letter) {
+                    public void onLetterClick(View view, int position, String letter) {
                         if (letter.equals("..AZ")) {
                             ResourceProvider.setAlphabetOrder(context, true);
                             setupAlphabetik(playlist);
@@ -956,7 +956,7 @@ public class PlaylistDetailsFragment extends SongFragment implements PlaylistVie
                             // A negative index means no song starts with that letter, so the list
                             // doesn't scroll.
                             if (songIndex >= 0) {
-                                rvPlDetail.n1(songIndex);
+                                rvPlDetail.scrollToPosition(songIndex);
                             }
                         }
                     }
@@ -1025,7 +1025,7 @@ public class PlaylistDetailsFragment extends SongFragment implements PlaylistVie
     public void loadPlaylistSongs(Playlist playlist) {
         Observable.create(emitter -> loadSongs(playlist, emitter))
                 .subscribeOn(SchedulerProvider.computation())
-                .observeOn(MainScheduler.get())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         result -> applyPlaylist(playlist, (List) result),
                         error -> onPlaylistError((Throwable) error)
@@ -1157,7 +1157,7 @@ public class PlaylistDetailsFragment extends SongFragment implements PlaylistVie
 
     @OnClick(R.id.id_pl_det_back)
     void onBack() {
-        requireActivity().getOnBackPressedDispatcher().k();
+        requireActivity().getOnBackPressedDispatcher().onBackPressed();
     }
 
     /**
@@ -1216,7 +1216,7 @@ public class PlaylistDetailsFragment extends SongFragment implements PlaylistVie
                 customDialog.show();
 
                 if (fabTipDrag != null) {
-                    fabTipDrag.u(false);
+                    fabTipDrag.hide(false);
                 }
             }
         });
@@ -1288,7 +1288,7 @@ public class PlaylistDetailsFragment extends SongFragment implements PlaylistVie
         }
 
         if (searchSubject != null) {
-            searchSubject.release();
+            searchSubject.onComplete();
             searchSubject = null;
         }
 
@@ -1423,7 +1423,7 @@ public class PlaylistDetailsFragment extends SongFragment implements PlaylistVie
 
     @Override
     public void showLoading() {
-        requireActivity().u();
+        ((com.media.music.ui.base.BaseActivity) requireActivity()).showProgressDialog();
     }
 
     @OnClick({R.id.tv_update, R.id.tv_message_update})
@@ -1466,7 +1466,7 @@ public class PlaylistDetailsFragment extends SongFragment implements PlaylistVie
 
     @Override
     public void hideLoading() {
-        requireActivity().x();
+        ((com.media.music.ui.base.BaseActivity) requireActivity()).dismissProgress();
     }
 
     /**

@@ -19,22 +19,22 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.f_2;
+import androidx.recyclerview.widget.ItemTouchHelper;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.media.music.core.local.prefs.AppSettings;
+import app.settings.SettingsPrefs;
 import com.media.music.data.models.Playlist;
 import com.media.music.R;
 import com.media.music.ui.base.BaseViewHolder;
 import com.media.music.ui.songs.ItemTouchCallback;
-import com.media.music.utils.SafeClickListener;
-import com.media.music.utils.AppUtils;
+import app.media.DebouncedClickListener;
+import app.media.MusicActions;
 
 import java.util.List;
 
-public class PlaylistAdapter extends RecyclerView.g_2<BaseViewHolder> implements
+public class PlaylistAdapter extends RecyclerView.Adapter<BaseViewHolder> implements
         ItemTouchCallback.ItemTouchListener {
     private Context context;
     /**
@@ -52,7 +52,7 @@ public class PlaylistAdapter extends RecyclerView.g_2<BaseViewHolder> implements
      * Stays null until setItemTouchHelper is called; in manual mode every press on a drag handle
      * calls into it.
      */
-    private f_2 itemTouchHelper;
+    private ItemTouchHelper itemTouchHelper;
 
     public PlaylistAdapter(Context context, List<Playlist> playlists, PlaylistActionListener listener) {
         this.context = context;
@@ -61,19 +61,19 @@ public class PlaylistAdapter extends RecyclerView.g_2<BaseViewHolder> implements
     }
 
     @Override
-    public void b(BaseViewHolder holder, int position) {
+    public void onBindViewHolder(BaseViewHolder holder, int position) {
         // All binding is left to the holder, which reads the playlist at this position from the
         // shared list.
         holder.onBind(position);
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return playlists.size();
     }
 
     @Override
-    public BaseViewHolder b(ViewGroup parent, int viewType) {
+    public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // Every row uses item_playlist and viewType is not consulted; attachToRoot is false so the
         // inflated view is returned without being added to parent.
         return new ViewHolder(LayoutInflater.from(context)
@@ -84,13 +84,13 @@ public class PlaylistAdapter extends RecyclerView.g_2<BaseViewHolder> implements
         this.manualSort = manualSort;
     }
 
-    public void setItemTouchHelper(f_2 itemTouchHelper) {
+    public void setItemTouchHelper(ItemTouchHelper itemTouchHelper) {
         this.itemTouchHelper = itemTouchHelper;
     }
 
     public class HViewHolder extends BaseViewHolder {
 
-        @BindView(com.media.music.mp3.musicplayer.R.id.title) TextView tvTitle;
+        @BindView(com.media.music.R.id.title) TextView tvTitle;
 
         protected HViewHolder() {
             super(null);
@@ -127,7 +127,7 @@ public class PlaylistAdapter extends RecyclerView.g_2<BaseViewHolder> implements
             super.onBind(position);
             final Playlist playlist = playlists.get(position);
 
-            if (AppSettings.hideDividerLine) {
+            if (SettingsPrefs.hideDividerLine) {
                 vDivLine.setVisibility(View.GONE);
             } else {
                 vDivLine.setVisibility(View.VISIBLE);
@@ -138,31 +138,31 @@ public class PlaylistAdapter extends RecyclerView.g_2<BaseViewHolder> implements
             StringBuilder playlistInfo = new StringBuilder();
             playlistInfo.append(playlist.getNoOfTracks()).append(" ");
             if (playlist.getNoOfTracks() <= 1) {
-                playlistInfo.append(context.getString(com.media.music.mp3.musicplayer.R.string.info_song_one));
+                playlistInfo.append(context.getString(com.media.music.R.string.info_song_one));
             } else {
-                playlistInfo.append(context.getString(com.media.music.mp3.musicplayer.R.string.info_song_multi));
+                playlistInfo.append(context.getString(com.media.music.R.string.info_song_multi));
             }
 
             // The bracketed total time is added only under 500 tracks: 499 tracks shows it, 500 or
             // more shows the count alone.
             if (playlist.getNoOfTracks() < 500) {
-                playlistInfo.append(" [").append(AppUtils.formatDuration(playlist.totalTime)).append("]");
+                playlistInfo.append(" [").append(MusicActions.formatDuration(playlist.totalTime)).append("]");
             }
 
             // Artwork takes the first match: the playlist's own custom photo, then a custom photo
             // of its avatar song, then the avatar song's cover from its data field, or an empty
             // string with no avatar song; every branch falls back to ic_img_playlist_default.
             if (playlist.getCphoto()) {
-                String mCurrentPlaylistId = AppUtils.getPlaylistPhotoPath(playlist.getId() + "");
-                AppUtils.loadCustomPhoto(context, mCurrentPlaylistId, com.media.music.mp3.musicplayer.R.drawable.ic_img_playlist_default, ivPlaylistArt);
+                String mCurrentPlaylistId = MusicActions.getPlaylistPhotoPath(playlist.getId() + "");
+                MusicActions.loadCustomPhoto(context, mCurrentPlaylistId, com.media.music.R.drawable.ic_img_playlist_default, ivPlaylistArt);
             } else if (playlist.getSongAvatar() != null && playlist.getSongAvatar().getCphoto()) {
-                String id = AppUtils.getSongPhotoPath(playlist.getSongAvatar().getCursorId(), playlist.getSongAvatar().getId(),
+                String id = MusicActions.getSongPhotoPath(playlist.getSongAvatar().getCursorId(), playlist.getSongAvatar().getId(),
                         playlist.getSongAvatar().getPhotoName());
-                AppUtils.loadCustomPhoto(context, id, com.media.music.mp3.musicplayer.R.drawable.ic_img_playlist_default, ivPlaylistArt);
+                MusicActions.loadCustomPhoto(context, id, com.media.music.R.drawable.ic_img_playlist_default, ivPlaylistArt);
             } else {
                 String mCoverUri =
                         playlist.getSongAvatar() != null ? playlist.getSongAvatar().data : "";
-                AppUtils.loadSongCover(context, mCoverUri, com.media.music.mp3.musicplayer.R.drawable.ic_img_playlist_default, ivPlaylistArt);
+                MusicActions.loadSongCover(context, mCoverUri, com.media.music.R.drawable.ic_img_playlist_default, ivPlaylistArt);
             }
             tvPlaylistName.setText(playlist.getShowedPlaylistName());
             tvPlaylistInfo.setText(playlistInfo.toString());
@@ -178,9 +178,9 @@ public class PlaylistAdapter extends RecyclerView.g_2<BaseViewHolder> implements
                     }
                 }
             });
-            j.setOnClickListener(new SafeClickListener() {
+            itemView.setOnClickListener(new DebouncedClickListener() {
                 @Override
-                public void onSafeClick(View v) {
+                public void onDebouncedClick(View v) {
                     if (listener != null) listener.openPlaylistDetails(playlist);
                 }
             });
@@ -192,7 +192,7 @@ public class PlaylistAdapter extends RecyclerView.g_2<BaseViewHolder> implements
                         // Only ACTION_DOWN hands this holder to the helper, and returning false
                         // leaves the touch event unconsumed for other handlers.
                         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
-                            itemTouchHelper.b(ViewHolder.this);
+                            itemTouchHelper.startDrag(ViewHolder.this);
                         }
                         return false;
                     }
@@ -212,12 +212,12 @@ public class PlaylistAdapter extends RecyclerView.g_2<BaseViewHolder> implements
      * [B,C,D] and inserting at 2 gives [B,C,A,D]; a(sourcePos, targetPos) then runs and the
      * listener is asked to save the new order.
      */
-    @Override public void onItemMove(RecyclerView.c0 source, RecyclerView.c0 target) {
-        int sourcePos = source.f();
-        int targetPos = target.f();
+    @Override public void onItemMove(RecyclerView.ViewHolder source, RecyclerView.ViewHolder target) {
+        int sourcePos = source.getAdapterPosition();
+        int targetPos = target.getAdapterPosition();
         Playlist album = playlists.remove(sourcePos);
         playlists.add(targetPos, album);
-        a(sourcePos, targetPos);
+        notifyItemMoved(sourcePos, targetPos);
         if (listener != null) listener.onPlaylistOrderChanged();
     }
 

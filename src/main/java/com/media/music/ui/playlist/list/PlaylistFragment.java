@@ -1,7 +1,7 @@
 /*
  * Shows the user's playlists in a vertical list that can be dragged into a manual order and system
  * playlists in a horizontal list, and handles search, adding a playlist, playlist details in a
- * child fragment, a shared-playlist import hint and ads. The fragment asks PlaylistPresenter to
+ * child fragment, a shared-playlist import hint and ads. The fragment asks PlaylistListPresenter to
  * load, search, create or save, and results come back through showPlaylists and
  * showSystemPlaylists, which refill lists shared with the two adapters. onCreate must run first to
  * build and attach the presenter, onViewInflated binds views and builds the adapters, and
@@ -37,27 +37,29 @@ import butterknife.OnClick;
 import butterknife.OnTextChanged;
 import butterknife.Unbinder;
 
-import com.media.music.core.local.prefs.AppSettings;
+import app.settings.SettingsPrefs;
 import com.media.music.data.models.Playlist;
+import app.playlist.PlaylistListPresenter;
+import app.playlist.PlaylistView;
 import com.media.music.data.models.sorts.PlaylistSort;
-import com.media.music.popup.AlbumPopupMenu;
-import com.media.music.popup.SortHelper;
+import app.popup.ItemMenuPopup;
+import app.popup.SortMenu;
 import com.media.music.R;
-import com.media.music.ui.base.BaseFragment4;
+import com.media.music.ui.base.BaseFragment;
 import com.media.music.ui.playlist.details.PlaylistDetailsFragment;
 import com.media.music.ui.songs.ItemTouchCallback;
-import com.media.music.utils.FragmentUtils;
+import app.media.SortPopupHelper;
 import com.media.music.utils.AdsUtils;
 import com.media.music.utils.AdPlacement;
-import com.media.music.utils.AppUtils;
+import app.media.MusicActions;
 import com.utility.UtilsLib;
 
-import e.a.a.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class PlaylistFragment extends BaseFragment4 implements PlaylistView {
+public class PlaylistFragment extends BaseFragment implements PlaylistView {
     @BindView(R.id.swipe_refresh_playlist) SwipeRefreshLayout swipeRefreshPlaylist;
     @BindView(R.id.rv_playlist) RecyclerView rvPlaylist;
     @BindView(R.id.rv_system_playlist) RecyclerView rv_system_playlist;
@@ -77,12 +79,12 @@ public class PlaylistFragment extends BaseFragment4 implements PlaylistView {
 
     private Unbinder unbinder;
     private Context context;
-    private PlaylistPresenter presenter;
+    private PlaylistListPresenter presenter;
     private PlaylistAdapter playlistAdapter;
     private SystemPlaylistAdapter systemPlaylistAdapter;
-    private AlbumPopupMenu playlistPopupMenu;
-    private SortHelper sortPopupMenu;
-    private f_2 addPlaylistDialog;
+    private ItemMenuPopup playlistPopupMenu;
+    private SortMenu sortPopupMenu;
+    private MaterialDialog addPlaylistDialog;
     private PlaylistDetailsFragment playlistDetailsFragment;
 
     /**
@@ -121,7 +123,7 @@ public class PlaylistFragment extends BaseFragment4 implements PlaylistView {
         btnAddNewPL.setOnClickListener(view1 -> showAddPlaylistDialog());
         // The import hint is hidden once shared playlists were imported or the hint was closed
         // twice: two closes raise the count from 0 to 2, and 2 >= 2 hides it.
-        if(AppSettings.isSharedPlaylistsImported(context) || AppSettings.getSharedPlaylistHintCount(context) >= 2) {
+        if(SettingsPrefs.isSharedPlaylistsImported(context) || SettingsPrefs.getSharedPlaylistHintCount(context) >= 2) {
             rl_read_shared_playlists.setVisibility(View.GONE);
         }
         // Views must be bound just above, since onViewReady builds the adapters and search on top
@@ -134,9 +136,9 @@ public class PlaylistFragment extends BaseFragment4 implements PlaylistView {
         context = getContext();
         // Built here so initViews and the listeners it sets up can use it; attachView pairs with
         // detachView in onDestroyView.
-        presenter = new PlaylistPresenter(context);
+        presenter = new PlaylistListPresenter(context);
         presenter.attachView(this);
-        sortPopupMenu = new SortHelper(context);
+        sortPopupMenu = new SortMenu(context);
     }
 
     @Override
@@ -179,7 +181,7 @@ public class PlaylistFragment extends BaseFragment4 implements PlaylistView {
         // ItemTouchCallback receives the adapter as its ItemTouchListener; the f_2 helper built
         // from it is given to the adapter for its drag handles and passed rvPlaylist through a()
         // once the adapter is set.
-        androidx.recyclerview.widget.f_2 itemTouchHelper = new androidx.recyclerview.widget.f_2(callback);
+        androidx.recyclerview.widget.ItemTouchHelper itemTouchHelper = new androidx.recyclerview.widget.ItemTouchHelper(callback);
 
         playlistAdapter.setItemTouchHelper(itemTouchHelper);
         rvPlaylist.setLayoutManager(
@@ -190,12 +192,12 @@ public class PlaylistFragment extends BaseFragment4 implements PlaylistView {
         // Pull-to-refresh reloads through the presenter; the indicator is stopped in showPlaylists
         // or showSystemPlaylists.
         swipeRefreshPlaylist.setOnRefreshListener(
-                () -> presenter.loadPlaylists());
+                () -> presenter.reloadPlaylists(false, "plfrg"));
 
-        // Initial loading depends on AppSettings.shouldLoadPlaylists; when it is false the list
+        // Initial loading depends on SettingsPrefs.shouldLoadPlaylists; when it is false the list
         // stays empty until a refresh or a presenter callback fills it.
-        if (AppSettings.shouldLoadPlaylists(context)) {
-            presenter.loadPlaylists();
+        if (SettingsPrefs.shouldLoadPlaylists(context)) {
+            presenter.reloadPlaylists(false, "plfrg");
         }
         setupSearch();
 
@@ -215,7 +217,7 @@ public class PlaylistFragment extends BaseFragment4 implements PlaylistView {
      */
     private void setupSearch() {
         // Starts with the keyboard hidden; onPlayListSearch shows it when the search row opens.
-        AppUtils.setKeyboardVisible(getActivity(), false);
+        MusicActions.setKeyboardVisible(getActivity(), false);
         actvPlayListSearch.getBackground()
                 .setColorFilter(androidx.core.content.a.a(context, R.color.white),
                         PorterDuff.Mode.SRC_IN);
@@ -240,7 +242,7 @@ public class PlaylistFragment extends BaseFragment4 implements PlaylistView {
 
     private void search(String s) {
         // Filtering itself is left to the presenter.
-        presenter.search(s);
+        presenter.submitSearch(s);
     }
 
     @Override
@@ -263,7 +265,7 @@ public class PlaylistFragment extends BaseFragment4 implements PlaylistView {
         // among the child fragments from d() instead of being created anew, since the child
         // fragment manager restores it.
         if (savedInstanceState != null && hasInflated) {
-            for (Fragment fr : getChildFragmentManager().d()) {
+            for (Fragment fr : getChildFragmentManager().getFragments()) {
                 if (fr instanceof PlaylistDetailsFragment) {
                     playlistDetailsFragment = ((PlaylistDetailsFragment) fr);
                     break;
@@ -289,7 +291,7 @@ public class PlaylistFragment extends BaseFragment4 implements PlaylistView {
 
     @Override public void onPlaylistOrderChanged() {
         // playlists is the same list onItemMove just reordered, so it already holds the new order.
-        presenter.savePlaylistOrder(playlists);
+        presenter.saveSongOrder(playlists);
     }
 
     @Override public void updatePlaylistDetails() {
@@ -299,15 +301,15 @@ public class PlaylistFragment extends BaseFragment4 implements PlaylistView {
     }
 
     @Override public void showPlaylists(List<Playlist> playlists) {
-        // When swipeRefreshPlaylist.b() is true the indicator is turned off, ending a
+        // When swipeRefreshPlaylist.isRefreshing() is true the indicator is turned off, ending a
         // pull-to-refresh once results arrive.
-        if (swipeRefreshPlaylist.b()) {
+        if (swipeRefreshPlaylist.isRefreshing()) {
             swipeRefreshPlaylist.setRefreshing(false);
         }
 
         // The sort setting is read on each update, so drag handles appear or vanish on the next
         // load after the sort changes.
-        boolean manualSort = AppSettings.getPlaylistSort(context) == PlaylistSort.MANUAL;
+        boolean manualSort = SettingsPrefs.getPlaylistSort(context) == PlaylistSort.MANUAL;
         // Refilled in place because the adapter holds this list; null results leave it empty.
         this.playlists.clear();
         if (playlists != null) {
@@ -339,13 +341,13 @@ public class PlaylistFragment extends BaseFragment4 implements PlaylistView {
 
         // Checked again here because the import can be marked done while the view exists, for
         // example by saving shared playlists.
-        if(AppSettings.isSharedPlaylistsImported(context) || AppSettings.getSharedPlaylistHintCount(context) >= 2) {
+        if(SettingsPrefs.isSharedPlaylistsImported(context) || SettingsPrefs.getSharedPlaylistHintCount(context) >= 2) {
             rl_read_shared_playlists.setVisibility(View.GONE);
         }
     }
 
     @Override public void showSystemPlaylists(List<Playlist> playlists) {
-        if (swipeRefreshPlaylist.b()) {
+        if (swipeRefreshPlaylist.isRefreshing()) {
             swipeRefreshPlaylist.setRefreshing(false);
         }
         // Same in-place refill as showPlaylists, for the horizontal system list.
@@ -360,43 +362,43 @@ public class PlaylistFragment extends BaseFragment4 implements PlaylistView {
         // Returns early while addPlaylistDialog is already showing so repeated taps don't open a
         // second one.
         if (addPlaylistDialog != null && addPlaylistDialog.isShowing()) return;
-        f_2.e_2 builder = new f_2.e_2(context);
-        builder.j(R.string.add_new_playlist_title);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+        builder.title(R.string.add_new_playlist_title);
         // The input callback does nothing; the name is read and checked only when the positive
         // action runs.
-        builder.b(false)
-                .e(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
-                .a(context.getString(R.string.add_new_playlist_hint),
+        builder.cancelable(false)
+                .inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
+                .input(context.getString(R.string.add_new_playlist_hint),
                         "",
                         (materialDialog11, charSequence) -> {
 
                         });
         // Cancel hides the keyboard for materialDialog.f() before dismissing.
-        builder.g(R.string.msg_cancel).a((materialDialog, dialogAction) -> {
-            UtilsLib.hideKeyboard(context, materialDialog.f());
+        builder.negativeText(R.string.msg_cancel).onNegative((materialDialog, dialogAction) -> {
+            UtilsLib.hideKeyboard(context, materialDialog.getInputEditText());
             materialDialog.dismiss();
         });
-        builder.i(R.string.msg_add).a(false).c((materialDialog, dialogAction) -> {
+        builder.positiveText(R.string.msg_add).autoDismiss(false).onPositive((materialDialog, dialogAction) -> {
             // The name is trimmed, so "  Rock " is checked and created as "Rock"; an empty or
             // existing name shows a toast and returns before dismiss is called.
-            String playlistName = materialDialog.f().getText().toString().trim();
+            String playlistName = materialDialog.getInputEditText().getText().toString().trim();
             if (playlistName.isEmpty()) {
-                AppUtils.showToast(context, R.string.msg_playlist_name_empty, "plf1");
+                MusicActions.showToast(context, R.string.msg_playlist_name_empty, "plf1");
                 return;
             }
 
-            if (presenter.isPlaylistNameExist(playlistName)) {
-                AppUtils.showToast(context, R.string.msg_playlist_name_exist, "plf2");
+            if (presenter.isPlaylistNameTaken(playlistName)) {
+                MusicActions.showToast(context, R.string.msg_playlist_name_exist, "plf2");
                 return;
             }
 
             presenter.createPlaylist(playlistName);
             materialDialog.dismiss();
         });
-        addPlaylistDialog = builder.a();
+        addPlaylistDialog = builder.build();
         // IME_FLAG_NO_EXTRACT_UI keeps the keyboard from switching to its full-screen editing mode
         // for this field.
-        addPlaylistDialog.f().setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
+        addPlaylistDialog.getInputEditText().setImeOptions(EditorInfo.IME_FLAG_NO_EXTRACT_UI);
         addPlaylistDialog.show();
     }
 
@@ -437,7 +439,7 @@ public class PlaylistFragment extends BaseFragment4 implements PlaylistView {
         // The new details fragment is stored in playlistDetailsFragment and added under the
         // PLAYLIST_DETAILS tag into fr_playlist_details; back handling, state saving, ads and
         // updatePlaylistDetails all check that stored reference.
-        FragmentUtils.addFragment(playlistDetailsFragment =
+        SortPopupHelper.replaceFragment(playlistDetailsFragment =
                         PlaylistDetailsFragment.newInstance(playlist.getId()),
                 true, "PLAYLIST_DETAILS",
                 getChildFragmentManager(), R.id.fr_playlist_details);
@@ -448,7 +450,7 @@ public class PlaylistFragment extends BaseFragment4 implements PlaylistView {
     @Override public void onPlaylistMoreClick(View view, Playlist playlist, int position) {
         // The popup is created on first use and reused; position is not used.
         if (playlistPopupMenu == null) {
-            playlistPopupMenu = new AlbumPopupMenu(context);
+            playlistPopupMenu = new ItemMenuPopup(context);
         }
         playlistPopupMenu.show(view, playlist);
     }
@@ -471,13 +473,13 @@ public class PlaylistFragment extends BaseFragment4 implements PlaylistView {
         if (rlPlayListSearch.getVisibility() == View.GONE) {
             rlPlayListSearch.setVisibility(View.VISIBLE);
             actvPlayListSearch.requestFocus();
-            AppUtils.setKeyboardVisible(getActivity(), true);
+            MusicActions.setKeyboardVisible(getActivity(), true);
             tvPlayListSearchTitle.setVisibility(View.GONE);
             ibPlayListSearch.setClickable(false);
         } else {
             rlPlayListSearch.setVisibility(View.GONE);
             tvPlayListSearchTitle.setVisibility(View.VISIBLE);
-            AppUtils.setKeyboardVisible(getActivity(), false);
+            MusicActions.setKeyboardVisible(getActivity(), false);
         }
     }
 
@@ -489,7 +491,7 @@ public class PlaylistFragment extends BaseFragment4 implements PlaylistView {
             tvPlayListSearchTitle.setVisibility(View.VISIBLE);
             rlPlayListSearch.setVisibility(View.GONE);
             ibPlayListSearch.setClickable(true);
-            AppUtils.setKeyboardVisible(getActivity(), false);
+            MusicActions.setKeyboardVisible(getActivity(), false);
         } else {
             actvPlayListSearch.setText(null);
         }
@@ -505,19 +507,19 @@ public class PlaylistFragment extends BaseFragment4 implements PlaylistView {
 
         // Each close adds one to the stored count; from 2 on, onViewInflated and showPlaylists
         // keep the hint hidden.
-        int showCount = AppSettings.getSharedPlaylistHintCount(context) + 1;
-        AppSettings.setSharedPlaylistHintCount(context, showCount);
+        int showCount = SettingsPrefs.getSharedPlaylistHintCount(context) + 1;
+        SettingsPrefs.setSharedPlaylistHintCount(context, showCount);
     }
     @OnClick(R.id.btn_read_sahred_playlist) void openReadSharedPlaylistAct() {
         // The message lists each found playlist as name and track count, e.g. "Rock(3), Jazz(5), "
         // with the trailing separator; with none found the not-found text is used and the import
         // is marked done at once.
-        List<Playlist> playlists = presenter.getSharedPlaylists();
+        List<Playlist> playlists = presenter.readMediaStorePlaylists();
 
         StringBuilder stringBuilder = new StringBuilder("");
         if (playlists == null || playlists.size() == 0) {
             stringBuilder.append(getString(R.string.not_found_pl_tx));
-            AppSettings.setSharedPlaylistsImported(context, true);
+            SettingsPrefs.setSharedPlaylistsImported(context, true);
             rl_read_shared_playlists.setVisibility(View.GONE);
         } else {
             for (Playlist mPlaylist : playlists) {
@@ -531,25 +533,25 @@ public class PlaylistFragment extends BaseFragment4 implements PlaylistView {
         showSharedPlaylistsDialog(stringBuilder.toString(), playlists);
     }
 
-    f_2 sharedPlaylistDialog = null;
+    MaterialDialog sharedPlaylistDialog = null;
     void showSharedPlaylistsDialog(String message, List<Playlist> playlists) {
         // Returns early while a shared-playlist dialog is already showing.
         if (sharedPlaylistDialog != null && sharedPlaylistDialog.isShowing()) return;
-        f_2.e_2 builder =
-                new f_2.e_2(context);
-        builder.j(R.string.found_pl_tx);
-        builder.b(false).a(message);
-        builder.g(R.string.msg_cancel).a((materialDialog, dialogAction) -> {
+        MaterialDialog.Builder builder =
+                new MaterialDialog.Builder(context);
+        builder.title(R.string.found_pl_tx);
+        builder.cancelable(false).content(message);
+        builder.negativeText(R.string.msg_cancel).onNegative((materialDialog, dialogAction) -> {
             materialDialog.dismiss();
         });
-        builder.i(R.string.cp_save).a(false).c((materialDialog, dialogAction) -> {
+        builder.positiveText(R.string.cp_save).autoDismiss(false).onPositive((materialDialog, dialogAction) -> {
             // Saving marks the import done so the hint stays hidden from the next check on;
             // cancelling changes no setting.
-            presenter.saveSharedPlaylists(playlists, true);
-            AppSettings.setSharedPlaylistsImported(context, true);
+            presenter.copyPlaylists(playlists, true);
+            SettingsPrefs.setSharedPlaylistsImported(context, true);
             materialDialog.dismiss();
         });
-        sharedPlaylistDialog = builder.a();
+        sharedPlaylistDialog = builder.build();
         sharedPlaylistDialog.show();
     }
 

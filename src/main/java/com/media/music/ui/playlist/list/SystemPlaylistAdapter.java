@@ -1,8 +1,8 @@
 package com.media.music.ui.playlist.list;
 
-import J4.PlaylistClickListener;
+import com.media.music.ui.playlist.list.PlaylistClickListener;
 
-import Q4.ViewClickListener;
+import app.media.DebouncedClickListener;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -21,7 +21,7 @@ import com.media.music.data.models.Playlist;
 
 import java.util.List;
 
-import m4.BaseViewHolder;
+import com.media.music.ui.base.BaseViewHolder;
 
 /**
  * Adapter over the caller's own list, which is stored, not copied. Later changes to that list must
@@ -90,9 +90,9 @@ public class SystemPlaylistAdapter extends RecyclerView.Adapter {
             tvItemPlaylistTitle.setText(playlist.getShowedPlaylistName());
             // For example, 12 tracks shows as "(12)".
             numberOfTrack.setText("(" + playlist.getNoOfTracks() + ")");
-            itemView.setOnClickListener(new ViewClickListener() {
+            itemView.setOnClickListener(new DebouncedClickListener() {
                 @Override
-                public void onViewClick(View v) {
+                public void onDebouncedClick(View v) {
                     // With no listener set, clicks are ignored.
                     if (listener != null) {
                         listener.onPlaylistClick(playlist);

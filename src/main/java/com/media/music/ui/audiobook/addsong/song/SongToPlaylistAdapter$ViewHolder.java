@@ -1,6 +1,6 @@
 package com.media.music.ui.audiobook.addsong.song;
 
-import common.BaseViewHolder;
+import com.media.music.ui.base.BaseViewHolder;
 
 /**
  * Abstract with only a protected constructor, so instances come only from subclasses.

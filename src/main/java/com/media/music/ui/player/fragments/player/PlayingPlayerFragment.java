@@ -4,8 +4,8 @@
  * Updates arrive from three places: playback callbacks from the host PlayerActivity (added in
  * onResume, removed in onPause), EventBus messages (registered in onCreateView, unregistered in
  * onDestroyView), and the fragment's own clicks. Handlers almost always read the song from
- * PlaybackController when they run rather than keeping one, so each refresh reflects whatever is
- * playing at that moment. The cover-shape setting in AppSettings decides which of the two image
+ * MusicPlayer when they run rather than keeping one, so each refresh reflects whatever is
+ * playing at that moment. The cover-shape setting in SettingsPrefs decides which of the two image
  * views is shown and whether the round one spins.
  */
 package com.media.music.ui.player.fragments.player;
@@ -39,18 +39,18 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
 
-import com.google.android.gms.ads.h_2;
+import com.google.android.gms.ads.AdView;
 import com.media.music.data.models.Song;
 import com.media.music.events.EventType;
 import com.media.music.events.MessageEvent;
 import com.media.music.events.MusicEvent;
-import com.media.music.helpers.RingtoneHelper;
-import com.media.music.helpers.SongMenuHelper;
+import app.popup.SongWriteHandler;
+import app.popup.SongPopupMenu;
 import com.media.music.R;
-import com.media.music.pservices.PlaybackController;
-import com.media.music.pservices.PlaybackEvents;
+import app.player.MusicPlayer;
+import app.playback.PlaybackListener;
 import com.media.music.core.AppComponent;
-import com.media.music.storage.local.prefs.AppSettings;
+import app.settings.SettingsPrefs;
 import com.media.music.ui.base.BaseFragment;
 import com.media.music.ui.custom.CircleImageView;
 import com.media.music.ui.player.PlayerActivity;
@@ -58,9 +58,9 @@ import com.media.music.ui.player.SetTimerDialogFragment;
 import com.media.music.ui.tageditor.EditCoverActivity;
 import com.media.music.ui.tageditor.EditLyricsActivity;
 import com.media.music.ui.wallpaper.WallpaperFragment;
-import com.media.music.utils.AppUtils;
-import com.media.music.utils.FragmentUtils;
-import com.media.music.utils.ScreenUtils;
+import app.media.MusicActions;
+import app.media.SortPopupHelper;
+import app.media.ScreenUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -73,7 +73,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Must be hosted by a PlayerActivity, because onPause and onResume cast the stored context to it
  * without checking.
  */
-public class PlayingPlayerFragment extends BaseFragment implements PlaybackEvents.PlaybackCallback {
+public class PlayingPlayerFragment extends BaseFragment implements PlaybackListener {
     @BindView(R.id.flAdContainer)
     LinearLayout flAdContainer;
 
@@ -94,6 +94,8 @@ public class PlayingPlayerFragment extends BaseFragment implements PlaybackEvent
 
     @BindView(R.id.iv_song_avatar_square)
     ImageView ivSongAvatarSquare;
+    /** Container of the square cover; bound by the checked-in binding only. */
+    View ctSongAvatarSquare;
 
     @BindView(R.id.iv_remove_ads)
     ImageView iv_remove_ads;
@@ -127,7 +129,7 @@ public class PlayingPlayerFragment extends BaseFragment implements PlaybackEvent
      */
     private PopupWindow settingsPopup;
 
-    h_2 adView;
+    AdView adView;
 
     @BindView(R.id.tvAddLyrics)
     TextView tvAddLyrics;
@@ -155,7 +157,7 @@ public class PlayingPlayerFragment extends BaseFragment implements PlaybackEvent
     /**
      * Created in onViewCreated. The ringtone menu item relies on that having already run.
      */
-    private RingtoneHelper ringtoneHelper;
+    private SongWriteHandler ringtoneHelper;
 
     @BindView(R.id.ib_player_back)
     View viewBack;
@@ -172,7 +174,7 @@ public class PlayingPlayerFragment extends BaseFragment implements PlaybackEvent
 
     /**
      * The bundle stays empty because the fragment takes no arguments and reads all state from
-     * PlaybackController.
+     * MusicPlayer.
      */
     public static PlayingPlayerFragment newInstance() {
         Bundle args = new Bundle();
@@ -186,10 +188,10 @@ public class PlayingPlayerFragment extends BaseFragment implements PlaybackEvent
      * positive value shows the enabled icon plus the formatted time.
      */
     private void updateTimerView() {
-        if (PlaybackController.getSleepTimerLeft() > 0) {
+        if (MusicPlayer.getSleepTimerLeft() > 0) {
             this.ibPlayerTimer.setImageResource(R.drawable.ictimestopmusicena);
             this.tvTimer.setVisibility(View.VISIBLE);
-            this.tvTimer.setText(ScreenUtils.formatTime(PlaybackController.getSleepTimerLeft()));
+            this.tvTimer.setText(ScreenUtils.formatTime(MusicPlayer.getSleepTimerLeft()));
             return;
         }
         this.ibPlayerTimer.setImageResource(R.drawable.ictimestopmusicdis);
@@ -210,7 +212,7 @@ public class PlayingPlayerFragment extends BaseFragment implements PlaybackEvent
      */
     @Override
     public void onQueueEmptied() {
-        if (PlaybackController.getPlayingQueue().size() == 0) {
+        if (MusicPlayer.getPlayingQueue().size() == 0) {
             getBaseActivity().onBackPressed();
         } else {
             updateSongInfo();
@@ -222,9 +224,9 @@ public class PlayingPlayerFragment extends BaseFragment implements PlaybackEvent
      * mode and square mode always stop it.
      */
     public void updateRotationState() {
-        if (AppSettings.isCircleNoRotateImage(this.context) || AppSettings.isSquareImage(this.context)) {
+        if (SettingsPrefs.isCircleNoRotateImage(this.context) || SettingsPrefs.isSquareImage(this.context)) {
             setAvatarSpinning(false);
-        } else if (PlaybackController.isPlaying()) {
+        } else if (MusicPlayer.isPlaying()) {
             setAvatarSpinning(true);
         } else {
             setAvatarSpinning(false);
@@ -236,12 +238,12 @@ public class PlayingPlayerFragment extends BaseFragment implements PlaybackEvent
      * previous song's text. The next-song label is cleared when there is no next song.
      */
     public void updateSongInfo() {
-        Song song = PlaybackController.getCurrentSong();
+        Song song = MusicPlayer.getCurrentSong();
         if (song != null) {
             this.tvSongTitle.setText(song.title);
             this.tvSongTitle.setSelected(true);
             String artist = song.artistName;
-            Song nxtSong = PlaybackController.getNextSong();
+            Song nxtSong = MusicPlayer.getNextSong();
 
             if (nxtSong != null) {
                 this.tv_item_song_next.setText("->> " + nxtSong.title);
@@ -263,7 +265,7 @@ public class PlayingPlayerFragment extends BaseFragment implements PlaybackEvent
             this.ivSongAvatar.clearAnimation();
             if (isSpinning) {
                 new Handler().postDelayed(() -> {
-                    if (PlaybackController.isPlaying() && PlayingPlayerFragment.this.ivSongAvatar != null && PlayingPlayerFragment.this.ivSongAvatar.getVisibility() == View.VISIBLE && PlayingPlayerFragment.this.rotateAnimation != null) {
+                    if (MusicPlayer.isPlaying() && PlayingPlayerFragment.this.ivSongAvatar != null && PlayingPlayerFragment.this.ivSongAvatar.getVisibility() == View.VISIBLE && PlayingPlayerFragment.this.rotateAnimation != null) {
                         PlayingPlayerFragment.this.ivSongAvatar.startAnimation(PlayingPlayerFragment.this.rotateAnimation);
                     }
                 }, 200);
@@ -295,8 +297,8 @@ public class PlayingPlayerFragment extends BaseFragment implements PlaybackEvent
     public void onSongChanged() {
         // Order matters: showSongCover also re-evaluates spinning in circle mode. Lyrics, timer
         // and labels follow.
-        showSongCover(PlaybackController.getCurrentSong());
-        loadLyrics(PlaybackController.getCurrentSong());
+        showSongCover(MusicPlayer.getCurrentSong());
+        loadLyrics(MusicPlayer.getCurrentSong());
         updateTimerView();
         updateSongInfo();
     }
@@ -318,7 +320,7 @@ public class PlayingPlayerFragment extends BaseFragment implements PlaybackEvent
         this.rlCoverImage.setVisibility(View.VISIBLE);
         this.svLyrics.setVisibility(View.GONE);
         if (this.getBaseActivity() instanceof PlayerActivity) {
-            ((PlayerActivity) this.getBaseActivity()).onLyricsClosed();
+            ((PlayerActivity) this.getBaseActivity()).hideLyrics();
         }
     }
 
@@ -352,7 +354,7 @@ public class PlayingPlayerFragment extends BaseFragment implements PlaybackEvent
         // unregistration comes last.
         super.onDestroyView();
         if (this.adView != null) {
-            this.adView.a();
+            this.adView.destroy();
         }
         if (this.unbinder != null) {
             this.unbinder.unbind();
@@ -365,7 +367,7 @@ public class PlayingPlayerFragment extends BaseFragment implements PlaybackEvent
         // Opens the lyrics editor only for a song whose id is not -1 and that also exists in the
         // local database; otherwise the click does nothing. The id is passed under the
         // "LONG_SONG_ID_KEY" extra.
-        Song song = PlaybackController.getCurrentSong();
+        Song song = MusicPlayer.getCurrentSong();
         if (song != null && song.getId() != -1) {
             Intent intent = new Intent(this.getContext(), EditLyricsActivity.class);
             intent.putExtra("LONG_SONG_ID_KEY", song.getId());
@@ -387,9 +389,9 @@ public class PlayingPlayerFragment extends BaseFragment implements PlaybackEvent
         // Playback callbacks are removed while the fragment is paused; onResume adds them back.
         super.onPause();
         if (this.adView != null) {
-            this.adView.b();
+            this.adView.pause();
         }
-        ((PlayerActivity) this.context).removePlaybackCallback(this);
+        ((PlayerActivity) this.context).removeListener(this);
     }
 
     @Override // androidx.fragment.app.Fragment
@@ -398,11 +400,11 @@ public class PlayingPlayerFragment extends BaseFragment implements PlaybackEvent
         // Because no callbacks arrive while paused, the cover, lyrics and labels are reloaded here
         // to catch up with any song change that happened in the meantime.
         if (this.adView != null) {
-            this.adView.c();
+            this.adView.resume();
         }
-        ((PlayerActivity) this.context).addPlaybackCallback(this);
-        showSongCover(PlaybackController.getCurrentSong());
-        loadLyrics(PlaybackController.getCurrentSong());
+        ((PlayerActivity) this.context).addListener(this);
+        showSongCover(MusicPlayer.getCurrentSong());
+        loadLyrics(MusicPlayer.getCurrentSong());
         updateSongInfo();
     }
 
@@ -415,29 +417,29 @@ public class PlayingPlayerFragment extends BaseFragment implements PlaybackEvent
         View viewPopup = LayoutInflater.from(this.context).inflate(R.layout.popup_setting_player, (ViewGroup) null);
         showSettingsPopup(this.ibPlayerSetting, viewPopup);
         RadioButton rbCricle = (RadioButton) viewPopup.findViewById(R.id.rb_circle);
-        rbCricle.setChecked(AppSettings.isCircleImage(this.context));
+        rbCricle.setChecked(SettingsPrefs.isCircleImage(this.context));
         rbCricle.setOnClickListener(v -> {
             PlayingPlayerFragment.this.settingsPopup.dismiss();
-            if (!AppSettings.isCircleImage(this.context)) {
-                AppSettings.setCircleImage(this.context);
+            if (!SettingsPrefs.isCircleImage(this.context)) {
+                SettingsPrefs.setCircleImage(this.context);
                 EventBus.getDefault().post(new MessageEvent(EventType.IMAGE_SHAPE_CHANGED));
             }
         });
         RadioButton rbSquare = (RadioButton) viewPopup.findViewById(R.id.rb_square);
-        rbSquare.setChecked(AppSettings.isSquareImage(this.context));
+        rbSquare.setChecked(SettingsPrefs.isSquareImage(this.context));
         rbSquare.setOnClickListener(v -> {
             PlayingPlayerFragment.this.settingsPopup.dismiss();
-            if (!AppSettings.isSquareImage(this.context)) {
-                AppSettings.setSquareImage(this.context);
+            if (!SettingsPrefs.isSquareImage(this.context)) {
+                SettingsPrefs.setSquareImage(this.context);
                 EventBus.getDefault().post(new MessageEvent(EventType.IMAGE_SHAPE_CHANGED));
             }
         });
         RadioButton rbCircleNoRotate = (RadioButton) viewPopup.findViewById(R.id.rb_circle_norotate);
-        rbCircleNoRotate.setChecked(AppSettings.isCircleNoRotateImage(this.context));
+        rbCircleNoRotate.setChecked(SettingsPrefs.isCircleNoRotateImage(this.context));
         rbCircleNoRotate.setOnClickListener(v -> {
             PlayingPlayerFragment.this.settingsPopup.dismiss();
-            if (!AppSettings.isCircleNoRotateImage(this.context)) {
-                AppSettings.setCircleNoRotateImage(this.context);
+            if (!SettingsPrefs.isCircleNoRotateImage(this.context)) {
+                SettingsPrefs.setCircleNoRotateImage(this.context);
                 EventBus.getDefault().post(new MessageEvent(EventType.IMAGE_SHAPE_CHANGED));
             }
         });
@@ -445,7 +447,7 @@ public class PlayingPlayerFragment extends BaseFragment implements PlaybackEvent
         // under the tag "CHOOSE_WALLPAPER".
         viewPopup.findViewById(R.id.ll_change_wallpaper).setOnClickListener((v)-> {
             PlayingPlayerFragment.this.settingsPopup.dismiss();
-            FragmentUtils.addFragment(WallpaperFragment.newInstance(), true, "CHOOSE_WALLPAPER", getBaseActivity().getSupportFragmentManager(), R.id.fr_fragment_choose_wallpaper);
+            SortPopupHelper.addFragment(WallpaperFragment.newInstance(), true, "CHOOSE_WALLPAPER", getBaseActivity().getSupportFragmentManager(), R.id.fr_fragment_choose_wallpaper);
         });
     }
 
@@ -460,7 +462,7 @@ public class PlayingPlayerFragment extends BaseFragment implements PlaybackEvent
         // The song is captured when the popup opens. Edit cover, edit lyrics, delete and the title
         // label therefore act on that song even if playback has moved on. The other items read the
         // current song at click time.
-        Song song = PlaybackController.getCurrentSong();
+        Song song = MusicPlayer.getCurrentSong();
         PopupWindow popupWindow = this.moreOptionsPopup;
         if (popupWindow != null) {
             popupWindow.dismiss();
@@ -476,12 +478,12 @@ public class PlayingPlayerFragment extends BaseFragment implements PlaybackEvent
         viewPopup.findViewById(R.id.mi_goto).setOnClickListener((v) -> {
             PlayingPlayerFragment.this.moreOptionsPopup.dismiss();
             if (getBaseActivity() instanceof PlayerActivity) {
-                AppUtils.showGoToOptions(PlayingPlayerFragment.this.context, PlaybackController.getCurrentSong());
+                MusicActions.showSongOptionsDialog(PlayingPlayerFragment.this.context, MusicPlayer.getCurrentSong());
             }
         });
         viewPopup.findViewById(R.id.mi_add_to_favorite).setOnClickListener((v) -> {
             PlayingPlayerFragment.this.moreOptionsPopup.dismiss();
-            PlaybackController.addToFavorites(PlaybackController.getCurrentSong());
+            MusicPlayer.addToFavorites(MusicPlayer.getCurrentSong());
         });
         viewPopup.findViewById(R.id.mi_edit_cover).setOnClickListener((v) -> {
             PlayingPlayerFragment.this.moreOptionsPopup.dismiss();
@@ -507,15 +509,15 @@ public class PlayingPlayerFragment extends BaseFragment implements PlaybackEvent
         });
         viewPopup.findViewById(R.id.mi_ringtone).setOnClickListener((v) -> {
             PlayingPlayerFragment.this.moreOptionsPopup.dismiss();
-            this.ringtoneHelper.setAsRingtone(PlaybackController.getCurrentSong());
+            this.ringtoneHelper.writeSongTags(MusicPlayer.getCurrentSong());
         });
         viewPopup.findViewById(R.id.mi_effect).setOnClickListener((v) -> {
             PlayingPlayerFragment.this.moreOptionsPopup.dismiss();
-            AppUtils.openAudioEffects(this.context);
+            MusicActions.showEqualizerDialog(this.context);
         });
         viewPopup.findViewById(R.id.mi_song_share).setOnClickListener((v) -> {
             PlayingPlayerFragment.this.moreOptionsPopup.dismiss();
-            AppUtils.shareSong(PlayingPlayerFragment.this.context, PlaybackController.getCurrentSong());
+            MusicActions.shareSong(PlayingPlayerFragment.this.context, MusicPlayer.getCurrentSong());
         });
         TextView tvSmallSongName = viewPopup.findViewById(R.id.tv_properties);
         if (tvSmallSongName != null && song != null) {
@@ -528,18 +530,18 @@ public class PlayingPlayerFragment extends BaseFragment implements PlaybackEvent
             List<Song> lstSongEdit = new ArrayList<>();
             if (song != null) {
                 lstSongEdit.add(song);
-                AppUtils.deleteSongs(PlayingPlayerFragment.this.context, lstSongEdit);
+                MusicActions.deleteSongs(PlayingPlayerFragment.this.context, lstSongEdit);
             }
         });
         viewPopup.findViewById(R.id.mi_song_properties).setOnClickListener((v) -> {
             PlayingPlayerFragment.this.moreOptionsPopup.dismiss();
-            SongMenuHelper.showProperties(PlayingPlayerFragment.this.context, PlaybackController.getCurrentSong());
+            SongPopupMenu.showProperties(PlayingPlayerFragment.this.context, MusicPlayer.getCurrentSong());
         });
         // The favorite item and its separator are made visible only when the current song is not
         // already a favorite. Any exception here, such as having no current song, is swallowed and
         // leaves them as inflated.
         try {
-            if (!AppComponent.getInstance().getDbHelper().isExistSongInFavorites(PlaybackController.getCurrentSong().getId())) {
+            if (!AppComponent.getInstance().getDbHelper().isExistSongInFavorites(MusicPlayer.getCurrentSong().getId())) {
                 viewPopup.findViewById(R.id.mi_add_to_favorite).setVisibility(View.VISIBLE);
                 viewPopup.findViewById(R.id.sp_favorite).setVisibility(View.VISIBLE);
             }
@@ -552,7 +554,7 @@ public class PlayingPlayerFragment extends BaseFragment implements PlaybackEvent
         // The cover and labels are drawn before the orientation branch. The back button shows only
         // in landscape. Portrait also runs the onPortraitLayoutSetup hook.
         super.onViewCreated(view, savedInstanceState);
-        showSongCover(PlaybackController.getCurrentSong());
+        showSongCover(MusicPlayer.getCurrentSong());
         updateSongInfo();
         if (this.getResources().getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE) {
             this.viewBack.setVisibility(View.VISIBLE);
@@ -560,7 +562,7 @@ public class PlayingPlayerFragment extends BaseFragment implements PlaybackEvent
             this.viewBack.setVisibility(View.GONE);
             onPortraitLayoutSetup();
         }
-        this.ringtoneHelper = new RingtoneHelper(this.context);
+        this.ringtoneHelper = new SongWriteHandler(this.context);
         updateTimerView();
         updateSongInfo();
     }
@@ -579,7 +581,7 @@ public class PlayingPlayerFragment extends BaseFragment implements PlaybackEvent
 
     @Override
     public void onMetadataChanged() {
-        showSongCover(PlaybackController.getCurrentSong());
+        showSongCover(MusicPlayer.getCurrentSong());
         updateSongInfo();
     }
 
@@ -606,12 +608,12 @@ public class PlayingPlayerFragment extends BaseFragment implements PlaybackEvent
     public void onMessageEvent(MessageEvent event) {
         // Shape or cover changes redraw the cover, and a successful tag edit reloads the lyrics.
         if (event.getType() == EventType.IMAGE_SHAPE_CHANGED || event.getType() == EventType.COVER_IMAGE_CHANGED) {
-            showSongCover(PlaybackController.getCurrentSong());
+            showSongCover(MusicPlayer.getCurrentSong());
         }
         if (event.getType() == EventType.EDIT_TAG_SUCCESS) {
-            loadLyrics(PlaybackController.getCurrentSong());
+            loadLyrics(MusicPlayer.getCurrentSong());
         }
-        if (event.getType() == EventType.PLAYLIST_CHANGED && PlaybackController.getCurrentSong() != null) {
+        if (event.getType() == EventType.PLAYLIST_CHANGED && MusicPlayer.getCurrentSong() != null) {
             AppComponent.getInstance().getDbHelper();
         }
     }
@@ -653,12 +655,12 @@ public class PlayingPlayerFragment extends BaseFragment implements PlaybackEvent
         int defaultImage = R.drawable.ic_img_song_default_big;
         ImageView ivImage;
         AppComponent.getInstance().getDbHelper();
-        if (AppSettings.isCircleImage(this.context)) {
+        if (SettingsPrefs.isCircleImage(this.context)) {
             ivImage = this.ivSongAvatar;
             this.ivSongAvatar.setVisibility(View.VISIBLE);
             this.ivSongAvatarSquare.setVisibility(View.GONE);
             updateRotationState();
-        } else if (AppSettings.isSquareImage(this.context)) {
+        } else if (SettingsPrefs.isSquareImage(this.context)) {
             defaultImage = R.drawable.ic_img_song_default_square;
             setAvatarSpinning(false);
             this.ivSongAvatar.setVisibility(View.GONE);
@@ -707,23 +709,23 @@ public class PlayingPlayerFragment extends BaseFragment implements PlaybackEvent
         }
         // With no song, the placeholder drawable is loaded as the cover itself.
         if (song == null) {
-            AppUtils.loadCover(this.getContext(), Integer.valueOf(defaultImage), defaultImage, ivImage);
+            MusicActions.loadResourceImage(this.getContext(), Integer.valueOf(defaultImage), defaultImage, ivImage);
             return;
         }
         String pathData = song.data;
         // Four loaders are possible. The alt-loading setting picks the alt variants. getCphoto
         // picks a URI built from the cursor id, song id and photo name instead of the file path in
         // song.data.
-        if (AppSettings.isAltCoverLoading(this.context)) {
+        if (SettingsPrefs.isAltCoverLoading(this.context)) {
             if (song.getCphoto()) {
-                AppUtils.loadAltCoverFromUri(this.context, AppUtils.getCoverUri(song.getCursorId(), song.getId(), song.getPhotoName()), defaultImage, ivImage);
+                MusicActions.loadImageFadeFile(this.context, MusicActions.getCoverPathOrDefault(song.getCursorId(), song.getId(), song.getPhotoName()), defaultImage, ivImage);
             } else {
-                AppUtils.loadAltCover(this.getContext(), pathData, defaultImage, ivImage);
+                MusicActions.loadImageWithFade(this.getContext(), pathData, defaultImage, ivImage, song.dateModified);
             }
         } else if (song.getCphoto()) {
-            AppUtils.loadCoverFromUri(this.context, AppUtils.getCoverUri(song.getCursorId(), song.getId(), song.getPhotoName()), defaultImage, ivImage);
+            MusicActions.loadFileImage(this.context, MusicActions.getCoverPathOrDefault(song.getCursorId(), song.getId(), song.getPhotoName()), defaultImage, ivImage);
         } else {
-            AppUtils.loadCover(this.getContext(), pathData, defaultImage, ivImage);
+            MusicActions.loadThumbnail(this.getContext(), pathData, defaultImage, ivImage, song.dateModified);
         }
     }
 
@@ -745,7 +747,7 @@ public class PlayingPlayerFragment extends BaseFragment implements PlaybackEvent
         int maxItem = ((int) this.context.getResources().getDimension(R.dimen.dp_popup_threshold_one_item)) * 4;
         int marginPopup = (int) this.context.getResources().getDimension(R.dimen.dp_popup_arrow);
         int gravity;
-        if (AppUtils.isRightToLeft(this.context)) {
+        if (MusicActions.isRtlLayout(this.context)) {
             gravity = 3;
         } else {
             gravity = 5;
@@ -771,7 +773,7 @@ public class PlayingPlayerFragment extends BaseFragment implements PlaybackEvent
         int maxItem = ((int) this.context.getResources().getDimension(R.dimen.dp_popup_threshold_one_item)) * 4;
         int marginPopup = (int) this.context.getResources().getDimension(R.dimen.dp_popup_arrow);
         int gravity;
-        if (AppUtils.isRightToLeft(this.context)) {
+        if (MusicActions.isRtlLayout(this.context)) {
             gravity = 3;
         } else {
             gravity = 5;

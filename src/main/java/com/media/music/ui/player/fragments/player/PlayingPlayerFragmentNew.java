@@ -1,13 +1,13 @@
 package com.media.music.ui.player.fragments.player;
 
-import image.ImageLoader;
+import com.bumptech.glide.Glide;
 
 import app.settings.SettingsPrefs;
 
-import events.BusEvent;
-import events.BusEventType;
-import events.FirstPlaylistChangedEvent;
-import events.RefreshEvent;
+import com.media.music.events.MessageEvent;
+import com.media.music.events.EventType;
+import com.media.music.events.FirstPlaylistChangedEvent;
+import com.media.music.events.RefreshEvent;
 
 import app.theme.Theme;
 import app.theme.ThemeManager;
@@ -18,16 +18,15 @@ import app.media.AdHelper;
 import app.media.MusicActions;
 import app.media.SortPopupHelper;
 
-import eventbus.EventBus;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 import com.media.music.core.AppComponent;
 
-import dialogs.DialogHelper;
 
-import rx.AsyncCompletable;
+import io.reactivex.rxjava3.core.Single;
 
-import rxandroid.MainScheduler;
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
 import app.concurrent.SchedulerProvider;
 
@@ -63,6 +62,8 @@ import android.widget.RadioButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
 import androidx.core.content.ContextCompat;
 import androidx.core.graphics.drawable.DrawableCompat;
 
@@ -273,7 +274,11 @@ public class PlayingPlayerFragmentNew extends BaseMusicFragment {
 
     private void closeSheetDialogs() {
         if (getActivity() != null) {
-            DialogHelper.dismissAll(getActivity().getSupportFragmentManager());
+            for (Fragment f : getActivity().getSupportFragmentManager().getFragments()) {
+                if (f instanceof DialogFragment) {
+                    ((DialogFragment) f).dismissAllowingStateLoss();
+                }
+            }
         }
     }
 
@@ -403,7 +408,7 @@ public class PlayingPlayerFragmentNew extends BaseMusicFragment {
         showPopupAt(anchor, popupView, rowCount);
         Object themeObj = ThemeManager.getInstance().getCurrentTheme();
         Theme theme = (themeObj instanceof Theme) ? (Theme) themeObj : ThemeManager.defaultTheme();
-        popupView.findViewById(R.id.popup_layout).setBackgroundResource(theme.backgroundRes);
+        popupView.findViewById(R.id.popup_layout).setBackgroundResource(theme.background);
 
         if (isRepeatAll) {
             popupView.findViewById(R.id.repeat_all).setVisibility(View.VISIBLE);
@@ -452,7 +457,7 @@ public class PlayingPlayerFragmentNew extends BaseMusicFragment {
     private void updateFavoriteState(String tag) {
         if (currentSong != null && currentSong.getId() != null && btFav != null) {
             long songId = currentSong.getId();
-            AsyncCompletable.fromCallable(() -> isSongFavorite(tag, songId)).subscribeOn(SchedulerProvider.io()).observeOn(MainScheduler.getMainThread()).subscribe(isFav -> updateFavoriteIcon(songId, isFav), PlayingPlayerFragmentNew::logError);
+            Single.fromCallable(() -> isSongFavorite(tag, songId)).subscribeOn(SchedulerProvider.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(isFav -> updateFavoriteIcon(songId, isFav), PlayingPlayerFragmentNew::logError);
         }
     }
 
@@ -885,34 +890,34 @@ public class PlayingPlayerFragmentNew extends BaseMusicFragment {
      * are independent ifs, so one event can match more than one of them.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(BusEvent event) {
-        if (event.getType() == BusEventType.IMAGE_SHAPE_CHANGED || event.getType() == BusEventType.COVER_IMAGE_CHANGED) { // Ảnh shape thay đổi
+    public void onMessageEvent(MessageEvent event) {
+        if (event.getType() == EventType.IMAGE_SHAPE_CHANGED || event.getType() == EventType.COVER_IMAGE_CHANGED) { // Ảnh shape thay đổi
             if (isPaused) {
                 hasPendingCoverUpdate = true;
             } else {
                 updateAlbumArt(MusicPlayer.getCurrentSong()); // Gọi ngay nếu không paused
             }
         }
-        if (event.getType() == BusEventType.PLAYLIST_CHANGED) { // Favorite thay đổi
+        if (event.getType() == EventType.PLAYLIST_CHANGED) { // Favorite thay đổi
             if (isPaused) {
                 hasPendingPlaylistUpdate = true; // Ghi nhớ để làm khi resume
             } else {
                 updateFavoriteState("ppf_onmsevent"); // Gọi ngay nếu không paused
             }
         }
-        if (event.getType() == BusEventType.SONG_LIST_CHANGED) { // Danh sách bài hát thay đổi
+        if (event.getType() == EventType.SONG_LIST_CHANGED) { // Danh sách bài hát thay đổi
             if (isPaused) {
                 hasPendingSongListUpdate = true;
             } else {
                 updatePlayerState(MusicPlayer.getEqualizerState()); // Gọi ngay nếu không paused
             }
-        } else if (event.getType() == BusEventType.PLAYER_NATIVE_BANNER_ADS_LOADED) {
+        } else if (event.getType() == EventType.PLAYER_NATIVE_BANNER_ADS_LOADED) {
             if (isPaused) {
                 hasPendingBannerAd = true;
             } else {
                 refreshBannerAd();
             }
-        } else if (event.getType() == BusEventType.PLAYER_NATIVE_BANNER_ADS_FAILED) {
+        } else if (event.getType() == EventType.PLAYER_NATIVE_BANNER_ADS_FAILED) {
             llBannerBottom.removeAllViews();
         }
     }
@@ -1048,7 +1053,7 @@ public class PlayingPlayerFragmentNew extends BaseMusicFragment {
         if (!(getHostActivity() instanceof PlayerActivityNew)) {
             return;
         }
-        ((PlayerActivityNew) getHostActivity()).showLyrics();
+        ((PlayerActivityNew) getHostActivity()).showLyricsPage();
     }
 
     @OnClick(R.id.bt_timer_sleep)
@@ -1179,7 +1184,7 @@ public class PlayingPlayerFragmentNew extends BaseMusicFragment {
             if (AdHelper.isAdAllowed(context) && playerMode == 0) {
                 bannerHandler = new Handler();
                 if (getActivity() instanceof PlayerActivityNew) {
-                    if (((PlayerActivityNew) getActivity()).nativeBannerAd != null) {
+                    if (((PlayerActivityNew) getActivity()).nativeAdBottom != null) {
                         refreshBannerAd();
                     } else if (((PlayerActivityNew) getActivity()).isNativeBannerFailed) {
                         llBannerBottom.removeAllViews();
@@ -1259,14 +1264,14 @@ public class PlayingPlayerFragmentNew extends BaseMusicFragment {
                     MusicActions.loadFileImage(context, pathImg, drawableRes, targetView);
                 } else {
                     if (song.isFileNotCoverImg()) {
-                        ImageLoader.with(context).load(drawableRes).into(targetView);
+                        Glide.with(context).load(drawableRes).into(targetView);
                     } else {
                         MusicActions.loadThumbnail(getContext(), path, drawableRes, targetView, song.dateModified);
                     }
                 }
             }
         } else {
-            ImageLoader.with(context).load(drawableRes).into(targetView);
+            Glide.with(context).load(drawableRes).into(targetView);
         }
     }
 
@@ -1325,10 +1330,10 @@ public class PlayingPlayerFragmentNew extends BaseMusicFragment {
      * released before the new one replaces it.
      */
     public void refreshBannerAd() {
-        if (getActivity() instanceof PlayerActivityNew && ((PlayerActivityNew) getActivity()).nativeBannerAd != null
+        if (getActivity() instanceof PlayerActivityNew && ((PlayerActivityNew) getActivity()).nativeAdBottom != null
                 && getActivity().getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
             releaseNativeAd();
-            nativeAd = AdHelper.showAdNativeCustom(getActivity(), ((PlayerActivityNew) getActivity()).nativeBannerAd, R.layout.layout_native_banner_player, llBannerBottom);
+            nativeAd = AdHelper.showNativeAd(getActivity(), ((PlayerActivityNew) getActivity()).nativeAdBottom, R.layout.layout_native_banner_player, llBannerBottom);
         }
     }
 

@@ -1,6 +1,6 @@
 package com.media.music.ui.player.fragments.playing;
 
-import viewholders.BaseViewHolder;
+import com.media.music.ui.base.BaseViewHolder;
 
 public abstract class PlayingAdapter$ViewHolder extends BaseViewHolder {
 

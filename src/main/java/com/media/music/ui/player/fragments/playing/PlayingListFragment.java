@@ -1,9 +1,9 @@
 /*
- * Shows the playback queue on the player screen and keeps it in step with PlaybackController,
- * which holds the real queue. Each PlaybackCallback event that the host PlayerActivity delivers
+ * Shows the playback queue on the player screen and keeps it in step with MusicPlayer,
+ * which holds the real queue. Each PlaybackListener event that the host PlayerActivity delivers
  * leads back to refreshQueue. That method copies the controller's queue into queueSongs, then
  * updates the list, the song count with its total duration, the title, the shuffle and repeat
- * icons and the sleep-timer label. The fragment must be hosted by PlayerActivity, because it casts
+ * icons and the sleep-timer label. The fragment must be hosted by a player activity (a BaseMusicActivity), because it casts
  * its context to add itself as a callback in onViewCreated and to remove itself in onDestroyView.
  * Popup menus let the user save the queue as a new playlist through the DAO helper, add more
  * songs, or clear the queue.
@@ -49,24 +49,24 @@ import com.media.music.data.models.JoinSongWithPlayList;
 import com.media.music.data.models.Playlist;
 import com.media.music.data.models.Song;
 import com.media.music.data.models.sorts.SongSort;
-import com.media.music.helpers.SongMenuHelper;
+import app.popup.SongPopupMenu;
 import com.media.music.R;
-import com.media.music.pservices.PlaybackController;
-import com.media.music.pservices.callbacks.PlaybackCallback;
+import app.player.MusicPlayer;
+import app.playback.PlaybackListener;
 import com.media.music.ui.base.BaseFragment;
 import com.media.music.ui.main.PlayerSongView;
-import com.media.music.ui.player.PlayerActivity;
+import app.ui.screens.BaseMusicActivity;
 import com.media.music.ui.player.PlayingQueueAdapter;
 import com.media.music.ui.player.SetTimerDialogFragment;
 import com.media.music.ui.playlist.addsong.PlaylistAddBrowseOptActivity;
 import com.media.music.ui.songs.SongDialogs;
 import com.media.music.ui.songs.SelectionListener;
 import com.media.music.ui.songs.ItemTouchCallback;
-import com.media.music.ui.theme.ColorTheme;
-import com.media.music.ui.theme.ThemeManager;
-import com.media.music.utils.FragmentUtils;
-import com.media.music.utils.ScreenUtils;
-import com.media.music.utils.AppUtils;
+import app.theme.Theme;
+import app.theme.ThemeManager;
+import app.media.SortPopupHelper;
+import app.media.ScreenUtils;
+import app.media.MusicActions;
 import com.utility.DebugLog;
 import com.utility.UtilsLib;
 
@@ -78,7 +78,7 @@ import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 public class PlayingListFragment extends BaseFragment
-        implements PlaybackCallback, SelectionListener {
+        implements PlaybackListener, SelectionListener {
 
     /**
      * The Queue
@@ -115,7 +115,7 @@ public class PlayingListFragment extends BaseFragment
     ViewGroup layoutContent;
     @BindView(R.id.ll_ads_container)
     ViewGroup llAdsContainer;
-    @BindView(com.utility.R.id.container)
+    @BindView(com.media.music.R.id.container)
     ViewGroup mainContainer;
 
     @BindView(R.id.iv_play_queue_more)
@@ -133,7 +133,7 @@ public class PlayingListFragment extends BaseFragment
      * item dismisses it before acting.
      */
     private PopupWindow popupWindow;
-    private SongMenuHelper songMenu;
+    private SongPopupMenu songMenu;
     /**
      * Mini player control, created once by the first refreshQueue and added to frPlayerControls.
      * It is hidden in landscape and registered as a playback callback in its own right.
@@ -145,7 +145,7 @@ public class PlayingListFragment extends BaseFragment
     private Unbinder unbinder;
     /**
      * Captured in onCreate and used for the rest of the lifecycle. Several methods cast it to
-     * PlayerActivity or Activity, so the host must be a PlayerActivity.
+     * BaseMusicActivity or Activity, so the host must be a player activity.
      */
     private Context context;
 
@@ -169,7 +169,7 @@ public class PlayingListFragment extends BaseFragment
      * refreshQueue runs again.
      */
     private void clearQueue() {
-        PlaybackController.clear();
+        MusicPlayer.clear();
     }
 
     /**
@@ -181,6 +181,13 @@ public class PlayingListFragment extends BaseFragment
         PlayingListFragment fragment = new PlayingListFragment();
         fragment.setArguments(args);
         return fragment;
+    }
+
+    /** Told by PlayerActivityNew when the queue page is shown or hidden; shown, it re-reads the queue. */
+    public void setPageVisible(boolean visible) {
+        if (visible && unbinder != null) {
+            refreshQueue();
+        }
     }
 
     @Override
@@ -224,7 +231,7 @@ public class PlayingListFragment extends BaseFragment
             // unregistered from EventBus, so no later event touches the unbound fields.
             unbinder.unbind();
         }
-        ((PlayerActivity) context).removePlaybackCallback(this);
+        ((BaseMusicActivity) context).removeListener(this);
         EventBus.getDefault().unregister(PlayingListFragment.this);
     }
 
@@ -236,7 +243,7 @@ public class PlayingListFragment extends BaseFragment
     @Override
     public void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
-        ((PlayerActivity) context).addPlaybackCallback(this);
+        ((BaseMusicActivity) context).addListener(this);
         // The shared AppComponent is initialised on demand before its DAO helper is taken.
         // Playlist lookups and saves depend on that helper.
         final AppComponent appComponent = AppComponent.getInstance();
@@ -261,12 +268,12 @@ public class PlayingListFragment extends BaseFragment
                 if (oldH < 0)
                     oldH = -oldH;
                 if (oldH > 50 && oldH < 200) {
-                    int pos = PlaybackController.getPlayingPosition();
+                    int pos = MusicPlayer.getPlayingPosition();
                     // Only positions above 0 are moved, so the first song and negative values are
                     // left alone.
                     if (pos > 0) {
                         LinearLayoutManager layoutManager = (LinearLayoutManager) rvPlayingSongs.getLayoutManager();
-                        layoutManager.f(pos, 0);
+                        layoutManager.scrollToPositionWithOffset(pos, 0);
                     }
                 }
             }
@@ -285,11 +292,11 @@ public class PlayingListFragment extends BaseFragment
         if (event.getType() == EventType.FOCUS_CURRENT_SONG) {
             LinearLayoutManager layoutManager = (LinearLayoutManager) rvPlayingSongs.getLayoutManager();
             //Scroll to top current song
-            int pos = PlaybackController.getPlayingPosition();
+            int pos = MusicPlayer.getPlayingPosition();
             // Unlike refreshQueue, position 0 is accepted here. The move happens only when one of
             // the two layout-manager checks against pos + 1 and pos - 1 holds.
-            if (pos >= 0 && (layoutManager.G() < (pos + 1) || layoutManager.F() > (pos - 1)))
-                layoutManager.f(pos, 0);
+            if (pos >= 0 && (layoutManager.findLastVisibleItemPosition() < (pos + 1) || layoutManager.findFirstVisibleItemPosition() > (pos - 1)))
+                layoutManager.scrollToPositionWithOffset(pos, 0);
         }
     }
 
@@ -304,7 +311,7 @@ public class PlayingListFragment extends BaseFragment
         SetTimerDialogFragment dialogFragment = new SetTimerDialogFragment();
         // Both the timer button and the remaining-time text open this dialog. The timer label
         // itself is updated by updateTimerView during the next refreshQueue.
-        dialogFragment.a(getHostActivity().getSupportFragmentManager(), "Timer Dialog");
+        dialogFragment.show(getHostActivity().getSupportFragmentManager(), "Timer Dialog");
     }
 
     @OnClick(R.id.ll_shuffle_n_repeat)
@@ -320,7 +327,7 @@ public class PlayingListFragment extends BaseFragment
     private void refreshQueue() {
         // Refilled in place because the adapter holds this exact list instance.
         queueSongs.clear();
-        queueSongs.addAll(PlaybackController.getPlayingQueue());
+        queueSongs.addAll(MusicPlayer.getPlayingQueue());
 
         // The first call builds the adapter, layout manager and touch helper. Later calls keep
         // them and take the else branch.
@@ -336,15 +343,15 @@ public class PlayingListFragment extends BaseFragment
             queueAdapter.setTouchHelper(touchHelper);
             touchHelper.attachToRecyclerView(rvPlayingSongs);
         } else {
-            queueAdapter.c();
+            queueAdapter.notifyDataSetChanged();
         }
         //Scroll to top current song
         LinearLayoutManager layoutManager = (LinearLayoutManager) rvPlayingSongs.getLayoutManager();
-        int pos = PlaybackController.getPlayingPosition();
+        int pos = MusicPlayer.getPlayingPosition();
         // Position 0 is excluded here, so a queue that is playing its first song keeps its current
         // scroll.
-        if (pos > 0 && (layoutManager.G() < (pos + 1) || layoutManager.F() > (pos - 1)))
-            layoutManager.f(pos, 0);
+        if (pos > 0 && (layoutManager.findLastVisibleItemPosition() < (pos + 1) || layoutManager.findFirstVisibleItemPosition() > (pos - 1)))
+            layoutManager.scrollToPositionWithOffset(pos, 0);
 
         // An empty queue shows the placeholder in place of the list.
         if (queueSongs.size() == 0) {
@@ -376,7 +383,7 @@ public class PlayingListFragment extends BaseFragment
                 if (song.duration != 9999999L)
                     totalTime += song.duration;
             }
-            size += " [" + AppUtils.formatDuration(totalTime) + "]";
+            size += " [" + MusicActions.formatDuration(totalTime) + "]";
         }
         // Logs how long building the count and duration text took.
         Log.d("PlayQueueActivity", " total time comsume ms: " + (System.currentTimeMillis() - millis));
@@ -385,8 +392,8 @@ public class PlayingListFragment extends BaseFragment
 
         updateQueueTitle();
 
-        ivOrderOfPlay.setImageResource(PlaybackController.getShuffleIconRes());
-        ivRepeatNStop.setImageResource(PlaybackController.getRepeatIconRes());
+        ivOrderOfPlay.setImageResource(MusicPlayer.getShuffleIconRes());
+        ivRepeatNStop.setImageResource(MusicPlayer.getRepeatIconRes());
 
         // Built only on the first refresh. Registering the mini player with the activity lets it
         // receive playback events itself.
@@ -396,7 +403,7 @@ public class PlayingListFragment extends BaseFragment
             playerSongView.inPlayerActivity = true;
             frPlayerControls.addView(playerSongView);
             playerSongView.showFocusView();
-            ((PlayerActivity) context).addPlaybackCallback(playerSongView);
+            ((BaseMusicActivity) context).addListener(playerSongView);
         }
 
         // Always true after the block above. It re-applies the orientation rule on every refresh.
@@ -419,7 +426,7 @@ public class PlayingListFragment extends BaseFragment
     private void updateQueueTitle() {
         String title = getString(R.string.queue_txt);
 
-        if (PlaybackController.isShuffleOn()) {
+        if (MusicPlayer.isShuffleOn()) {
             title += " (" + getString(R.string.queue_did_shuffle_txt) + ")";
         } else
             title += " (" + getString(R.string.queue_no_shuffle_txt) + ")";
@@ -429,10 +436,10 @@ public class PlayingListFragment extends BaseFragment
     private void updateTimerView() {
         // A positive remaining time switches to the enabled icon and shows the formatted time.
         // Zero or less restores the disabled icon and hides the text.
-        if (PlaybackController.getSleepTimerRemaining() > 0) {
+        if (MusicPlayer.getSleepTimerRemaining() > 0) {
             ibPlayerTimer.setImageResource(R.drawable.ictimestopmusicena);
             tvTimer.setVisibility(View.VISIBLE);
-            tvTimer.setText(ScreenUtils.formatTime(PlaybackController.getSleepTimerRemaining()));
+            tvTimer.setText(ScreenUtils.formatTime(MusicPlayer.getSleepTimerRemaining()));
         } else {
             ibPlayerTimer.setImageResource(R.drawable.ictimestopmusicdis);
             tvTimer.setVisibility(View.GONE);
@@ -507,7 +514,7 @@ public class PlayingListFragment extends BaseFragment
         DebugLog.logd("onShuffleModeChanged");
         // refreshQueue sets the same icon again and also updates the title's shuffle label and the
         // list order.
-        ivOrderOfPlay.setImageResource(PlaybackController.getShuffleIconRes());
+        ivOrderOfPlay.setImageResource(MusicPlayer.getShuffleIconRes());
         refreshQueue();
     }
 
@@ -515,7 +522,7 @@ public class PlayingListFragment extends BaseFragment
     public void onRepeatModeChanged() {
         DebugLog.logd("onRepeatModeChanged");
         // Only the icon changes; the queue list is not refreshed.
-        ivRepeatNStop.setImageResource(PlaybackController.getRepeatIconRes());
+        ivRepeatNStop.setImageResource(MusicPlayer.getRepeatIconRes());
     }
 
     @Override
@@ -550,37 +557,37 @@ public class PlayingListFragment extends BaseFragment
     }
 
     void showSavePlaylistDialog() {
-        final e.a.a.f_2.e_2 dialog = new e.a.a.f_2.e_2(context);
-        dialog.a(R.string.save_q_as);
-        dialog.b(false);
-        dialog.e(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
+        final com.afollestad.materialdialogs.MaterialDialog.Builder dialog = new com.afollestad.materialdialogs.MaterialDialog.Builder(context);
+        dialog.content(R.string.save_q_as);
+        dialog.cancelable(false);
+        dialog.inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS);
 
         // The input callback does nothing; the save button reads the text field directly.
-        dialog.a(getString(R.string.add_new_playlist_hint), "", (inputDialog, input) -> {
+        dialog.input(getString(R.string.add_new_playlist_hint), "", (inputDialog, input) -> {
         });
 
-        dialog.g(R.string.msg_cancel);
-        dialog.a((materialDialog, which) -> {
+        dialog.negativeText(R.string.msg_cancel);
+        dialog.onNegative((materialDialog, which) -> {
             // The keyboard is hidden before the dialog closes.
-            UtilsLib.hideKeyboard(context, materialDialog.f());
+            UtilsLib.hideKeyboard(context, materialDialog.getInputEditText());
             materialDialog.dismiss();
         });
 
-        dialog.i(R.string.file_save_button_save);
-        dialog.a(false);
+        dialog.positiveText(R.string.file_save_button_save);
+        dialog.autoDismiss(false);
 
         // The name is trimmed. An empty or existing name shows a message and leaves the dialog
         // open. Otherwise the playlist must be created first, because saveQueueAsPlaylist finds it
         // again by that name to attach the songs.
-        dialog.c((materialDialog, which) -> {
-            String playlistName = materialDialog.f().getText().toString().trim();
+        dialog.onPositive((materialDialog, which) -> {
+            String playlistName = materialDialog.getInputEditText().getText().toString().trim();
             if (playlistName.isEmpty()) {
-                AppUtils.showMessage(context,
+                MusicActions.showMessage(context,
                         R.string.msg_playlist_name_empty, "plfempty1");
                 return;
             }
             if (playlistExists(playlistName)) {
-                AppUtils.showMessage(context,
+                MusicActions.showMessage(context,
                         R.string.msg_playlist_name_exist, "plfexist1");
                 return;
             }
@@ -589,7 +596,7 @@ public class PlayingListFragment extends BaseFragment
             materialDialog.dismiss();
         });
 
-        dialog.c();
+        dialog.show();
     }
 
     /**
@@ -599,15 +606,14 @@ public class PlayingListFragment extends BaseFragment
     public void onListCleared() {
     }
 
-    @Override
     public void showSongsPicker() {
         SongDialogs.showSongPicker(PlayingListFragment.this);
     }
 
     @Override
-    public void playSongAt(Song song, int index) {
+    public void onSongClicked(Song song, int index) {
         // Plays by queue index; the song argument is not used.
-        PlaybackController.play(index);
+        MusicPlayer.play(index);
     }
 
     @Override
@@ -616,10 +622,10 @@ public class PlayingListFragment extends BaseFragment
     }
 
     @Override
-    public void showSongMenu(View anchor, Song song, int index) {
+    public void onSongMoreClicked(View anchor, Song song, int index) {
         // The menu helper is created on first use and reused afterwards.
         if (songMenu == null) {
-            songMenu = new SongMenuHelper(context, null);
+            songMenu = new SongPopupMenu(context, null);
         }
         songMenu.show(anchor, song, index);
     }
@@ -647,7 +653,7 @@ public class PlayingListFragment extends BaseFragment
         // in for its size.
         int roughH = (int) context.getResources().getDimension(R.dimen.dp_popup_threshold_one_item) * 4;
         int offX = (int) context.getResources().getDimension(R.dimen.dp_popup_arrow);
-        int rtlG = AppUtils.isRtl(context) ? Gravity.LEFT : Gravity.RIGHT;
+        int rtlG = MusicActions.isRtl(context) ? Gravity.LEFT : Gravity.RIGHT;
         // Example: an anchor 48 px high at top 100 with roughH 400 gives 100 < 448, so the popup
         // opens below with its top at 148 minus offX. An anchor at top 1500 opens above, its
         // bottom sitting heightPixels - 1500 - offX up from the screen bottom.
@@ -676,15 +682,15 @@ public class PlayingListFragment extends BaseFragment
 
         //Background layout
         Object theme = ThemeManager.getInstance().getCurrentTheme();
-        ColorTheme currentTheme;
-        // Falls back to the default theme when the current one is not a ColorTheme.
-        if (theme instanceof ColorTheme) {
-            currentTheme = (ColorTheme) theme;
+        Theme currentTheme;
+        // Falls back to the default theme when the current one is not a Theme.
+        if (theme instanceof Theme) {
+            currentTheme = (Theme) theme;
         } else {
             currentTheme = ThemeManager.getDefaultTheme();
         }
 
-        popupView.findViewById(com.utility.R.id.container).setBackgroundResource(currentTheme.background);
+        popupView.findViewById(com.media.music.R.id.container).setBackgroundResource(currentTheme.background);
 
         // Only the queue menu gets item listeners. Each one dismisses the popup before acting.
         if (!isShuffleRepeat) {
@@ -704,7 +710,7 @@ public class PlayingListFragment extends BaseFragment
             });
         }
 
-        FragmentUtils.showPopupWindow(popupWindow, popupView);
+        SortPopupHelper.showPopupWindow(popupWindow, popupView);
     }
 
     private void saveQueueAsPlaylist(List<Song> songs, String playlistName) {
@@ -728,7 +734,7 @@ public class PlayingListFragment extends BaseFragment
                 }
                 if (list.size() > 0) {
                     daoHelper.saveJoins(list);
-                    AppUtils.showMessage(context,
+                    MusicActions.showMessage(context,
                             R.string.save_playing_queue_msg_success, "plfsaveok");
                 }
             }

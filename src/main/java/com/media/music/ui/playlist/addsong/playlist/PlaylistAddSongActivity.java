@@ -4,7 +4,7 @@
  * each search. showSongs, the SongSearchView callback, refills the list shared with
  * SongSelectAdapter and updates the song count in the search hint. Typing, editor actions and
  * clearing the box all route to presenter.search. The save item passes the adapter's selected
- * songs and the presenter's destination state to AppUtils.addSongs and then leaves; the sort
+ * songs and the presenter's destination state to MusicActions.addSongs and then leaves; the sort
  * button opens a sort menu keyed by audiobook mode.
  */
 package com.media.music.ui.playlist.addsong.playlist;
@@ -35,15 +35,15 @@ import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.OnTextChanged;
 
-import com.google.android.gms.ads.h_2;
+import com.google.android.gms.ads.AdView;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.media.music.data.models.Song;
-import com.media.music.helper.SortHelper;
+import app.popup.SortMenu;
 import com.media.music.R;
 import com.media.music.ui.base.BaseActivity;
 import com.media.music.ui.main.MainActivity;
 import com.media.music.utils.AdsUtils;
-import com.media.music.utils.AppUtils;
+import app.media.MusicActions;
 import com.utility.UtilsLib;
 
 import java.util.ArrayList;
@@ -51,7 +51,7 @@ import java.util.List;
 
 public class PlaylistAddSongActivity extends BaseActivity implements SongSearchView {
 
-    @BindView(com.utility.R.id.container)
+    @BindView(com.media.music.R.id.container)
     View container;
     @BindView(R.id.rv_song_to_pl_data)
     RecyclerView rvSongToPlData;
@@ -82,8 +82,8 @@ public class PlaylistAddSongActivity extends BaseActivity implements SongSearchV
     @BindView(R.id.ll_banner_bottom2)
     LinearLayout llBannerBottom;
 
-    private SortHelper sortDialog;
-    h_2 adView;
+    private SortMenu sortDialog;
+    AdView adView;
     /**
      * The same list instance is handed to the adapter, so showSongs changes it in place rather
      * than replacing it.
@@ -104,10 +104,10 @@ public class PlaylistAddSongActivity extends BaseActivity implements SongSearchV
 
     private void setupViews() {
         setSupportActionBar(toolbarSongToPl);
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         setupContainer(container);
 
-        fabCreatePlaylist.b();
+        fabCreatePlaylist.hide();
         ivSongToPlNoPl.setImageResource(R.drawable.ic_no_song);
         tvSongToPlNoPl.setText(getString(R.string.lbl_no_songs));
         tvSongToPlNoPl.setTextColor(getResources().getColor(R.color.white));
@@ -121,7 +121,7 @@ public class PlaylistAddSongActivity extends BaseActivity implements SongSearchV
     private void setupSearch() {
         // The search box starts hidden, so the keyboard is kept closed until onSearch opens the
         // box.
-        AppUtils.setKeyboardVisible(this, false);
+        MusicActions.setKeyboardVisible(this, false);
 
         actvSongSearchTrack.getBackground().setColorFilter(ContextCompat.getColor(this, R.color.white), PorterDuff.Mode.SRC_IN);
         actvSongSearchTrack.setOnEditorActionListener(
@@ -163,7 +163,7 @@ public class PlaylistAddSongActivity extends BaseActivity implements SongSearchV
         }
         songs.clear();
         songs.addAll(data);
-        adapter.c();
+        adapter.notifyDataSetChanged();
         // The hint changes only while the query is empty. With 42 songs it reads the hint text
         // plus " (42)", and with none it falls back to the plain hint. During a search it keeps
         // whatever it last showed, so filtered counts never appear.
@@ -201,7 +201,7 @@ public class PlaylistAddSongActivity extends BaseActivity implements SongSearchV
             txtSearchTitle.setVisibility(View.VISIBLE);
             rlSongSearch.setVisibility(View.GONE);
             ibSongSearch.setClickable(true);
-            AppUtils.setKeyboardVisible(this, false);
+            MusicActions.setKeyboardVisible(this, false);
 
         } else actvSongSearchTrack.setText(null);
     }
@@ -214,13 +214,13 @@ public class PlaylistAddSongActivity extends BaseActivity implements SongSearchV
         if (rlSongSearch.getVisibility() == View.GONE) {
             rlSongSearch.setVisibility(View.VISIBLE);
             actvSongSearchTrack.requestFocus();
-            AppUtils.setKeyboardVisible(this, true);
+            MusicActions.setKeyboardVisible(this, true);
             txtSearchTitle.setVisibility(View.GONE);
             ibSongSearch.setClickable(false);
         } else {
             rlSongSearch.setVisibility(View.GONE);
             txtSearchTitle.setVisibility(View.VISIBLE);
-            AppUtils.setKeyboardVisible(this, false);
+            MusicActions.setKeyboardVisible(this, false);
         }
 
     }
@@ -231,7 +231,7 @@ public class PlaylistAddSongActivity extends BaseActivity implements SongSearchV
         setContentView(R.layout.activity_song_to_playlist);
         ButterKnife.bind(this);
         context = this;
-        sortDialog = new SortHelper(this);
+        sortDialog = new SortMenu(this);
         // setupViews, called just below, replaces these empty-state values with the song ones.
         ivSongToPlNoPl.setImageResource(R.drawable.ic_no_playlist);
         tvSongToPlNoPl.setText(R.string.tab_playlist_no_playlist);
@@ -269,7 +269,7 @@ public class PlaylistAddSongActivity extends BaseActivity implements SongSearchV
         // Detached after super.onDestroy so the presenter no longer refers to this activity.
         presenter.detachView();
         if (adView != null) {
-            adView.a();
+            adView.destroy();
         }
     }
 
@@ -278,7 +278,7 @@ public class PlaylistAddSongActivity extends BaseActivity implements SongSearchV
         if (item.getItemId() == R.id.action_save) {
             // The destination comes from the presenter, which parsed the same extras in
             // handleExtras, and the screen is left right after adding.
-            AppUtils.addSongs(context, adapter.getSelectedSongs(), presenter.playlist, presenter.isAudiobook, presenter.isPlayingQueue);
+            MusicActions.addSongs(context, adapter.getSelectedSongs(), presenter.playlist, presenter.isAudiobook, presenter.isPlayingQueue);
             onBackPressed();
             return true;
         }
@@ -288,14 +288,14 @@ public class PlaylistAddSongActivity extends BaseActivity implements SongSearchV
     @Override
     protected void onPause() {
         super.onPause();
-        if (adView != null) adView.b();
+        if (adView != null) adView.pause();
 
     }
 
     @Override
     protected void onResume() {
         super.onResume();
-        if (adView != null) adView.c();
+        if (adView != null) adView.resume();
     }
 
     @Override

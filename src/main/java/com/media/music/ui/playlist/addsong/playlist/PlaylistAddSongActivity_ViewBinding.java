@@ -46,7 +46,7 @@ public class PlaylistAddSongActivity_ViewBinding extends BaseActivity_ViewBindin
 
         this.target = target;
 
-        target.container = Utils.findRequiredView(source, com.utility.R.id.container, "field 'container'");
+        target.container = Utils.findRequiredView(source, com.media.music.R.id.container, "field 'container'");
         target.toolbarSongToPl = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbarSongToPl'", Toolbar.class);
         target.rvSongToPlData = Utils.findRequiredViewAsType(source, R.id.rv_song_to_pl_data, "field 'rvSongToPlData'", RecyclerView.class);
         target.fabCreatePlaylist = Utils.findRequiredViewAsType(source, R.id.fab_create_playlist, "field 'fabCreatePlaylist'", FloatingActionButton.class);

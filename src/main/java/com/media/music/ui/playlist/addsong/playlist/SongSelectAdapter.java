@@ -1,8 +1,8 @@
 package com.media.music.ui.playlist.addsong.playlist;
 
-import player.MusicPlayer;
+import app.player.MusicPlayer;
 
-import utils.UiUtils;
+import app.media.MusicActions;
 
 import android.content.Context;
 import android.graphics.drawable.AnimationDrawable;
@@ -26,7 +26,7 @@ import com.media.music.data.models.Song;
 import java.util.ArrayList;
 import java.util.List;
 
-import base.BaseViewHolder;
+import com.media.music.ui.base.BaseViewHolder;
 
 /**
  * Row adapter for picking songs: tracks checked songs in selectedSongs and marks the row whose
@@ -248,7 +248,7 @@ public class SongSelectAdapter extends RecyclerView.Adapter {
             tvItemSongTitle.setText(song.getTitle());
 
             // For example "<duration>  Album, Artist", with two spaces after the duration.
-            String artist = UiUtils.formatDuration(song.getDuration()) + "  " + song.getAlbumName() + ", " + song.getArtistName();
+            String artist = MusicActions.formatDuration(song.getDuration()) + "  " + song.getAlbumName() + ", " + song.getArtistName();
             tvItemSongArtist.setText(artist);
 
             // A year above zero prints as is, giving "2005 a.mp3". Zero or less prints as "----
@@ -262,7 +262,7 @@ public class SongSelectAdapter extends RecyclerView.Adapter {
             info += " " + song.getNameFile();
             tvItemSongExtra.setText(info);
 
-            UiUtils.loadSongArt(context, song, ivItemSongAvatar);
+            MusicActions.loadSongArt(context, song, ivItemSongAvatar);
             // Recycled holders still carry the listener for their previous song. Clearing it first
             // stops setChecked from changing the selection of that other song.
             cbItemSongSelected.setOnCheckedChangeListener(null);

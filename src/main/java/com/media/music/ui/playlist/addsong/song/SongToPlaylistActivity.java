@@ -1,16 +1,16 @@
 package com.media.music.ui.playlist.addsong.song;
 
-import B0.b_2;
-import B0.f_2;
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
 
-import presenter.SongToPlaylistPresenter;
-import presenter.SongToPlaylistView;
+import ui.playlist.PlaylistPresenter;
+import ui.playlist.PlaylistView;
 
-import flags.AppFlags;
+import com.media.music.AppConfig;
 
-import settings.AppSettings;
+import app.settings.SettingsPrefs;
 
-import utils.UiUtils;
+import app.media.MusicActions;
 
 import android.content.Context;
 import android.os.Bundle;
@@ -41,7 +41,7 @@ import java.util.List;
  * Screen that adds selected songs to a playlist and lets the user create a new playlist from a
  * dialog.
  */
-public class SongToPlaylistActivity extends BaseActivity implements SongToPlaylistView {
+public class SongToPlaylistActivity extends BaseActivity implements PlaylistView {
     @BindView(R.id.app_bar_song_to_pl)
     LinearLayout appBarSongToPl;
     @BindView(R.id.cb_prevent_duplicate)
@@ -75,18 +75,18 @@ public class SongToPlaylistActivity extends BaseActivity implements SongToPlayli
     @BindView(R.id.tv_guide_choose)
     TextView tv_guide_choose;
     private SongToPlaylistAdapter adapter;
-    private f_2 createDialog;
+    private MaterialDialog createDialog;
     private Context context;
     private Bundle intentExtras;
     private boolean loaded = false;
-    private SongToPlaylistPresenter presenter;
+    private PlaylistPresenter presenter;
     private List songs = new ArrayList();
 
     private void setupViews() {
         setSupportActionBar(toolbarSongToPl);
-        getSupportActionBar().r(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         applyTheme(container);
-        cb_prevent_duplicate.setChecked(AppSettings.preventDuplicate);
+        cb_prevent_duplicate.setChecked(SettingsPrefs.preventDuplicate);
         // The adapter exists only when extras are present. showSongs relies on this and finishes
         // the screen when there is no adapter.
         if (intentExtras != null) {
@@ -97,11 +97,11 @@ public class SongToPlaylistActivity extends BaseActivity implements SongToPlayli
         }
     }
 
-    private static void onInputTextChanged(f_2 dialog, CharSequence input) {
+    private static void onInputTextChanged(MaterialDialog dialog, CharSequence input) {
     }
 
-    private void onDialogCancel(f_2 dialog, b_2 action) {
-        UtilsLib.hideKeyboard(context, dialog.t());
+    private void onDialogCancel(MaterialDialog dialog, DialogAction action) {
+        UtilsLib.hideKeyboard(context, dialog.getInputEditText());
         dialog.dismiss();
     }
 
@@ -109,14 +109,14 @@ public class SongToPlaylistActivity extends BaseActivity implements SongToPlayli
      * The name is trimmed, so whitespace alone counts as empty. On either toast the method returns
      * before dismiss, so the dialog stays open for another try.
      */
-    private void onDialogPositive(f_2 dialog, b_2 action) {
-        String name = dialog.t().getText().toString().trim();
+    private void onDialogPositive(MaterialDialog dialog, DialogAction action) {
+        String name = dialog.getInputEditText().getText().toString().trim();
         if (name.isEmpty()) {
-            UiUtils.showToast(context, R.string.playlist_name_empty, "stpla2");
+            MusicActions.showToast(context, R.string.playlist_name_empty, "stpla2");
             return;
         }
-        if (presenter.playlistExists(name)) {
-            UiUtils.showToast(context, R.string.playlist_exists, "stpla3");
+        if (presenter.isPlaylistNameExists(name)) {
+            MusicActions.showToast(context, R.string.playlist_exists, "stpla3");
             return;
         }
         presenter.createPlaylist(name);
@@ -139,17 +139,16 @@ public class SongToPlaylistActivity extends BaseActivity implements SongToPlayli
     }
 
     public void initSettings() {
-        boolean enabled = AppFlags.enabled;
+        boolean enabled = AppConfig.enabled;
     }
 
-    @Override
     public void onPlaylistError() {
-        UiUtils.showToast(context, R.string.song_add_failed, "stpla1");
+        MusicActions.showToast(context, R.string.song_add_failed, "stpla1");
         finish();
     }
 
     @Override
-    public void showSongs(List songs) {
+    public void showPlaylists(List songs) {
         // A null result is treated as an empty list, which shows the empty state.
         if (songs == null) songs = new ArrayList();
 
@@ -174,7 +173,7 @@ public class SongToPlaylistActivity extends BaseActivity implements SongToPlayli
         ButterKnife.bind(this);
 
         context = this;
-        presenter = new SongToPlaylistPresenter(this);
+        presenter = new PlaylistPresenter(this);
         presenter.attachView(this);
 
         ivSongToPlNoPl.setImageResource(R.drawable.ic_song_to_pl_selected);
@@ -190,7 +189,7 @@ public class SongToPlaylistActivity extends BaseActivity implements SongToPlayli
         }
 
         setupViews();
-        presenter.loadData(intentExtras);
+        presenter.loadSongsFromArguments(intentExtras);
         initSettings();
 
         ll_banner_bottom2.removeAllViews();
@@ -207,22 +206,22 @@ public class SongToPlaylistActivity extends BaseActivity implements SongToPlayli
             return;
         }
 
-        createDialog = new f_2.e_2(context)
-                .H(R.string.playlist_new)
-                .c(false)
-                .p(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS)
-                .n(context.getString(R.string.new_playlist_title), "",
+        createDialog = new MaterialDialog.Builder(context)
+                .title(R.string.playlist_new)
+                .cancelable(false)
+                .inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_WORDS)
+                .input(context.getString(R.string.new_playlist_title), "",
                         (dialog, input) -> SongToPlaylistActivity.onInputTextChanged(dialog, input))
-                .v(R.string.cancel)
-                .A((dialog, which) -> onDialogCancel(dialog, which))
-                .D(R.string.action_done)
-                .a(false)
-                .C((dialog, which) -> onDialogPositive(dialog, which))
-                .b();
+                .negativeText(R.string.cancel)
+                .onNegative((dialog, which) -> onDialogCancel(dialog, which))
+                .positiveText(R.string.action_done)
+                .autoDismiss(false)
+                .onPositive((dialog, which) -> onDialogPositive(dialog, which))
+                .build();
 
-        createDialog.t().setImeOptions(268435456);
+        createDialog.getInputEditText().setImeOptions(268435456);
         createDialog.show();
-        UiUtils.setupDialog(context, createDialog);
+        MusicActions.setupDialog(context, createDialog);
     }
 
     @Override
@@ -235,8 +234,8 @@ public class SongToPlaylistActivity extends BaseActivity implements SongToPlayli
     void onDoneAndSave() {
         // The checkbox choice is saved before the add runs. The second argument is its inverse: a
         // checked box passes false.
-        AppSettings.preventDuplicate = cb_prevent_duplicate.isChecked();
-        presenter.addSongsToPlaylist(adapter.getSelectedIds(), !cb_prevent_duplicate.isChecked());
+        SettingsPrefs.preventDuplicate = cb_prevent_duplicate.isChecked();
+        presenter.addSongsToPlaylists(adapter.getSelectedIds(), !cb_prevent_duplicate.isChecked());
     }
 
     @Override
@@ -247,7 +246,12 @@ public class SongToPlaylistActivity extends BaseActivity implements SongToPlayli
     }
 
     @Override
-    public void showTitle(String title) {
+    public void showMessage(String title) {
         toolbarTitle.setText(title);
+    }
+
+    @Override
+    public void onJoinsSaved() {
+        finish();
     }
 }

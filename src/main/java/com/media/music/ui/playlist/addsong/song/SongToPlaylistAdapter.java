@@ -1,6 +1,6 @@
 package com.media.music.ui.playlist.addsong.song;
 
-import utils.UiUtils;
+import app.media.MusicActions;
 
 import android.content.Context;
 import android.view.LayoutInflater;
@@ -21,7 +21,7 @@ import com.media.music.data.models.Playlist;
 import java.util.ArrayList;
 import java.util.List;
 
-import base.BaseViewHolder;
+import com.media.music.ui.base.BaseViewHolder;
 
 /**
  * Lists playlists as checkable rows so the user can pick several at once. The playlist whose id
@@ -110,7 +110,7 @@ public class SongToPlaylistAdapter extends RecyclerView.Adapter {
             // The -1 check means a playlist whose real id is -1 is never treated as the current
             // one.
             if (currentPlaylistId != -1 && currentPlaylistId == playlist.getId()) {
-                UiUtils.showToast(context, R.string.add_song_to_current_playlist, "stpladap1");
+                MusicActions.showToast(context, R.string.add_song_to_current_playlist, "stpladap1");
                 return;
             }
 
@@ -131,7 +131,7 @@ public class SongToPlaylistAdapter extends RecyclerView.Adapter {
             Playlist playlist = playlists.get(adapterPosition);
 
             if (currentPlaylistId != -1 && currentPlaylistId == playlist.getId()) {
-                UiUtils.showToast(context, R.string.add_song_to_current_playlist, "stpladap2");
+                MusicActions.showToast(context, R.string.add_song_to_current_playlist, "stpladap2");
                 return;
             }
 

@@ -1,0 +1,34 @@
+package app.ui.screens;
+
+/**
+ * Base of the list screens' presenters: holds the attached view. detachView drops the view and
+ * ends the presenter through onDestroy, where subclasses unregister from the event bus.
+ */
+public abstract class BasePresenter<V> {
+
+    private V view;
+
+    public void attachView(V view) {
+        this.view = view;
+    }
+
+    public void detachView() {
+        this.view = null;
+        onDestroy();
+    }
+
+    public V getView() {
+        return view;
+    }
+
+    public V getMvpView() {
+        return view;
+    }
+
+    public boolean isViewAttached() {
+        return view != null;
+    }
+
+    public void onDestroy() {
+    }
+}

@@ -1,0 +1,5 @@
+package app.ui.screens;
+
+/** Marker for the views that a BasePresenter drives. */
+public interface BaseView {
+}

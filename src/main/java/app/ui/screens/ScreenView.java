@@ -1,0 +1,5 @@
+package app.ui.screens;
+
+/** Marker for views that show one screen's data. */
+public interface ScreenView {
+}

@@ -1,0 +1,77 @@
+package com.media.music.data.models;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * An album of the library, gathered from the songs that carry its name (not a table).
+ */
+public class Album {
+
+    private long albumId;
+    private String albumName;
+    /** The second line shown under the name: the album's artist. */
+    private String albumInfo;
+    private String albumArtUri;
+    private int noOfTracks;
+    private List<Song> songs = new ArrayList<>();
+
+    public Album() {
+    }
+
+    public Album(long albumId, String albumName, String albumInfo, String albumArtUri, int noOfTracks) {
+        this.albumId = albumId;
+        this.albumName = albumName;
+        this.albumInfo = albumInfo;
+        this.albumArtUri = albumArtUri;
+        this.noOfTracks = noOfTracks;
+    }
+
+    public long getAlbumId() {
+        return albumId;
+    }
+
+    public void setAlbumId(long albumId) {
+        this.albumId = albumId;
+    }
+
+    public String getAlbumName() {
+        return albumName;
+    }
+
+    public void setAlbumName(String albumName) {
+        this.albumName = albumName;
+    }
+
+    public String getAlbumInfo() {
+        return albumInfo;
+    }
+
+    public void setAlbumInfo(String albumInfo) {
+        this.albumInfo = albumInfo;
+    }
+
+    public String getAlbumArtUri() {
+        return albumArtUri;
+    }
+
+    public void setAlbumArtUri(String albumArtUri) {
+        this.albumArtUri = albumArtUri;
+    }
+
+    public int getNoOfTracks() {
+        return noOfTracks;
+    }
+
+    public void setNoOfTracks(int noOfTracks) {
+        this.noOfTracks = noOfTracks;
+    }
+
+    public List<Song> getSongs() {
+        return songs;
+    }
+
+    public void setSongs(List<Song> songs) {
+        this.songs = songs;
+    }
+}

@@ -1,0 +1,7 @@
+package com.media.music.events;
+
+/**
+ * Posted when the play history changed.
+ */
+public class HistoryChangedEvent {
+}

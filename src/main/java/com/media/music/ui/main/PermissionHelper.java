@@ -1,0 +1,90 @@
+package com.media.music.ui.main;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.os.Build;
+
+import androidx.core.app.ActivityCompat;
+
+import app.media.MusicActions;
+import app.settings.SettingsPrefs;
+
+import com.media.music.events.EventType;
+import com.media.music.events.MessageEvent;
+
+import org.greenrobot.eventbus.EventBus;
+
+/**
+ * The main screen's permission flow: storage (or audio) access first, request 5555, then on API 33
+ * the image access used for covers, request 5556, asked once. With access in place the lists are
+ * told to load the library. Results come back through MainActivity.onRequestPermissionsResult.
+ */
+public class PermissionHelper {
+    public static final int REQUEST_STORAGE = 5555;
+    public static final int REQUEST_MEDIA = 5556;
+
+    private final Context context;
+    private MainView view;
+
+    public PermissionHelper(Context context) {
+        this.context = context;
+    }
+
+    public void attach(MainView view) {
+        this.view = view;
+    }
+
+    public void release() {
+        view = null;
+    }
+
+    public void requestPermissions() {
+        requestPermissions(true);
+    }
+
+    /**
+     * askStorage: ask for storage access when it is missing. Without it and without asking,
+     * nothing happens.
+     */
+    public void requestPermissions(boolean askStorage) {
+        if (!MusicActions.hasStoragePermission(context)) {
+            if (askStorage && context instanceof Activity) {
+                ActivityCompat.requestPermissions((Activity) context, storagePermissions(), REQUEST_STORAGE);
+            }
+            return;
+        }
+        if (Build.VERSION.SDK_INT >= 33 && !MusicActions.hasReadMediaImagesPermission(context)
+                && SettingsPrefs.isNeedRequestImagePermission(context) && context instanceof Activity) {
+            SettingsPrefs.setNeedRequestImagePermission(context, false);
+            ActivityCompat.requestPermissions((Activity) context,
+                    new String[]{Manifest.permission.READ_MEDIA_IMAGES}, REQUEST_MEDIA);
+            return;
+        }
+        onAccessReady();
+    }
+
+    public void onStorageResult(boolean granted) {
+        if (granted) {
+            requestPermissions(false);
+        } else if (view != null) {
+            view.showPermissionSnackbar();
+        }
+    }
+
+    /** Covers are optional: the library loads whatever the answer. */
+    public void onMediaResult(boolean granted) {
+        onAccessReady();
+    }
+
+    private void onAccessReady() {
+        EventBus.getDefault().post(new MessageEvent(EventType.SONG_LIST_CHANGED));
+    }
+
+    private static String[] storagePermissions() {
+        if (Build.VERSION.SDK_INT >= 33) {
+            return new String[]{Manifest.permission.READ_MEDIA_AUDIO};
+        }
+        return new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+    }
+}

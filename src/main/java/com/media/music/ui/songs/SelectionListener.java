@@ -1,0 +1,22 @@
+package com.media.music.ui.songs;
+
+import android.view.View;
+
+import com.media.music.data.models.Song;
+
+/**
+ * What AudioBookAdapter reports to its host: a row tapped, a row's more button, the number of
+ * checked rows, and a finished drag that needs the list read again.
+ */
+public interface SelectionListener {
+
+    void onSongClicked(Song song, int position);
+
+    void onSongMoreClicked(View view, Song song, int position);
+
+    default void setCheckedCount(int checkedCount) {
+    }
+
+    default void reloadSongs() {
+    }
+}
