@@ -100,7 +100,7 @@ public class UtilsLib {
     }
 
     /** Animates the view's height from its current height to {@code toHeight} pixels. */
-    public static void startResizeHeightViewAnimation(final View view, int duration, int toHeight) {
+    public static void startResizeHeightViewAnimation(final View view, long duration, int toHeight) {
         if (view == null) {
             return;
         }

@@ -36,4 +36,11 @@ public class BitmapSizing {
         drawable.draw(canvas);
         return bitmap;
     }
+
+    /**
+     * The widget-background preview of the configure dialogs: the same bitmap the widgets get.
+     */
+    public static Bitmap createBlurBitmap(Context context, int widthDp, int heightDp, Drawable drawable) {
+        return createBitmap(context, widthDp, heightDp, drawable);
+    }
 }

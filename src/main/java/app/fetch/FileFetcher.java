@@ -10,14 +10,4 @@ public class FileFetcher {
     public FileFetcher(String path) {
         this.path = path;
     }
-
-    @Override
-    public boolean equals(Object obj) {
-        return obj instanceof FileFetcher && String.valueOf(path).equals(String.valueOf(((FileFetcher) obj).path));
-    }
-
-    @Override
-    public int hashCode() {
-        return String.valueOf(path).hashCode();
-    }
 }

@@ -3505,6 +3505,12 @@ public abstract class MusicActions {
         addSongsToCollection(context, songs, playlistId, addToQueue, addToAudioBook);
     }
 
+    public static void addSongs(Context context, List<Song> songs, Playlist playlist,
+                                boolean addToAudioBook, boolean addToQueue) {
+        long playlistId = playlist != null ? playlist.getId() : -1;
+        addSongsToCollection(context, songs, playlistId, addToQueue, addToAudioBook);
+    }
+
     public static void addSongsToPlaylist(Context context, List<Song> songs, long playlistId,
                                           boolean addToQueue, boolean addToAudioBook) {
         addSongsToCollection(context, songs, playlistId, addToQueue, addToAudioBook);
@@ -3766,11 +3772,76 @@ public abstract class MusicActions {
         loadCoverImage(context, audioPath, view, getFileLastModified(audioPath));
     }
 
+    public static void loadSongCover(Context context, String audioPath, int placeHolder, ImageView view) {
+        loadThumbnail(context, audioPath, placeHolder, view, getFileLastModified(audioPath));
+    }
+
     public static void loadSongArt(Context context, Song song, ImageView view) {
         loadSongCoverDefault(context, song, view);
     }
 
     public static void loadAvatar(Context context, Song song, ImageView view) {
         loadSongCoverDefault(context, song, view);
+    }
+
+    public static void showMoreMenu(Context context, Fragment fragment, List<Song> songs, View anchor, MaterialDialog dialog, boolean isAudioBookMenu) {
+        showSongMenu(context, fragment, songs, anchor, dialog, isAudioBookMenu);
+    }
+
+    public static void showMoreOptions(Context context, Fragment fragment, List<Song> songs, View anchor, MaterialDialog dialog, boolean isAudioBookMenu) {
+        showSongMenu(context, fragment, songs, anchor, dialog, isAudioBookMenu);
+    }
+
+    public static void showMoreOptionsPopup(Context context, Fragment fragment, List<Song> songs, View anchor, MaterialDialog dialog, boolean isAudioBookMenu) {
+        showSongMenu(context, fragment, songs, anchor, dialog, isAudioBookMenu);
+    }
+
+    public static void showMoreSongsMenu(Context context, Fragment fragment, List<Song> songs, View anchor, MaterialDialog dialog, boolean isAudioBookMenu) {
+        showSongMenu(context, fragment, songs, anchor, dialog, isAudioBookMenu);
+    }
+
+    public static void showAddMenu(Context context, List<Song> songs, View anchor, MaterialDialog dialog, boolean isSongInAudioBooks) {
+        showPlaylistMenu(context, songs, anchor, dialog, isSongInAudioBooks);
+    }
+
+    public static void showAddOptions(Context context, List<Song> songs, View anchor, MaterialDialog dialog, boolean isSongInAudioBooks) {
+        showPlaylistMenu(context, songs, anchor, dialog, isSongInAudioBooks);
+    }
+
+    public static void showAddSongsMenu(Context context, List<Song> songs, View anchor, MaterialDialog dialog, boolean isSongInAudioBooks) {
+        showPlaylistMenu(context, songs, anchor, dialog, isSongInAudioBooks);
+    }
+
+    public static void showAddToMenu(Context context, List<Song> songs, View anchor, MaterialDialog dialog, boolean isSongInAudioBooks) {
+        showPlaylistMenu(context, songs, anchor, dialog, isSongInAudioBooks);
+    }
+
+    public static void showAddToPlaylist(Context context, List<Song> songs, View anchor, MaterialDialog dialog, boolean isSongInAudioBooks) {
+        showPlaylistMenu(context, songs, anchor, dialog, isSongInAudioBooks);
+    }
+
+    public static void showAddToPopup(Context context, List<Song> songs, View anchor, MaterialDialog dialog, boolean isSongInAudioBooks) {
+        showPlaylistMenu(context, songs, anchor, dialog, isSongInAudioBooks);
+    }
+
+    public static void addToPlaylist(Context context, List<Song> songs, View anchor, MaterialDialog dialog, boolean isSongInAudioBooks) {
+        showPlaylistMenu(context, songs, anchor, dialog, isSongInAudioBooks);
+    }
+
+    /** Whether the music service runs in the foreground; false after its start was refused. */
+    public static volatile boolean foregroundState = true;
+
+    public static void setForegroundState(Context context, boolean foreground) {
+        foregroundState = foreground;
+    }
+
+    /**
+     * MusicService calls this once the saved queue is restored: the widget update held back
+     * while it loaded goes out now, so the widgets show the restored song.
+     */
+    public static void onQueueReady(MusicService service) {
+        if (service != null && !service.isDestroyed()) {
+            service.flushPendingWidgetUpdate();
+        }
     }
 }

@@ -227,7 +227,7 @@ public class ExpandedNotification extends BaseNotification {
                 small.setInt(R.id.content, "setBackgroundColor", backgroundColor);
                 large.setInt(R.id.content, "setBackgroundColor", backgroundColor);
                 // Text colors follow the background's darkness to keep contrast.
-                boolean isDark = ThemeColorHelper.isDark(backgroundColor);
+                boolean isDark = ThemeColorHelper.isColorLight(backgroundColor);
                 int primaryTextColor = ThemeColors.getPrimaryTextColor(runnable.owner.service, isDark);
                 int secondaryTextColor = ThemeColors.getSecondaryTextColor(runnable.owner.service, isDark);
                 Bitmap iconRewind = drawableToBitmap(TintedDrawables.getTinted(runnable.owner.service, R.drawable.ic_rewind_track_light_36dp, primaryTextColor), 1.5f);

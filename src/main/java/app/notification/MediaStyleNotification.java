@@ -222,7 +222,7 @@ public class MediaStyleNotification extends BaseNotification {
                 return;
             }
             // This dimension is passed on as artSize and sets the Glide target size.
-            int round = context.getResources().getDimensionPixelSize(R.dimen.card_corner_radius);
+            int round = context.getResources().getDimensionPixelSize(R.dimen.album_art_size);
             service.postToHandler(new UpdateRunnable(this, song, round, isPlaying, finalBuilder, finalId, finalTime, contentType, playButton, playIntent,
                     quitIcon, quitTitleId, deleteIntent));
         }

@@ -171,4 +171,11 @@ public interface PlaybackListener {
 
     default void onSleepTimerCleared() {
     }
+
+    // SettingsFragment's hooks for the gift and pro rows.
+    default void onGiftHidden() {
+    }
+
+    default void onProStatusChanged() {
+    }
 }

@@ -528,7 +528,7 @@ public abstract class MusicPlayer {
             if (removeAllDuplicated) {
                 List<Song> queue = getQueue();
                 for (int it = 0; it < queue.size(); it++) {
-                    if (queue.get(it).getId() == song.getId()
+                    if (java.util.Objects.equals(queue.get(it).getId(), song.getId())
                             && currentPosition != -1 && it < currentPosition) {
                         needUpdateUI = true;
                         break;
@@ -725,6 +725,11 @@ public abstract class MusicPlayer {
         if (service != null) {
             service.moveQueueItem(from, to);
         }
+    }
+
+    /** Plays the songs after the current one: the same as appendToQueue. */
+    public static boolean playNext(List<Song> list) {
+        return appendToQueue(list);
     }
 
     public static boolean appendToQueue(List<Song> list) {
@@ -1198,6 +1203,13 @@ public abstract class MusicPlayer {
         }
     }
 
+    /** Pauses when playing, plays otherwise (the play buttons of the player pages). */
+    public static void playOrPause() {
+        if (isServiceReady()) {
+            service.togglePlayPause();
+        }
+    }
+
     public static void resumePlaying() {
         play();
     }
@@ -1370,6 +1382,10 @@ public abstract class MusicPlayer {
     }
 
     public static void updatePlayingSongs(List<Song> songs) {
+        updateSongs(songs);
+    }
+
+    public static void updateSongsInQueue(List<Song> songs) {
         updateSongs(songs);
     }
 

@@ -424,7 +424,7 @@ public class PlaylistListPresenter extends BasePresenter {
             if (this.dbHelper == null) {
                 AppComponent components = AppComponent.getInstance();
                 if (!components.isInitialized()) {
-                    // from is used only by this init call, which runs only when AppComponent is
+                    // from is used only by this init call, which runs only when AppComponents is
                     // not yet initialized.
                     components.init(this.context.getApplicationContext(), from);
                 }

@@ -1257,7 +1257,8 @@ public abstract class SettingsPrefs {
     public static boolean isAzAlphabetSelected(Context context) { return isAlternateAlphabet(context); }
     public static boolean isNormalAlphabet(Context context) { return isAlternateAlphabet(context); }
     public static boolean isAlphabetAscending(Context context) { return isAlternateAlphabet(context); }
-    public static boolean isSortAscending(Context context) { return isAlternateAlphabet(context); }
+    /** Folder details (its only caller) sorts its songs and orders its letter index by this. */
+    public static boolean isSortAscending(Context context) { return isSongSortFolderDetailsAscending(context); }
 
     /** The playlists tab reads its lists when it is built. */
     public static boolean shouldLoadPlaylists(Context context) {
@@ -1267,6 +1268,14 @@ public abstract class SettingsPrefs {
     // Names the player service and its widgets use (core).
     public static Song getCurrentSong(MusicService service) {
         return service.getCurrentSong();
+    }
+
+    public static boolean getSongSortOrder(Context context) {
+        return isSongSortAscending(context);
+    }
+
+    public static boolean isSongSortAsc(Context context) {
+        return isSongSortAscending(context);
     }
 
     /** The older player screen fades the cover in, as the newer one does, unless the art is a circle. */

@@ -40,4 +40,22 @@ public class TabItem {
     public void setSelected(boolean selected) {
         this.selected = selected;
     }
+
+    // The names the settings tab manager (TabAdapter) uses.
+    public String getName() {
+        return title;
+    }
+
+    /** The settings tab (place 36, or 6 in the old numbering) always stays shown: it is the way back to this choice. */
+    public boolean isFixed() {
+        return place == 36 || place == 6;
+    }
+
+    public boolean isChecked() {
+        return selected;
+    }
+
+    public void setChecked(boolean checked) {
+        this.selected = checked;
+    }
 }

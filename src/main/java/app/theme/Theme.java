@@ -5,7 +5,7 @@ package app.theme;
  * background is a gradient from the first colour to the second (one flat colour when both are the
  * same); popups and menu rows use the first colour.
  */
-public class Theme {
+public class Theme implements java.io.Serializable {
     public String name;
     public String id;
     public int background;

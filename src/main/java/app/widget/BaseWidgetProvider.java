@@ -16,6 +16,7 @@ import app.theme.Theme;
 
 import app.analytics.BitmapSizing;
 
+import app.widget.WidgetBlurStore;
 
 import android.app.PendingIntent;
 import android.appwidget.AppWidgetManager;
@@ -25,13 +26,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.graphics.Paint;
-import android.graphics.Path;
-import android.graphics.RectF;
-import android.graphics.BitmapShader;
-import android.graphics.Shader;
-import android.content.res.Resources;
-import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Build;
@@ -127,11 +121,7 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
 
     public abstract String getWidgetName();
 
-    public int getRowCount() {
-        return getWidgetType();
-    }
-
-    public abstract int getWidgetType();
+    public abstract int getRowCount();
 
     /**
      * Gives "Artist • Album". The separator appears only when both parts are non-empty, e.g. ("",
@@ -344,70 +334,7 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
         service.widgetHandler.post(new IdsUpdateTask(this, service, playbackParams));
     }
 
-    public void renderWidgets(MusicService musicService, int[] appWidgetIds, PlaybackParams playbackParams) {
-        update(musicService, appWidgetIds);
-    }
-
-    public abstract void update(MusicService musicService, int[] appWidgetIds);
-
-    public void notifyChange(MusicService service, PlaybackParams playbackParams) {
-        updateFromService(service, playbackParams);
-    }
-
-    public void refresh(MusicService service) {
-        showPausedState(service);
-    }
-
-    /**
-     * True while this provider holds ids from its last update; the progress widgets use it.
-     */
-    public boolean hasProgressWidgets() {
-        return appWidgetIds != null && appWidgetIds.length > 0;
-    }
-
-    /**
-     * The widget layouts' own buttons: art opens the app, the rest start MusicService actions.
-     */
-    protected void linkButtons(Context context, RemoteViews views) {
-        ComponentName musicService = new ComponentName(context, MusicService.class);
-        Intent intent = new Intent(context, MainActivity.class);
-        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP);
-        views.setOnClickPendingIntent(R.id.image, PendingIntent.getActivity(context, 1321, intent, MusicActions.addMutableFlag(0)));
-        views.setOnClickPendingIntent(R.id.button_prev, createServiceIntent(context, ".rewind", musicService));
-        views.setOnClickPendingIntent(R.id.button_toggle_play_pause, createServiceIntent(context, ".togglepause", musicService));
-        views.setOnClickPendingIntent(R.id.button_next, createServiceIntent(context, ".skip", musicService));
-        views.setOnClickPendingIntent(R.id.ib_shuffle, createServiceIntent(context, ".shuffle", musicService));
-        views.setOnClickPendingIntent(R.id.ib_repeat, createServiceIntent(context, ".repeat", musicService));
-    }
-
-    public void pushUpdate(Context context, RemoteViews views, int[] appWidgetIds) {
-        updateAppWidgets(context, appWidgetIds, views);
-    }
-
-    protected Drawable createBitmapDrawable(Resources resources, Bitmap bitmap) {
-        return new BitmapDrawable(resources, bitmap);
-    }
-
-    /**
-     * Draws the drawable at width x height and clips it to a rectangle whose corners (top left,
-     * top right, bottom left, bottom right) have the given radii.
-     */
-    public static Bitmap createRoundedBitmap(Drawable drawable, int width, int height, float topLeft, float topRight, float bottomLeft, float bottomRight) {
-        if (drawable == null || width <= 0 || height <= 0) return null;
-        Bitmap source = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        Canvas sourceCanvas = new Canvas(source);
-        drawable.setBounds(0, 0, width, height);
-        drawable.draw(sourceCanvas);
-
-        Bitmap rounded = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
-        Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
-        paint.setShader(new BitmapShader(source, Shader.TileMode.CLAMP, Shader.TileMode.CLAMP));
-        Path path = new Path();
-        path.addRoundRect(new RectF(0, 0, width, height), new float[]{topLeft, topLeft, topRight, topRight,
-                bottomRight, bottomRight, bottomLeft, bottomLeft}, Path.Direction.CW);
-        new Canvas(rounded).drawPath(path, paint);
-        return rounded;
-    }
+    public abstract void renderWidgets(MusicService musicService, int[] appWidgetIds, PlaybackParams playbackParams);
 
     protected void updateAppWidgets(Context context, int[] appWidgetIds, RemoteViews views) {
         final AppWidgetManager manager = AppWidgetManager.getInstance(context);
@@ -449,7 +376,7 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
             // Falls back when the current theme is not a Theme instance.
             theme = ThemeManager.defaultTheme();
         }
-        GradientDrawable gradientDrawable = MusicActions.createGradientDrawable(context, theme.startColor, theme.endColor);
+        GradientDrawable gradientDrawable = MusicActions.createGradientDrawable(context, theme.gradientStartColor, theme.gradientEndColor);
 
         if (widgetBlur.isRound) {
             // Index 2 of getDimensions() is a corner radius in dp, so subclasses must return at

@@ -1,9 +1,9 @@
 package app.widget2;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
-import androidx.core.view.I_2;
+import androidx.core.view.NestedScrollingParent3;
 
-public abstract class BaseConstraintLayout extends ConstraintLayout implements I_2 {
+public abstract class BaseConstraintLayout extends ConstraintLayout implements NestedScrollingParent3 {
 
     /**
      * One static flag shared by every subclass and instance.

@@ -25,6 +25,11 @@ public abstract class BasePresenter<V> {
         return view;
     }
 
+    /** True once the view is gone: work in progress can stop early. */
+    public boolean isStopped() {
+        return view == null;
+    }
+
     public boolean isViewAttached() {
         return view != null;
     }

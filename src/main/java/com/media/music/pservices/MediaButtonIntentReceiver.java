@@ -132,7 +132,7 @@ public class MediaButtonIntentReceiver extends BroadcastReceiver {
                     command = ".rewind";
                     break;
                 case KeyEvent.KEYCODE_MEDIA_PAUSE:
-                    command = ".togglepause";
+                    command = ".pause";
                     break;
                 case KeyEvent.KEYCODE_MEDIA_PLAY:
                     command = ".play";

@@ -97,6 +97,7 @@ import java.util.Collections;
 import java.util.ConcurrentModificationException;
 import java.util.Date;
 import java.util.List;
+import java.util.Objects;
 import java.util.Random;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
@@ -468,7 +469,7 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
                 Song song = (Song) originalQueue.get((int) id);
                 if (queue != null && song != null) {
                     for (int i = 0; i < queue.size(); i++) {
-                        if (((Song) queue.get(i)).getId() == song.getId()) {
+                        if (Objects.equals(((Song) queue.get(i)).getId(), song.getId())) {
                             playFromQueue(i, false);
                             return;
                         }
@@ -747,7 +748,7 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
         if (lastQueryResult.size() == originalQueue.size()) {
             boolean changed = false;
             for (int i = 0; i < lastQueryResult.size(); i++) {
-                if (((Song) lastQueryResult.get(i)).getId() != ((Song) originalQueue.get(i)).getId()) {
+                if (!Objects.equals(((Song) lastQueryResult.get(i)).getId(), ((Song) originalQueue.get(i)).getId())) {
                     changed = true;
                     break;
                 }
@@ -1695,7 +1696,7 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
             Song currentSong = getCurrentSong();
             if (originalQueue != null && currentSong != null) {
                 for (int i = 0; i < originalQueue.size(); i++) {
-                    if (((Song) originalQueue.get(i)).getId() == currentSong.getId()) {
+                    if (Objects.equals(((Song) originalQueue.get(i)).getId(), currentSong.getId())) {
                         selectedItemIndex = i;
                         break;
                     }
@@ -2440,7 +2441,7 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
         return mediaItems;
     }
 
-    private void notifyChange(String what) {
+    public void notifyChange(String what) {
         dispatchChange(what);
     }
 
@@ -5252,5 +5253,13 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
 
     public void postToHandler(Runnable runnable) {
         runOnMainThread(runnable);
+    }
+
+    public boolean isQueueEmpty() {
+        return queue == null || queue.isEmpty();
+    }
+
+    public boolean isDetached() {
+        return isDestroyed();
     }
 }

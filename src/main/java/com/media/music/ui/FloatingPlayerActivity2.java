@@ -10,7 +10,6 @@ import app.norlalio.NorlaLioBinder;
 
 import app.settings.SettingsPrefs;
 
-import app.theme.Theme;
 import app.theme.ThemeManager;
 
 import com.media.music.utils.AdsUtils;
@@ -258,7 +257,7 @@ public class FloatingPlayerActivity2 extends AppCompatActivity implements NorlaL
         // If the theme cannot be read, the manifest theme stays in effect. It is set before
         // setContentView so the layout inflates with it.
         try {
-            setTheme(((Theme) ThemeManager.getInstance().getCurrentTheme()).styleResId);
+            setTheme(ThemeManager.getInstance().getSelectedStyle().labelRes);
         } catch (Exception e) {
         }
         destroyed = false;

@@ -56,6 +56,16 @@ public class AdsUtils {
         return adsEnabled && !adsRemoved && AdHelper.isAdAllowed(context);
     }
 
+    /** The player's back-press interstitial records when it was shown (player screens). */
+    public static void saveAdShownTime(Context context, long time) {
+        context.getSharedPreferences("ads", Context.MODE_PRIVATE).edit().putLong("ad_shown_time", time).apply();
+    }
+
+    /** The ad shown when the app comes back to the player follows the same rule as the others. */
+    public static boolean isResumeAdEnabled(Context context) {
+        return canShowAds(context);
+    }
+
     public static boolean canLoadAds(Context context) {
         return canShowAds(context);
     }

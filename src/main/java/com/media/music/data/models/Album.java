@@ -1,12 +1,15 @@
 package com.media.music.data.models;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * An album of the library, gathered from the songs that carry its name (not a table).
  */
-public class Album {
+public class Album implements Parcelable {
 
     private long albumId;
     private String albumName;
@@ -26,6 +29,40 @@ public class Album {
         this.albumArtUri = albumArtUri;
         this.noOfTracks = noOfTracks;
     }
+
+    protected Album(Parcel in) {
+        albumId = in.readLong();
+        albumName = in.readString();
+        albumInfo = in.readString();
+        albumArtUri = in.readString();
+        noOfTracks = in.readInt();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeLong(albumId);
+        dest.writeString(albumName);
+        dest.writeString(albumInfo);
+        dest.writeString(albumArtUri);
+        dest.writeInt(noOfTracks);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<Album> CREATOR = new Creator<Album>() {
+        @Override
+        public Album createFromParcel(Parcel in) {
+            return new Album(in);
+        }
+
+        @Override
+        public Album[] newArray(int size) {
+            return new Album[size];
+        }
+    };
 
     public long getAlbumId() {
         return albumId;

@@ -1,12 +1,15 @@
 package com.media.music.data.models;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * An artist of the library, gathered from the songs that carry its name (not a table).
  */
-public class Artist {
+public class Artist implements Parcelable {
 
     private long artistId;
     private String artistName;
@@ -25,6 +28,40 @@ public class Artist {
         this.noOfTracks = noOfTracks;
         this.noOfAlbums = noOfAlbums;
     }
+
+    protected Artist(Parcel in) {
+        artistId = in.readLong();
+        artistName = in.readString();
+        albumArtUri = in.readString();
+        noOfTracks = in.readInt();
+        noOfAlbums = in.readInt();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeLong(artistId);
+        dest.writeString(artistName);
+        dest.writeString(albumArtUri);
+        dest.writeInt(noOfTracks);
+        dest.writeInt(noOfAlbums);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<Artist> CREATOR = new Creator<Artist>() {
+        @Override
+        public Artist createFromParcel(Parcel in) {
+            return new Artist(in);
+        }
+
+        @Override
+        public Artist[] newArray(int size) {
+            return new Artist[size];
+        }
+    };
 
     public long getArtistId() {
         return artistId;

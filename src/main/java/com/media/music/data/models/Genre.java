@@ -1,12 +1,15 @@
 package com.media.music.data.models;
 
+import android.os.Parcel;
+import android.os.Parcelable;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * A genre of the library, gathered from the songs' GENRE_ID/GENRE_NAME (not a table).
  */
-public class Genre {
+public class Genre implements Parcelable {
 
     private long genreId;
     private String genreName;
@@ -23,6 +26,38 @@ public class Genre {
         this.albumArtUri = albumArtUri;
         this.noOfTracks = noOfTracks;
     }
+
+    protected Genre(Parcel in) {
+        genreId = in.readLong();
+        genreName = in.readString();
+        albumArtUri = in.readString();
+        noOfTracks = in.readInt();
+    }
+
+    @Override
+    public void writeToParcel(Parcel dest, int flags) {
+        dest.writeLong(genreId);
+        dest.writeString(genreName);
+        dest.writeString(albumArtUri);
+        dest.writeInt(noOfTracks);
+    }
+
+    @Override
+    public int describeContents() {
+        return 0;
+    }
+
+    public static final Creator<Genre> CREATOR = new Creator<Genre>() {
+        @Override
+        public Genre createFromParcel(Parcel in) {
+            return new Genre(in);
+        }
+
+        @Override
+        public Genre[] newArray(int size) {
+            return new Genre[size];
+        }
+    };
 
     public long getGenreId() {
         return genreId;

@@ -160,10 +160,10 @@ public class AppWidget_4x5 extends BaseAppWidget {
                 // in a 10-item playlist gives "#3/10".
                 views.setTextViewText(R.id.position, "#" + (service.getPosition() + 1) + "/" + service.getPlayingQueue().size());
                 views.setTextViewText(R.id.text, getSubtitle(song));
-                int position = service.getPosition();
+                int position = service.getSongProgressMillis();
                 views.setTextViewText(R.id.endTime, MusicActions.formatTime((song.duration)));
                 views.setTextViewText(R.id.startTime, MusicActions.formatTime(position));
-                // The bar has a maximum of 100. Its value comes from MusicActions.getProgress, using
+                // The bar has a maximum of 100. Its value comes from AppUtils.getProgress, using
                 // the playback position and the song's stored duration.
                 views.setProgressBar(R.id.pb_playing_song, 100, MusicActions.getProgress(position, song.duration), false);
                 views.setImageViewResource(R.id.ib_shuffle, MusicActions.getShuffleIcon(service));
@@ -230,7 +230,7 @@ public class AppWidget_4x5 extends BaseAppWidget {
                 Glide.clear(widget.bitmapTarget);
             }
 
-            // Builds the request from Glide.with(context) and the song captured at construction, with
+            // Builds the request from g_2.c(context) and the song captured at construction, with
             // loading from cache enabled.
             SongRequestParams builder = SongRequestParams.of(Glide.with(context), song);
             builder.setAnimate(true);

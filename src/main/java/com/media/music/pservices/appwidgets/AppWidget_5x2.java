@@ -159,11 +159,11 @@ public class AppWidget_5x2 extends BaseAppWidget {
                 views.setImageViewResource(R.id.ib_shuffle, MusicActions.getShuffleIcon(service));
                 views.setImageViewResource(R.id.ib_repeat, MusicActions.getRepeatIcon(service));
 
-                int position = service.getPosition();
+                int position = service.getSongProgressMillis();
                 views.setTextViewText(R.id.endTime, MusicActions.formatTime((song.duration)));
                 views.setTextViewText(R.id.startTime, MusicActions.formatTime(position));
                 // The end-time text uses song.duration, while the bar, which has a maximum of 100,
-                // takes its value from MusicActions.getProgress with service.getDuration().
+                // takes its value from AppUtils.getProgress with service.getDuration().
                 views.setProgressBar(R.id.pb_playing_song, 100, MusicActions.getProgress(position, service.getSongDuration()), false);
             }
             // The play/pause icon follows the state that was read once at the top of this call.
@@ -222,7 +222,7 @@ public class AppWidget_5x2 extends BaseAppWidget {
                 Glide.clear(widget.bitmapTarget);
             }
 
-            // Builds the request from Glide.with(context) and the captured song, with loading from
+            // Builds the request from g_2.c(context) and the captured song, with loading from
             // cache enabled.
             SongRequestParams builder = SongRequestParams.of(Glide.with(context), song);
             builder.setAnimate(true);

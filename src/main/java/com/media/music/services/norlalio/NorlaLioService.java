@@ -1503,7 +1503,7 @@ public class NorlaLioService extends Service implements PlaybackEngine.Listener 
      */
     private void updatePlaybackState(PlaybackParams params) {
         try {
-            long count = player != null ? params.getCount() : 0L;
+            long count = player != null ? params.getIndex() : 0L;
             PlaybackStateCompat.Builder builder = new PlaybackStateCompat.Builder()
                     .setActions(775L)
                     .setState(params.isEnabled() ? 3 : 2, count, 1.0F);
@@ -1686,7 +1686,7 @@ public class NorlaLioService extends Service implements PlaybackEngine.Listener 
                     } else {
                         volume = 1.0F;
                     }
-                    service.player.setSpeed(volume);
+                    service.player.setVolume(volume);
                     break;
                 // Steps the level up by 0.03 every 10 ms until 1.0. From 0.2 that takes about 27
                 // steps, roughly 270 ms.
@@ -1701,7 +1701,7 @@ public class NorlaLioService extends Service implements PlaybackEngine.Listener 
                     } else {
                         volume = 1.0F;
                     }
-                    service.player.setSpeed(volume);
+                    service.player.setVolume(volume);
                     break;
                 case 10:
                     service.play();

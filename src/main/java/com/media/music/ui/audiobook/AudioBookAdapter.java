@@ -288,10 +288,12 @@ public class AudioBookAdapter extends RecyclerView.Adapter<BaseViewHolder> imple
             // other row hides the indicator, which matters because holders are recycled.
             if (MusicPlayer.isPlaying() && MusicPlayer.getCurrentSong().getData().equals(song.getData())) {
                 DebugLog.loge("Playing : " + song.getTitle());
+                highlightedPosition = pos;
                 ivItemSongVisualization.setVisibility(View.VISIBLE);
-                e.c.a.g_2.c(context).a(Integer.valueOf(R.raw.wave)).a(ivItemSongVisualization);
+                com.bumptech.glide.Glide.with(context).load(Integer.valueOf(R.raw.wave)).into(ivItemSongVisualization);
             } else if (MusicPlayer.getCurrentSong().cursorId == song.cursorId) {
                 DebugLog.loge("Pause : " + song.getTitle());
+                highlightedPosition = pos;
                 ivItemSongVisualization.setVisibility(View.VISIBLE);
                 ivItemSongVisualization.setImageResource(R.drawable.music_wave_active);
             } else {
@@ -408,4 +410,28 @@ public class AudioBookAdapter extends RecyclerView.Adapter<BaseViewHolder> imple
         }
     }
 
+    // Highlight bookkeeping for AudioBookFragment: the row last drawn as the current song.
+    private int highlightedPosition = -1;
+
+    public int getSelectedPosition() {
+        return highlightedPosition;
+    }
+
+    /** Index of the current song in the list, matched by cursor id; -1 when it is not listed. */
+    public int findCurrentPosition() {
+        Song current = MusicPlayer.getCurrentSong();
+        if (current == null || songs == null) {
+            return -1;
+        }
+        for (int i = 0; i < songs.size(); i++) {
+            if (songs.get(i) != null && songs.get(i).cursorId == current.cursorId) {
+                return i;
+            }
+        }
+        return -1;
+    }
+
+    public void resetHighlight() {
+        highlightedPosition = -1;
+    }
 }

@@ -248,7 +248,7 @@ public class BookFragment extends AudioBookFragment implements AudioBookView {
     void addSelectedSongs() {
         List<Song> songList = getSelectedSongs();
         if (songList.size() > 0) {
-            MusicActions.addToPlaylist(context, songList, idAddOption, pickerLauncher, true);
+            MusicActions.showPlaylistMenu(context, songList, idAddOption, pickerLauncher, true);
         }
     }
 
@@ -256,7 +256,7 @@ public class BookFragment extends AudioBookFragment implements AudioBookView {
     void moreSelectedSongs() {
         List<Song> songList = getSelectedSongs();
         if (songList.size() > 0) {
-            MusicActions.showMoreMenu(context, this, songList, idMoreOption, pickerLauncher, false);
+            MusicActions.showSongMenu(context, this, songList, idMoreOption, pickerLauncher, false);
         }
     }
 

@@ -867,6 +867,10 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
      */
     private Dialog trackedDialog;
 
+    public void setPendingAction(BackgroundTask operation) {
+        setPendingOperation(operation);
+    }
+
     public void trackDialog(Dialog dialog) {
         trackedDialog = dialog;
     }
@@ -885,6 +889,19 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
 
     protected void applyTheme(View rootView) {
         applyThemeBackground(rootView);
+    }
+
+    protected void setupContainer(View rootView) {
+        applyThemeBackground(rootView);
+    }
+
+    // The ringtone editor's name for the same step: theme background on its root view.
+    protected void setupBanner(View rootView) {
+        applyThemeBackground(rootView);
+    }
+
+    protected void loadNativeAds(int[] adUnitIds, int layoutId, ViewGroup containerView) {
+        loadNativeAd(adUnitIds, layoutId, containerView);
     }
 
     /**
@@ -962,5 +979,10 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
      */
     public void watchVideoToRemoveAds() {
         MusicActions.showToast(this, getString(R.string.msg_no_video_ad), "iap_novideo");
+    }
+
+    /** A list screen switched between list and grid: its menu shows the other choice now. */
+    protected void onLayoutModeChange() {
+        invalidateOptionsMenu();
     }
 }

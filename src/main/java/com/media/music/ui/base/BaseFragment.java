@@ -354,11 +354,24 @@ public abstract class BaseFragment extends Fragment implements AdStateListener {
         setupViews(view, savedInstanceState);
     }
 
+    /** True for a screen whose setupViews is the entry: it binds the views, then calls initViews. */
+    protected boolean entersThroughSetupViews() {
+        return false;
+    }
+
     public void setupViews(View view, Bundle savedInstanceState) {
         bindViews(view, savedInstanceState);
     }
 
     public void bindViews(View view, Bundle savedInstanceState) {
+        onViewInflated(view, savedInstanceState);
+    }
+
+    public void onViewInflated(View view, Bundle savedInstanceState) {
+    }
+
+    /** Starts loading the fragment's data; LyricsFragment overrides it. */
+    protected void loadData() {
     }
 
     public void attachDialogs() {
@@ -367,7 +380,17 @@ public abstract class BaseFragment extends Fragment implements AdStateListener {
     public void onFragmentReady() {
     }
 
+    /** Called on every resume; the lists refresh their empty-state ads from here. */
     public void onFragmentResumed() {
+        refreshAds();
+    }
+
+    public void refreshAds() {
+        reloadData();
+    }
+
+    public void reloadData() {
+        onAdsRefresh();
     }
 
     public boolean isInflated() {
@@ -410,7 +433,12 @@ public abstract class BaseFragment extends Fragment implements AdStateListener {
         lazyRoot.addView(content);
         inflated = true;
         hasInflated = true;
-        initViews(content, lazySavedState);
+        // Screens whose setupViews binds and then calls initViews (settings, albums) enter there.
+        if (entersThroughSetupViews()) {
+            setupViews(content, lazySavedState);
+        } else {
+            initViews(content, lazySavedState);
+        }
         attachDialogs();
         onFragmentReady();
         loadAdsIfVisible();
@@ -440,6 +468,10 @@ public abstract class BaseFragment extends Fragment implements AdStateListener {
     }
 
     public void loadAds() {
+    }
+
+    /** Shows an ad in a screen's empty state; screens with one override it (lists). */
+    public void loadEmptyStateAd() {
     }
 
     public void loadAdsIfVisible() {
@@ -486,6 +518,27 @@ public abstract class BaseFragment extends Fragment implements AdStateListener {
 
     protected void removePlaybackListener(PlaybackListener listener) {
         showAdAndReset(listener);
+    }
+
+    protected void registerPlaybackListener(PlaybackListener listener) {
+        addPlaybackListener(listener);
+    }
+
+    protected void unregisterPlaybackListener(PlaybackListener listener) {
+        removePlaybackListener(listener);
+    }
+
+    /** The host's message dialog, for screens that report a long job. */
+    public void showProgressDialog(String msg) {
+        if (activity != null) {
+            activity.showProgressDialog(msg);
+        }
+    }
+
+    public void dismissProgressDialog() {
+        if (activity != null) {
+            activity.dismissProgressDialog();
+        }
     }
 
     public BaseActivity getHostActivity() {

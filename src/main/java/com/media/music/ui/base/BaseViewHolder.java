@@ -12,6 +12,10 @@ import androidx.recyclerview.widget.RecyclerView;
 public abstract class BaseViewHolder extends RecyclerView.ViewHolder {
 
     private int currentPosition;
+    /**
+     * An empty stand-in row, made when the row layout could not be inflated; it binds nothing.
+     */
+    public boolean placeholder = false;
 
     public BaseViewHolder(View itemView) {
         super(itemView);
@@ -26,11 +30,32 @@ public abstract class BaseViewHolder extends RecyclerView.ViewHolder {
     protected void clearContent() {
     }
 
+    // More names of the same clearing hook, used by the list adapters (lists).
+    protected void clearText() {
+    }
+
+    protected void reset() {
+    }
+
+    protected void resetViews() {
+    }
+
+    protected void recycle() {
+    }
+
+    protected void onRecycle() {
+    }
+
     public void bind(int position) {
         currentPosition = position;
         clear();
         clearViews();
         clearContent();
+        clearText();
+        reset();
+        resetViews();
+        recycle();
+        onRecycle();
     }
 
     public void onBind(int position) {
@@ -43,6 +68,11 @@ public abstract class BaseViewHolder extends RecyclerView.ViewHolder {
 
     public void bindItem(int position) {
         bind(position);
+    }
+
+    /** The adapter position, or -1 when the row is no longer tied to an item. */
+    public int getValidAdapterPosition() {
+        return getAdapterPosition();
     }
 
     public int getCurrentPosition() {

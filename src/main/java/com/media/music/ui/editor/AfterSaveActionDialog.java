@@ -1,9 +1,9 @@
 package com.media.music.ui.editor;
 
-import theme.ColorTheme;
-import theme.ThemeManager;
+import app.theme.Theme;
+import app.theme.ThemeManager;
 
-import util.UiUtils;
+import app.media.MusicActions;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -44,14 +44,14 @@ public class AfterSaveActionDialog extends Dialog{
 
     protected void applyThemeBackground(Context context, View view) {
         if (view != null) {
-            ColorTheme colorTheme;
+            Theme colorTheme;
             Object theme = ThemeManager.getInstance().getCurrentTheme();
-            if (theme instanceof ColorTheme) {
-                colorTheme = (ColorTheme) theme;
+            if (theme instanceof Theme) {
+                colorTheme = (Theme) theme;
             } else {
                 colorTheme = ThemeManager.getDefaultTheme();
             }
-            view.setBackground(UiUtils.createBackgroundDrawable(context, colorTheme.primaryBackground,  colorTheme.secondaryBackground));
+            view.setBackground(MusicActions.createBackgroundDrawable(context, colorTheme.primaryBackground,  colorTheme.secondaryBackground));
         }
     }
 

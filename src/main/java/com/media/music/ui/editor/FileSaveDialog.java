@@ -1,9 +1,9 @@
 package com.media.music.ui.editor;
 
-import theme.ColorTheme;
-import theme.ThemeManager;
+import app.theme.Theme;
+import app.theme.ThemeManager;
 
-import util.UiUtils;
+import app.media.MusicActions;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -43,6 +43,8 @@ public class FileSaveDialog extends Dialog{
     private ArrayList fileTypes;
     private String fileName;
     private int lastSelectedPosition;
+    /** Spinner position -> the editor's output type (0 music, 1 alarm, 2 notification, 3 ringtone). */
+    private static final int[] OUTPUT_TYPES = {3, 1, 2, 0};
 
     public FileSaveDialog(Context context, String title,Message response) {
         super(context);
@@ -53,8 +55,8 @@ public class FileSaveDialog extends Dialog{
         applyThemeBackground(context, findViewById(R.id.frame));
         mTypeSpinner.getBackground().setColorFilter(ContextCompat.getColor(context, R.color.spinner_color), PorterDuff.Mode.SRC_ATOP);
         setTitle(context.getString(R.string.save_as));
-        // The order of these labels is the index space for the spinner and for arg1 in onSave: 0
-        // ringtone, 1 alarm, 2 notification, 3 music.
+        // The order of these labels is the index space for the spinner: 0 ringtone, 1 alarm, 2
+        // notification, 3 music. onSave sends arg1 as the editor's output type (OUTPUT_TYPES).
         fileTypes = new ArrayList<String>() {{
             add(context.getString(R.string.ringtone_type));
             add(context.getString(R.string.alarm_type));
@@ -94,14 +96,14 @@ public class FileSaveDialog extends Dialog{
 
     protected void applyThemeBackground(Context context, View view) {
         if (view != null) {
-            ColorTheme colorTheme;
+            Theme colorTheme;
             Object theme = ThemeManager.getInstance().getCurrentTheme();
-            if (theme instanceof ColorTheme) {
-                colorTheme = (ColorTheme) theme;
+            if (theme instanceof Theme) {
+                colorTheme = (Theme) theme;
             } else {
                 colorTheme = ThemeManager.getDefaultTheme();
             }
-            view.setBackground(UiUtils.createBackgroundDrawable(context, colorTheme.primaryBackground,  colorTheme.secondaryBackground));
+            view.setBackground(MusicActions.createBackgroundDrawable(context, colorTheme.primaryBackground,  colorTheme.secondaryBackground));
         }
     }
 
@@ -141,10 +143,10 @@ public class FileSaveDialog extends Dialog{
             name = name.trim();
             // A blank or whitespace-only name keeps the dialog open and sends nothing.
             if (TextUtils.isEmpty(name))
-                UiUtils.showMessage(getContext(), R.string.file_nm_empty,"file_nm_empty2");
+                MusicActions.showMessage(getContext(), R.string.file_nm_empty,"file_nm_empty2");
             else {
                 resultMessage.obj = name;
-                resultMessage.arg1 = mTypeSpinner.getSelectedItemPosition();
+                resultMessage.arg1 = OUTPUT_TYPES[mTypeSpinner.getSelectedItemPosition()];
                 resultMessage.sendToTarget();
                 dismiss();
             }

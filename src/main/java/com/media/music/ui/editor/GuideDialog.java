@@ -1,10 +1,10 @@
 package com.media.music.ui.editor;
 
-import theme.ColorTheme;
-import theme.ThemeManager;
+import app.theme.Theme;
+import app.theme.ThemeManager;
 
 import prefs.GuidePreferences;
-import util.UiUtils;
+import app.media.MusicActions;
 
 import android.app.Dialog;
 import android.content.Context;
@@ -46,14 +46,14 @@ public class GuideDialog extends Dialog {
 
     protected void applyThemeBackground(View view) {
         if (view != null) {
-            ColorTheme colorTheme;
+            Theme colorTheme;
             Object theme = ThemeManager.getInstance().getCurrentTheme();
-            if (theme instanceof ColorTheme) {
-                colorTheme = (ColorTheme) theme;
+            if (theme instanceof Theme) {
+                colorTheme = (Theme) theme;
             } else {
                 colorTheme = ThemeManager.getDefaultTheme();
             }
-            view.setBackground(UiUtils.createBackgroundDrawable(this.context, colorTheme.primaryBackground,  colorTheme.secondaryBackground));
+            view.setBackground(MusicActions.createBackgroundDrawable(this.context, colorTheme.primaryBackground,  colorTheme.secondaryBackground));
         }
     }
 

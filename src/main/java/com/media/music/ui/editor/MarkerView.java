@@ -25,6 +25,32 @@ public class MarkerView extends ImageView {
         public void onKeyReleased();
     }
 
+    /**
+     * The listener under the names the editor screen implements; each event of Listener is passed
+     * on to its marker* counterpart.
+     */
+    public interface MarkerListener extends Listener {
+        void markerDraw();
+        void markerTouchStart(MarkerView marker, float pos);
+        void markerTouchMove(MarkerView marker, float pos);
+        void markerTouchEnd(MarkerView marker);
+        void markerFocus(MarkerView marker);
+        void markerLeft(MarkerView marker, int velocity);
+        void markerRight(MarkerView marker, int velocity);
+        void markerEnter(MarkerView marker);
+        void markerKeyUp();
+
+        default void onMarkerDraw() { markerDraw(); }
+        default void onMarkerFocused(MarkerView marker) { markerFocus(marker); }
+        default void onMarkerMovedLeft(MarkerView marker, int step) { markerLeft(marker, step); }
+        default void onMarkerMovedRight(MarkerView marker, int step) { markerRight(marker, step); }
+        default void onMarkerDragged(MarkerView marker, float rawX) { markerTouchMove(marker, rawX); }
+        default void onMarkerPressed(MarkerView marker, float rawX) { markerTouchStart(marker, rawX); }
+        default void onMarkerReleased(MarkerView marker) { markerTouchEnd(marker); }
+        default void onMarkerSelected(MarkerView marker) { markerEnter(marker); }
+        default void onKeyReleased() { markerKeyUp(); }
+    }
+
     private Listener listener;
     private int keyPressCount;
 
@@ -84,7 +110,7 @@ public class MarkerView extends ImageView {
         keyPressCount = 0;
         if (listener != null)
             listener.onKeyReleased();
-        return super.onKeyDown(keyCode, event);
+        return super.onKeyUp(keyCode, event);
     }
 
     @Override

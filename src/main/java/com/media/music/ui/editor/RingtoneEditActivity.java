@@ -60,14 +60,14 @@ import java.util.Locale;
 
 import np.NPFog;
 
-import library.MusicLibraryHolder;
+import com.media.music.core.AppComponent;
 
-import ringtone.GuidePrefs;
+import prefs.GuidePreferences;
 import ringtone.PlaybackController;
 import ringtone.TimeInputFilter;
-import ringtone.WriteSettingsPermission;
+import app.media.MusicActions;
 
-import common.UserFeedback;
+
 
 public class RingtoneEditActivity extends BaseActivity implements
         MarkerView.MarkerListener,
@@ -416,12 +416,12 @@ public class RingtoneEditActivity extends BaseActivity implements
         mEndMarker.setLayoutParams(params);
         
         if (getSupportActionBar() != null) {
-            getSupportActionBar().r(true);
-            getSupportActionBar().s(false);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowTitleEnabled(false);
             try {
                 // A song missing from the library throws on song.title; the name and info text
                 // then stay as they were.
-                Song song = MusicLibraryHolder.getInstance().getLibrary().getSongByPath(filePath);
+                Song song = AppComponent.getInstance().getLibrary().getSongByPath(filePath);
                 mAudioName.setText(song.title);
                 mInfo.setText(infoText);
             } catch (Exception ex) {
@@ -482,7 +482,7 @@ public class RingtoneEditActivity extends BaseActivity implements
 
         // After saving, act on the chosen output type
         if (outputType == 0 || outputType == 1) {
-            UserFeedback.showFeedback(this, R.string.save_success_message, "rtedit8");
+            MusicActions.showMessage(this, R.string.save_success_message, "rtedit8");
 
             finishWithResultOk();
         } else if (outputType == 2) {
@@ -494,9 +494,9 @@ public class RingtoneEditActivity extends BaseActivity implements
                         // the system settings screen is opened for this package and the step
                         // completes in onActivityResult.
                         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-                            if (WriteSettingsPermission.isGranted(this)) {
+                            if (MusicActions.canWriteSettings(this)) {
                                 RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_NOTIFICATION, resultUri);
-                                UserFeedback.showFeedback(this, R.string.default_ringtone_success_message, "rtedit7");
+                                MusicActions.showMessage(this, R.string.default_ringtone_success_message, "rtedit7");
                                 finishWithResultOk();
                             } else {
                                 Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
@@ -527,7 +527,7 @@ public class RingtoneEditActivity extends BaseActivity implements
         prefsEditor.apply();
 
         if (outputType == 0 || outputType == 1) {
-            UserFeedback.showFeedback(this, R.string.save_success_message, "rtedit8");
+            MusicActions.showMessage(this, R.string.save_success_message, "rtedit8");
 
             finishWithResultOk();
         } else if (outputType == 2) {
@@ -536,9 +536,9 @@ public class RingtoneEditActivity extends BaseActivity implements
                     .setMessage(R.string.set_default_notification)
                     .setPositiveButton(R.string.alert_ok_button, (dialog, which) -> {
                         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-                            if (WriteSettingsPermission.isGranted(this)) {
+                            if (MusicActions.canWriteSettings(this)) {
                                 RingtoneManager.setActualDefaultRingtoneUri(this, RingtoneManager.TYPE_NOTIFICATION, resultUri);
-                                UserFeedback.showFeedback(this, R.string.default_ringtone_success_message, "rtedit7");
+                                MusicActions.showMessage(this, R.string.default_ringtone_success_message, "rtedit7");
                                 finishWithResultOk();
                             } else {
                                 Intent intent = new Intent(Settings.ACTION_MANAGE_WRITE_SETTINGS);
@@ -807,7 +807,7 @@ public class RingtoneEditActivity extends BaseActivity implements
     private void loadSourceFile() {
         inputFile = new File(filePath);
         extension = getFileExtension(filePath);
-        Song song = MusicLibraryHolder.getInstance().getLibrary().getSongByPath(filePath);
+        Song song = AppComponent.getInstance().getLibrary().getSongByPath(filePath);
         if (song != null) {
             title = song.title;
             artistName = song.artistName;
@@ -907,14 +907,14 @@ public class RingtoneEditActivity extends BaseActivity implements
                     startPos = endPos;
                     mStartText.setText(formatTimeAt(endPos));
                     lastStartValue = startPos;
-                    UserFeedback.showFeedback(this, R.string.msg_start_time_cannot_greater_than_end_time, "than_end_time1");
+                    MusicActions.showMessage(this, R.string.msg_start_time_cannot_greater_than_end_time, "than_end_time1");
                 }
             } else if (focusedText == mEndText) {
                 if (startPos > endPos) {
                     endPos = startPos;
                     mEndText.setText(formatTimeAt(startPos));
                     lastEndValue = endPos;
-                    UserFeedback.showFeedback(this, R.string.msg_start_time_cannot_greater_than_end_time, "than_end_time2");
+                    MusicActions.showMessage(this, R.string.msg_start_time_cannot_greater_than_end_time, "than_end_time2");
                 }
             }
         }
@@ -950,6 +950,8 @@ public class RingtoneEditActivity extends BaseActivity implements
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if (fromUser) {
+                    // The bar counts whole seconds (updateTimerLoop); the player and the controller take ms.
+                    progress = progress * 1000;
                     int action = playbackController.mapProgressToState(progress);
                     switch (editMode) {
                         case EDIT_MODE_TRIM:
@@ -1431,7 +1433,7 @@ public class RingtoneEditActivity extends BaseActivity implements
         // Prepare range parameters for threaded saving
         int s1 = 0, e1 = 0, s2 = 0, e2 = 0;
         // Trim keeps frames s1 to e1. Middle keeps 0 to start and end to file end. Duplicate keeps
-        // 0 to end, then start to e2, where e2 is the time of pixel maxPos - startPos.
+        // 0 to end, then start to the file end.
         switch (editMode) {
             case EDIT_MODE_TRIM:
                 s1 = mWaveformView.secondsToFrame(startTime);
@@ -1450,7 +1452,7 @@ public class RingtoneEditActivity extends BaseActivity implements
                 duration = (int) (left - totalTrimmed);
                 break;
             case EDIT_MODE_DUPLICATE:
-                double right = mWaveformView.pixelsToSeconds(maxPos - startPos);
+                double right = mWaveformView.pixelsToSeconds(maxPos);
                 s1 = mWaveformView.secondsToFrame(0);
                 e1 = mWaveformView.secondsToFrame(endTime);
                 s2 = mWaveformView.secondsToFrame(startTime);
@@ -1510,7 +1512,7 @@ public class RingtoneEditActivity extends BaseActivity implements
                 duration = (int) (left - totalTrimmed);
                 break;
             case EDIT_MODE_DUPLICATE:
-                double right = mWaveformView.pixelsToSeconds(maxPos - startPos);
+                double right = mWaveformView.pixelsToSeconds(maxPos);
                 s1 = mWaveformView.secondsToFrame(0);
                 e1 = mWaveformView.secondsToFrame(endTime);
                 s2 = mWaveformView.secondsToFrame(startTime);
@@ -1757,12 +1759,12 @@ public class RingtoneEditActivity extends BaseActivity implements
 
             if (action == R.id.button_make_default) {
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-                    if (WriteSettingsPermission.isGranted(RingtoneEditActivity.this)) {
+                    if (MusicActions.canWriteSettings(RingtoneEditActivity.this)) {
                         RingtoneManager.setActualDefaultRingtoneUri(
                                 RingtoneEditActivity.this,
                                 RingtoneManager.TYPE_RINGTONE,
                                 resultUri);
-                        UserFeedback.showFeedback(RingtoneEditActivity.this, R.string.default_ringtone_success_message, "rtedit2");
+                        MusicActions.showMessage(RingtoneEditActivity.this, R.string.default_ringtone_success_message, "rtedit2");
 
                         finishWithResultOk();
                     } else {
@@ -2044,7 +2046,7 @@ public class RingtoneEditActivity extends BaseActivity implements
         // Trim with equal markers would save nothing, so the user is warned, but the mode still
         // switches.
         if (startPos == endPos) {
-            UserFeedback.showFeedback(this, R.string.lbl_start_time_equal_end_time, "rtedit1");
+            MusicActions.showMessage(this, R.string.lbl_start_time_equal_end_time, "rtedit1");
         }
         updatePreviewTimer();
         stopPlayback();
@@ -2211,28 +2213,28 @@ public class RingtoneEditActivity extends BaseActivity implements
             finishWithResultOk();
         } else if (requestCode == REQ_WRITE_SETTINGS_RINGTONE) {
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-                if (WriteSettingsPermission.isGranted(RingtoneEditActivity.this)) {
+                if (MusicActions.canWriteSettings(RingtoneEditActivity.this)) {
                     RingtoneManager.setActualDefaultRingtoneUri(
                             RingtoneEditActivity.this,
                             RingtoneManager.TYPE_RINGTONE,
                             resultUri);
-                    UserFeedback.showFeedback(RingtoneEditActivity.this, R.string.default_ringtone_success_message, "rtedit3");
+                    MusicActions.showMessage(RingtoneEditActivity.this, R.string.default_ringtone_success_message, "rtedit3");
                     finishWithResultOk();
                 } else {
-                    UserFeedback.showFeedback(RingtoneEditActivity.this, R.string.lbl_alert_write_settings_has_been_denied, "rtedit4");
+                    MusicActions.showMessage(RingtoneEditActivity.this, R.string.lbl_alert_write_settings_has_been_denied, "rtedit4");
                 }
             }
         } else if (requestCode == REQ_WRITE_SETTINGS_NOTIFICATION) {
             if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
-                if (WriteSettingsPermission.isGranted(RingtoneEditActivity.this)) {
+                if (MusicActions.canWriteSettings(RingtoneEditActivity.this)) {
                     RingtoneManager.setActualDefaultRingtoneUri(
                             RingtoneEditActivity.this,
                             RingtoneManager.TYPE_NOTIFICATION,
                             resultUri);
-                    UserFeedback.showFeedback(RingtoneEditActivity.this, R.string.default_ringtone_success_message, "rtedit5");
+                    MusicActions.showMessage(RingtoneEditActivity.this, R.string.default_ringtone_success_message, "rtedit5");
                     finishWithResultOk();
                 } else {
-                    UserFeedback.showFeedback(RingtoneEditActivity.this, R.string.lbl_alert_write_settings_has_been_denied, "rtedit6");
+                    MusicActions.showMessage(RingtoneEditActivity.this, R.string.lbl_alert_write_settings_has_been_denied, "rtedit6");
                 }
             }
         } else if (resultCode == RESULT_OK && dataIntent != null) {
@@ -2272,8 +2274,9 @@ public class RingtoneEditActivity extends BaseActivity implements
         updatePreviewTimer();
         // The guide opens on its own until it is marked shown, and only while fewer than 3 shows
         // are counted.
-        if (!GuidePrefs.isShown(this) && GuidePrefs.getShowCount(this) < 3) {
+        if (!GuidePreferences.isGuideChecked(this) && GuidePreferences.getShowCount(this) < 3) {
             new GuideDialog(this, false).show();
+            GuidePreferences.countShow(this);
         }
     }
 

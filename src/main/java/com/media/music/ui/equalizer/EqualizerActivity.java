@@ -8,6 +8,7 @@ import app.media.MusicActions;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
@@ -15,6 +16,7 @@ import android.view.LayoutInflater;
 import android.view.MenuItem;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -677,6 +679,31 @@ public class EqualizerActivity extends BaseMusicActivity
       presetPopup = null;
     }
     super.onDestroy();
+  }
+
+  Context getContext() {
+    return this;
+  }
+
+  void showAlertDialog(Context context, int titleRes, int messageRes, boolean cancelable) {
+    new AlertDialog.Builder(context)
+        .setTitle(titleRes)
+        .setMessage(messageRes)
+        .setCancelable(cancelable)
+        .setPositiveButton(android.R.string.ok, null)
+        .show();
+  }
+
+  /** A touch on the screen's background view closes the soft keyboard; the touch goes on. */
+  private void setupTouchHandler(View view) {
+    if (view == null) {
+      return;
+    }
+    view.setOnTouchListener((v, event) -> {
+      InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
+      imm.hideSoftInputFromWindow(v.getWindowToken(), 0);
+      return false;
+    });
   }
 
   public void updateBassProgress(ApiCheck apiCheck) {

@@ -32,7 +32,7 @@ import com.media.music.ui.base.BaseActivity;
 import com.media.music.ui.exclude.item.exclude.ExcludeFoldersFragment;
 import com.media.music.ui.exclude.item.include.IncludeFoldersFragment;
 import com.media.music.ui.main.MainActivity;
-import com.media.music.utils.FragmentUtils;
+import app.media.SortPopupHelper;
 import com.media.music.utils.AdsUtils;
 
 import org.greenrobot.eventbus.EventBus;
@@ -74,7 +74,7 @@ public class ExcludeSongActivity extends BaseActivity {
 
     private void setupToolbar() {
         setSupportActionBar(toolbarExcludeSongs);
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         toolbarTitle.setText(R.string.hid_folder_txt);
         tv_hiden_hint.setVisibility(View.VISIBLE);
 
@@ -83,9 +83,9 @@ public class ExcludeSongActivity extends BaseActivity {
 
         // The folder-exclude fragment is placed in fr_exclude_folder under the tag
         // "FOLDER_EXCLUDE" when the toolbar is set up.
-        FragmentUtils.addFragment(ExcludeFoldersFragment.newInstance(), false, "FOLDER_EXCLUDE", getSupportFragmentManager(), R.id.fr_exclude_folder);
+        SortPopupHelper.addFragment(ExcludeFoldersFragment.newInstance(), false, "FOLDER_EXCLUDE", getSupportFragmentManager(), R.id.fr_exclude_folder);
 
-        getSupportFragmentManager().a(this::updateToolbarForFragment);
+        getSupportFragmentManager().addOnBackStackChangedListener(this::updateToolbarForFragment);
     }
 
     // Updates the toolbar title, hint and menu item for the fragment currently shown
@@ -166,7 +166,7 @@ public class ExcludeSongActivity extends BaseActivity {
     protected void onDestroy() {
         // The event is posted before super.onDestroy, and only if songListChanged is true.
         if (songListChanged) {
-            EventBus.getDefault().a(new MessageEvent(EventType.SONG_LIST_CHANGED));
+            EventBus.getDefault().post(new MessageEvent(EventType.SONG_LIST_CHANGED));
         }
         super.onDestroy();
     }

@@ -27,7 +27,7 @@ import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
 import com.media.music.core.AppComponent;
-import com.media.music.core.local.prefs.AppSettings;
+import app.settings.AppSettings;
 import com.media.music.data.models.Folder;
 import com.media.music.data.models.Song;
 import com.media.music.data.models.sorts.SongSort;
@@ -35,9 +35,9 @@ import com.media.music.R;
 import app.playback.PlaybackListener;
 import app.ui.screens.BaseMusicActivity;
 import com.media.music.ui.songs.SongAdapter;
-import com.media.music.ui.theme.ColorTheme;
-import com.media.music.ui.theme.ThemeManager;
-import com.media.music.utils.AppUtils;
+import app.theme.Theme;
+import app.theme.ThemeManager;
+import app.media.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -75,7 +75,7 @@ public class SongsIncludeExclueFragment extends DialogFragment  implements Playb
      */
     private ArrayList<Song> songs = new ArrayList<>();
 
-    private ColorTheme currentTheme;
+    private Theme currentTheme;
 
 
     public static SongsIncludeExclueFragment newInstance(Folder folder) {
@@ -180,7 +180,7 @@ public class SongsIncludeExclueFragment extends DialogFragment  implements Playb
     @Override
     public void onStart() {
         super.onStart();
-        Dialog dialog = o();
+        Dialog dialog = getDialog();
         if(dialog!=null){
             // Widens the dialog window to full screen width and fits its height to the content,
             // when the dialog is non-null.
@@ -260,10 +260,10 @@ public class SongsIncludeExclueFragment extends DialogFragment  implements Playb
 
     protected void applyThemeBackground(View viewToStyle) {
         Object baseTheme = ThemeManager.getInstance().getCurrentTheme();
-        ColorTheme colorTheme;
+        Theme colorTheme;
 
-        if (baseTheme instanceof ColorTheme) {
-            colorTheme = (ColorTheme) baseTheme;
+        if (baseTheme instanceof Theme) {
+            colorTheme = (Theme) baseTheme;
         } else {
             colorTheme = ThemeManager.getDefaultTheme(); // Fallback
         }

@@ -1,7 +1,7 @@
 /*
  * Playback panel shown inside the lock screen. It displays the current song, its progress, the
  * play, shuffle and repeat state, and an empty-queue state, and it forwards button presses to
- * MusicPlayer. initView inflates and binds the layout, shows a loading state and registers
+ * PlaybackController. initView inflates and binds the layout, shows a loading state and registers
  * a playback broadcast receiver. 500 ms after construction the view binds to the playback service,
  * and onServiceConnected fills in the song. Broadcasts then refresh the song, icons or empty
  * state, and a handler polls progress every 250 ms while playing. release, called from
@@ -107,7 +107,7 @@ public class LockScreenView extends BaseMusicView implements ServiceConnection {
     private Handler progressHandler = new Handler();
     private Handler messageHandler = new Handler();
     /**
-     * Reads the position from MusicPlayer and shows the default text below one second. It
+     * Reads the position from PlaybackController and shows the default text below one second. It
      * sets the bar from position and songDuration, and reschedules itself every 250 ms only while
      * playing. Once paused it stops until startProgressUpdates runs again, which refreshSongInfo
      * does on each play-state broadcast.
@@ -141,7 +141,7 @@ public class LockScreenView extends BaseMusicView implements ServiceConnection {
 
     private void refreshSongInfo() {
         try {
-            // The song shown comes from the last played song in SettingsPrefs. The views are filled
+            // The song shown comes from the last played song in AppSettings. The views are filled
             // only when they are bound (unbinder set) and the controller's queue is non-empty.
             currentSong = SettingsPrefs.getLastPlayedSong(appContext);
             if (currentSong != null && unbinder != null
@@ -291,7 +291,7 @@ public class LockScreenView extends BaseMusicView implements ServiceConnection {
     void onPlay() {
         // Toggles between pause and resume based on the controller's current state.
         if (MusicPlayer.isPlaying()) {
-            MusicPlayer.pause();
+            MusicPlayer.pausePlayer();
         } else {
             MusicPlayer.resumePlaying();
         }

@@ -691,7 +691,7 @@ public class MainActivity extends BaseMusicActivity implements MainView {
             AlbumFragment albumFragment = (AlbumFragment) fragment;
             if (albumFragment.isReady()) {
                 if (album != null) {
-                    albumFragment.openAlbumDetails(album);
+                    albumFragment.showAlbum(album);
                 }
             } else {
                 albumFragment.setWaitingForData(true);
@@ -719,9 +719,9 @@ public class MainActivity extends BaseMusicActivity implements MainView {
             if (albumFragment.isReady()) {
                 Album album;
                 // If no album is found for the song, the tab stays open without showing anything.
-                album = albumFragment.findAlbumForSong(song);
+                album = albumFragment.findAlbumOfSong(song);
                 if (album != null) {
-                    albumFragment.openAlbumDetails(album);
+                    albumFragment.showAlbum(album);
                 }
             } else {
                 albumFragment.setWaitingForData(true);
@@ -748,9 +748,9 @@ public class MainActivity extends BaseMusicActivity implements MainView {
             ArtistFragment artistFragment = (ArtistFragment) fragment;
             if (artistFragment.isReady()) {
                 Artist artist;
-                artist = artistFragment.findArtistForSong(song);
+                artist = artistFragment.findArtistOfSong(song);
                 if (artist != null) {
-                    artistFragment.openArtistDetails(artist);
+                    artistFragment.showArtist(artist);
                 }
             } else {
                 artistFragment.setWaitingForData(true);
@@ -778,13 +778,13 @@ public class MainActivity extends BaseMusicActivity implements MainView {
             // opens it directly or within the tree, depending on its current mode.
             if (SettingsPrefs.isTreeViewEnabled(activityContext)) {
                 AudioFragment audioFragment = folderFragment.getAudioFragment();
-                if (audioFragment.isReady()) {
-                    audioFragment.onFolderClick(folder);
+                if (audioFragment.isTreeView()) {
+                    audioFragment.openFolder(folder);
                 } else {
-                    audioFragment.setPendingFolder(folder);
+                    audioFragment.openFolderInTree(folder);
                 }
             } else {
-                ((FolderFragment) fragment).onFolderClicked(folder);
+                ((FolderFragment) fragment).openFolder(folder);
             }
         }
     }
@@ -1044,12 +1044,12 @@ public class MainActivity extends BaseMusicActivity implements MainView {
             if (!RuntimePermissions.checkOverlayPermission(activityContext)) {
                 UtilsLib.showToast(getHostContext(), getString(2131821180));
                 if (pagerAdapter != null && pagerAdapter.getSettingsFragment() != null) {
-                    pagerAdapter.getSettingsFragment().turnOffLockScreenSwitch();
+                    pagerAdapter.getSettingsFragment().onOverlayPermissionDenied();
                 }
                 SettingsPrefs.setLockscreenPlay(activityContext, false);
             } else {
                 if (pagerAdapter != null && pagerAdapter.getSettingsFragment() != null) {
-                    pagerAdapter.getSettingsFragment().turnOnLockScreenSwitch();
+                    pagerAdapter.getSettingsFragment().onOverlayPermissionGranted();
                 }
                 SettingsPrefs.setLockscreenPlay(activityContext, true);
             }
@@ -1600,14 +1600,14 @@ public class MainActivity extends BaseMusicActivity implements MainView {
             // A parked song takes priority over a parked album. Both are cleared after one use, so
             // later list refreshes do nothing.
             if (pendingAlbumFragment != null && pendingSong != null) {
-                Album album = pendingAlbumFragment.findAlbumForSong(pendingSong);
+                Album album = pendingAlbumFragment.findAlbumOfSong(pendingSong);
                 if (album != null) {
-                    pendingAlbumFragment.openAlbumDetails(album);
+                    pendingAlbumFragment.showAlbum(album);
                 }
                 pendingAlbumFragment = null;
                 pendingSong = null;
             } else if (pendingAlbumFragment != null && pendingAlbum != null) {
-                pendingAlbumFragment.openAlbumDetails(pendingAlbum);
+                pendingAlbumFragment.showAlbum(pendingAlbum);
                 pendingAlbumFragment = null;
                 pendingAlbum = null;
             }
@@ -1615,9 +1615,9 @@ public class MainActivity extends BaseMusicActivity implements MainView {
         if (eventType == EventType.ARTIST_LIST_READY) {
             hideView(mProgressLoading, 4);
             if (pendingArtistFragment != null && pendingSong != null) {
-                Artist artist = pendingArtistFragment.findArtistForSong(pendingSong);
+                Artist artist = pendingArtistFragment.findArtistOfSong(pendingSong);
                 if (artist != null) {
-                    pendingArtistFragment.openArtistDetails(artist);
+                    pendingArtistFragment.showArtist(artist);
                 }
                 pendingArtistFragment = null;
                 pendingSong = null;

@@ -35,8 +35,11 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
 
     private final Context context;
     private final List<TabItem> tabs = new ArrayList<>();
-    /** The fragments the pager made (or restored), by screen. */
-    private final Map<Integer, Fragment> created = new HashMap<>();
+    /**
+     * One fragment per tab, made up front so MainActivity can reach a tab before the pager has
+     * shown it; a fragment the pager restores replaces the new one (instantiateItem).
+     */
+    private final Map<Integer, Fragment> fragments = new HashMap<>();
 
     /**
      * Pages are created hidden except the one shown, so each tab inflates its content only when it
@@ -54,6 +57,9 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
         for (TabItem item : SettingsPrefs.getTabList(context)) {
             if (item.isSelected()) {
                 tabs.add(item);
+                if (!fragments.containsKey(screenOf(item))) {
+                    fragments.put(screenOf(item), newFragment(screenOf(item)));
+                }
             }
         }
     }
@@ -70,7 +76,11 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
 
     @Override
     public Fragment getItem(int position) {
-        switch (screenOf(tabs.get(position))) {
+        return fragments.get(screenOf(tabs.get(position)));
+    }
+
+    private static Fragment newFragment(int screen) {
+        switch (screen) {
             case SONGS:
                 return SongsFragment.newInstance();
             case ALBUMS:
@@ -133,24 +143,24 @@ public class MainPagerAdapter extends FragmentPagerAdapter {
     }
 
     /**
-     * The fragment shown at this position, or null before the pager has created it.
+     * The fragment of the tab at this position (not yet added while the pager has not shown it).
      */
     public Fragment getFragmentAt(int position) {
         if (position < 0 || position >= tabs.size()) {
             return null;
         }
-        return created.get(screenOf(tabs.get(position)));
+        return fragments.get(screenOf(tabs.get(position)));
     }
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         Fragment fragment = (Fragment) super.instantiateItem(container, position);
-        created.put(screenOf(tabs.get(position)), fragment);
+        fragments.put(screenOf(tabs.get(position)), fragment);
         return fragment;
     }
 
     public SettingsFragment getSettingsFragment() {
-        Fragment fragment = created.get(SETTINGS);
+        Fragment fragment = fragments.get(SETTINGS);
         return fragment instanceof SettingsFragment ? (SettingsFragment) fragment : null;
     }
 }

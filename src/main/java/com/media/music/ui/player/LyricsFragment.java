@@ -405,7 +405,7 @@ public class LyricsFragment extends BaseFragment implements PlaybackListener {
             return;
         }
 
-        MusicPlayer.togglePlayPause();
+        MusicPlayer.playOrPause();
         // playing still holds the state from the last refresh before the toggle, so the seek line
         // opens when a playing song is toggled.
         if (playing) {
@@ -707,7 +707,7 @@ public class LyricsFragment extends BaseFragment implements PlaybackListener {
         }
 
         if (adHolder != null) {
-            adHolder.destroy();
+            adHolder.release();
             adHolder = null;
         }
 

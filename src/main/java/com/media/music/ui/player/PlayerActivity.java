@@ -133,7 +133,7 @@ public class PlayerActivity extends BaseMusicActivity
             }
         }
 
-        initContainer(mainContainer);
+        applyThemeBackground(mainContainer);
         playlistManager = new PlaylistManager(context);
         playlistManager.attachView(this);
         resultHandler = new SongWriteHandler(context);
@@ -188,7 +188,7 @@ public class PlayerActivity extends BaseMusicActivity
                 // The ad load is posted to the main thread's queue, so it runs after onCreate has
                 // returned.
                 new Handler().post(() -> {
-                    loadNativeAds(new int[]{R.string.native_ads_player_0, R.string.native_ads_player_1},
+                    loadNativeAd(new int[]{R.string.native_ads_player_0, R.string.native_ads_player_1},
                             R.layout.layout_ads_common_bottom,
                             (ViewGroup) findViewById(R.id.ll_banner_bottom));
                 });
@@ -444,6 +444,24 @@ public class PlayerActivity extends BaseMusicActivity
         }
     }
 
+    public PlayingPlayerView getPlayingView() {
+        return playingView;
+    }
+
+    /** Shows the controls whatever the page, e.g. under the lyrics or with the seek line open. */
+    public void showPlayingView() {
+        if (playingView != null) {
+            playingView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    /** Gives the controls back the visibility the current page calls for. */
+    public void restoreLayout() {
+        if (playingView != null) {
+            updatePlayingViewVisibility(pagerPlayer.getCurrentItem());
+        }
+    }
+
     public void refreshPlayingView() {
         if (playingView != null) {
             playingView.showSongActions();
@@ -536,13 +554,13 @@ public class PlayerActivity extends BaseMusicActivity
         super.onServiceDisconnected();
         // Undoes the registration from onServiceConnected, so playingView stops getting service
         // callbacks.
-        unregisterServiceListener(playingView);
+        removeListener(playingView);
     }
 
     @Override
     public void onServiceConnected() {
         DebugLog.logd("onServiceConnected");
-        registerServiceListener(playingView);
+        addListener(playingView);
         super.onServiceConnected();
     }
 
@@ -552,8 +570,8 @@ public class PlayerActivity extends BaseMusicActivity
     }
 
     @Override
-    public void onPlaylistsChanged() {
-        super.onPlaylistsChanged();
+    public void onPlaylistChanged() {
+        super.onPlaylistChanged();
     }
 
     @Override
@@ -605,7 +623,7 @@ public class PlayerActivity extends BaseMusicActivity
             super.onBackPressed();
         } else {
             interstitialAd.show();
-            MusicActions.saveAdShownTime(context, System.currentTimeMillis());
+            AdsUtils.saveAdShownTime(context, System.currentTimeMillis());
             backPressedAdShown = true;
         }
     }

@@ -274,6 +274,15 @@ public class PlayerActivityNew extends BaseMusicActivity implements AdStateListe
         paddingStatusBar.setPadding(0, insets.top, 0, 0);
     }
 
+    /** Hands the view's system-bar insets to the given handler whenever they change. */
+    private void applyInsetsListener(View view, androidx.core.util.Consumer<Insets> handler) {
+        androidx.core.view.ViewCompat.setOnApplyWindowInsetsListener(view, (v, insets) -> {
+            handler.accept(insets.getSystemWindowInsets());
+            return insets;
+        });
+        androidx.core.view.ViewCompat.requestApplyInsets(view);
+    }
+
     private void applyPortraitInsets(Insets insets) {
         mainContainer.setPadding(insets.left, 0, insets.right, insets.bottom);
         paddingStatusBar.setPadding(0, insets.top, 0, 0);
@@ -1144,7 +1153,7 @@ public class PlayerActivityNew extends BaseMusicActivity implements AdStateListe
         paused=false;
         // The pending resume-ad flag is consumed only when handler exists. It is cleared before
         // the reset is posted, so the reset runs once per flag.
-        if (AdsUtils.canShowAds(this) && MainActivity.pendingResumeAd && MusicActions.isResumeAdEnabled(this)) {
+        if (AdsUtils.canShowAds(this) && MainActivity.pendingResumeAd && AdsUtils.isResumeAdEnabled(this)) {
             if (handler != null) {
                 MainActivity.pendingResumeAd = false;
                 handler.post(this::resetPlayerState);

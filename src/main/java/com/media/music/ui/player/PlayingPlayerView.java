@@ -1,8 +1,8 @@
 /*
  * Runs the player's control panel: it inflates its layout, binds the controls, and forwards taps
- * to the static MusicPlayer, then mirrors playback state back into labels, icons and a seek
+ * to the static PlaybackController, then mirrors playback state back into labels, icons and a seek
  * bar. The view registers with EventBus in initView and unregisters in onDetach. As a
- * PlaybackListener it refreshes through updateSongInfo whenever the service, queue, metadata or
+ * PlaybackCallback it refreshes through updateSongInfo whenever the service, queue, metadata or
  * play state changes. updateSongInfo caches currentSong and currentDuration, which the favorite
  * button, the progress loop and the seek helpers then read. A 250 ms Handler loop keeps the
  * position and progress current while playing and stops itself on pause.
@@ -149,7 +149,7 @@ public class PlayingPlayerView extends BaseMusicView implements PlaybackListener
     private GreenDAOHelper daoHelper;
     private Song currentSong;
     /**
-     * Copied from currentSong in updateSongInfo and passed to MusicActions.toProgress as the total
+     * Copied from currentSong in updateSongInfo and passed to AppUtils.toProgress as the total
      * when turning a position into seek bar progress.
      */
     private long currentDuration;
@@ -268,7 +268,7 @@ public class PlayingPlayerView extends BaseMusicView implements PlaybackListener
 
 
     /**
-     * Central refresh, called from initSeekBar and from most PlaybackListener methods. When the
+     * Central refresh, called from initSeekBar and from most PlaybackCallback methods. When the
      * controller has no current song it does nothing at all: earlier labels stay and the progress
      * loop is not restarted.
      */
@@ -379,7 +379,7 @@ public class PlayingPlayerView extends BaseMusicView implements PlaybackListener
     @OnClick(R.id.ib_play)
     void onPlayCurrentSong() {
         if (MusicPlayer.isPlaying()) {
-            MusicPlayer.pause();
+            MusicPlayer.pausePlayer();
         } else {
             MusicPlayer.play();
         }
@@ -476,14 +476,14 @@ public class PlayingPlayerView extends BaseMusicView implements PlaybackListener
                 } else {
                     layoutSongAction.setVisibility(View.VISIBLE);
                     if(getBaseActivity() instanceof PlayerActivity){
-                        getBaseActivity().restoreLayout();
+                        ((PlayerActivity) getBaseActivity()).restoreLayout();
                     }
                 }
             }
         } else {
             layoutSeekButtons.setVisibility(View.VISIBLE);
             if(getBaseActivity() instanceof PlayerActivity){
-                getBaseActivity().showPlayingView();
+                ((PlayerActivity) getBaseActivity()).showPlayingView();
             }
             layoutSongAction.setVisibility(View.GONE);
         }
@@ -685,7 +685,7 @@ public class PlayingPlayerView extends BaseMusicView implements PlaybackListener
         showPopup(v, contentView, shuffle ? 4 : 6);
 
         Object currentTheme = ThemeManager.getInstance().getCurrentTheme();
-        // Falls back to the default theme when the current theme is not a Theme.
+        // Falls back to the default theme when the current theme is not a ColorTheme.
         Theme theme = currentTheme instanceof Theme ? (Theme) currentTheme
                 : ThemeManager.getDefaultTheme();
 
@@ -743,7 +743,6 @@ public class PlayingPlayerView extends BaseMusicView implements PlaybackListener
         int yPos = UtilsLib.convertDPtoPixel(context, itemNum * 41);
 
         int popupWidth =  UtilsLib.convertDPtoPixel(context, 270);
-        MusicActions.adjustWindow(context);
 
 
         if (anchorRect.top < yPos + anchorView.getHeight()) {
@@ -764,8 +763,8 @@ public class PlayingPlayerView extends BaseMusicView implements PlaybackListener
         if (getBaseActivity() instanceof PlayerActivity) {
             ((PlayerActivity) getBaseActivity()).stopPlayingView();
             ((PlayerActivity) getBaseActivity()).lyricsShowing = true;
-            if(getBaseActivity().getPlayingView() !=null)
-                getBaseActivity().showPlayingView();
+            if(((PlayerActivity) getBaseActivity()).getPlayingView() !=null)
+                ((PlayerActivity) getBaseActivity()).showPlayingView();
         }
     }
 
@@ -810,7 +809,7 @@ public class PlayingPlayerView extends BaseMusicView implements PlaybackListener
         ((BaseMusicActivity) getBaseActivity()).removePlaybackCallback(this);
     }
 
-    // PlaybackListener implementation
+    // PlaybackCallback implementation
     @Override
     public void onServiceConnected() {
         DebugLog.logd("onServiceConnected");

@@ -1,9 +1,9 @@
 /*
  * Shows the current playback queue in a reorderable list and keeps it in step with
- * MusicPlayer. onCreate binds views, initialises AppComponent, then calls refreshQueue,
+ * PlaybackController. onCreate binds views, initialises AppComponent, then calls refreshQueue,
  * which copies the controller's queue into the shared songs list, builds or updates the adapter,
  * scrolls toward the playing position, and rewrites the count, total duration, mode icons and
- * sleep-timer display. Playback and service callbacks from BaseMusicActivity call refreshQueue again.
+ * sleep-timer display. Playback and service callbacks from BaseActivity2 call refreshQueue again.
  * An EventBus subscription, made in onCreate and paired with a call in onDestroy, handles requests
  * to focus the current song. A popup menu saves the queue as a new playlist through dbHelper, adds
  * songs or clears the queue.
@@ -289,7 +289,7 @@ public class PlayingQueueActivity extends BaseMusicActivity implements Selection
             playerSongView.showFocusView();
             // Registered so the view receives playback callbacks; onServiceDisconnected
             // unregisters it.
-            registerPlaybackCallback((PlaybackListener) playerSongView);
+            addListener((PlaybackListener) playerSongView);
         }
         updateTimerView();
     }
@@ -442,8 +442,8 @@ public class PlayingQueueActivity extends BaseMusicActivity implements Selection
     }
 
     @Override
-    public void onPlayingPosChanged() {
-        super.onPlaybackUpdated();
+    public void onPlayingPosInOriQueueChanged() {
+        super.onPlayingPosInOriQueueChanged();
         DebugLog.logd("onPlayingPosInOriQueueChanged");
     }
 
@@ -522,8 +522,8 @@ public class PlayingQueueActivity extends BaseMusicActivity implements Selection
     }
 
     @Override
-    public void onSongsUpdated() {
-        super.onSongsUpdated();
+    public void onMediaStoreChanged() {
+        super.onMediaStoreChanged();
         refreshQueue();
     }
 
@@ -557,7 +557,7 @@ public class PlayingQueueActivity extends BaseMusicActivity implements Selection
     /**
      * isBottomOpt picks the shuffle/repeat layout or the queue menu layout, and only the queue
      * menu gets click handlers here. The theme falls back to the default when the current one is
-     * not a Theme.
+     * not a ColorTheme.
      */
     private void showMorePopup(View anchor, boolean isBottomOpt) {
         if (popupWindow != null) {
@@ -624,7 +624,7 @@ public class PlayingQueueActivity extends BaseMusicActivity implements Selection
         if (MusicPlayer.getCurrentSong().cursorId == song.cursorId) {
             openNowPlayingOrBack();
         } else {
-            MusicPlayer.playSongs(context, songs, pos, true);
+            MusicPlayer.playSongs(context, songs, pos, false);
         }
     }
 
@@ -632,7 +632,7 @@ public class PlayingQueueActivity extends BaseMusicActivity implements Selection
     public void onSongMoreClicked(View v, Song song, int pos) {
         if (songMorePopup == null)
             songMorePopup = new SongPopupMenu(context, null);
-        songMorePopup.showMenu(v, song, pos);
+        songMorePopup.showMenu(v, song, pos, new ArrayList<>(songs));
     }
 
     public void openSongChooser() {
@@ -640,21 +640,21 @@ public class PlayingQueueActivity extends BaseMusicActivity implements Selection
     }
 
     @Override
-    public void onServiceBound() {
-        super.onServiceBound();
+    public void onPlaybackServiceConnected() {
+        super.onPlaybackServiceConnected();
         // Creates the mini player when the service binds before refreshQueue has done so; this
         // path leaves inPlayerActivity and the focus view untouched.
         if (playerSongView == null) {
             DebugLog.logd("onServiceConnected  init mPlayerSongView");
             playerSongView = new PlayerSongView(context);
             frPlayerControls.addView(playerSongView);
-            registerPlaybackCallback((PlaybackListener) playerSongView);
+            addListener((PlaybackListener) playerSongView);
         }
     }
 
     @Override
-    public void onServiceUnbound() {
-        super.onServiceUnbound();
+    public void onPlaybackServiceDisconnected() {
+        super.onPlaybackServiceDisconnected();
         if (playerSongView != null) {
             DebugLog.logd("onServiceDisconnected  gone mPlayerSongView");
             playerSongView.setVisibility(View.GONE);
@@ -671,7 +671,7 @@ public class PlayingQueueActivity extends BaseMusicActivity implements Selection
         if (playerSongView != null) {
             DebugLog.logd("onServiceDisconnected  gone mPlayerSongView");
             playerSongView.setVisibility(View.GONE);
-            unregisterPlaybackCallback((PlaybackListener) playerSongView);
+            removeListener((PlaybackListener) playerSongView);
         }
     }
 
@@ -680,8 +680,8 @@ public class PlayingQueueActivity extends BaseMusicActivity implements Selection
      * under 500 songs.
      */
     @Override
-    public void onPlaybackUpdated() {
-        super.onPlaybackUpdated();
+    public void onMetaChanged() {
+        super.onMetaChanged();
         refreshQueue();
     }
 }

@@ -1,7 +1,7 @@
 /*
  * Shows the playback queue as a list whose rows can be dragged to reorder it. The adapter keeps
  * the caller's song list as given, so a drag changes that list in onItemMove and also asks
- * MusicPlayer to make the same move, keeping the list and the playback order matched. Each
+ * PlaybackController to make the same move, keeping the list and the playback order matched. Each
  * ViewHolder shows a song's title, duration and artist, its artwork, and a wave icon if it is the
  * current song. Pressing a row's drag handle starts a drag through the ItemTouchHelper passed to
  * setTouchHelper. Taps and the more button go to the SelectionListener with the song's current

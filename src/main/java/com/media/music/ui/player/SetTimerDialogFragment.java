@@ -1,8 +1,8 @@
 /*
- * Shows the dialog that sets, displays and cancels the sleep timer held by MusicPlayer. The
+ * Shows the dialog that sets, displays and cancels the sleep timer held by PlaybackController. The
  * preset buttons and the custom minutes field call setSleepTimer, show a confirmation AlertDialog
  * and then dismiss; the turn-off row sets the timer to zero. In onStart, a Handler countdown takes
- * the remaining time from MusicPlayer once, then counts it down locally each second and
+ * the remaining time from PlaybackController once, then counts it down locally each second and
  * updates the label. onStop removes the pending tick. Views are bound in onCreateDialog and
  * released in onDestroyView, and the instance is retained across configuration changes.
  */
@@ -54,7 +54,7 @@ public class SetTimerDialogFragment extends DialogFragment {
     private Handler handler = new Handler();
     /**
      * Local copy of the time left, in milliseconds. After startCountdown it is only decremented
-     * and is not read back from MusicPlayer.
+     * and is not read back from PlaybackController.
      */
     long remainingMillis = 0;
     /**
@@ -269,7 +269,7 @@ public class SetTimerDialogFragment extends DialogFragment {
     private void showTurnOffDialog(int milliseconds) {
         String duration = formatDuration(milliseconds);
         // Plain text, unlike the HTML label. It shows the chosen duration and the total read from
-        // MusicPlayer.
+        // PlaybackController.
         String content = duration + " " + getString(R.string.music_turn_off).toLowerCase() + ", " + getString(R.string.music_turn_off_2).toLowerCase() + " " + ScreenUtils.formatTime(MusicPlayer.getSleepTimerDuration());
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setMessage(content);

@@ -2,18 +2,19 @@ package com.media.music.ui.settings;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.content.res.Configuration;
 import android.preference.PreferenceManager;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
+import app.resources.ResourceProvider;
+
 /**
  * The app's language and the letters of the lists' alphabet index.
  *
- * The language is a code saved from the settings screen ("auto" follows the device); applyLocale
- * and wrapContext give a context in that language.
+ * The language is a code saved from the settings screen ("auto" follows the device); it is kept
+ * by ResourceProvider, and applyLocale and wrapContext give a context in that language.
  *
  * The index shows the letters of that language. Where they are not the Latin ones (Cyrillic,
  * Greek), the short index ends with "..AZ"; tapping it saves the one "alternate" flag and the
@@ -23,7 +24,6 @@ import java.util.Locale;
  */
 public final class AlphabetSettings {
 
-    public static final String KEY_LANGUAGE = "app_language";
     public static final String KEY_ALTERNATE = "alphabet_alternate";
     public static final String SWITCH_TO_LATIN = "..AZ";
 
@@ -60,39 +60,31 @@ public final class AlphabetSettings {
                 ? context.getApplicationContext() : context);
     }
 
-    // ---- language ----
+    // ---- language (kept by app.resources.ResourceProvider) ----
 
     public static String getLanguageCode(Context context) {
-        return prefs(context).getString(KEY_LANGUAGE, "auto");
+        return ResourceProvider.getLanguageCode(context);
     }
 
     public static void setLanguageCode(Context context, String code) {
-        prefs(context).edit().putString(KEY_LANGUAGE, code).apply();
+        ResourceProvider.setLanguageCode(context, code);
+    }
+
+    public static Context applyLocale(Context context) {
+        return ResourceProvider.applyLocale(context);
+    }
+
+    public static Context wrapContext(Context context) {
+        return ResourceProvider.wrapContext(context);
     }
 
     private static Locale chosenLocale(Context context) {
         String code = getLanguageCode(context);
-        if (code == null || code.isEmpty() || "auto".equalsIgnoreCase(code)) {
+        if (code == null || code.isEmpty() || ResourceProvider.AUTO.equalsIgnoreCase(code)) {
             return null;
         }
         String[] parts = code.split("[-_]");
         return parts.length > 1 ? new Locale(parts[0], parts[1]) : new Locale(parts[0]);
-    }
-
-    /** A context whose resources use the chosen language; the context itself under "auto". */
-    public static Context applyLocale(Context context) {
-        Locale locale = chosenLocale(context);
-        if (locale == null) {
-            return context;
-        }
-        Locale.setDefault(locale);
-        Configuration config = new Configuration(context.getResources().getConfiguration());
-        config.setLocale(locale);
-        return context.createConfigurationContext(config);
-    }
-
-    public static Context wrapContext(Context context) {
-        return applyLocale(context);
     }
 
     // ---- alphabet index ----

@@ -1,10 +1,10 @@
 package com.media.music.ui.settings;
 
-import B0.InputDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
-import L3.AppSettings;
+import app.settings.AppSettings;
 
-import Q4.UiUtils;
+import app.media.UiUtils;
 
 import android.annotation.SuppressLint;
 import android.app.Dialog;
@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.FragmentManager;
 
 import butterknife.BindView;
 import butterknife.BindViews;
@@ -155,6 +156,15 @@ public class ChooseTimeToHideSongDialog extends DialogFragment {
 
     public void setClickListener(View.OnClickListener clickListener) {
         this.clickListener = clickListener;
+    }
+
+    // The names SettingsFragment uses.
+    public void setOnActionListener(View.OnClickListener clickListener) {
+        setClickListener(clickListener);
+    }
+
+    public void showDialog(FragmentManager manager, String tag) {
+        show(manager, tag);
     }
 
     public void focusAndShowKeyboard(View view) {
@@ -300,7 +310,7 @@ public class ChooseTimeToHideSongDialog extends DialogFragment {
 
         et_other.setOnEditorActionListener(this::onEditorAction);
 
-        return new InputDialog.DialogBuilder(getActivity())
+        return new MaterialDialog.Builder(getActivity())
                 .customView(view, false)
                 .build();
     }

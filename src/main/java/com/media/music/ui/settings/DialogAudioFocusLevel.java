@@ -22,7 +22,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnCheckedChanged;
 
-import com.media.music.data.local.prefs.AppSettings;
+import app.settings.AppSettings;
 import com.media.music.events.EventType;
 import com.media.music.events.MessageEvent;
 import com.media.music.R;
@@ -124,6 +124,11 @@ public class DialogAudioFocusLevel {
 
     public View getRootView() {
         return rootView;
+    }
+
+    // The name SettingsFragment uses.
+    public View createView() {
+        return getRootView();
     }
 
     private void updateLevelViews(int selectedLevel) {

@@ -43,13 +43,14 @@ import butterknife.Unbinder;
 
 import com.media.music.AppConfig;
 import com.media.music.core.AppComponent;
-import com.media.music.core.preferences.settings.AppSettings;
+import app.settings.AppSettings;
+import app.settings.TabItem;
 import com.media.music.data.models.Song;
 import com.media.music.scanner.MediaScanner;
 import com.media.music.events.EventType;
 import com.media.music.events.MessageEvent;
 import com.media.music.R;
-import com.media.music.pservices.PlaybackController;
+import app.player.MusicPlayer;
 import app.playback.PlaybackListener;
 import com.media.music.ui.base.BaseActivity;
 import com.media.music.ui.base.BaseFragment;
@@ -61,19 +62,24 @@ import com.media.music.ui.player.SetTimerDialogFragment;
 import com.media.music.ui.playlist.details.DragGuideDialog;
 import com.media.music.ui.songs.ItemTouchCallback;
 import com.media.music.ui.theme.ChangeThemeActNew;
-import com.media.music.ui.theme.ColorTheme;
-import com.media.music.ui.theme.ThemeManager;
+import app.theme.Theme;
+import app.theme.ThemeManager;
 import com.media.music.ui.trash.TrashActivity;
 import com.media.music.utils.AdsUtils;
-import com.media.music.utils.IntentUtils;
-import com.media.music.utils.AppUtils;
-import com.media.music.utils.ScreenUtils;
+import app.media.ShareHelper;
+import app.media.AppUtils;
+import app.media.ScreenUtils;
 import com.utility.DebugLog;
 import com.utility.RuntimePermissions;
 
-import e.a.a.f_2;
+import com.afollestad.materialdialogs.MaterialDialog;
 
-import g.a.d_2;
+import io.reactivex.Observable;
+import io.reactivex.ObservableOnSubscribe;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.functions.Consumer;
+import io.reactivex.functions.Predicate;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -166,24 +172,24 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
      * instead, which the caller's non-empty check in onChangeLanague drops. The no-argument
      * emitter.a() call runs on every path.
      */
-    private d_2<String> observeCountryCode() {
-        return d_2.a((g.a.f_2<String>) emitter -> {
+    private Observable<String> observeCountryCode() {
+        return Observable.create((ObservableOnSubscribe<String>) emitter -> {
             try {
                 TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
                 String countryIso = telephonyManager.getSimCountryIso();
 
                 if (countryIso != null && countryIso.length() == 2) {
-                    emitter.a(countryIso.toLowerCase(Locale.US));
+                    emitter.onNext(countryIso.toLowerCase(Locale.US));
                 } else if (telephonyManager.getPhoneType() != 2) {
                     countryIso = telephonyManager.getNetworkCountryIso();
                     if (countryIso != null && countryIso.length() == 2) {
-                        emitter.a(countryIso.toLowerCase(Locale.US));
+                        emitter.onNext(countryIso.toLowerCase(Locale.US));
                     }
                 }
             } catch (Exception e) {
-                emitter.a("");
+                emitter.onNext("");
             }
-            emitter.a();
+            emitter.onComplete();
         });
     }
 
@@ -281,11 +287,11 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
         // Shows the restart message. After 3000 ms it dismisses it, ignoring any exception from
         // the dismiss, sets MainActivity.isRestarting and recreates the host activity. The Handler
         // is created on the calling thread, here the UI thread.
-        f_2.e_2 builder = new f_2.e_2(context);
-        builder.a(R.string.s_restart_to_change_config);
-        builder.b(false);
-        builder.c(false);
-        final f_2 d = builder.c();
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+        builder.content(R.string.s_restart_to_change_config);
+        builder.cancelable(false);
+        builder.canceledOnTouchOutside(false);
+        final MaterialDialog d = builder.show();
         new Handler().postDelayed(() -> {
             try {
                 d.dismiss();
@@ -300,6 +306,12 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
     @Override
     public int getLayoutResId() {
         return R.layout.fragment_settings;
+    }
+
+    // setupViews binds the views and then calls initViews, so the base enters there.
+    @Override
+    protected boolean entersThroughSetupViews() {
+        return true;
     }
 
     /* Turn off/on lockscreen switch */
@@ -353,7 +365,7 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
     public void onScanComplete(boolean success) {
         dismissProgressDialog();
         if (success) {
-            EventBus.c().a(new MessageEvent(EventType.SONG_LIST_CHANGED));
+            EventBus.getDefault().post(new MessageEvent(EventType.SONG_LIST_CHANGED));
         }
     }
 
@@ -382,13 +394,13 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
             swHideDivLine.setChecked(true);
             if (!AppSettings.isHideDivLine(context)) {
                 AppSettings.setHideDivLine(context, true);
-                EventBus.c().a(new MessageEvent(EventType.SONG_LIST_CHANGED));
+                EventBus.getDefault().post(new MessageEvent(EventType.SONG_LIST_CHANGED));
             }
         } else {
             swHideDivLine.setChecked(false);
             if (AppSettings.isHideDivLine(context)) {
                 AppSettings.setHideDivLine(context, false);
-                EventBus.c().a(new MessageEvent(EventType.SONG_LIST_CHANGED));
+                EventBus.getDefault().post(new MessageEvent(EventType.SONG_LIST_CHANGED));
             }
         }
     }
@@ -478,18 +490,18 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
      */
     @OnClick(R.id.ll_settings_language)
     void onChangeLanague() {
-        d_2<String> obForIp = observeCountryCode();
-        d_2<String> obForLocation = observeNetworkRegion();
+        Observable<String> obForIp = observeCountryCode();
+        Observable<String> obForLocation = observeNetworkRegion();
 
         // The lambda given to a keeps only non-empty strings, and "US" is handed to b. The first
         // callback opens the language dialog with the code it receives. The error callback opens
         // it with "US" and only logs if that also throws.
-        d_2.a(obForIp, obForLocation)
-                .a((g.a.q.e_2<String>) s -> !TextUtils.isEmpty(s))
-                .b("US")
-                .b(g.a.v.a.b())
-                .a(g.a.n.b.a.a())
-                .a(s -> {
+        Observable.merge(obForIp, obForLocation)
+                .filter((Predicate<String>) s -> !TextUtils.isEmpty(s))
+                .first("US")
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(s -> {
                     showLanguageDialog(s);
                 }, error -> {
                     try {
@@ -512,13 +524,13 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
     @OnCheckedChanged(R.id.tg_shake_change_song)
     public void onCheckedChangeShakeSong(CompoundButton buttonView, boolean isChecked) {
         AppSettings.setShakeToChangeSong(context, isChecked);
-        PlaybackController.setShakeToChangeSong(isChecked);
+        MusicPlayer.setShakeToChangeSong(isChecked);
     }
 
     @OnCheckedChanged(R.id.tg_album_type)
     public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
         AppSettings.setAlbumGridView(context, isChecked);
-        EventBus.c().a(new MessageEvent(EventType.GRID_VIEWS));
+        EventBus.getDefault().post(new MessageEvent(EventType.GRID_VIEWS));
     }
 
     @OnCheckedChanged(R.id.tg_fade_volume)
@@ -617,7 +629,7 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
     public void setupViews(View view, Bundle savedInstanceState) {
         unbinder = ButterKnife.bind(this, view);
         updateProVersionVisibility();
-        EventBus.c().b(this);
+        EventBus.getDefault().register(this);
         initViews(view, savedInstanceState);
     }
 
@@ -646,7 +658,7 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
         if (unbinder != null) {
             unbinder.unbind();
         }
-        EventBus.c().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -662,7 +674,7 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
             switch (v.getId()) {
                 case R.id.btn_close:
                     break;
-                case R.id.btn_cancel:
+                case R.id.tv_cancel_dialog:
                     new Handler().postDelayed(() -> {
                         sw_hide_song.setChecked(false);
                         tv_hide_short_time.setVisibility(View.GONE);
@@ -673,7 +685,7 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
                     }
                     tv_hide_short_time.setVisibility(View.GONE);
                     break;
-                case R.id.btn_ok:
+                case R.id.tv_ok_dialog:
                     new Handler().postDelayed(() -> {
                         if (!sw_hide_song.isChecked()) {
                             sw_hide_song.setChecked(true);
@@ -689,7 +701,7 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
                     break;
             }
             if (data_change) {
-                EventBus.c().a(new MessageEvent(EventType.SONG_LIST_CHANGED));
+                EventBus.getDefault().post(new MessageEvent(EventType.SONG_LIST_CHANGED));
             }
         });
         dialog.showDialog(getChildFragmentManager(), "choose_duration");
@@ -703,7 +715,7 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
 
     @OnClick(R.id.ll_settings_send_feedback)
     void onFeedback() {
-        IntentUtils.sendFeedback(context);
+        ShareHelper.sendFeedbackEmail(context);
     }
 
     /**
@@ -731,7 +743,7 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
 
     @OnClick(R.id.ll_settings_get_pro_version)
     void onGetProVersion() {
-        e.h.a.a.d_2.a(getContext(), RemoveAdsActivity.class);
+        startActivity(new Intent(getContext(), RemoveAdsActivity.class));
     }
 
     /**
@@ -747,9 +759,9 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
         Dialog dialog = builder.create();
 
         Object object = ThemeManager.getInstance().getCurrentTheme();
-        ColorTheme colorTheme;
-        if (object instanceof ColorTheme) {
-            colorTheme = (ColorTheme) object;
+        Theme colorTheme;
+        if (object instanceof Theme) {
+            colorTheme = (Theme) object;
         } else {
             colorTheme = ThemeManager.getDefaultTheme();
         }
@@ -764,7 +776,7 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
         recyclerView.setLayoutManager(new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         recyclerView.setAdapter(adapter);
         touchHelper.attachToRecyclerView(recyclerView);
-        adapter.c();
+        adapter.notifyDataSetChanged();
 
         View ivBulb = view.findViewById(R.id.iv_bulb_light);
         ivBulb.setOnClickListener(new View.OnClickListener() {
@@ -783,7 +795,7 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
             public void onClick(View v) {
                 List<TabItem> list = adapter.getTabs();
                 AppSettings.saveTabs(context, list);
-                EventBus.c().a(EventType.MAIN_TAB_CHANGE);
+                EventBus.getDefault().post(EventType.MAIN_TAB_CHANGE);
             }
         });
 
@@ -842,7 +854,7 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
 
     @OnClick(R.id.ll_settings_rate_us)
     void onRateUs() {
-        IntentUtils.rateApp(context);
+        ShareHelper.openStore(context);
     }
 
     /**
@@ -867,15 +879,15 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
 
     @OnClick(R.id.ll_settings_share_app)
     void onShareApp() {
-        IntentUtils.shareApp(context);
+        ShareHelper.shareApp(context);
     }
 
     @OnClick(R.id.iv_settings_note_remember)
     void onShowRememberNote() {
-        f_2.e_2 builder = new f_2.e_2(context);
-        builder.a(R.string.s_remember_position_detail);
-        builder.i(R.string.ok);
-        builder.c();
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+        builder.content(R.string.s_remember_position_detail);
+        builder.positiveText(R.string.ok);
+        builder.show();
     }
 
     @OnClick(R.id.ll_sleep_timer)
@@ -916,7 +928,7 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
             if (sw_hide_song.isChecked()) {
                 sw_hide_song.setChecked(false);
                 AppSettings.setHideShortSongs(getActivity(), false);
-                EventBus.c().a(new MessageEvent(EventType.SONG_LIST_CHANGED));
+                EventBus.getDefault().post(new MessageEvent(EventType.SONG_LIST_CHANGED));
                 tv_hide_short_time.setVisibility(View.GONE);
             } else {
                 onDurationHideSong();
@@ -940,24 +952,24 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
     @OnClick(R.id.ll_why_not_show)
     void onWhyNotShow() {
         String note = getString(R.string.downloaded_notshow) + " " + getString(R.string.missing_s_guide) + " " + getString(R.string.public_folder);
-        f_2.e_2 builder = new f_2.e_2(context);
-        builder.j(R.string.why_not_show);
-        builder.a(note);
-        builder.i(R.string.ok);
-        builder.c();
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+        builder.title(R.string.why_not_show);
+        builder.content(note);
+        builder.positiveText(R.string.ok);
+        builder.show();
     }
 
     /**
      * Second country-code source for onChangeLanague. When networkChecker.get throws, it passes an
      * empty string, which the caller's non-empty check drops, then calls emitter.a() and returns.
      */
-    public d_2<String> observeNetworkRegion() {
-        return d_2.a((g.a.f_2<String>) emitter -> {
+    public Observable<String> observeNetworkRegion() {
+        return Observable.create((ObservableOnSubscribe<String>) emitter -> {
             try {
                 networkChecker.get("http://gsp1.apple.com/pep/gcc");
             } catch (Exception e) {
-                emitter.a("");
-                emitter.a();
+                emitter.onNext("");
+                emitter.onComplete();
                 return;
             }
             throw null;
@@ -971,8 +983,8 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
      */
     private void updateTimerText() {
         if (tvTimer != null) {
-            if (PlaybackController.getSleepTimeRemaining() > 0) {
-                Spanned result = Html.fromHtml(getString(R.string.music_turn_off_2) + " <b>" + ScreenUtils.formatDuration(PlaybackController.getSleepTimeRemaining()) + "</b>");
+            if (MusicPlayer.getSleepTimeRemaining() > 0) {
+                Spanned result = Html.fromHtml(getString(R.string.music_turn_off_2) + " <b>" + ScreenUtils.formatDuration(MusicPlayer.getSleepTimeRemaining()) + "</b>");
                 tvTimer.setText(result);
                 tvTimer.setVisibility(View.VISIBLE);
             } else {
@@ -989,7 +1001,7 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
         // 100, 100, 200, where the first two share title and size, give one duplicate, the second
         // song; the 200 ends the inner loop. Songs already marked as duplicates are not used as
         // the base of a new search, so the first copy of each group stays out of the result.
-        d_2 observer = d_2.a((g.a.f_2<Object>) e -> {
+        Observable observer = Observable.create((ObservableOnSubscribe<Object>) e -> {
             try {
                 List<Song> tracks;
 
@@ -1017,18 +1029,18 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
                         }
                     }
                 }
-                e.a(duplicates);
+                e.onNext(duplicates);
             } catch (Exception exp) {
-                e.a(exp);
+                e.onError(exp);
             }
-            e.a();
+            e.onComplete();
         });
 
         // The list or the caught exception is passed to e.a. The second callback logs the message
         // and shows the result with an empty list, so the user sees the no_duplicates message.
-        observer.b(g.a.v.a.b()).a(g.a.n.b.a.a())
-                .a((g.a.q.c_2<List>) this::showDuplicateResult,
-                        (g.a.q.c_2<Throwable>) throwable -> {
+        observer.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
+                .subscribe((Consumer<List>) this::showDuplicateResult,
+                        (Consumer<Throwable>) throwable -> {
                             DebugLog.loge(throwable.getMessage());
                             showDuplicateResult(new ArrayList<>());
                         });
@@ -1043,10 +1055,10 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
         if (duplicates != null && duplicates.size() > 0) {
             AppUtils.showDuplicateSongs(context, duplicates);
         } else {
-            f_2.e_2 builder = new f_2.e_2(context);
-            builder.a(R.string.no_duplicates);
-            builder.i(R.string.ok);
-            builder.c();
+            MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+            builder.content(R.string.no_duplicates);
+            builder.positiveText(R.string.ok);
+            builder.show();
         }
     }
 
@@ -1103,15 +1115,15 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
      */
     private void showScanDoneDialog(List<Song> songList) {
         dismissProgressDialog();
-        f_2.e_2 builder = new f_2.e_2(context);
-        builder.j(R.string.lbl_rescan_audio_done);
-        builder.a(R.string.scan_done_tx);
-        builder.d(getString(R.string.text_close));
-        builder.c((dialog, which) -> dialog.dismiss());
-        f_2 materialDialog = builder.a();
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+        builder.title(R.string.lbl_rescan_audio_done);
+        builder.content(R.string.scan_done_tx);
+        builder.positiveText(getString(R.string.text_close));
+        builder.onPositive((dialog, which) -> dialog.dismiss());
+        MaterialDialog materialDialog = builder.build();
         materialDialog.show();
         DebugLog.logd("doneScan: MessageEvent(Event.SONG_LIST_CHANGED\n");
-        EventBus.c().a(new MessageEvent(EventType.SONG_LIST_CHANGED));
+        EventBus.getDefault().post(new MessageEvent(EventType.SONG_LIST_CHANGED));
     }
 
     /**
@@ -1197,25 +1209,25 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
             }
         }
         AlphabetSettings.getLanguageCode(context);
-        f_2.e_2 builder = new f_2.e_2(context);
-        builder.j(R.string.tt_select_language);
-        builder.a(listLanguage);
-        builder.a(defaultIndex, (dialog, view, which, text) -> true);
-        builder.i(R.string.ok);
+        MaterialDialog.Builder builder = new MaterialDialog.Builder(context);
+        builder.title(R.string.tt_select_language);
+        builder.items(listLanguage);
+        builder.itemsCallbackSingleChoice(defaultIndex, (dialog, view, which, text) -> true);
+        builder.positiveText(R.string.ok);
         int finalDefaultIndex = defaultIndex;
         // Nothing happens unless dialog.i() differs from the preselected index. A value of 0
         // stores "auto" and restarts. Any other value takes the shown name at that position and
         // searches key_language_support for the entry whose display name matches it ignoring case.
         // That entry's code is stored and the activity restarts. A name with no matching entry
         // stores nothing.
-        builder.c((dialog, which) -> {
-            if (dialog.i() != finalDefaultIndex) {
-                if (dialog.i() == 0) {
+        builder.onPositive((dialog, which) -> {
+            if (dialog.getSelectedIndex() != finalDefaultIndex) {
+                if (dialog.getSelectedIndex() == 0) {
                     AlphabetSettings.setLanguageCode(context, "auto");
                     showRestartDialog();
                     return;
                 }
-                String language = listLanguage.get(dialog.i());
+                String language = listLanguage.get(dialog.getSelectedIndex());
                 Locale locale1;
                 for (String lang : languageList) {
                     String fragmentLanguage[] = lang.split("-");
@@ -1234,8 +1246,15 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
 
             }
         });
-        builder.c();
+        builder.show();
     }
 
+    // The names MainActivity uses when the overlay permission screen returns.
+    public void onOverlayPermissionDenied() {
+        turnOffLockScreenSwitch();
+    }
 
+    public void onOverlayPermissionGranted() {
+        turnOnLockScreenSwitch();
+    }
 }

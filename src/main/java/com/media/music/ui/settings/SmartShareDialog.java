@@ -1,8 +1,8 @@
 package com.media.music.ui.settings;
 
-import dialog.InputDialog;
+import com.afollestad.materialdialogs.MaterialDialog;
 
-import util.UiUtils;
+import app.media.UiUtils;
 
 import android.app.Dialog;
 import android.os.Bundle;
@@ -29,7 +29,7 @@ public class SmartShareDialog extends DialogFragment {
 
     @OnClick(R.id.tv_cancel)
     public void onClickCancel() {
-        o0();
+        dismiss();
     }
 
     @OnClick(R.id.tv_ok)
@@ -48,7 +48,7 @@ public class SmartShareDialog extends DialogFragment {
         // Binding must happen before the dialog is built so the click handlers and
         // tv_key_smart_share are set before the user can interact.
         ButterKnife.bind(this, view);
-        return new InputDialog.Builder(getActivity())
+        return new MaterialDialog.Builder(getActivity())
                 .customView(view, false).build();
     }
 }

@@ -23,6 +23,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import app.settings.TabItem;
 import com.media.music.R;
 import com.media.music.ui.base.BaseViewHolder;
 import com.media.music.ui.songs.ItemTouchCallback;
@@ -34,11 +35,11 @@ public class TabAdapter extends RecyclerView.Adapter<BaseViewHolder> implements 
      * This is the caller's list itself, not a copy, so moves and check changes land in it and
      * getTabs hands back the same list.
      */
-    private List<Tab> tabs;
+    private List<TabItem> tabs;
     private Context context;
     private ItemTouchHelper itemTouchHelper;
 
-    public TabAdapter(Context context, List<Tab> list) {
+    public TabAdapter(Context context, List<TabItem> list) {
         this.context = context;
         this.tabs = list;
     }
@@ -67,11 +68,11 @@ public class TabAdapter extends RecyclerView.Adapter<BaseViewHolder> implements 
         @Override
         public void bind(int position) {
             super.bind(position);
-            final Tab tab = tabs.get(position);
+            final TabItem tab = tabs.get(position);
             tvTabName.setText(tab.getName());
             if (tab.isFixed()) {
                 // Fixed tabs are always shown and cannot be unchecked
-                tab.checked = true;
+                tab.selected = true;
                 checkBoxTab.setChecked(tab.isChecked());
                 checkBoxTab.setEnabled(false);
                 checkBoxTab.setButtonDrawable(R.drawable.checked_disabled);
@@ -101,7 +102,7 @@ public class TabAdapter extends RecyclerView.Adapter<BaseViewHolder> implements 
         }
     }
 
-    public List<Tab> getTabs() {
+    public List<TabItem> getTabs() {
         return tabs;
     }
 
@@ -139,14 +140,14 @@ public class TabAdapter extends RecyclerView.Adapter<BaseViewHolder> implements 
         int fromPosition = fromViewHolder.getAdapterPosition();
         int toPosition = toViewHolder.getAdapterPosition();
 
-        Tab fromTab = tabs.get(fromPosition);
-        Tab toTab = tabs.get(toPosition);
+        TabItem fromTab = tabs.get(fromPosition);
+        TabItem toTab = tabs.get(toPosition);
 
         int tmp = fromTab.getOrder();
         fromTab.setOrder(toTab.getOrder());
         toTab.setOrder(tmp);
 
-        Tab changeJob = tabs.remove(fromPosition);
+        TabItem changeJob = tabs.remove(fromPosition);
         tabs.add(toPosition, changeJob);
 
         notifyItemMoved(fromPosition, toPosition);

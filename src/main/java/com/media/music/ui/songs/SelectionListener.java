@@ -17,6 +17,11 @@ public interface SelectionListener {
     default void setCheckedCount(int checkedCount) {
     }
 
+    /** The folder-tree picker's adapter reports the ticked count under this name. */
+    default void onSelectionCountChanged(int count) {
+        setCheckedCount(count);
+    }
+
     default void reloadSongs() {
     }
 }

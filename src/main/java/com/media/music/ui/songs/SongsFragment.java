@@ -140,6 +140,12 @@ public class SongsFragment extends SongFragment implements SongsView {
     TextView txtSearchTitle;
 
     AdView adView;
+    // Bound by SongsFragment_ViewBinding: the refresh button reloads the list.
+    View btnRefresh;
+
+    void refreshSongClicked() {
+        reloadSongs();
+    }
 
     public static SongsFragment newInstance() {
         Bundle args = new Bundle();
@@ -345,7 +351,7 @@ public class SongsFragment extends SongFragment implements SongsView {
         // The menu helper is built once, on first use, with this fragment as its callback.
         if (this.songOptions == null) {
             this.songOptions = new SongPopupMenu(this.context, this.getChildFragmentManager());
-            this.songOptions.callback = this;
+            this.songOptions.fragment = this;
         }
 
         this.songOptions.showMenu(view, song, position, this.songs);
@@ -554,9 +560,9 @@ public class SongsFragment extends SongFragment implements SongsView {
     void moreSelectedSongs() {
         List<Song> checkedSongs = this.getCheckedSongs();
         // The more and add actions pass the selection, the anchor view and selectionDialog to
-        // MusicActions; an empty selection shows nothing.
+        // AppUtils; an empty selection shows nothing.
         if (checkedSongs.size() > 0) {
-            MusicActions.showMoreOptions(this.context, this, checkedSongs, this.idMoreOption, this.selectionDialog, false);
+            MusicActions.showSongMenu(this.context, this, checkedSongs, this.idMoreOption, this.selectionDialog, false);
         }
 
     }
@@ -565,7 +571,7 @@ public class SongsFragment extends SongFragment implements SongsView {
     void addSelectedSongs() {
         List<Song> checkedSongs = this.getCheckedSongs();
         if (checkedSongs.size() > 0) {
-            MusicActions.showAddToPlaylist(this.context, checkedSongs, this.idAddOption, this.selectionDialog, false);
+            MusicActions.showPlaylistMenu(this.context, checkedSongs, this.idAddOption, this.selectionDialog, false);
         }
 
     }
@@ -725,8 +731,8 @@ public class SongsFragment extends SongFragment implements SongsView {
         LayoutInflater inflater = LayoutInflater.from(this.context);
         View popupView = inflater.inflate(R.layout.popup_play_options, (ViewGroup) null, false);
         this.setupPopupWindowPopUp(this.btnPlayOption, popupView);
-        // Falls back to the default theme when the current one is not a Theme, so the
-        // background resource always comes from a Theme.
+        // Falls back to the default theme when the current one is not a ColorTheme, so the
+        // background resource always comes from a ColorTheme.
         Object skin = ThemeManager.getInstance().getCurrentTheme();
         Theme colorTheme;
         if (skin instanceof Theme) {

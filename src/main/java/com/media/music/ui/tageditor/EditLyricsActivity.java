@@ -456,6 +456,11 @@ public class EditLyricsActivity extends BaseActivity {
         }
     }
 
+    /** Marks a banner request as pending; the listener sets bannerState back to 0 once loaded. */
+    private void updateAdsState() {
+        bannerState = 1;
+    }
+
     @Override
     public void onDestroy() {
         try {

@@ -36,10 +36,14 @@ import com.media.music.events.EventType;
 import com.media.music.data.models.Song;
 import com.media.music.R;
 import com.media.music.pservices.MusicService;
-import com.media.music.pservices.PlaybackController;
+import app.player.MusicPlayer;
 import com.media.music.ui.base.BaseActivity;
-import com.media.music.utils.AppUtils;
-import com.media.music.utils.ScreenUtils;
+import app.media.AppUtils;
+import app.media.ScreenUtils;
+import app.theme.CustomTheme;
+import app.theme.StyleItem;
+import app.theme.Theme;
+import app.theme.ThemeManager;
 
 import java.io.Serializable;
 import java.util.List;
@@ -135,11 +139,11 @@ public class ChangeThemeActNew extends BaseActivity implements MStyleAdapter.OnS
 
     private void setupViews() {
         setSupportActionBar(toolbarChangeTheme);
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         // The current style is handed to the adapter, and the adapter's getSelectedStyle later
         // supplies both the first preview colors and the style saved on accept.
-        ThemeStyle selectTheme = ThemeManager.getInstance().getCurrentStyle();
+        StyleItem selectTheme = ThemeManager.getInstance().getCurrentStyle();
         // Example: if the activity is launched with DARK_LIGHT_THEME_KEY set to 2, the else branch
         // runs and the list shows the secondary styles.
         if (darkLightTheme == 1)
@@ -199,7 +203,7 @@ public class ChangeThemeActNew extends BaseActivity implements MStyleAdapter.OnS
      * not applied yet. Some colors are resolved directly, others as a resource id that
      * ContextCompat.getColor then reads.
      */
-    private void applyThemeColors(ThemeStyle theme) {
+    private void applyThemeColors(StyleItem theme) {
         Resources.Theme theme1 = getResources().newTheme();
         // Passing true lets the style's values overwrite any values already in the new theme.
         theme1.applyStyle(theme.styleRes, true);
@@ -301,8 +305,8 @@ public class ChangeThemeActNew extends BaseActivity implements MStyleAdapter.OnS
      */
     private void applyBackground(View rootLayout, Object o) {
         if (rootLayout != null) {
-            if (o instanceof ColorTheme) {
-                ColorTheme colorTheme = (ColorTheme) o;
+            if (o instanceof Theme) {
+                Theme colorTheme = (Theme) o;
                 int cl1 = colorTheme.startColor;
                 int cl2 = colorTheme.endColor;
                 // Example: if startColor and endColor are the same id, the background is that flat
@@ -328,8 +332,8 @@ public class ChangeThemeActNew extends BaseActivity implements MStyleAdapter.OnS
                 if (imageView != null) {
                     imageView.setImageDrawable(null);
                 }
-            } else if (o instanceof CustomThemeItem) {
-                CustomThemeItem customThemeItem = (CustomThemeItem) o;
+            } else if (o instanceof CustomTheme) {
+                CustomTheme customThemeItem = (CustomTheme) o;
                 // The theme_0 colors are set on the root and the status bar beneath the picture.
                 setBackgroundWithStatusBar(rootLayout, R.color.theme_0_left, R.color.theme_0_right, R.color.theme_0_left);
                 ImageView imageView = (ImageView) findViewById(R.id.iv_main_bg);
@@ -368,19 +372,19 @@ public class ChangeThemeActNew extends BaseActivity implements MStyleAdapter.OnS
     public void applySlideTransition() {
         // The background is saved before the style. When selectedBackground is null or of another
         // type, the stored background is left alone.
-        if (selectedBackground instanceof CustomThemeItem) {
-            ThemeManager.getInstance().setCustomBackground((CustomThemeItem) selectedBackground);
-        } else if (selectedBackground instanceof ColorTheme) {
+        if (selectedBackground instanceof CustomTheme) {
+            ThemeManager.getInstance().setCustomBackground((CustomTheme) selectedBackground);
+        } else if (selectedBackground instanceof Theme) {
             // The stored background is reset before the color background is set.
             ThemeManager.getInstance().resetBackground();
-            ThemeManager.getInstance().setColorBackground((ColorTheme) selectedBackground);
+            ThemeManager.getInstance().setColorBackground((Theme) selectedBackground);
         }
         // Saves the style currently selected in the adapter, even if the user never tapped one.
         ThemeManager.getInstance().setStyle(styleAdapter.getSelectedStyle());
 
         // The static instance is null when the service is not running; in that case only the event
         // bus is notified.
-        MusicService musicService = PlaybackController.service;
+        MusicService musicService = MusicPlayer.service;
         if (musicService != null) {
             musicService.notifyChange("com.media.music.mp3.musicplayer.themechanged");
         }
@@ -395,7 +399,7 @@ public class ChangeThemeActNew extends BaseActivity implements MStyleAdapter.OnS
     }
 
     @Override
-    public void onStyleSelected(ThemeStyle theme) {
+    public void onStyleSelected(StyleItem theme) {
         // Recolors the preview views and the adapters' colors first, then rebinds the adapters'
         // rows.
         applyThemeColors(theme);

@@ -21,7 +21,8 @@ import butterknife.ButterKnife;
 
 import com.media.music.R;
 import com.media.music.ui.base.BaseViewHolder;
-import com.media.music.utils.AppUtils;
+import app.media.AppUtils;
+import app.theme.Theme;
 
 import java.util.List;
 
@@ -31,10 +32,10 @@ public class ThemeAdapter extends RecyclerView.Adapter<BaseViewHolder> {
      * Held by reference, so the caller's later edits to this list feed getItemCount and bind
      * directly.
      */
-    private List<ColorTheme> items;
+    private List<Theme> items;
     private ThemeSelectListener listener;
 
-    public ThemeAdapter(Context context, List<ColorTheme> items, ThemeSelectListener listener) {
+    public ThemeAdapter(Context context, List<Theme> items, ThemeSelectListener listener) {
         this.context = context;
         this.items = items;
         this.listener = listener;
@@ -76,7 +77,7 @@ public class ThemeAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         @Override
         public void bind(final int position) {
             super.bind(position);
-            final ColorTheme theme = items.get(position);
+            final Theme theme = items.get(position);
             // Equal start and end values mean a flat swatch set as a background resource;
             // otherwise AppUtils.createGradientBackground builds a drawable from the two values.
             if (theme.background == theme.backgroundEnd) {
@@ -88,9 +89,9 @@ public class ThemeAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             // custom theme. Anything other than a ColorTheme leaves every box here unchecked, and
             // presets are matched by id with equals.
             Object object = listener.getSelectedTheme();
-            ColorTheme colorTheme = null;
-            if (object instanceof ColorTheme) {
-                colorTheme = (ColorTheme) object;
+            Theme colorTheme = null;
+            if (object instanceof Theme) {
+                colorTheme = (Theme) object;
             }
             if (colorTheme != null && theme.id.equals(colorTheme.id)) {
                 rbSelected.setChecked(true);

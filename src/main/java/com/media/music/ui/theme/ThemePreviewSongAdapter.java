@@ -23,7 +23,7 @@ import butterknife.ButterKnife;
 import com.media.music.data.models.Song;
 import com.media.music.R;
 import com.media.music.ui.base.BaseViewHolder;
-import com.media.music.utils.AppUtils;
+import app.media.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,13 +78,19 @@ public class ThemePreviewSongAdapter extends RecyclerView.Adapter<BaseViewHolder
 
     public void onPlayStarted(int position) {
 
+        // ChangeThemeActNew passes the style's colours here: main text, accent, secondary text.
+        textMainColor = position;
     }
 
     public void onPlayPaused(int position) {
+        accentColor = position;
     }
 
     public void onPlayStopped(int position) {
+        textSubColor = position;
     }
+
+    private int textMainColor, accentColor, textSubColor;
 
 
     public class ViewHolder extends BaseViewHolder {
@@ -132,6 +138,14 @@ public class ThemePreviewSongAdapter extends RecyclerView.Adapter<BaseViewHolder
             }
 
             tvItemSongTitle.setText(song.getTitle());
+            // The sample playing row takes the accent colour; 0 keeps the layout's colour.
+            int titleColor = song.cursorId == -2 ? accentColor : textMainColor;
+            if (titleColor != 0) {
+                tvItemSongTitle.setTextColor(titleColor);
+            }
+            if (textSubColor != 0) {
+                tvItemSongArtist.setTextColor(textSubColor);
+            }
 
             // Duration and artist share one line, separated by a single space.
             tvItemSongArtist.setText(AppUtils.formatDuration(song.getDuration()) + " " + song.getArtistName());

@@ -22,7 +22,8 @@ import butterknife.ButterKnife;
 
 import com.media.music.R;
 import com.media.music.ui.base.BaseViewHolder;
-import com.media.music.utils.AppUtils;
+import app.media.AppUtils;
+import app.theme.CustomTheme;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -34,13 +35,13 @@ public class YourCusThemeAdapter extends RecyclerView.Adapter<BaseViewHolder> {
      * Positions handed to the listener index this list, not the caller's: with A visible, B hidden
      * and C visible, C is at position 1.
      */
-    private List<CustomThemeItem> customThemes;
+    private List<CustomTheme> customThemes;
     private ThemeSelectListener listener;
 
-    public YourCusThemeAdapter(Context context, List<CustomThemeItem> customThemes, ThemeSelectListener listener) {
+    public YourCusThemeAdapter(Context context, List<CustomTheme> customThemes, ThemeSelectListener listener) {
         this.context = context;
         this.customThemes = new ArrayList<>();
-        for (CustomThemeItem customThemeItem : customThemes) {
+        for (CustomTheme customThemeItem : customThemes) {
             if (customThemeItem.visible) {
                 this.customThemes.add(customThemeItem);
             }
@@ -89,7 +90,7 @@ public class YourCusThemeAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         @Override
         public void bind(final int position) {
             super.bind(position);
-            CustomThemeItem item = customThemes.get(position);
+            CustomTheme item = customThemes.get(position);
             String path = item.getPath();
             // An invalid path marks an empty slot: the art is hidden with INVISIBLE, which keeps
             // its space so the row keeps its size, and the add icon is shown in its place.
@@ -123,9 +124,9 @@ public class YourCusThemeAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                 });
             }
             Object object = listener.getSelectedTheme();
-            CustomThemeItem customThemeItem = null;
-            if (object instanceof CustomThemeItem) {
-                customThemeItem = (CustomThemeItem) object;
+            CustomTheme customThemeItem = null;
+            if (object instanceof CustomTheme) {
+                customThemeItem = (CustomTheme) object;
             }
             // Custom items match on id with ==, whereas ThemeAdapter matches presets by id with
             // equals.

@@ -126,9 +126,9 @@ public class ArtistDetailsBrowAct extends BaseActivity implements ArtistDetailsV
         // every song in the adapter.
         selectAllCb.setOnCheckedChangeListener((buttonView, isChecked) -> {
             if (isChecked) {
-                songAdapter.selectAllSongs();
+                songAdapter.selectAll();
             } else {
-                songAdapter.clearSelection();
+                songAdapter.deselectAll();
             }
         });
         rvArtistDetail.setLayoutManager(new LinearLayoutManager(context));

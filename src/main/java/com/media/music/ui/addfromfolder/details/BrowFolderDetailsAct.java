@@ -4,7 +4,7 @@
  * folder path from the intent extras, then builds the adapter and asks FolderDetailsPresenter to
  * load the folder. The presenter answers through onFolderLoaded, which filters the folder's songs
  * against the target's current songs. The save menu action hands the ticked songs to
- * MusicActions.addSongs and closes the screen.
+ * AppUtils.addSongs and closes the screen.
  */
 package com.media.music.ui.addfromfolder.details;
 
@@ -82,7 +82,7 @@ public class BrowFolderDetailsAct  extends BaseActivity implements FolderDetails
      */
     public boolean isAudioBooks = false;
     /**
-     * Stays -1 unless a PLAYLIST_ID extra is present; it is passed unchanged to MusicActions.addSongs
+     * Stays -1 unless a PLAYLIST_ID extra is present; it is passed unchanged to AppUtils.addSongs
      * in every mode.
      */
     public long playlistId = -1;
@@ -300,9 +300,9 @@ public class BrowFolderDetailsAct  extends BaseActivity implements FolderDetails
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    songAdapter.selectAllSongs();
+                    songAdapter.selectAll();
                 } else {
-                    songAdapter.clearSelection();
+                    songAdapter.deselectAll();
                 }
             }
         });

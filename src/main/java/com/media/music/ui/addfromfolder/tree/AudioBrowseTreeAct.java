@@ -43,7 +43,7 @@ import com.media.music.data.models.Playlist;
 import com.media.music.data.models.Song;
 import com.media.music.data.models.sorts.SongSort;
 import com.media.music.R;
-import com.media.music.pservices.PlaybackController;
+import app.player.MusicPlayer;
 import com.media.music.ui.base.BaseActivity;
 import com.media.music.ui.custom.ScrollVisibilityListener;
 import com.media.music.ui.folder.list.FolderListListener;
@@ -51,8 +51,8 @@ import com.media.music.ui.folder.list.RecentFolderAdapter;
 import com.media.music.ui.player.PlayerActivity;
 import com.media.music.ui.songs.SelectionListener;
 import com.media.music.ui.songs.SongDialogs;
-import com.media.music.utils.AppUtils;
-import com.media.music.utils.storage.StoragePathUtils;
+import app.media.MusicActions;
+import app.model.FileUtils;
 import com.utility.UtilsLib;
 
 import java.io.File;
@@ -200,10 +200,10 @@ public class AudioBrowseTreeAct extends BaseActivity implements BrowseTreeView, 
         if (pathStack.size() == 0) {
             // Without an SD card the root is the internal storage folder and the path bar shows it
             // with a trailing slash; with one, the root is "/" and the path bar is hidden.
-            if (StoragePathUtils.getSdCardPath(context) == null) {
-                String rootPath = StoragePathUtils.getInternalStoragePath();
+            if (FileUtils.getSdCardPath(context) == null) {
+                String rootPath = FileUtils.getInternalStoragePath();
                 pathStack.add(new FileInfo(rootPath, "/"));
-                tvCurrentPath.setText(StoragePathUtils.getInternalStoragePath() + "/");
+                tvCurrentPath.setText(FileUtils.getInternalStoragePath() + "/");
                 rlCurrentPath.setVisibility(View.VISIBLE);
             } else {
                 pathStack.add(new FileInfo("/", "/"));
@@ -228,7 +228,7 @@ public class AudioBrowseTreeAct extends BaseActivity implements BrowseTreeView, 
         rvFolder.setAdapter(fileAdapter);
         // The onHide and onShow callbacks animate the header box down to zero height and back up
         // to toolbar height.
-        rvFolder.a(new ScrollVisibilityListener() {
+        rvFolder.addOnScrollListener(new ScrollVisibilityListener() {
             @Override
             public void onHide() {
                 UtilsLib.startResizeHeightViewAnimation(rootOnAccess, 200, 0);
@@ -259,24 +259,24 @@ public class AudioBrowseTreeAct extends BaseActivity implements BrowseTreeView, 
         resetCheckAllListener();
         boolean showRooContainer = false;
         FileInfo rootPath;
-        if (StoragePathUtils.getSdCardPath(context) == null) {
-            rootPath = new FileInfo(StoragePathUtils.getInternalStoragePath(), "/");
+        if (FileUtils.getSdCardPath(context) == null) {
+            rootPath = new FileInfo(FileUtils.getInternalStoragePath(), "/");
         } else {
             rootPath = new FileInfo("/", "/");
             showRooContainer = true;
         }
-        FileInfo sdCardPath = new FileInfo(StoragePathUtils.getInternalStoragePath(), StoragePathUtils.getInternalStoragePath());
-        FileInfo sdCardPath2 = new FileInfo(StoragePathUtils.getSdCardPath(context), StoragePathUtils.getSdCardPath(context));
+        FileInfo sdCardPath = new FileInfo(FileUtils.getInternalStoragePath(), FileUtils.getInternalStoragePath());
+        FileInfo sdCardPath2 = new FileInfo(FileUtils.getSdCardPath(context), FileUtils.getSdCardPath(context));
         ArrayList<FileInfo> rootDirsInTree = new ArrayList<>();
         File file = new File(folder.getPath());
         // Each entry records its storage type, resolved against the storage roots known at this
         // moment.
-        FileInfo currentFile = new FileInfo(file.getPath(), file.getName(), StoragePathUtils.resolveStorageType(file.getPath(), StoragePathUtils.getStorageRoots(context)));
+        FileInfo currentFile = new FileInfo(file.getPath(), file.getName(), FileUtils.resolveStorageType(file.getPath(), FileUtils.getStorageRoots(context)));
         FileInfo fileInfo;
         // collect parent folders up to the storage root
         while (file.getParentFile() != null) {
             file = file.getParentFile();
-            fileInfo = new FileInfo(file.getPath(), file.getName(), StoragePathUtils.resolveStorageType(file.getPath(), StoragePathUtils.getStorageRoots(context)));
+            fileInfo = new FileInfo(file.getPath(), file.getName(), FileUtils.resolveStorageType(file.getPath(), FileUtils.getStorageRoots(context)));
             rootDirsInTree.add(fileInfo);
             // Stops at either storage root so no entry above it enters the stack; when neither
             // matches, the loop ends after adding the filesystem top.
@@ -306,13 +306,13 @@ public class AudioBrowseTreeAct extends BaseActivity implements BrowseTreeView, 
      */
     private void refreshSongList() {
         if (fileAdapter == null) return;
-        if (swipeRefreshFolders.b()) {
+        if (swipeRefreshFolders.isRefreshing()) {
             swipeRefreshFolders.setRefreshing(false);
         }
         songs.clear();
         List<Song> currentSongs = new ArrayList<>();
         if (playingQueueMode) {
-            currentSongs = PlaybackController.getPlayingQueue();
+            currentSongs = MusicPlayer.getPlayingQueue();
         } else if (audioBooksMode) {
             currentSongs = daoHelper.getAllSongsInAudioBook(SongSort.NAME, true);
         } else {
@@ -333,7 +333,7 @@ public class AudioBrowseTreeAct extends BaseActivity implements BrowseTreeView, 
 
         // Shown at most once per rebuild, however many songs were hidden.
         if (duplicate) {
-            AppUtils.showToast(context, R.string.some_was_added, "song_plnotshow");
+            MusicActions.showToast(context, R.string.some_was_added, "song_plnotshow");
         }
         // update visibility view
         if (fileAdapter.getItemCount() == 0) {
@@ -349,7 +349,7 @@ public class AudioBrowseTreeAct extends BaseActivity implements BrowseTreeView, 
         // restore scroll position of recyclerview
         if (pathStack.lastElement().currentPosition != 0) {
             ((LinearLayoutManager) rvFolder.getLayoutManager())
-                    .f(pathStack.lastElement().currentPosition, pathStack.lastElement().offsetPosition);
+                    .scrollToPositionWithOffset(pathStack.lastElement().currentPosition, pathStack.lastElement().offsetPosition);
             // The row and offset were saved on this entry when a child folder was opened; they are
             // zeroed after use so a later refresh of the same folder keeps its own scroll, and 0
             // is also the value that skips restoring.
@@ -362,7 +362,7 @@ public class AudioBrowseTreeAct extends BaseActivity implements BrowseTreeView, 
     void deleteSelectedSongs() {
         List<Song> songs = getCheckedSongs();
         if (songs.size() > 0) {
-            AppUtils.deleteSongs(context, songs);
+            MusicActions.deleteSongs(context, songs);
         }
     }
 
@@ -422,7 +422,7 @@ public class AudioBrowseTreeAct extends BaseActivity implements BrowseTreeView, 
         ll_del_pin.setVisibility(View.VISIBLE);
         line_pin_begin.setVisibility(View.VISIBLE);
         line_pin_end.setVisibility(View.VISIBLE);
-        recentFolderAdapter.removeMode = true;
+        recentFolderAdapter.selectionMode = true;
         recentFolderAdapter.notifyDataSetChanged();
     }
     @OnClick(R.id.tv_cancel_remove_pin)
@@ -430,7 +430,7 @@ public class AudioBrowseTreeAct extends BaseActivity implements BrowseTreeView, 
         ll_del_pin.setVisibility(View.GONE);
         line_pin_begin.setVisibility(View.GONE);
         line_pin_end.setVisibility(View.GONE);
-        recentFolderAdapter.removeMode = false;
+        recentFolderAdapter.selectionMode = false;
         recentFolderAdapter.clearSelection();
         recentFolderAdapter.notifyDataSetChanged();
     }
@@ -438,9 +438,9 @@ public class AudioBrowseTreeAct extends BaseActivity implements BrowseTreeView, 
     @OnClick(R.id.tv_remove_pin)
     public void removeSelectedList(View v) {
         if (recentFolderAdapter != null && recentFolderAdapter.selectedFolders.isEmpty()) {
-            AppUtils.showToast(context, R.string.pls_sl_folder, "remove_pin_folder");
+            MusicActions.showToast(context, R.string.pls_sl_folder, "remove_pin_folder");
         } else {
-            AppUtils.removePinnedFolders(context, recentFolderAdapter.selectedFolders);
+            MusicActions.removePinnedFolders(context, recentFolderAdapter.selectedFolders);
         }
     }
 
@@ -473,7 +473,7 @@ public class AudioBrowseTreeAct extends BaseActivity implements BrowseTreeView, 
         presenter = new BrowseTreePresenter(context);
         presenter.attachView(this);
         setSupportActionBar(toolbar);
-        getSupportActionBar().d(true);
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         applyStatusBarPadding(container);
         handleLaunchExtras(getIntent().getExtras());
         initFolderViews();
@@ -496,10 +496,10 @@ public class AudioBrowseTreeAct extends BaseActivity implements BrowseTreeView, 
         if (item.getItemId() == R.id.action_save) {
             List<Song> checkedSongs = getCheckedSongs();
             if (checkedSongs != null && !checkedSongs.isEmpty()) {
-                AppUtils.addSongs(context, checkedSongs, playlistId, playingQueueMode, audioBooksMode);
+                MusicActions.addSongs(context, checkedSongs, playlistId, playingQueueMode, audioBooksMode);
                 onBackPressed();
             } else {
-                AppUtils.showToast(context, R.string.msg_add_at_least_one_song, "atleast_one");
+                MusicActions.showToast(context, R.string.msg_add_at_least_one_song, "atleast_one");
             }
             return true;
         }
@@ -566,25 +566,25 @@ public class AudioBrowseTreeAct extends BaseActivity implements BrowseTreeView, 
             tvCurrentPath.setText(fileInfo.getPath());
             resetCheckAllListener();
             presenter.loadFiles(pathStack.lastElement().getPath());
-            rvFolder.h(0);
+            rvFolder.smoothScrollToPosition(0);
         } else {
             Song song = AppComponent.getInstance().getDaoHelper().getSongByPath(fileInfo.getPath());
-            if (PlaybackController.getCurrentSong().cursorId == song.cursorId) {
+            if (MusicPlayer.getCurrentSong().cursorId == song.cursorId) {
                 Intent intent = new Intent(context, PlayerActivity.class);
                 ((Activity) context).startActivityForResult(intent, 12);
-            } else PlaybackController.playSongs(context, songs, songs.indexOf(song), true);
+            } else MusicPlayer.playSongs(context, songs, songs.indexOf(song), false);
         }
     }
 
     @Override
     public void onSongClicked(Song song, int position) {
-        if (PlaybackController.getCurrentSong().getData().equals(song.getData())) {
+        if (MusicPlayer.getCurrentSong().getData().equals(song.getData())) {
             Intent intent = new Intent(context, PlayerActivity.class);
             ((Activity) context).startActivityForResult(intent, 12);
-        } else if (PlaybackController.getCurrentSong().cursorId == song.cursorId) {
+        } else if (MusicPlayer.getCurrentSong().cursorId == song.cursorId) {
             Intent intent = new Intent(context, PlayerActivity.class);
             ((Activity) context).startActivityForResult(intent, 12);
-        } else PlaybackController.playSongs(context, songs, songs.indexOf(song), true);
+        } else MusicPlayer.playSongs(context, songs, songs.indexOf(song), false);
     }
 
 

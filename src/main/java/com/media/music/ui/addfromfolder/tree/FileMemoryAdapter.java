@@ -25,17 +25,17 @@ import androidx.recyclerview.widget.RecyclerView;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
-import com.media.music.core.data.prefs.AppSettings;
+import app.settings.SettingsPrefs;
 import com.media.music.data.models.FileInfo;
 import com.media.music.data.models.Song;
 import com.media.music.R;
-import com.media.music.pservices.PlaybackController;
+import app.player.MusicPlayer;
 import com.media.music.ui.base.BaseViewHolder;
 import com.media.music.ui.songs.SelectionListener;
-import com.media.music.utils.AppUtils;
-import com.media.music.utils.storage.StoragePathUtils;
+import app.media.MusicActions;
+import app.model.FileUtils;
 
-import e.c.a.g_2;
+import com.bumptech.glide.Glide;
 
 import java.io.File;
 import java.util.List;
@@ -205,13 +205,13 @@ public class FileMemoryAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             // disk; an audio path gets the music icon, and any other file leaves the thumbnail as
             // it is.
             if (info.isDirectory || new File(info.getPath()).isDirectory()) {
-            	g_2.c(context).a(R.drawable.ic_folder_yel).a(thumbnail);
-            } else if (StoragePathUtils.isAudioFile(path)){
-                g_2.c(context).a(R.drawable.ic_music_default).a(thumbnail);
+            	Glide.with(context).load(R.drawable.ic_folder_yel).into(thumbnail);
+            } else if (FileUtils.isAudioFile(path)){
+                Glide.with(context).load(R.drawable.ic_music_default).into(thumbnail);
             }
 
             if (timeCreate != null) {
-                timeCreate.setText(StoragePathUtils.formatFileDate(path, StoragePathUtils.getDateFormat(context)));
+                timeCreate.setText(FileUtils.formatFileDate(path, FileUtils.getDateFormat(context)));
             }
 
             moreOption.setVisibility(View.GONE);
@@ -261,7 +261,7 @@ public class FileMemoryAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             ButterKnife.bind(this, itemView);
             // Tints the wave marker with the color resolved from the theme's home_accent_color
             // attribute.
-            ivWave.setColorFilter(ContextCompat.getColor(context, AppUtils.getAttrResId(context, R.attr.home_accent_color)));
+            ivWave.setColorFilter(ContextCompat.getColor(context, MusicActions.getAttrResId(context, R.attr.home_accent_color)));
             // Without a selection listener the more button is collapsed to zero width rather than
             // hidden.
             if (selectionListener == null) {
@@ -284,7 +284,7 @@ public class FileMemoryAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             final FileInfo fileInfo = files.get(position);
             String path = song.getData();
 
-            if (AppSettings.hideDividerLine) {
+            if (SettingsPrefs.divLineHidden) {
                 vDivLine.setVisibility(View.GONE);
             } else {
                 vDivLine.setVisibility(View.VISIBLE);
@@ -293,19 +293,19 @@ public class FileMemoryAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             // Songs flagged with getCphoto load artwork from a built photo URI; the rest load it
             // from the audio file path.
             if (song.getCphoto() == true)
-                AppUtils.loadImageFromUri(context, AppUtils.getPhotoUri(song.getCursorId(), song.getId(), song.getPhotoName()), ivItemSongAvatar);
+                MusicActions.loadImageFromUri(context, MusicActions.getPhotoUri(song.getCursorId(), song.getId(), song.getPhotoName()), ivItemSongAvatar);
             else
-                AppUtils.loadImageFromFile(context, song.getData(), ivItemSongAvatar);
+                MusicActions.loadImageFromFile(context, song.getData(), ivItemSongAvatar);
             tvItemSongTitle.setText(song.getTitle());
             tvItemSongArtist.setText(song.getArtistName());
-            tvItemSongDuration.setText(String.valueOf(AppUtils.formatDuration(song.getDuration())));
+            tvItemSongDuration.setText(String.valueOf(MusicActions.formatDuration(song.getDuration())));
 
             // The current song is matched by its data path, so the marker follows the same file
             // even across different Song objects.
-            if (PlaybackController.getCurrentSong().getData().equals(song.getData())) {
+            if (MusicPlayer.getCurrentSong().getData().equals(song.getData())) {
                 ivWave.setVisibility(View.VISIBLE);
-                if (PlaybackController.isPlaying()) {
-                    g_2.c(context).a(R.raw.playing_icon).a(ivWave);
+                if (MusicPlayer.isPlaying()) {
+                    Glide.with(context).load(R.raw.playing_icon).into(ivWave);
                 } else {
                     ivWave.setImageResource(R.drawable.music2);
                 }

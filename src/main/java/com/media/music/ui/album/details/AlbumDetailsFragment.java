@@ -54,7 +54,7 @@ import java.util.List;
 
 /**
  * Implements AlbumDetailsView so the presenter can push songs, checked counts and list changes
- * back. songAdapter is not declared here, so it comes from BaseFragment.
+ * back. songAdapter is not declared here, so it comes from BaseSongListFragment.
  */
 public class AlbumDetailsFragment extends SongFragment
         implements AlbumDetailsView {
@@ -370,7 +370,7 @@ public class AlbumDetailsFragment extends SongFragment
     void addSelectedSongs() {
         List<Song> list = getSelectedSongs();
         if (list.size() > 0) {
-            MusicActions.showAddMenu(context, list, idAddOption, dialogManager, false);
+            MusicActions.showPlaylistMenu(context, list, idAddOption, dialogManager, false);
         }
     }
 
@@ -387,7 +387,7 @@ public class AlbumDetailsFragment extends SongFragment
     void moreSelectedSongs() {
         List<Song> list = getSelectedSongs();
         if (list.size() > 0) {
-            MusicActions.showMoreMenu(context, this, list, idMoreOption, dialogManager, false);
+            MusicActions.showSongMenu(context, this, list, idMoreOption, dialogManager, false);
         }
     }
 

@@ -619,7 +619,16 @@ public class AlbumFragment extends BaseFragment implements AlbumView {
         if (albumPopupMenu == null) {
             albumPopupMenu = new ItemMenuPopup(context);
         }
-        albumPopupMenu.gridMode = gridMode;
+        albumPopupMenu.centered = gridMode;
         albumPopupMenu.show(v, album);
+    }
+
+    // The names MainActivity uses.
+    public Album findAlbumOfSong(Song song) {
+        return findAlbumForSong(song);
+    }
+
+    public void showAlbum(Album album) {
+        openAlbumDetails(album);
     }
 }

@@ -116,7 +116,7 @@ public class ArtistDetailsFragment extends SongFragment implements ArtistDetails
     View v_div_line_end;
 
     private Context context;
-    private e.a.a.f_2 dialog;
+    private com.afollestad.materialdialogs.MaterialDialog dialog;
     private SongPopupMenu songMenuHelper;
 
     com.google.android.gms.ads.AdView adView;
@@ -153,7 +153,7 @@ public class ArtistDetailsFragment extends SongFragment implements ArtistDetails
         List<Song> checkedSongs = getCheckedSongs();
         // The bulk menu opens only when at least one song is checked.
         if (checkedSongs.size() > 0) {
-            MusicActions.showAddSongsMenu(context, checkedSongs, idAddOption, dialog, false);
+            MusicActions.showPlaylistMenu(context, checkedSongs, idAddOption, dialog, false);
         }
     }
 
@@ -162,7 +162,7 @@ public class ArtistDetailsFragment extends SongFragment implements ArtistDetails
 
         List<Song> checkedSongs = getCheckedSongs();
         if (checkedSongs.size() > 0) {
-            MusicActions.showMoreSongsMenu(context, this, checkedSongs, idMoreOption, dialog, false);
+            MusicActions.showSongMenu(context, this, checkedSongs, idMoreOption, dialog, false);
         }
 
     }
@@ -213,7 +213,7 @@ public class ArtistDetailsFragment extends SongFragment implements ArtistDetails
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The context is cached here because onCreateView uses it for SortMenu and setupViews
+        // The context is cached here because onCreateView uses it for SortHelper and setupViews
         // uses it for both adapters.
         context = getContext();
         presenter = new ArtistDetailsPresenter(context);

@@ -573,4 +573,13 @@ public class ArtistFragment extends BaseFragment
     public int getLayoutId() {
         return R.layout.fragment_artists;
     }
+
+    // The names MainActivity uses.
+    public Artist findArtistOfSong(Song song) {
+        return findArtistForSong(song);
+    }
+
+    public void showArtist(Artist artist) {
+        openArtistDetails(artist);
+    }
 }

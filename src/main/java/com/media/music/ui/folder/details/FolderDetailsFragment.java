@@ -45,6 +45,8 @@ import com.media.music.events.EventType;
 import com.media.music.events.MessageEvent;
 import com.media.music.data.local.dao.GreenDAOHelper;
 import com.media.music.data.models.Folder;
+import app.folder.FolderPresenter;
+import app.folder.FolderView;
 import com.media.music.data.models.Song;
 import com.media.music.data.models.sorts.SongSort;
 import app.popup.SongPopupMenu;
@@ -183,7 +185,7 @@ public class FolderDetailsFragment extends SongFragment implements FolderView {
     /**
      * Dismisses any open popup, inflates the folder menu and shows it at ivPlMore, then styles and
      * wires each item; the theme falls back to the default when the current one is not a
-     * Theme.
+     * ColorTheme.
      */
     private void showMoreMenu() {
         if (popupWindow != null) {
@@ -370,7 +372,7 @@ public class FolderDetailsFragment extends SongFragment implements FolderView {
         if (folder != null) {
             tvFolderDetailTitle.setText(folder.getPath());
 
-            // Sort field and direction are read from SettingsPrefs on each load, so a changed sort
+            // Sort field and direction are read from AppSettings on each load, so a changed sort
             // takes effect on the next load; a null result counts as no songs.
             List<Song> songs = daoHelper.getSongListInFolder(folder.getId(), SettingsPrefs.getSongSort(context), SettingsPrefs.isSortAscending(context));
             if (songs == null) {
@@ -395,7 +397,7 @@ public class FolderDetailsFragment extends SongFragment implements FolderView {
                     duration += song.duration;
                 }
             }
-            info += (" [" + com.media.music.utils.MusicActions.formatDuration(duration) + "]");
+            info += (" [" + app.media.MusicActions.formatDuration(duration) + "]");
 
             tvInfo.setText(info);
         } else {
@@ -458,7 +460,7 @@ public class FolderDetailsFragment extends SongFragment implements FolderView {
     }
 
     /**
-     * The "FOLDER_DETAILS" key is passed to SortMenu with the clicked view as the menu anchor.
+     * The "FOLDER_DETAILS" key is passed to SortHelper with the clicked view as the menu anchor.
      */
     @OnClick(R.id.btn_sort_list)
     void sortListSong(View v) {
@@ -519,7 +521,7 @@ public class FolderDetailsFragment extends SongFragment implements FolderView {
 
         // Pins the popup to the left edge in right-to-left layouts and to the right edge
         // otherwise; the x offset is half the anchor width from that edge.
-        int gravityHorizontal = com.media.music.utils.MusicActions.isRtl(context) ? Gravity.LEFT : Gravity.RIGHT;
+        int gravityHorizontal = app.media.MusicActions.isRtl(context) ? Gravity.LEFT : Gravity.RIGHT;
         // Too little room above, e.g. top 100 < 192 + 40 for a 40 px anchor: show below, hanging
         // from the anchor's bottom minus the arrow height. Otherwise show above, with the popup's
         // bottom at the anchor's top plus the arrow height.
@@ -635,7 +637,7 @@ public class FolderDetailsFragment extends SongFragment implements FolderView {
     void addSelectedSongs() {
         List<Song> checkedSongs = getCheckedSongs();
         if (checkedSongs.size() > 0) {
-            MusicActions.showAddToPopup(context, checkedSongs, idAddOption, multiChoiceHost, false);
+            MusicActions.showPlaylistMenu(context, checkedSongs, idAddOption, multiChoiceHost, false);
         }
     }
 
@@ -643,7 +645,7 @@ public class FolderDetailsFragment extends SongFragment implements FolderView {
     void moreSelectedSongs() {
         List<Song> checkedSongs = getCheckedSongs();
         if (checkedSongs.size() > 0) {
-            MusicActions.showMoreOptionsPopup(context, this, checkedSongs, idMoreOption, multiChoiceHost, false);
+            MusicActions.showSongMenu(context, this, checkedSongs, idMoreOption, multiChoiceHost, false);
         }
     }
 

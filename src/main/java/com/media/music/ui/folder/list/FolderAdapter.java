@@ -4,7 +4,7 @@
  * caller passes in, so the caller changes that list and then notifies the adapter. getItemCount
  * and onBind read the list directly. Each ViewHolder fills its views from the folder at its
  * position and picks an icon from the database's exclude state. It also shows and toggles the pin
- * state that SettingsPrefs keeps for the folder's path.
+ * state that AppSettings keeps for the folder's path.
  */
 package com.media.music.ui.folder.list;
 
@@ -179,7 +179,7 @@ public class FolderAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                 EventBus.getDefault().post(new MessageEvent(EventType.FOLDER_PIN_CHANGED));
             });
 
-            // A tap on the whole row goes through DebouncedClickListener and reports the folder to the
+            // A tap on the whole row goes through SafeClickListener and reports the folder to the
             // listener.
             itemView.setOnClickListener(new DebouncedClickListener() {
                 @Override

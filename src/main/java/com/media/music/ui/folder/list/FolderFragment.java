@@ -43,6 +43,7 @@ import butterknife.Unbinder;
 
 import app.settings.SettingsPrefs;
 import com.media.music.data.models.Folder;
+import app.folder.FolderPresenter;
 import app.popup.ItemMenuPopup;
 import com.media.music.R;
 import com.media.music.ui.base.BaseFragment;
@@ -425,7 +426,7 @@ public class FolderFragment extends BaseFragment implements FolderListView {
                 @Override
                 public void onLetterClick(View v, int id, String letter) {
                     // "..AZ" and alternateCode switch the alphabet mode and redraw the index. Any
-                    // other letter scrolls only if MusicActions.findPositionByLetter returns a
+                    // other letter scrolls only if AppUtils.findPositionByLetter returns a
                     // position of 0 or more.
                     if (letter.equals("..AZ")){
                         AlphabetSettings.setAlphabetMode(context, true);
@@ -525,7 +526,7 @@ public class FolderFragment extends BaseFragment implements FolderListView {
     public void hideMultiChoice() {
         // Passed on only when a details pane exists.
         if (folderDetailsFragment != null)
-            folderDetailsFragment.dismissMultiChoiceIfShown();
+            folderDetailsFragment.closeMultiChoice();
     }
 
     @Override
@@ -616,5 +617,10 @@ public class FolderFragment extends BaseFragment implements FolderListView {
 
         // Returning true consumes every touch, so the switch never toggles itself.
         return true;
+    }
+
+    // The name MainActivity uses.
+    public void openFolder(Folder folder) {
+        onFolderClicked(folder);
     }
 }

@@ -35,6 +35,8 @@ import com.media.music.ui.folder.list.FolderListListener;
  */
 public class RecentFolderAdapter extends RecyclerView.Adapter {
     public boolean selectionMode = false;
+    /** The screens' name for selectionMode: rows show checkboxes to pick folders to unpin. */
+    public boolean isRemoveMode = false;
     public List selectedFolders = new ArrayList();
     private Context context;
     private List folders;
@@ -56,6 +58,10 @@ public class RecentFolderAdapter extends RecyclerView.Adapter {
      */
     public void clearSelection() {
         selectedFolders.clear();
+    }
+
+    public void clearSelectedFolders() {
+        clearSelection();
     }
 
     @Override
@@ -143,7 +149,7 @@ public class RecentFolderAdapter extends RecyclerView.Adapter {
             }
 
             tvItemFolderTitle.setText(folder.getName());
-            if (selectionMode) {
+            if (selectionMode || isRemoveMode) {
                 cb_item_folder.setVisibility(View.VISIBLE);
                 // Detach the listener so restoring the checked state does not change the selection
                 cb_item_folder.setOnCheckedChangeListener(null);

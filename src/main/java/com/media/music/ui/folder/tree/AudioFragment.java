@@ -71,7 +71,8 @@ import app.theme.ThemeManager;
 import com.media.music.utils.AdPlacement;
 import com.media.music.utils.AdsUtils;
 import app.media.MusicActions;
-import com.media.music.utils.storage.StoragePathUtils;
+import app.model.FileUtils;
+import app.folder.FolderPresenter;
 import com.utility.UtilsLib;
 
 import org.greenrobot.eventbus.EventBus;
@@ -103,7 +104,7 @@ public class AudioFragment extends BaseFragment implements FileListListener,
     @BindView(R.id.swipe_refresh_folders)
     SwipeRefreshLayout swipeRefreshFolders;
     @BindView(R.id.rl_current_path)
-    RelativeLayout rlCurrentPath;
+    View rlCurrentPath;
     @BindView(R.id.tv_current_path)
     TextView tvCurrentPath;
     @BindView(R.id.ll_multichoice_act)
@@ -151,6 +152,11 @@ public class AudioFragment extends BaseFragment implements FileListListener,
     private MaterialDialog songMenuHelper;
     private PopupWindow moreMenuPopup;
     private RecentFolderAdapter recentFolderAdapter;
+    private FileMemoryAdapter fileAdapter;
+    // Bound by AudioFragment_ViewBinding.
+    View box_recent_played;
+    com.google.android.material.appbar.AppBarLayout appBarLayout;
+    View btnPlayOption;
     private List<Folder> recentFolders = new ArrayList<>();
     /**
      * Holds a folder requested before the view was ready; onActivityCreated opens it once and then
@@ -181,12 +187,12 @@ public class AudioFragment extends BaseFragment implements FileListListener,
         // depth. With external storage present the bottom entry is "/" and the path bar is hidden;
         // otherwise the bottom entry is the internal storage path and the bar shows it.
         if (pathStack.size() == 0) {
-            if (StoragePathUtils.getExternalStoragePath(context) != null) {
+            if (FileUtils.getExternalStoragePath(context) != null) {
                 pathStack.add(new FileInfo("/", "/"));
                 rlCurrentPath.setVisibility(View.GONE);
             } else {
-                pathStack.add(new FileInfo(StoragePathUtils.getInternalStoragePath(), "/"));
-                tvCurrentPath.setText(StoragePathUtils.getInternalStoragePath() + "/");
+                pathStack.add(new FileInfo(FileUtils.getInternalStoragePath(), "/"));
+                tvCurrentPath.setText(FileUtils.getInternalStoragePath() + "/");
                 rlCurrentPath.setVisibility(View.VISIBLE);
             }
         }
@@ -262,7 +268,7 @@ public class AudioFragment extends BaseFragment implements FileListListener,
         showPopup(ivPlMore, popupView);
         Object object = ThemeManager.getInstance().getTheme();
         Theme colorTheme;
-        // Falls back to the default theme when the current theme is not a Theme, so every
+        // Falls back to the default theme when the current theme is not a ColorTheme, so every
         // menu row still gets a background resource.
         if (object instanceof Theme) {
             colorTheme = (Theme) object;
@@ -371,7 +377,7 @@ public class AudioFragment extends BaseFragment implements FileListListener,
     }
 
     @Override
-    protected boolean onBackPressed() {
+    public boolean onBackPressed() {
         // Multi-choice mode always ends on back, even when the back press goes on to leave the
         // tree.
         hideMultiChoice();
@@ -458,7 +464,7 @@ public class AudioFragment extends BaseFragment implements FileListListener,
     void addSelectedSongs() {
         List<Song> selected = getCheckedSongs();
         if (selected.size() > 0) {
-            MusicActions.showAddOptions(context, selected, idAddOption, songMenuHelper, false);
+            MusicActions.showPlaylistMenu(context, selected, idAddOption, songMenuHelper, false);
         }
     }
 
@@ -526,7 +532,7 @@ public class AudioFragment extends BaseFragment implements FileListListener,
     void moreSelectedSongs() {
         List<Song> selected = getCheckedSongs();
         if (selected.size() > 0) {
-            MusicActions.showMoreOptions(context, this, selected, idMoreOption, songMenuHelper, false);
+            MusicActions.showSongMenu(context, this, selected, idMoreOption, songMenuHelper, false);
         }
     }
 
@@ -595,6 +601,11 @@ public class AudioFragment extends BaseFragment implements FileListListener,
         if (pathStack.size() >= 2) {
             outState.putSerializable("STACK_PATHS", pathStack);
         }
+    }
+
+    /** The play-options button opens the same menu as the album menu button. */
+    void onPlayOptions() {
+        showMoreMenu();
     }
 
     @OnClick(R.id.ibAlbumMenu)
@@ -757,26 +768,26 @@ public class AudioFragment extends BaseFragment implements FileListListener,
         // check whether the root folder goes first
         boolean isHavePath = false;
         FileInfo fileInfo;
-        if (StoragePathUtils.getExternalStoragePath(context) != null) {
+        if (FileUtils.getExternalStoragePath(context) != null) {
             fileInfo = new FileInfo("/", "/");
             isHavePath = true;
         } else {
-            fileInfo = new FileInfo(StoragePathUtils.getInternalStoragePath(), "/");
+            fileInfo = new FileInfo(FileUtils.getInternalStoragePath(), "/");
         }
-        FileInfo inAddressInfo = new FileInfo(StoragePathUtils.getInternalStoragePath(), StoragePathUtils.getInternalStoragePath());
-        FileInfo ouAddressInfo = new FileInfo(StoragePathUtils.getExternalStoragePath(context), StoragePathUtils.getExternalStoragePath(context));
+        FileInfo inAddressInfo = new FileInfo(FileUtils.getInternalStoragePath(), FileUtils.getInternalStoragePath());
+        FileInfo ouAddressInfo = new FileInfo(FileUtils.getExternalStoragePath(context), FileUtils.getExternalStoragePath(context));
 
         // get all parent paths, use list because need to add elements in reverse
         List<FileInfo> fileInfoList = new ArrayList<>();
         File file = new File(folder.getPath());
         FileInfo parentInfo = new FileInfo(file.getPath(), file.getName(),
-                StoragePathUtils.getCategoryAccess(file.getPath(), StoragePathUtils.getStoragePaths(context)));
+                FileUtils.getCategoryAccess(file.getPath(), FileUtils.getStoragePaths(context)));
         String categoryAccess;
         // Parents are collected child-first and pushed in reverse below, so the storage root ends
         // up nearest the bottom of the stack.
         while (file.getParentFile() != null) {
             file = file.getParentFile();
-            categoryAccess = StoragePathUtils.getCategoryAccess(file.getPath(), StoragePathUtils.getStoragePaths(context));
+            categoryAccess = FileUtils.getCategoryAccess(file.getPath(), FileUtils.getStoragePaths(context));
 
             // add parent to list
             fileInfoList.add(new FileInfo(file.getPath(), file.getName(),
@@ -919,5 +930,18 @@ public class AudioFragment extends BaseFragment implements FileListListener,
      */
     public boolean isGridLayout() {
         return false;
+    }
+
+    // The names MainActivity uses: open the folder now once the tree is ready, else when it is.
+    public boolean isTreeView() {
+        return isReady();
+    }
+
+    public void openFolder(Folder folder) {
+        onFolderClick(folder);
+    }
+
+    public void openFolderInTree(Folder folder) {
+        setPendingFolder(folder);
     }
 }

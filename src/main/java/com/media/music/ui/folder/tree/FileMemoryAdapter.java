@@ -71,6 +71,8 @@ public class FileMemoryAdapter extends RecyclerView.Adapter {
      * such as notifyDataSetChanged.
      */
     public SongSort sortOrder = SongSort.NAME;
+    /** Set by the tree when its sort is by file name: song rows then show the file name. */
+    public boolean sortByName;
 
     /**
      * Last wave animation started, held so stopAnimation can stop it without finding its row.
@@ -240,6 +242,14 @@ public class FileMemoryAdapter extends RecyclerView.Adapter {
     /**
      * Leaving selection mode clears every checked flag, so re-entering starts from 0.
      */
+    public void setMultiChoice(boolean multiChoice) {
+        setSelectionMode(multiChoice);
+    }
+
+    public void deselectAll() {
+        clearSelection();
+    }
+
     public void setSelectionMode(boolean selectionMode) {
         this.selectionMode = selectionMode;
 
@@ -485,7 +495,7 @@ public class FileMemoryAdapter extends RecyclerView.Adapter {
             // tvItemOrderField shows the field the list is sorted by; NAME and unknown orders hide
             // it. DURATION hides the duration column so the value does not show twice. ARTIST
             // hides the artist line for the same reason.
-            switch (sortOrder) {
+            switch (sortByName ? SongSort.FILE_NAME : sortOrder) {
                 case NAME:
                     tvItemSongDuration.setVisibility(View.VISIBLE);
                     tvItemSongDuration.setText(String.valueOf(MusicActions.formatDuration(song.getDuration())));

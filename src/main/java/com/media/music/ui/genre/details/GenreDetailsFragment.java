@@ -99,7 +99,7 @@ public class GenreDetailsFragment extends SongFragment implements GenreDetailsVi
     private Unbinder unbinder;
     private GenreDetailsPresenter presenter;
     /**
-     * Passed straight through to the add-to and more menus built by MusicActions.
+     * Passed straight through to the add-to and more menus built by AppUtils.
      */
     private MaterialDialog disposables;
     /**
@@ -206,7 +206,7 @@ public class GenreDetailsFragment extends SongFragment implements GenreDetailsVi
         List<Song> checkedSongs = getSelectedSongs();
         // Empty selection means the menu is not opened at all.
         if (checkedSongs.size() > 0) {
-            MusicActions.showAddToMenu(context, checkedSongs, idAddOption, disposables, false);
+            MusicActions.showPlaylistMenu(context, checkedSongs, idAddOption, disposables, false);
         }
     }
 
@@ -225,7 +225,7 @@ public class GenreDetailsFragment extends SongFragment implements GenreDetailsVi
     void deleteSelectedSongs() {
         List<Song> checkedSongs = getSelectedSongs();
         if (checkedSongs.size() > 0) {
-            // Deletion is left to MusicActions; this method does not change the local songs list.
+            // Deletion is left to AppUtils; this method does not change the local songs list.
             MusicActions.deleteSongs(context, checkedSongs);
         }
     }
@@ -250,7 +250,7 @@ public class GenreDetailsFragment extends SongFragment implements GenreDetailsVi
     void moreSelectedSongs() {
         List<Song> checkedSongs = getSelectedSongs();
         if (checkedSongs.size() > 0) {
-            MusicActions.showMoreMenu(context, this, checkedSongs, idMoreOption, disposables, false);
+            MusicActions.showSongMenu(context, this, checkedSongs, idMoreOption, disposables, false);
         }
     }
 

@@ -22,7 +22,7 @@ import io.reactivex.rxjava3.disposables.Disposable;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import app.concurrent.SchedulerProvider;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import io.reactivex.rxjava3.processors.PublishProcessor;
 
@@ -108,6 +108,10 @@ public class PlaylistDetailsFragment extends SongFragment implements PlaylistVie
 
     @BindView(R.id.frag_root_container_pl_det)
     View rootContainer;
+    // Bound by PlaylistDetailsFragment_ViewBinding.
+    ImageView ivPlMore;
+    ImageView ivPlDetailAdd;
+    android.widget.FrameLayout flBtSort;
     @BindView(R.id.ll_ads_container_empty_pl_det)
     LinearLayout llAdsContainerEmptyPlDetail;
     @BindView(R.id.swipe_refresh_pl_det)
@@ -115,7 +119,7 @@ public class PlaylistDetailsFragment extends SongFragment implements PlaylistVie
     @BindView(R.id.ll_add_song_to_pl)
     View llAdSongToPl;
     @BindView(R.id.rv_pl_det)
-    FastScrollRecyclerView rvPlDetail;
+    androidx.recyclerview.widget.RecyclerView rvPlDetail;
     @BindView(R.id.empty_container_pld)
     View empty_container_pld;
 
@@ -191,6 +195,8 @@ public class PlaylistDetailsFragment extends SongFragment implements PlaylistVie
     AdsUtils adManager;
 
     private MaterialDialog appDialog;
+    private com.google.android.gms.ads.nativead.NativeAdView nativeAdView;
+    private boolean adShown;
 
     private GreenDAOHelper daoHelper;
 
@@ -322,7 +328,7 @@ public class PlaylistDetailsFragment extends SongFragment implements PlaylistVie
         searchQuery = rawQuery == null ? "" : rawQuery.trim().toLowerCase();
         String query = searchQuery;
         return Flowable.fromCallable(() -> searchSongs(query))
-                .subscribeOn(SchedulerProvider.io())
+                .subscribeOn(Schedulers.io())
                 .onErrorReturnItem(Collections.emptyList());
     }
 
@@ -1024,7 +1030,7 @@ public class PlaylistDetailsFragment extends SongFragment implements PlaylistVie
     @Override
     public void loadPlaylistSongs(Playlist playlist) {
         Observable.create(emitter -> loadSongs(playlist, emitter))
-                .subscribeOn(SchedulerProvider.computation())
+                .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         result -> applyPlaylist(playlist, (List) result),
@@ -1442,7 +1448,7 @@ public class PlaylistDetailsFragment extends SongFragment implements PlaylistVie
                 // host is MainActivity; failures are logged.
                 if (songs.isEmpty() && isResumed() && getActivity() instanceof MainActivity) {
                     if (((MainActivity) getActivity()).bannerAd != null) {
-                        ((MainActivity) getActivity()).bannerAd.prepare();
+                        ((MainActivity) getActivity()).bannerAd.resume();
                         adShown = true;
                     }
                     AdHelper.attachBanner(getContext(),
@@ -1507,6 +1513,18 @@ public class PlaylistDetailsFragment extends SongFragment implements PlaylistVie
 
     public void search(String query) {
         postSearchQuery(query);
+    }
+
+    /** The playlists tab calls this when its back press leaves this screen. */
+    public void closeDetails() {
+        hideMultiChoice();
+    }
+
+    /** The playlists tab calls this when the playlist may have changed. */
+    public void refreshPlaylist() {
+        if (presenter != null) {
+            presenter.refreshSongs();
+        }
     }
 
     public void hideRoot() {

@@ -162,7 +162,7 @@ public class PlaylistAdapter extends RecyclerView.Adapter<BaseViewHolder> implem
             } else {
                 String mCoverUri =
                         playlist.getSongAvatar() != null ? playlist.getSongAvatar().data : "";
-                MusicActions.loadSongCover(context, mCoverUri, com.media.music.R.drawable.ic_img_playlist_default, ivPlaylistArt);
+                MusicActions.loadCover(context, mCoverUri, com.media.music.R.drawable.ic_img_playlist_default, ivPlaylistArt);
             }
             tvPlaylistName.setText(playlist.getShowedPlaylistName());
             tvPlaylistInfo.setText(playlistInfo.toString());

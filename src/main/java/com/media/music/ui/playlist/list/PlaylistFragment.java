@@ -1,7 +1,7 @@
 /*
  * Shows the user's playlists in a vertical list that can be dragged into a manual order and system
  * playlists in a horizontal list, and handles search, adding a playlist, playlist details in a
- * child fragment, a shared-playlist import hint and ads. The fragment asks PlaylistListPresenter to
+ * child fragment, a shared-playlist import hint and ads. The fragment asks PlaylistPresenter to
  * load, search, create or save, and results come back through showPlaylists and
  * showSystemPlaylists, which refill lists shared with the two adapters. onCreate must run first to
  * build and attach the presenter, onViewInflated binds views and builds the adapters, and
@@ -102,6 +102,9 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
      * Same shared-list arrangement as playlists, for systemPlaylistAdapter.
      */
     private List<Playlist> systemPlaylists = new ArrayList<>();
+    // Bound by PlaylistFragment_ViewBinding.
+    View btnClearSearchText;
+    View txtAddNewPl;
 
     public PlaylistFragment() {
     }
@@ -187,14 +190,14 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
         rvPlaylist.setLayoutManager(
                 new LinearLayoutManager(context, LinearLayoutManager.VERTICAL, false));
         rvPlaylist.setAdapter(playlistAdapter);
-        itemTouchHelper.a(rvPlaylist);
+        itemTouchHelper.attachToRecyclerView(rvPlaylist);
 
         // Pull-to-refresh reloads through the presenter; the indicator is stopped in showPlaylists
         // or showSystemPlaylists.
         swipeRefreshPlaylist.setOnRefreshListener(
                 () -> presenter.reloadPlaylists(false, "plfrg"));
 
-        // Initial loading depends on SettingsPrefs.shouldLoadPlaylists; when it is false the list
+        // Initial loading depends on AppSettings.shouldLoadPlaylists; when it is false the list
         // stays empty until a refresh or a presenter callback fills it.
         if (SettingsPrefs.shouldLoadPlaylists(context)) {
             presenter.reloadPlaylists(false, "plfrg");
@@ -219,7 +222,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
         // Starts with the keyboard hidden; onPlayListSearch shows it when the search row opens.
         MusicActions.setKeyboardVisible(getActivity(), false);
         actvPlayListSearch.getBackground()
-                .setColorFilter(androidx.core.content.a.a(context, R.color.white),
+                .setColorFilter(androidx.core.content.ContextCompat.getColor(context, R.color.white),
                         PorterDuff.Mode.SRC_IN);
         actvPlayListSearch.setOnEditorActionListener((v, actionId, event) -> {
             // Any of these five IME actions counts as submit: the current text is searched, the
@@ -230,7 +233,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
                     || actionId == EditorInfo.IME_ACTION_NEXT
                     || actionId == EditorInfo.IME_ACTION_SEND) {
                 search(actvPlayListSearch.getText().toString());
-                UtilsLib.showOrHideKeyboard(getParentActivity(), false);
+                UtilsLib.showOrHideKeyboard(getActivity(), false);
                 Handler handler = new Handler();
                 handler.postDelayed(() -> {
                     actvPlayListSearch.requestFocus();
@@ -301,7 +304,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
     }
 
     @Override public void showPlaylists(List<Playlist> playlists) {
-        // When swipeRefreshPlaylist.isRefreshing() is true the indicator is turned off, ending a
+        // When swipeRefreshPlaylist.b() is true the indicator is turned off, ending a
         // pull-to-refresh once results arrive.
         if (swipeRefreshPlaylist.isRefreshing()) {
             swipeRefreshPlaylist.setRefreshing(false);
@@ -317,7 +320,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
         }
 
         playlistAdapter.setManualSort(manualSort);
-        refreshRecyclerView(rvPlaylist, playlistAdapter);
+        notifyAdapterAfterLayout(rvPlaylist, playlistAdapter);
         // An empty result restores the plain title and shows the empty state; otherwise the count
         // is appended only when no search is active, e.g. 4 playlists give the title plus " (4)",
         // while during a search the earlier title is kept.
@@ -355,7 +358,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
         if (playlists != null) {
             this.systemPlaylists.addAll(playlists);
         }
-        refreshRecyclerView(rv_system_playlist, systemPlaylistAdapter);
+        notifyAdapterAfterLayout(rv_system_playlist, systemPlaylistAdapter);
     }
 
     void showAddPlaylistDialog() {

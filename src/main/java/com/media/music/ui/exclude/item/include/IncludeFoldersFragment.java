@@ -1,6 +1,6 @@
 package com.media.music.ui.exclude.item.include;
 
-import utils.UiUtils;
+import app.media.UiUtils;
 
 import android.content.Context;
 import android.graphics.PorterDuff;
@@ -37,17 +37,16 @@ import com.utility.UtilsLib;
 import java.util.ArrayList;
 import java.util.List;
 
-import base.MvpFragment;
+import com.media.music.ui.base.BaseFragment;
 
-import listeners.FolderActionListener;
+import com.media.music.ui.exclude.item.FolderSelectAdapter.FolderActionListener;
 
-import v4.IncludeFoldersMvpView;
 
 /**
  * Screen for choosing folders to include, with an inline search box. The presenter loads and
  * filters the folders, and results come back through showFolders.
  */
-public class IncludeFoldersFragment extends MvpFragment implements IncludeFoldersMvpView {
+public class IncludeFoldersFragment extends BaseFragment implements IncludeFoldersMvpView {
 
     @BindView(R.id.rvExInSongs)
     RecyclerView rvExInSongs;
@@ -81,7 +80,7 @@ public class IncludeFoldersFragment extends MvpFragment implements IncludeFolder
      * showFolders.
      */
     private List folders = new ArrayList();
-    private v4.IncludeFoldersPresenter presenter;
+    private IncludeFoldersPresenter presenter;
     private Unbinder unbinder;
     private Handler handler;
     private String searchQuery = "";
@@ -92,7 +91,7 @@ public class IncludeFoldersFragment extends MvpFragment implements IncludeFolder
     }
 
     private void setupViews() {
-        this.fab.i();
+        this.fab.hide();
         // The third constructor argument is passed as false here.
         this.adapter = new FolderSelectAdapter(this.context, this.folders, false, new FolderActionListener() {
             @Override
@@ -111,13 +110,13 @@ public class IncludeFoldersFragment extends MvpFragment implements IncludeFolder
                 if (folder.getSongList().size() > 0) {
                     // Looks up any fragment already registered under the "dialog" tag before a new
                     // one is shown under that same tag.
-                    Fragment previous = IncludeFoldersFragment.this.getChildFragmentManager().k0("dialog");
+                    Fragment previous = IncludeFoldersFragment.this.getChildFragmentManager().findFragmentByTag("dialog");
                     if (previous != null) {
-                        IncludeFoldersFragment.this.getChildFragmentManager().q().o(previous);
+                        IncludeFoldersFragment.this.getChildFragmentManager().beginTransaction().remove(previous).commit();
                     }
 
                     SongsIncludeExclueFragment songsFragment = SongsIncludeExclueFragment.newInstance(folder);
-                    songsFragment.J0(IncludeFoldersFragment.this.getChildFragmentManager(), "dialog");
+                    songsFragment.show(IncludeFoldersFragment.this.getChildFragmentManager(), "dialog");
                 } else {
                     UiUtils.showToast(IncludeFoldersFragment.this.getActivity(), R.string.no_song_tips, "include1");
                 }
@@ -138,7 +137,7 @@ public class IncludeFoldersFragment extends MvpFragment implements IncludeFolder
 
     private void setupSearchField() {
         UiUtils.setKeyboardVisible(this.getActivity(), false);
-        this.actvAlbumSearch.getBackground().setColorFilter(androidx.core.content.a_2.c(this.getActivity(),
+        this.actvAlbumSearch.getBackground().setColorFilter(androidx.core.content.ContextCompat.getColor(this.getActivity(),
                 R.color.edittext_text_color), PorterDuff.Mode.SRC_IN);
         this.actvAlbumSearch.setOnEditorActionListener((TextView view, int actionId, KeyEvent event) -> IncludeFoldersFragment.this.onEditorAction(view, actionId, event));
     }
@@ -151,7 +150,7 @@ public class IncludeFoldersFragment extends MvpFragment implements IncludeFolder
         // IME actions go, search, send, next and done
         if (actionId == 3 || actionId == 6 || actionId == 2 || actionId == 5 || actionId == 4) {
             this.searchFolders(this.actvAlbumSearch.getText().toString());
-            UtilsLib.showOrHideKeyboard(this.l0(), false);
+            UtilsLib.showOrHideKeyboard(this.requireActivity(), false);
             this.actvAlbumSearch.requestFocus();
         }
 
@@ -176,6 +175,11 @@ public class IncludeFoldersFragment extends MvpFragment implements IncludeFolder
         UiUtils.setKeyboardVisible(this.getActivity(), false);
         this.tvAlbumSearchTitle.setVisibility(View.GONE);
         this.ibAlbumSearch.setClickable(false);
+    }
+
+    // The name ExcludeSongActivity's save action uses.
+    public void onActionSave() {
+        includeSelected();
     }
 
     public void includeSelected() {
@@ -250,7 +254,7 @@ public class IncludeFoldersFragment extends MvpFragment implements IncludeFolder
         // The context is captured once here and reused by the adapter, the presenter and the
         // string lookups.
         this.context = this.getContext();
-        this.presenter = new v4.IncludeFoldersPresenter(this.context);
+        this.presenter = new IncludeFoldersPresenter(this.context);
         this.presenter.attachView(this);
     }
 
@@ -340,12 +344,12 @@ public class IncludeFoldersFragment extends MvpFragment implements IncludeFolder
             this.tvAlbumSearchTitle.setText(this.context.getString(R.string.folders) + " (" + this.folders.size() + ")");
             this.actvAlbumSearch.setHint(this.context.getString(R.string.folders) + " (" + this.folders.size() + ")");
         }
-        this.adapter.i();
+        this.adapter.notifyDataSetChanged();
     }
 
     @Override
-    protected boolean handleBackPressed() {
+    public boolean handleBackPressed() {
         // Returning true marks the back press as handled by this fragment.
-        this.l0().getOnBackPressedDispatcher().k(); return true;
+        this.requireActivity().getOnBackPressedDispatcher().onBackPressed(); return true;
     }
 }

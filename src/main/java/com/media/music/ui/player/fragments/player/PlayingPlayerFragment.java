@@ -4,8 +4,8 @@
  * Updates arrive from three places: playback callbacks from the host PlayerActivity (added in
  * onResume, removed in onPause), EventBus messages (registered in onCreateView, unregistered in
  * onDestroyView), and the fragment's own clicks. Handlers almost always read the song from
- * MusicPlayer when they run rather than keeping one, so each refresh reflects whatever is
- * playing at that moment. The cover-shape setting in SettingsPrefs decides which of the two image
+ * PlaybackController when they run rather than keeping one, so each refresh reflects whatever is
+ * playing at that moment. The cover-shape setting in AppSettings decides which of the two image
  * views is shown and whether the round one spins.
  */
 package com.media.music.ui.player.fragments.player;
@@ -174,7 +174,7 @@ public class PlayingPlayerFragment extends BaseFragment implements PlaybackListe
 
     /**
      * The bundle stays empty because the fragment takes no arguments and reads all state from
-     * MusicPlayer.
+     * PlaybackController.
      */
     public static PlayingPlayerFragment newInstance() {
         Bundle args = new Bundle();
@@ -535,7 +535,7 @@ public class PlayingPlayerFragment extends BaseFragment implements PlaybackListe
         });
         viewPopup.findViewById(R.id.mi_song_properties).setOnClickListener((v) -> {
             PlayingPlayerFragment.this.moreOptionsPopup.dismiss();
-            SongPopupMenu.showProperties(PlayingPlayerFragment.this.context, MusicPlayer.getCurrentSong());
+            SongPopupMenu.showSongInfo(PlayingPlayerFragment.this.context, MusicPlayer.getCurrentSong());
         });
         // The favorite item and its separator are made visible only when the current song is not
         // already a favorite. Any exception here, such as having no current song, is swallowed and

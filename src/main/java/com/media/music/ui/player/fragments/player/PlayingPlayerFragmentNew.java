@@ -28,7 +28,7 @@ import io.reactivex.rxjava3.core.Single;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
-import app.concurrent.SchedulerProvider;
+import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import app.ui.screens.BaseMusicFragment;
 
@@ -457,7 +457,7 @@ public class PlayingPlayerFragmentNew extends BaseMusicFragment {
     private void updateFavoriteState(String tag) {
         if (currentSong != null && currentSong.getId() != null && btFav != null) {
             long songId = currentSong.getId();
-            Single.fromCallable(() -> isSongFavorite(tag, songId)).subscribeOn(SchedulerProvider.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(isFav -> updateFavoriteIcon(songId, isFav), PlayingPlayerFragmentNew::logError);
+            Single.fromCallable(() -> isSongFavorite(tag, songId)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(isFav -> updateFavoriteIcon(songId, isFav), PlayingPlayerFragmentNew::logError);
         }
     }
 
@@ -953,7 +953,7 @@ public class PlayingPlayerFragmentNew extends BaseMusicFragment {
         if (MusicPlayer.isQueueEmpty()) {
             return;
         }
-        MusicPlayer.skipPrevious();
+        MusicPlayer.playOrPause();
         if (isPlaying) {
             showSeekLine();
         }

@@ -1,6 +1,6 @@
 /*
- * Shows the playback queue on the player screen and keeps it in step with MusicPlayer,
- * which holds the real queue. Each PlaybackListener event that the host PlayerActivity delivers
+ * Shows the playback queue on the player screen and keeps it in step with PlaybackController,
+ * which holds the real queue. Each PlaybackCallback event that the host PlayerActivity delivers
  * leads back to refreshQueue. That method copies the controller's queue into queueSongs, then
  * updates the list, the song count with its total duration, the title, the shuffle and repeat
  * icons and the sleep-timer label. The fragment must be hosted by a player activity (a BaseMusicActivity), because it casts
@@ -627,7 +627,7 @@ public class PlayingListFragment extends BaseFragment
         if (songMenu == null) {
             songMenu = new SongPopupMenu(context, null);
         }
-        songMenu.show(anchor, song, index);
+        songMenu.show(anchor, song, index, new ArrayList<>(queueSongs));
     }
 
     /**
@@ -683,7 +683,7 @@ public class PlayingListFragment extends BaseFragment
         //Background layout
         Object theme = ThemeManager.getInstance().getCurrentTheme();
         Theme currentTheme;
-        // Falls back to the default theme when the current one is not a Theme.
+        // Falls back to the default theme when the current one is not a ColorTheme.
         if (theme instanceof Theme) {
             currentTheme = (Theme) theme;
         } else {

@@ -4,7 +4,7 @@
  * each search. showSongs, the SongSearchView callback, refills the list shared with
  * SongSelectAdapter and updates the song count in the search hint. Typing, editor actions and
  * clearing the box all route to presenter.search. The save item passes the adapter's selected
- * songs and the presenter's destination state to MusicActions.addSongs and then leaves; the sort
+ * songs and the presenter's destination state to AppUtils.addSongs and then leaves; the sort
  * button opens a sort menu keyed by audiobook mode.
  */
 package com.media.music.ui.playlist.addsong.playlist;

@@ -36,7 +36,8 @@ import io.reactivex.schedulers.Schedulers;
 public class SongSearchPresenter extends BasePresenter<SongSearchView> {
 
     private final Context context;
-    public Playlist playlist;
+    /** Id of the playlist the songs go to, -1 for the queue or the audiobooks. */
+    public long playlist = -1;
     public boolean isAudiobook;
     public boolean isPlayingQueue;
     private List<Song> allSongs = new ArrayList<>();
@@ -68,10 +69,11 @@ public class SongSearchPresenter extends BasePresenter<SongSearchView> {
             isAudiobook = true;
             setTitle(context.getString(R.string.add_to_audiobooks));
         } else if (extras != null && extras.containsKey("PLAYLIST_ID") && dao != null) {
-            playlist = dao.getPlaylist(extras.getLong("PLAYLIST_ID"));
-            if (playlist != null) {
+            playlist = extras.getLong("PLAYLIST_ID");
+            Playlist target = dao.getPlaylist(playlist);
+            if (target != null) {
                 setTitle(context.getString(R.string.mi_add_to_playlist)
-                        + " \"" + playlist.getShowedPlaylistName() + "\"");
+                        + " \"" + target.getShowedPlaylistName() + "\"");
             }
         }
         loadSongs();

@@ -123,6 +123,15 @@ public class SongSelectAdapter extends RecyclerView.Adapter {
         notifyDataSetChanged();
     }
 
+    // The add-from-artist and add-from-folder pickers' names for the two above.
+    public void selectAll() {
+        selectAllSongs();
+    }
+
+    public void deselectAll() {
+        clearSelection();
+    }
+
     public void stopPlayingWave() {
         AnimationDrawable animationDrawable = waveAnimation;
         if (animationDrawable != null && animationDrawable.isRunning()) {
