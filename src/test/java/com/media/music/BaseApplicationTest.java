@@ -14,9 +14,11 @@ import org.robolectric.RuntimeEnvironment;
 public class BaseApplicationTest {
 
     @Test
-    public void applicationStartsAndSetsUpItsComponent() {
+    public void applicationStartsAndOpensItsDatabase() {
         assertTrue(RuntimeEnvironment.getApplication() instanceof BaseApplication);
         assertSame(RuntimeEnvironment.getApplication(), BaseApplication.appContext);
         assertSame(RuntimeEnvironment.getApplication(), AppComponent.getInstance().getContext());
+        // The database opens through AppComponent, with an empty library on the first start.
+        assertTrue(AppComponent.getInstance().getDaoHelper().isSongTableEmpty());
     }
 }

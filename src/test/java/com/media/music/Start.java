@@ -7,6 +7,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.media.music.ui.main.MainActivity;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,14 +31,9 @@ public class Start {
     @Test
     public void start() throws Exception {
         System.out.println("Application: " + RuntimeEnvironment.getApplication().getClass().getName());
-        Class<? extends Activity> main;
-        try {
-            main = Class.forName("com.media.music.ui.main.MainActivity").asSubclass(Activity.class);
-        } catch (ClassNotFoundException e) {
-            System.out.println("The main screen (MainActivity) is not yet built.");
-            return;
-        }
-        Activity activity = Robolectric.buildActivity(main).setup().get();
+        Host.musicService();
+        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Host.deliverStartedServices();
         View root = activity.getWindow().getDecorView();
         print(root);
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

@@ -25,6 +25,7 @@ import java.util.List;
 import app.media.AppUtils;
 import app.theme.CustomTheme;
 import app.theme.Theme;
+import app.theme.ThemeCallback;
 import app.theme.ThemeManager;
 import io.reactivex.Completable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
@@ -37,9 +38,9 @@ import io.reactivex.schedulers.Schedulers;
  * for the user's own, which take a picture from the gallery). It opens on the background passed
  * in THEME_BG_SELECTED and hands the chosen one back under the same key; DARK_LIGHT_THEME_KEY 1
  * shows the primary picture set, any other value the secondary one. Nothing is saved here: the
- * caller saves on accept.
+ * caller saves on accept. The lists report through ThemeCallback.
  */
-public class ChangeThemeActivity extends BaseActivity implements ThemeSelectListener {
+public class ChangeThemeActivity extends BaseActivity implements ThemeCallback {
 
     private static final int REQUEST_PICK_IMAGE = 5659;
 
@@ -128,28 +129,32 @@ public class ChangeThemeActivity extends BaseActivity implements ThemeSelectList
     }
 
     @Override
-    public Object getSelectedTheme() {
+    public Object currentTheme() {
         return selectedBackground;
     }
 
+    /** A colour theme was tapped. */
     @Override
-    public void onThemeSelected(Theme theme) {
-        selectedBackground = theme;
+    public void applyTheme(Object currentTheme) {
+        selectedBackground = currentTheme;
         refreshLists();
     }
 
+    /** An empty picture slot was tapped (onCustomThemeAdd). */
     @Override
-    public void onCustomThemeAdd(CustomTheme item, int position) {
+    public void applyCustomTheme(CustomTheme customTheme, int selectedId) {
+        pickImageFor(customTheme);
+    }
+
+    /** The edit icon of a picture slot (onCustomThemeEdit). */
+    @Override
+    public void onStyleSelected(CustomTheme item, int selectedId) {
         pickImageFor(item);
     }
 
+    /** A picture theme was tapped. */
     @Override
-    public void onCustomThemeEdit(CustomTheme item, int position) {
-        pickImageFor(item);
-    }
-
-    @Override
-    public void onCustomThemeSelected(CustomTheme item) {
+    public void onCustomThemeSelected(CustomTheme item, int selectedId) {
         selectedBackground = item;
         refreshLists();
     }

@@ -70,7 +70,10 @@ public class MStyleAdapter extends RecyclerView.Adapter<BaseViewHolder> {
 
     @Override
     public BaseViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_theme, parent, false));
+        View view = LayoutInflater.from(context).inflate(R.layout.item_theme, parent, false);
+        // One swatch beside the other in the horizontal list.
+        view.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
+        return new ViewHolder(view);
     }
 
     @Override

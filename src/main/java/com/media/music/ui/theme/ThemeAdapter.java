@@ -23,6 +23,7 @@ import com.media.music.R;
 import com.media.music.ui.base.BaseViewHolder;
 import app.media.AppUtils;
 import app.theme.Theme;
+import app.theme.ThemeCallback;
 
 import java.util.List;
 
@@ -33,9 +34,9 @@ public class ThemeAdapter extends RecyclerView.Adapter<BaseViewHolder> {
      * directly.
      */
     private List<Theme> items;
-    private ThemeSelectListener listener;
+    private ThemeCallback listener;
 
-    public ThemeAdapter(Context context, List<Theme> items, ThemeSelectListener listener) {
+    public ThemeAdapter(Context context, List<Theme> items, ThemeCallback listener) {
         this.context = context;
         this.items = items;
         this.listener = listener;

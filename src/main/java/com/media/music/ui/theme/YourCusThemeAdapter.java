@@ -24,6 +24,7 @@ import com.media.music.R;
 import com.media.music.ui.base.BaseViewHolder;
 import app.media.AppUtils;
 import app.theme.CustomTheme;
+import app.theme.ThemeCallback;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,9 +37,9 @@ public class YourCusThemeAdapter extends RecyclerView.Adapter<BaseViewHolder> {
      * and C visible, C is at position 1.
      */
     private List<CustomTheme> customThemes;
-    private ThemeSelectListener listener;
+    private ThemeCallback listener;
 
-    public YourCusThemeAdapter(Context context, List<CustomTheme> customThemes, ThemeSelectListener listener) {
+    public YourCusThemeAdapter(Context context, List<CustomTheme> customThemes, ThemeCallback listener) {
         this.context = context;
         this.customThemes = new ArrayList<>();
         for (CustomTheme customThemeItem : customThemes) {

@@ -1,0 +1,52 @@
+package com.media.music;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+
+import com.media.music.pservices.MusicService;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+/**
+ * Does the host's part that Robolectric leaves out: it creates MusicService when the app binds it,
+ * hands its binder to the binding, and delivers the intents that the app starts the service with.
+ */
+public final class Host {
+
+    private static ServiceController<MusicService> music;
+
+    private Host() {
+    }
+
+    /** Creates MusicService and answers every bindService call with its binder. */
+    public static MusicService musicService() {
+        Application app = RuntimeEnvironment.getApplication();
+        if (music == null || music.get().getApplication() != app) {
+            Intent intent = new Intent(app, MusicService.class);
+            music = Robolectric.buildService(MusicService.class, intent).create();
+            shadowOf(app).setComponentNameAndServiceForBindService(
+                    new ComponentName(app, MusicService.class), music.get().onBind(intent));
+        }
+        return music.get();
+    }
+
+    /** Delivers each intent that the app started MusicService with, in order. */
+    public static void deliverStartedServices() {
+        Application app = RuntimeEnvironment.getApplication();
+        MusicService service = musicService();
+        Intent intent;
+        int id = 1;
+        while ((intent = shadowOf(app).getNextStartedService()) != null) {
+            if (MusicService.class.getName().equals(intent.getComponent() == null ? null
+                    : intent.getComponent().getClassName())) {
+                service.onStartCommand(intent, 0, id++);
+            }
+        }
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+    }
+}
