@@ -17,12 +17,18 @@ public abstract class BasePresenter<V> {
         onDestroy();
     }
 
+    /** Null while the view is a pager tab whose content is not inflated yet: it loads once shown. */
     public V getView() {
+        if (view instanceof com.media.music.ui.base.BaseFragment
+                && ((com.media.music.ui.base.BaseFragment) view).getLayoutId() != 0
+                && !((com.media.music.ui.base.BaseFragment) view).isInflated()) {
+            return null;
+        }
         return view;
     }
 
     public V getMvpView() {
-        return view;
+        return getView();
     }
 
     /** True once the view is gone: work in progress can stop early. */

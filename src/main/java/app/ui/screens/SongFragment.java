@@ -33,6 +33,7 @@ public class SongFragment extends BaseFragment implements PlaybackListener {
 
     @Override
     public void initViews(View view, Bundle savedInstanceState) {
+        bindViews(view, savedInstanceState);
     }
 
     private SongAdapter listAdapter() {

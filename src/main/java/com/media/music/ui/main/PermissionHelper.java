@@ -8,6 +8,8 @@ import android.os.Build;
 import androidx.core.app.ActivityCompat;
 
 import app.media.MusicActions;
+import app.popup.MusicLoader;
+import app.popup.SelectionState;
 import app.settings.SettingsPrefs;
 
 import com.media.music.events.EventType;
@@ -15,17 +17,21 @@ import com.media.music.events.MessageEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
+import java.util.List;
+
 /**
  * The main screen's permission flow: storage (or audio) access first, request 5555, then on API 33
- * the image access used for covers, request 5556, asked once. With access in place the lists are
- * told to load the library. Results come back through MainActivity.onRequestPermissionsResult.
+ * the image access used for covers, request 5556, asked once. With access in place the media store
+ * is read into the library (MusicLoader, behind the loading indicator) and the lists are told to
+ * load it. Results come back through MainActivity.onRequestPermissionsResult.
  */
-public class PermissionHelper {
+public class PermissionHelper implements MusicLoader.Callback {
     public static final int REQUEST_STORAGE = 5555;
     public static final int REQUEST_MEDIA = 5556;
 
     private final Context context;
     private MainView view;
+    private MusicLoader loader;
 
     public PermissionHelper(Context context) {
         this.context = context;
@@ -78,7 +84,45 @@ public class PermissionHelper {
     }
 
     private void onAccessReady() {
+        if (loader == null) {
+            loader = new MusicLoader(context, this);
+        }
+        if (!loader.isLoading()) {
+            loader.refresh(true);
+        }
+    }
+
+    /** The scan stops once the screen is gone. */
+    @Override
+    public boolean isCancelled() {
+        return view == null;
+    }
+
+    @Override
+    public void onStart() {
+        if (view != null) {
+            view.showLoadingIndicator();
+        }
+    }
+
+    @Override
+    public void onResult(SelectionState selectionState) {
+        if (view != null) {
+            view.hideLoadingIndicator();
+        }
         EventBus.getDefault().post(new MessageEvent(EventType.SONG_LIST_CHANGED));
+    }
+
+    @Override
+    public void onFolderScanned(String path) {
+    }
+
+    @Override
+    public void onFolders(List list) {
+    }
+
+    @Override
+    public void onSongs(List list) {
     }
 
     private static String[] storagePermissions() {
