@@ -913,6 +913,9 @@ public class GreenDAOHelper {
                     .where(SongDao.Properties.Exclude.eq(true),
                             SongDao.Properties.Trash.eq(false));
 
+            // A sort with no column of its own (MANUAL, YEAR, ...) falls back to the title order.
+            if (sortOrder == null)
+                sortOrder = SongDao.Properties.Title;
             if (isSortASC)
                 queryBuilder.orderAsc(sortOrder);
             else
@@ -1506,6 +1509,8 @@ public class GreenDAOHelper {
                                 SongDao.Properties.Duration.gt(time));
             }
 
+            if (sortOrder == null)
+                sortOrder = SongDao.Properties.Title;
             if (isSortASC) {
                 if (sortOrder == SongDao.Properties.Title) {
                     // For a Title sort, TitleNum is passed ahead of Title with the same direction.
@@ -1618,6 +1623,8 @@ public class GreenDAOHelper {
                         SongDao.Properties.Duration.gt(time));
             }
 
+            if (sortOrder == null)
+                sortOrder = SongDao.Properties.Title;
             if (isSortASC) {
                 if (sortOrder == SongDao.Properties.Title) {
                     queryBuilder.orderAsc(SongDao.Properties.TitleNum).orderAsc(sortOrder);
@@ -1706,6 +1713,8 @@ public class GreenDAOHelper {
                         SongDao.Properties.Duration.gt(time));
             }
 
+            if (sortOrder == null)
+                sortOrder = SongDao.Properties.Title;
             if (isSortASC) {
                 if (sortOrder == SongDao.Properties.Title) {
                     queryBuilder.orderAsc(SongDao.Properties.TitleNum).orderAsc(sortOrder);
@@ -1771,6 +1780,8 @@ public class GreenDAOHelper {
                         SongDao.Properties.Duration.gt(time));
             }
 
+            if (sortOrder == null)
+                sortOrder = SongDao.Properties.Title;
             if (isSortASC) {
                 queryBuilder.orderAsc(sortOrder);
             } else {
@@ -1968,6 +1979,8 @@ public class GreenDAOHelper {
                         SongDao.Properties.ArtistName.eq(artist),
                         SongDao.Properties.Duration.gt(time));
 
+            if (sortOrder == null)
+                sortOrder = SongDao.Properties.Title;
             if (isSortASC) {
                 if (sortOrder == SongDao.Properties.Title) {
                     queryBuilder.orderAsc(SongDao.Properties.TitleNum).orderAsc(sortOrder);
@@ -2085,6 +2098,8 @@ public class GreenDAOHelper {
                         SongDao.Properties.GenreName.eq(genre),
                         SongDao.Properties.Duration.gt(time));
 
+            if (sortOrder == null)
+                sortOrder = SongDao.Properties.Title;
             if (isSortASC) {
                 if (sortOrder == SongDao.Properties.Title) {
                     queryBuilder.orderAsc(SongDao.Properties.TitleNum).orderAsc(sortOrder);
@@ -2416,6 +2431,8 @@ public class GreenDAOHelper {
                                     SongDao.Properties.Status.eq(0));
             }
 
+            if (sortOrder == null)
+                sortOrder = SongDao.Properties.Title;
             if (isSortASC) {
                 queryBuilder.orderAsc(sortOrder);
             } else {
@@ -2566,6 +2583,8 @@ public class GreenDAOHelper {
 
             }
 
+            if (sortOrder == null)
+                sortOrder = SongDao.Properties.Title;
             if (isSortASC) {
                 if (sortOrder == SongDao.Properties.Title) {
                     queryBuilder.orderAsc(SongDao.Properties.TitleNum).orderAsc(sortOrder);
