@@ -54,6 +54,14 @@ public class DatabaseUpgradeHelper extends DaoMaster.OpenHelper {
         // The checks are cumulative, not exclusive: every block at or above oldVersion runs,
         // lowest first. Upgrading from 6 runs the 6, 7, 8, 9 and 10 blocks. Each block must run
         // only once, since adding a column that already exists fails.
+        // Version 1 had neither HISTORY nor PLAYED_POSITION: the migrations bring them, at the
+        // current shape.
+        for (Migration migration : getMigrations()) {
+            if (oldVersion < migration.getVersion()) {
+                migration.runMigration(db);
+            }
+        }
+
         if (oldVersion <= 2){
             // IF NOT EXISTS keeps this harmless when the table is already present.
             AudioBookDao.createTable(db, true);
@@ -90,7 +98,7 @@ public class DatabaseUpgradeHelper extends DaoMaster.OpenHelper {
             ScanDao.createTable(db, true);
         }
 
-        if (oldVersion <= 7){
+        if (oldVersion <= 7 && oldVersion >= 2){
             db.execSQL("ALTER TABLE HISTORY ADD PLAY_COUNT INTEGER DEFAULT 0");
         }
 
