@@ -27,9 +27,9 @@ public final class AppPreferences {
       return instance;
    }
 
-   /** The fade in/out setting, which SettingsPrefs keeps (isFadeVolume). */
+   /** Whether a duckable focus loss lowers the volume (the audio ducking setting). */
    public final boolean isFadeEnabled() {
-      return this.prefs.getBoolean("com.media.music.mp3.musicplayerON_OFF_FADE_VOLUME", false);
+      return isAudioDucking();
    }
 
    public final boolean isAlbumArtOnLockscreen() {

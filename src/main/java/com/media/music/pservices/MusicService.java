@@ -462,10 +462,11 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
 
         // id is an index into originalQueue, matching the QueueItem ids from
         // updateMediaSessionQueue. The song is then searched in the playing queue, whose order
-        // differs in shuffle mode.
+        // differs in shuffle mode. An id from a controller that still shows a longer queue is
+        // ignored.
         @Override
         public void onSkipToQueueItem(long id) {
-            if (originalQueue != null) {
+            if (originalQueue != null && id >= 0 && id < originalQueue.size()) {
                 Song song = (Song) originalQueue.get((int) id);
                 if (queue != null && song != null) {
                     for (int i = 0; i < queue.size(); i++) {
@@ -4193,6 +4194,8 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
         extraHandler = new Handler(Looper.getMainLooper());
 
         AppPreferences.getInstance(this).registerListener(this);
+        // The shake-to-change-song setting holds across restarts of the service.
+        setSensorEnabled(SettingsPrefs.isShakeToChangeSong(this));
 
         // Set before message 2 is queued, so isStarting() is already true for any command that
         // arrives while the player is being built.
@@ -4470,7 +4473,8 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
         } else {
             openQueue(list, 0, false);
         }
-        play();
+        // After the queued open of the first song (message 5), or play() would find no song.
+        runOnPlaybackThread(() -> play());
     }
 
     public void setPlaybackSpeed(float speed) {

@@ -245,14 +245,18 @@ public class LockScreenView extends BaseMusicView implements ServiceConnection {
         if (!receiverRegistered) {
             playbackReceiver = new PlaybackReceiver();
             IntentFilter filter = new IntentFilter();
-            filter.addAction("com.media.music.mp3.musicplayer.playstatechanged");
-            filter.addAction("com.media.music.mp3.musicplayer.shufflemodechanged");
-            filter.addAction("com.media.music.mp3.musicplayer.repeatmodechanged");
-            filter.addAction("com.media.music.mp3.musicplayer.metachanged");
-            filter.addAction("com.media.music.mp3.musicplayer.queuechanged");
-            filter.addAction("com.media.music.mp3.musicplayer.queuechangedempty");
-            filter.addAction("com.media.music.mp3.musicplayer.mediastorechanged");
-            filter.addAction("com.media.music.mp3.musicplayer.playingchangedpos");
+            filter.addAction(".playstatechanged");
+            filter.addAction(".shufflemodechanged");
+            filter.addAction(".repeatmodechanged");
+            filter.addAction(".metachanged");
+            filter.addAction(".queuechanged");
+            filter.addAction(".queuechangedempty");
+            filter.addAction(".mediastorechanged");
+            filter.addAction(".playingchangedpos");
+            // The service sends a song change together with a state or queue change under one name.
+            filter.addAction(".metanplaystatechanged");
+            filter.addAction(".metanqueuechanged");
+            filter.addAction(".metaplstqueuechged");
             appContext.registerReceiver(playbackReceiver, filter);
             receiverRegistered = true;
         }
@@ -393,22 +397,25 @@ public class LockScreenView extends BaseMusicView implements ServiceConnection {
             // left at -1, leads to no update.
             int index = -1;
             switch (action) {
-                case "com.media.music.mp3.musicplayer.metachanged":
+                case ".metachanged":
+                case ".metanplaystatechanged":
+                case ".metanqueuechanged":
+                case ".metaplstqueuechged":
                     index = 0;
                     break;
-                case "com.media.music.mp3.musicplayer.queuechanged":
+                case ".queuechanged":
                     index = 1;
                     break;
-                case "com.media.music.mp3.musicplayer.playstatechanged":
+                case ".playstatechanged":
                     index = 2;
                     break;
-                case "com.media.music.mp3.musicplayer.repeatmodechanged":
+                case ".repeatmodechanged":
                     index = 3;
                     break;
-                case "com.media.music.mp3.musicplayer.shufflemodechanged":
+                case ".shufflemodechanged":
                     index = 4;
                     break;
-                case "com.media.music.mp3.musicplayer.mediastorechanged":
+                case ".mediastorechanged":
                     index = 5;
                     break;
             }

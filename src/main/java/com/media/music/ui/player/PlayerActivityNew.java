@@ -460,7 +460,7 @@ public class PlayerActivityNew extends BaseMusicActivity implements AdStateListe
     }
 
     private void clearPlayingQueue() {
-        MusicPlayer.clearQueue();
+        MusicPlayer.stopPlayback();
     }
 
     @Override

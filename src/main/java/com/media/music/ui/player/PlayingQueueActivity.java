@@ -156,7 +156,7 @@ public class PlayingQueueActivity extends BaseMusicActivity implements Selection
     }
 
     private void clearQueue() {
-        MusicPlayer.clearQueue();
+        MusicPlayer.stopPlayback();
     }
 
     private void showPopupWindow(View anchor, View content) {

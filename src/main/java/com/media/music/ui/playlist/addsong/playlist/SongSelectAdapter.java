@@ -220,7 +220,7 @@ public class SongSelectAdapter extends RecyclerView.Adapter {
             Song song = (Song) songs.get(position);
             if (playingSong != null && playingSong.getData().equals(song.getData())) {
                 playingSong = null;
-                MusicPlayer.pause();
+                MusicPlayer.pausePlayer();
             } else {
                 List playSong = new ArrayList();
                 playSong.add(song);
