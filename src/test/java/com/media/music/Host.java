@@ -35,6 +35,25 @@ public final class Host {
         return music.get();
     }
 
+    /** Stops MusicService as the system does (onDestroy), so that musicService() starts a new one. */
+    public static void stopMusicService() {
+        if (music != null) {
+            music.destroy();
+            music = null;
+        }
+    }
+
+    /**
+     * The session callback of MusicService's media session: the system's session service hands a
+     * controller's commands (Bluetooth, Android Auto, the lock screen) to it.
+     */
+    public static android.support.v4.media.session.MediaSessionCompat.Callback mediaSessionCallback(
+            MusicService service) throws ReflectiveOperationException {
+        java.lang.reflect.Field field = MusicService.class.getDeclaredField("mediaSessionCallback");
+        field.setAccessible(true);
+        return (android.support.v4.media.session.MediaSessionCompat.Callback) field.get(service);
+    }
+
     /** Delivers each intent that the app started MusicService with, in order. */
     public static void deliverStartedServices() {
         Application app = RuntimeEnvironment.getApplication();
