@@ -435,8 +435,7 @@ public class SongPopupMenu {
         //set to favorite
         linearLayout = (LinearLayout) view.findViewById(R.id.menu_favorite);
         linearLayout.setBackgroundResource(theme.background);
-        // A positive tag or -789L relabels this entry and makes it open the playlist picker. Any
-        // other tag adds the song to favourites directly.
+        // A positive tag or -789L relabels this entry; either way it adds the song to favourites.
         if ((Long) anchor.getTag() > 0 || (Long) anchor.getTag() == -789L) {
             ImageView imageView = (ImageView) view.findViewById(R.id.image_view_favorite);
             TextView text = (TextView) view.findViewById(R.id.text_view_favorite);
@@ -447,12 +446,7 @@ public class SongPopupMenu {
                         @Override
                         public void onClick(View v) {
                             popupWindow.dismiss();
-                            Intent pickPlaylist = new Intent(context, com.media.music.ui.playlist.addsong.song.SongToPlaylistActivity.class);
-                            pickPlaylist.putExtra("SONG_ID", song.getId());
-                            // This uses the same repository check as the add-to-playlist entry.
-                            if(AppComponent.getInstance().getRepository().getSong(song.getId()) != null) {
-                                context.startActivity(pickPlaylist);
-                            }
+                            MusicPlayer.addToFavorites(song);
                         }
                     }
             );

@@ -340,7 +340,7 @@ public class SortMenu {
                 }
                 updateHideTimeText(0);
                 break;
-            case R.id.tvHideSongDuration1:
+            case R.id.tv_ok_dialog:
                 // The tag must be a boxed Long, because the cast unboxes it. A null tag throws
                 // NullPointerException and an Integer tag throws ClassCastException.
                 long duration = (long) v.getTag();

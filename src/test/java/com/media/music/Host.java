@@ -3,14 +3,26 @@ package com.media.music;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.app.PendingIntent;
 import android.content.ComponentName;
+import android.content.ContentProvider;
+import android.content.ContentUris;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.os.Bundle;
+import android.provider.MediaStore;
 
 import com.media.music.pservices.MusicService;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+
+import java.util.ArrayList;
+import java.util.List;
 
 /**
  * Does the host's part that Robolectric leaves out: it creates MusicService when the app binds it,
@@ -33,6 +45,93 @@ public final class Host {
                     new ComponentName(app, MusicService.class), music.get().onBind(intent));
         }
         return music.get();
+    }
+
+    /**
+     * Android's media provider, which Robolectric leaves out: it keeps the audio rows the test
+     * and the app put in MediaStore and answers the write and delete requests (the system's
+     * confirmation screen) with a PendingIntent; the activity result stands for the user's answer.
+     */
+    public static MediaRows mediaStore() {
+        return Robolectric.setupContentProvider(MediaRows.class, MediaStore.AUTHORITY);
+    }
+
+    public static class MediaRows extends ContentProvider {
+        public final List<ContentValues> rows = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        private List<ContentValues> matching(Uri uri, String selection, String[] args) {
+            List<ContentValues> found = new ArrayList<>();
+            String last = uri.getLastPathSegment();
+            for (ContentValues row : rows) {
+                boolean byId = last != null && last.matches("\\d+") ? last.equals(row.getAsString("_id")) : true;
+                if (selection != null && selection.startsWith("_id = ")) {
+                    byId = selection.substring(6).trim().equals(row.getAsString("_id"));
+                } else if (selection != null && selection.startsWith("_data") && args != null) {
+                    byId = args[0].equals(row.getAsString("_data"));
+                }
+                if (byId) {
+                    found.add(row);
+                }
+            }
+            return found;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            for (ContentValues row : matching(uri, selection, args)) {
+                Object[] values = new Object[projection.length];
+                for (int i = 0; i < projection.length; i++) {
+                    values[i] = row.get(projection[i]);
+                }
+                cursor.addRow(values);
+            }
+            return cursor;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            ContentValues row = new ContentValues(values);
+            if (!row.containsKey("_id")) {
+                row.put("_id", 10_000 + rows.size());
+            }
+            rows.add(row);
+            return ContentUris.withAppendedId(uri, row.getAsLong("_id"));
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            List<ContentValues> found = matching(uri, selection, args);
+            for (ContentValues row : found) {
+                row.putAll(values);
+            }
+            return found.size();
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            List<ContentValues> found = matching(uri, selection, args);
+            rows.removeAll(found);
+            return found.size();
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "audio/*";
+        }
+
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle answer = new Bundle();
+            answer.putParcelable("result", PendingIntent.getActivity(getContext(), 0,
+                    new Intent(method), PendingIntent.FLAG_IMMUTABLE));
+            return answer;
+        }
     }
 
     /** Delivers each intent that the app started MusicService with, in order. */

@@ -23,6 +23,12 @@ public class LinearLayoutManagerWithSmoothScroller extends LinearLayoutManager {
 
     @Override
     public void smoothScrollToPosition(RecyclerView recyclerView, RecyclerView.State state, int position) {
+        // The screens set this manager just before scrolling, so it has no rows yet to scroll
+        // from and a smooth scroller would stop at once: jump to the row instead.
+        if (getChildCount() == 0) {
+            scrollToPositionWithOffset(position, 0);
+            return;
+        }
         RecyclerView.SmoothScroller smoothScroller = new TopSnappedSmoothScroller(recyclerView.getContext());
         smoothScroller.setTargetPosition(position);
         startSmoothScroll(smoothScroller);

@@ -164,6 +164,12 @@ public class SongsFragment extends SongFragment implements SongsView {
         SongDialogs.attach(this);
     }
 
+    // The tab's content enters through initViews (BaseFragment), which SongFragment leaves empty.
+    @Override
+    public void initViews(View view, Bundle savedInstanceState) {
+        bindViews(view, savedInstanceState);
+    }
+
     /**
      * Views are bound before anything else, the sort helper needs the context set in onCreate, and
      * afterViewCreated comes last because it uses the bound views.

@@ -7,6 +7,7 @@ import com.media.music.data.local.dao.GreenDAOHelper;
 import com.media.music.data.models.Song;
 import com.media.music.events.EventType;
 import com.media.music.events.MessageEvent;
+import com.media.music.scanner.MediaScanner;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -67,9 +68,41 @@ public class SongsPresenter extends BasePresenter<SongsView> {
                 });
     }
 
-    /** A pull-to-refresh reads the library again. */
+    /** A pull-to-refresh reads the media store into the library again, then lists the songs. */
     public void refreshSongs() {
-        loadSongs();
+        new MediaScanner(context, new MediaScanner.ScanListener() {
+            @Override
+            public void onScanStarted() {
+            }
+
+            @Override
+            public void onScanProgress(String path) {
+            }
+
+            @Override
+            public void onSongsScanned(List<Song> songs) {
+            }
+
+            @Override
+            public void onScanComplete(boolean success) {
+                loadSongs();
+            }
+
+            @Override
+            public void onScanCancelled() {
+                loadSongs();
+            }
+
+            @Override
+            public void onScanFailed() {
+                loadSongs();
+            }
+
+            @Override
+            public void onRescanRequired(List<Song> outdatedSongs) {
+                loadSongs();
+            }
+        }).rescan();
     }
 
     public void search(String query) {
@@ -88,7 +121,9 @@ public class SongsPresenter extends BasePresenter<SongsView> {
     }
 
     private void showFiltered() {
-        if (getView() == null) {
+        // A tab not shown yet has no views; it loads when it inflates.
+        if (getView() == null || getView() instanceof com.media.music.ui.base.BaseFragment
+                && !((com.media.music.ui.base.BaseFragment) getView()).isInflated()) {
             return;
         }
         if (query.isEmpty()) {

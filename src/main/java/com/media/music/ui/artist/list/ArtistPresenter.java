@@ -89,7 +89,9 @@ public class ArtistPresenter extends BasePresenter<ArtistListView> {
     }
 
     private void showFiltered() {
-        if (getView() == null) {
+        // A tab not shown yet has no views; it loads when it inflates.
+        if (getView() == null || getView() instanceof com.media.music.ui.base.BaseFragment
+                && !((com.media.music.ui.base.BaseFragment) getView()).isInflated()) {
             return;
         }
         if (query.isEmpty()) {
