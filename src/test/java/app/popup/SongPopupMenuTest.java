@@ -93,6 +93,17 @@ public class SongPopupMenuTest {
     }
 
     @Test
+    public void thePlayingSongIsNotQueuedAgain() {
+        MusicService service = Host.musicService();
+        row(list, 0).performClick();
+        waitFor("Alpha plays", () -> "Alpha".equals(service.getCurrentSong().getTitle()));
+        menu(0, R.id.menu_play_next);
+        assertEquals(activity.getString(R.string.cant_playnext), org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        menu(0, R.id.menu_enqueue);
+        assertEquals(Arrays.asList("Alpha", "Bravo", "Charlie", "Delta"), titles(service.getPlayingQueue()));
+    }
+
+    @Test
     public void addToPlaylistOpensThePlaylistPicker() {
         menu(2, R.id.menu_add_song_to_playlist);
         Intent next = shadowOf(activity).getNextStartedActivity();
