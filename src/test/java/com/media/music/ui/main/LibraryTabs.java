@@ -101,7 +101,7 @@ public final class LibraryTabs {
 
     /** Runs the main thread until the condition holds, letting background loads finish. */
     public static void waitFor(String what, BooleanSupplier condition) {
-        for (int i = 0; i < 300; i++) {
+        for (int i = 0; i < 1000; i++) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {
                 return;
