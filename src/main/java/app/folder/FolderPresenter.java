@@ -10,6 +10,7 @@ import org.greenrobot.eventbus.Subscribe;
 
 import android.content.Context;
 
+import app.settings.SettingsPrefs;
 import app.ui.screens.BasePresenter;
 
 import com.media.music.data.local.dao.GreenDAOHelper;
@@ -107,6 +108,9 @@ public class FolderPresenter extends BasePresenter {
                 || event.getType() == EventType.SONG_LIST_CHANGED) {
             loadFolder(folderPath);
         }
+        if (event.getType() == EventType.FOLDER_PIN_CHANGED) {
+            loadRecentFolders();
+        }
         if (event.getType() == EventType.FOLDER_LIST_CHANGED || event.getType() == EventType.FOLDER_CHANGED
                 || event.getType() == EventType.SONG_LIST_CHANGED) {
             if (getView() instanceof FolderListView) {
@@ -173,11 +177,20 @@ public class FolderPresenter extends BasePresenter {
         ((FolderListView) getView()).showFolders(result);
     }
 
-    /** The folders of the recently played songs, for the tab's or the tree's recent strip. */
+    /**
+     * The pinned folders, then the folders of the recently played songs that are not pinned, for
+     * the tab's or the tree's strip.
+     */
     public void loadRecentFolders() {
         Observable.fromCallable(() -> {
-            List<Folder> list = getDaoHelper().getRecentlyFoldersList();
-            return list == null ? new ArrayList<Folder>() : list;
+            List<Folder> list = SettingsPrefs.getFolderPinList(context);
+            List<Folder> recent = getDaoHelper().getRecentlyFoldersList();
+            for (Folder folder : recent == null ? new ArrayList<Folder>() : recent) {
+                if (!SettingsPrefs.isFolderPinned(context, folder.getPath())) {
+                    list.add(folder);
+                }
+            }
+            return list;
         })
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())

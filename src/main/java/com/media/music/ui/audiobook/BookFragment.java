@@ -353,6 +353,10 @@ public class BookFragment extends AudioBookFragment implements AudioBookView {
 
     @Override
     public void onSongsLoaded(List<Song> songs, List<AudioBook> audioBooks) {
+        // A tab not shown yet has no views; setupRecyclerView loads again once it is shown.
+        if (adapter == null) {
+            return;
+        }
         if (swipeRefreshPlDetail.isRefreshing()) {
             swipeRefreshPlDetail.setRefreshing(false);
         }
@@ -376,6 +380,12 @@ public class BookFragment extends AudioBookFragment implements AudioBookView {
             setEmptyViewVisible(false);
         }
 
+    }
+
+    /** AudioBookFragment's initViews does nothing: this screen enters through setupViews. */
+    @Override
+    protected boolean entersThroughSetupViews() {
+        return true;
     }
 
     @Override

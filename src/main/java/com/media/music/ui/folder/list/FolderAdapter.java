@@ -165,11 +165,12 @@ public class FolderAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                 ibItemFolderPin.setImageResource(R.drawable.ic_favorite);
 
 
-            // The branch uses isPinned as read during this bind. A click unpins or pins by path
+            // The branch reads the pin state at the click, so a second tap undoes the first. A
+            // click unpins or pins by path
             // and swaps the icon at once without a rebind. It then builds a FOLDER_PIN_CHANGED
             // MessageEvent for the default EventBus.
             ibItemFolderPin.setOnClickListener(view -> {
-                if (isPinned) {
+                if (SettingsPrefs.isFolderPinned(context, folder.getPath())) {
                     SettingsPrefs.unpinFolder(context, folder.getPath());
                     ibItemFolderPin.setImageResource(R.drawable.ic_favorite);
                 } else {

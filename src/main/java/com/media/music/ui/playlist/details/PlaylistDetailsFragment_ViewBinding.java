@@ -222,6 +222,26 @@ public class PlaylistDetailsFragment_ViewBinding extends BaseFragment_ViewBindin
         target.hideMultiChoice();
       }
     });
+    // The search frame: the fragment's search fields, its text listener and its close button.
+    target.frContentSearch = Utils.findRequiredView(source, R.id.fr_content_search, "field 'frContentSearch'");
+    target.rlSongSearch = Utils.findRequiredViewAsType(source, R.id.rl_song_search, "field 'rlSongSearch'", RelativeLayout.class);
+    target.actvSongSearchTrack = Utils.findRequiredViewAsType(source, R.id.actvSongSearchTrack, "field 'actvSongSearchTrack'", android.widget.AutoCompleteTextView.class);
+    target.actvSongSearchTrack.addTextChangedListener(new android.text.TextWatcher() {
+      @Override
+      public void beforeTextChanged(CharSequence s, int start, int count, int after) {
+      }
+
+      @Override
+      public void onTextChanged(CharSequence s, int start, int before, int count) {
+        target.onTextChanged(s, start, before, count);
+      }
+
+      @Override
+      public void afterTextChanged(android.text.Editable s) {
+      }
+    });
+    Utils.findRequiredView(source, R.id.btn_close_search_frame, "method 'closeSearchFrame'")
+        .setOnClickListener(v -> target.closeSearchFrame());
   }
 
   /**

@@ -36,8 +36,11 @@ import io.reactivex.schedulers.Schedulers;
 public class SongSearchPresenter extends BasePresenter<SongSearchView> {
 
     private final Context context;
-    /** Id of the playlist the songs go to, -1 for the queue or the audiobooks. */
-    public long playlist = -1;
+    /**
+     * The playlist the songs go to, null for the queue or the audiobooks; the screen hands it to
+     * MusicActions.addSongs(context, songs, playlist, isAudiobook, isPlayingQueue).
+     */
+    public Playlist playlist;
     public boolean isAudiobook;
     public boolean isPlayingQueue;
     private List<Song> allSongs = new ArrayList<>();
@@ -69,8 +72,8 @@ public class SongSearchPresenter extends BasePresenter<SongSearchView> {
             isAudiobook = true;
             setTitle(context.getString(R.string.add_to_audiobooks));
         } else if (extras != null && extras.containsKey("PLAYLIST_ID") && dao != null) {
-            playlist = extras.getLong("PLAYLIST_ID");
-            Playlist target = dao.getPlaylist(playlist);
+            playlist = dao.getPlaylist(extras.getLong("PLAYLIST_ID"));
+            Playlist target = playlist;
             if (target != null) {
                 setTitle(context.getString(R.string.mi_add_to_playlist)
                         + " \"" + target.getShowedPlaylistName() + "\"");

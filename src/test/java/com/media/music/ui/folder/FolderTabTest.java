@@ -1,0 +1,143 @@
+package com.media.music.ui.folder;
+
+import static com.media.music.ui.Library.row;
+import static com.media.music.ui.Library.settle;
+import static com.media.music.ui.Library.song;
+import static com.media.music.ui.Library.tap;
+import static com.media.music.ui.Library.texts;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.afollestad.materialdialogs.DialogAction;
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.media.music.Host;
+import com.media.music.R;
+import com.media.music.core.AppComponent;
+import com.media.music.data.local.dao.GreenDAOHelper;
+import com.media.music.data.models.Folder;
+import com.media.music.data.models.Song;
+import com.media.music.ui.Library;
+import com.media.music.ui.folder.list.FolderFragment;
+import com.media.music.ui.main.MainActivity;
+import com.media.music.ui.playlist.addsong.song.SongToPlaylistActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+
+import app.settings.SettingsPrefs;
+
+/** The Folders tab: list, pin strip, a folder's songs and the folder's menu. */
+@RunWith(RobolectricTestRunner.class)
+public class FolderTabTest {
+
+    @Test
+    public void foldersAreListedPinnedOpenedPlayedSavedAndHidden() throws Exception {
+        GreenDAOHelper db = AppComponent.getInstance().getDaoHelper();
+        Song alpha = song("Rock", "Alpha", "A1", "Ann");
+        Song bravo = song("Rock", "Bravo", "A1", "Ann");
+        Song charlie = song("Jazz", "Charlie", "J1", "Joe");
+        db.saveSongHistory(charlie.getCursorId());
+        MainActivity activity = Library.start();
+        FolderFragment tab = Library.tab(activity, FolderFragment.class);
+        RecyclerView folders = tab.getView().findViewById(R.id.rv_folders);
+        RecyclerView strip = tab.getView().findViewById(R.id.rv_recent_list);
+        assertEquals(2, folders.getAdapter().getItemCount());
+        assertTrue(texts(folders).containsAll(Arrays.asList("Jazz", "Rock")));
+        assertTrue("recently played folder", texts(strip).contains("Jazz"));
+
+        // pin Rock, then unpin it with a second tap on the same button
+        String rock = new java.io.File(alpha.getData()).getParent();
+        tap(row(folders, 1).findViewById(R.id.ib_item_folder_pin));
+        assertTrue(SettingsPrefs.isFolderPinned(activity, rock));
+        assertTrue("pinned folder in the strip", texts(strip).contains("Rock"));
+        tap(row(folders, 1).findViewById(R.id.ib_item_folder_pin));
+        assertFalse(SettingsPrefs.isFolderPinned(activity, rock));
+        assertFalse(texts(strip).contains("Rock"));
+
+        // open Rock: its songs, play in order, shuffle
+        tap(row(folders, 1));
+        View details = tab.getView().findViewById(R.id.fr_folder_details);
+        assertTrue(texts(details.findViewById(R.id.rv_folder_detail)).containsAll(Arrays.asList("Alpha", "Bravo")));
+        tap(details.findViewById(R.id.fl_detail_play_order));
+        assertEquals(Arrays.asList(alpha, bravo), Host.musicService().getOriginalQueue());
+        assertEquals(alpha, Host.musicService().getCurrentSong());
+        tap(details.findViewById(R.id.fl_detail_shuffle));
+        assertEquals(2, Host.musicService().getPlayingQueue().size());
+
+        // more menu: save as playlist, add to audiobooks, hide
+        tap(details.findViewById(R.id.fl_detail_more));
+        tap(menu().findViewById(R.id.menu_save_as));
+        Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(SongToPlaylistActivity.class.getName(), started.getComponent().getClassName());
+        Folder folder = db.getFolderByPath(rock);
+        assertEquals((long) folder.getId(), started.getLongExtra("FOLDER_ID", 0));
+        tap(details.findViewById(R.id.fl_detail_more));
+        tap(menu().findViewById(R.id.mn_addall_to_audiobook));
+        assertEquals(2, db.getAudioBooks().size());
+        tap(details.findViewById(R.id.fl_detail_more));
+        tap(menu().findViewById(R.id.menu_add_blacklist));
+        tap(((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE));
+        assertTrue(db.isExcludeFolder(folder.getId()));
+    }
+
+    @Test
+    public void folderTreeBrowsesFromTheStorageRootsGoesUpAndPlaysAFolder() throws Exception {
+        Song one = song("Tree", "One", "T", "Ann");
+        Song two = song("Tree", "Two", "T", "Ann");
+        MainActivity activity = Library.start();
+        FolderFragment tab = Library.tab(activity, FolderFragment.class);
+        View toggle = tab.getView().findViewById(R.id.sw_show_root);
+        toggle.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+        settle();
+        View tree = tab.getAudioFragment().getView();
+        RecyclerView files = tree.findViewById(R.id.rv_folders);
+        assertEquals("internal storage (no SD card here) holds Music", Arrays.asList("Music"), names(files));
+        tap(row(files, rowOf(files, "Music")));
+        tap(row(files, rowOf(files, "Tree")));
+        assertTrue(texts(files).containsAll(Arrays.asList("One", "Two")));
+        tap(row(files, rowOf(files, "Two")));
+        assertEquals(Arrays.asList(one, two), Host.musicService().getOriginalQueue());
+        assertEquals(two, Host.musicService().getCurrentSong());
+        tap(tree.findViewById(R.id.iv_back_folder));
+        assertTrue(texts(files).contains("Tree"));
+        tap(row(files, rowOf(files, "Tree")));
+        tap(tree.findViewById(R.id.btn_play_option));
+        tap(menu().findViewById(R.id.menu_shuffle_all));
+        assertEquals(2, Host.musicService().getPlayingQueue().size());
+    }
+
+    private static java.util.List<String> names(RecyclerView list) {
+        java.util.List<String> names = new java.util.ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            names.add(((android.widget.TextView) row(list, i).findViewById(R.id.title)).getText().toString());
+        }
+        return names;
+    }
+
+    private static int rowOf(RecyclerView list, String text) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            if (texts(row(list, i)).contains(text)) {
+                return i;
+            }
+        }
+        throw new AssertionError(text + " not in " + texts(list));
+    }
+
+    private static View menu() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        return popup.getContentView();
+    }
+}
