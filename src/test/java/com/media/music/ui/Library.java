@@ -13,16 +13,22 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.afollestad.materialdialogs.MaterialDialog;
 import com.media.music.Host;
 import com.media.music.R;
 import com.media.music.core.AppComponent;
 import com.media.music.data.local.dao.GreenDAOHelper;
 import com.media.music.data.models.Folder;
+import com.media.music.data.models.JoinSongWithPlayList;
+import com.media.music.data.models.Playlist;
 import com.media.music.data.models.Song;
+import com.media.music.data.models.sorts.SongSort;
 import com.media.music.ui.main.MainActivity;
 import com.media.music.ui.main.MainPagerAdapter;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -136,6 +142,60 @@ public final class Library {
                 collect(((ViewGroup) view).getChildAt(i), texts);
             }
         }
+    }
+
+    /** The position of the first row that shows this text. */
+    public static int rowOf(RecyclerView list, String text) {
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            if (texts(row(list, i)).contains(text)) {
+                return i;
+            }
+        }
+        throw new AssertionError(text + " not in " + texts(list));
+    }
+
+    /** The text of one view in each row, e.g. the song titles. */
+    public static List<String> column(RecyclerView list, int textViewId) {
+        List<String> column = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            column.add(((TextView) row(list, i).findViewById(textViewId)).getText().toString());
+        }
+        return column;
+    }
+
+    public static List<String> titles(List<Song> songs) {
+        List<String> titles = new ArrayList<>();
+        for (Song song : songs) {
+            titles.add(song.getTitle());
+        }
+        return titles;
+    }
+
+    /** The content of the popup menu shown last. */
+    public static View menu() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    }
+
+    public static MaterialDialog dialog() {
+        return (MaterialDialog) ShadowDialog.getLatestDialog();
+    }
+
+    /** A playlist as the app makes it (manual order, ascending), holding these songs in order. */
+    public static Playlist playlist(String name, Song... songs) {
+        GreenDAOHelper db = AppComponent.getInstance().getDaoHelper();
+        Playlist playlist = new Playlist();
+        playlist.setPlaylistName(name);
+        playlist.setSortType(SongSort.MANUAL.getType());
+        playlist.setIsSortAsc(1);
+        playlist.setCreated(System.currentTimeMillis());
+        playlist.setModified(System.currentTimeMillis());
+        db.savePlayList(playlist);
+        List<JoinSongWithPlayList> joins = new ArrayList<>();
+        for (int i = 0; i < songs.length; i++) {
+            joins.add(new JoinSongWithPlayList(null, songs[i].getId(), playlist.getId(), i));
+        }
+        db.saveJoins(joins);
+        return playlist;
     }
 
     /** The row at this position of a laid-out list. */

@@ -1,20 +1,21 @@
 package com.media.music.ui.audiobook;
 
+import static com.media.music.ui.Library.column;
+import static com.media.music.ui.Library.dialog;
 import static com.media.music.ui.Library.row;
 import static com.media.music.ui.Library.song;
 import static com.media.music.ui.Library.tap;
 import static com.media.music.ui.Library.texts;
+import static com.media.music.ui.Library.titles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.media.music.R;
 import com.media.music.core.AppComponent;
 import com.media.music.data.local.dao.GreenDAOHelper;
@@ -29,11 +30,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 import app.settings.SettingsPrefs;
 
@@ -55,7 +54,7 @@ public class AudiobookTabTest {
         MainActivity activity = Library.start();
         BookFragment tab = Library.tab(activity, BookFragment.class);
         RecyclerView list = tab.getView().findViewById(R.id.rv_pl_detail);
-        assertEquals(Arrays.asList("Chapter 1", "Chapter 2"), titles(list));
+        assertEquals(Arrays.asList("Chapter 1", "Chapter 2"), column(list, R.id.tv_item_song_title));
         assertTrue(texts(row(list, 0)).toString(), texts(row(list, 0)).contains(
                 activity.getString(R.string.paused_point_txt) + "  00:30"));
 
@@ -63,12 +62,12 @@ public class AudiobookTabTest {
         ((AudioBookAdapter) list.getAdapter()).onItemMove(row(list, 1) == null ? null : list.findViewHolderForAdapterPosition(1),
                 list.findViewHolderForAdapterPosition(0));
         Thread.sleep(300);
-        assertEquals(Arrays.asList("Chapter 2", "Chapter 1"), names(db.getAllSongsInAudioBook(SongSort.MANUAL, true)));
+        assertEquals(Arrays.asList("Chapter 2", "Chapter 1"), titles(db.getAllSongsInAudioBook(SongSort.MANUAL, true)));
 
         // remove Chapter 1 with its row's remove button
         tap(row(list, 1).findViewById(R.id.ib_item_song_del));
-        tap(((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE));
-        assertEquals(Arrays.asList("Chapter 2"), titles(list));
+        tap(dialog().getActionButton(DialogAction.POSITIVE));
+        assertEquals(Arrays.asList("Chapter 2"), column(list, R.id.tv_item_song_title));
         assertEquals(1, db.getAudioBooks().size());
 
         // add songs opens the add-songs screen for the audiobooks
@@ -76,21 +75,5 @@ public class AudiobookTabTest {
         Intent add = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(PlaylistAddBrowseOptActivity.class.getName(), add.getComponent().getClassName());
         assertTrue(add.hasExtra("AUDIOBOOKS_ID"));
-    }
-
-    private static List<String> titles(RecyclerView list) {
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            titles.add(((TextView) row(list, i).findViewById(R.id.tv_item_song_title)).getText().toString());
-        }
-        return titles;
-    }
-
-    private static List<String> names(List<Song> songs) {
-        List<String> names = new ArrayList<>();
-        for (Song s : songs) {
-            names.add(s.getTitle());
-        }
-        return names;
     }
 }

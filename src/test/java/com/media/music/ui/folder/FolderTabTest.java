@@ -1,6 +1,10 @@
 package com.media.music.ui.folder;
 
+import static com.media.music.ui.Library.column;
+import static com.media.music.ui.Library.dialog;
+import static com.media.music.ui.Library.menu;
 import static com.media.music.ui.Library.row;
+import static com.media.music.ui.Library.rowOf;
 import static com.media.music.ui.Library.settle;
 import static com.media.music.ui.Library.song;
 import static com.media.music.ui.Library.tap;
@@ -11,13 +15,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.view.MotionEvent;
 import android.view.View;
-import android.widget.PopupWindow;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.media.music.Host;
 import com.media.music.R;
 import com.media.music.core.AppComponent;
@@ -33,13 +36,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
+import java.io.File;
 import java.util.Arrays;
 
 import app.settings.SettingsPrefs;
 
-/** The Folders tab: list, pin strip, a folder's songs and the folder's menu. */
+/** The Folders tab: list, pin strip, a folder's songs and the folder's menu; the folder tree. */
 @RunWith(RobolectricTestRunner.class)
 public class FolderTabTest {
 
@@ -54,12 +57,11 @@ public class FolderTabTest {
         FolderFragment tab = Library.tab(activity, FolderFragment.class);
         RecyclerView folders = tab.getView().findViewById(R.id.rv_folders);
         RecyclerView strip = tab.getView().findViewById(R.id.rv_recent_list);
-        assertEquals(2, folders.getAdapter().getItemCount());
-        assertTrue(texts(folders).containsAll(Arrays.asList("Jazz", "Rock")));
+        assertEquals(Arrays.asList("Jazz", "Rock"), column(folders, R.id.tv_item_folder_title));
         assertTrue("recently played folder", texts(strip).contains("Jazz"));
 
         // pin Rock, then unpin it with a second tap on the same button
-        String rock = new java.io.File(alpha.getData()).getParent();
+        String rock = new File(alpha.getData()).getParent();
         tap(row(folders, 1).findViewById(R.id.ib_item_folder_pin));
         assertTrue(SettingsPrefs.isFolderPinned(activity, rock));
         assertTrue("pinned folder in the strip", texts(strip).contains("Rock"));
@@ -89,22 +91,23 @@ public class FolderTabTest {
         assertEquals(2, db.getAudioBooks().size());
         tap(details.findViewById(R.id.fl_detail_more));
         tap(menu().findViewById(R.id.menu_add_blacklist));
-        tap(((MaterialDialog) ShadowDialog.getLatestDialog()).getActionButton(DialogAction.POSITIVE));
+        tap(dialog().getActionButton(DialogAction.POSITIVE));
         assertTrue(db.isExcludeFolder(folder.getId()));
     }
 
     @Test
-    public void folderTreeBrowsesFromTheStorageRootsGoesUpAndPlaysAFolder() throws Exception {
+    public void folderTreeBrowsesFromTheStorageRootGoesUpAndPlaysAFolder() throws Exception {
         Song one = song("Tree", "One", "T", "Ann");
         Song two = song("Tree", "Two", "T", "Ann");
         MainActivity activity = Library.start();
         FolderFragment tab = Library.tab(activity, FolderFragment.class);
-        View toggle = tab.getView().findViewById(R.id.sw_show_root);
-        toggle.dispatchTouchEvent(android.view.MotionEvent.obtain(0, 0, android.view.MotionEvent.ACTION_UP, 0, 0, 0));
+        tab.getView().findViewById(R.id.sw_show_root)
+                .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         settle();
         View tree = tab.getAudioFragment().getView();
         RecyclerView files = tree.findViewById(R.id.rv_folders);
-        assertEquals("internal storage (no SD card here) holds Music", Arrays.asList("Music"), names(files));
+        assertEquals("internal storage (no SD card here) holds Music", Arrays.asList("Music"),
+                column(files, R.id.title));
         tap(row(files, rowOf(files, "Music")));
         tap(row(files, rowOf(files, "Tree")));
         assertTrue(texts(files).containsAll(Arrays.asList("One", "Two")));
@@ -117,27 +120,5 @@ public class FolderTabTest {
         tap(tree.findViewById(R.id.btn_play_option));
         tap(menu().findViewById(R.id.menu_shuffle_all));
         assertEquals(2, Host.musicService().getPlayingQueue().size());
-    }
-
-    private static java.util.List<String> names(RecyclerView list) {
-        java.util.List<String> names = new java.util.ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            names.add(((android.widget.TextView) row(list, i).findViewById(R.id.title)).getText().toString());
-        }
-        return names;
-    }
-
-    private static int rowOf(RecyclerView list, String text) {
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            if (texts(row(list, i)).contains(text)) {
-                return i;
-            }
-        }
-        throw new AssertionError(text + " not in " + texts(list));
-    }
-
-    private static View menu() {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        return popup.getContentView();
     }
 }

@@ -1,27 +1,31 @@
 package com.media.music.ui.playlist;
 
+import static com.media.music.ui.Library.column;
+import static com.media.music.ui.Library.dialog;
+import static com.media.music.ui.Library.menu;
+import static com.media.music.ui.Library.playlist;
 import static com.media.music.ui.Library.row;
+import static com.media.music.ui.Library.rowOf;
 import static com.media.music.ui.Library.settle;
 import static com.media.music.ui.Library.song;
 import static com.media.music.ui.Library.tap;
 import static com.media.music.ui.Library.texts;
+import static com.media.music.ui.Library.titles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.media.music.Host;
 import com.media.music.R;
 import com.media.music.core.AppComponent;
 import com.media.music.data.local.dao.GreenDAOHelper;
-import com.media.music.data.models.JoinSongWithPlayList;
 import com.media.music.data.models.Playlist;
 import com.media.music.data.models.Song;
 import com.media.music.data.models.sorts.SongSort;
@@ -33,13 +37,9 @@ import com.media.music.ui.songs.SongAdapter;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
 /** The Playlists tab: the user's playlists and the system ones, each opened in its details. */
 @RunWith(RobolectricTestRunner.class)
@@ -47,28 +47,11 @@ public class PlaylistTabTest {
 
     private final GreenDAOHelper db = AppComponent.getInstance().getDaoHelper();
 
-    private Playlist playlist(String name, Song... songs) {
-        Playlist playlist = new Playlist();
-        playlist.setPlaylistName(name);
-        playlist.setSortType(SongSort.MANUAL.getType());
-        playlist.setIsSortAsc(1);
-        playlist.setCreated(System.currentTimeMillis());
-        playlist.setModified(System.currentTimeMillis());
-        db.savePlayList(playlist);
-        List<JoinSongWithPlayList> joins = new ArrayList<>();
-        for (int i = 0; i < songs.length; i++) {
-            joins.add(new JoinSongWithPlayList(null, songs[i].getId(), playlist.getId(), i));
-        }
-        db.saveJoins(joins);
-        return playlist;
-    }
-
-    private static MaterialDialog dialog() {
-        return (MaterialDialog) ShadowDialog.getLatestDialog();
-    }
-
-    private static View menu() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+    /** Typing waits for the search's debounce (300-400 ms) before the list settles. */
+    private static void type(TextView box, String text) throws InterruptedException {
+        box.setText(text);
+        Thread.sleep(600);
+        settle();
     }
 
     @Test
@@ -82,7 +65,7 @@ public class PlaylistTabTest {
         RecyclerView list = tab.getView().findViewById(R.id.rv_playlist);
         assertTrue(texts(list).contains("Road"));
 
-        // create: an empty name is refused, a new one is listed
+        // create: an empty name is refused, a new one is listed; search the list
         tap(tab.getView().findViewById(R.id.btn_add_new_playlist));
         dialog().getInputEditText().setText("  ");
         tap(dialog().getActionButton(DialogAction.POSITIVE));
@@ -91,58 +74,50 @@ public class PlaylistTabTest {
         dialog().getInputEditText().setText("Chill");
         tap(dialog().getActionButton(DialogAction.POSITIVE));
         assertTrue(texts(list).contains("Chill"));
-        android.widget.TextView search = tab.getView().findViewById(R.id.actv_playlist_search);
-        search.setText("roa");
-        Thread.sleep(600); // the search waits for more typing
-        settle();
+        type(tab.getView().findViewById(R.id.actv_playlist_search), "roa");
         assertTrue(texts(list).contains("Road") && !texts(list).contains("Chill"));
-        search.setText("");
-        Thread.sleep(600);
-        settle();
+        type(tab.getView().findViewById(R.id.actv_playlist_search), "");
 
         // rename Chill to Mellow, then delete it
-        tap(row(list, indexOfRow(list, "Chill")).findViewById(R.id.ib_item_playlist_more));
+        tap(row(list, rowOf(list, "Chill")).findViewById(R.id.ib_item_playlist_more));
         tap(menu().findViewById(R.id.layout_item_rename));
         dialog().getInputEditText().setText("Mellow");
         tap(dialog().getActionButton(DialogAction.POSITIVE));
         assertTrue(texts(list).contains("Mellow"));
-        tap(row(list, indexOfRow(list, "Mellow")).findViewById(R.id.ib_item_playlist_more));
+        tap(row(list, rowOf(list, "Mellow")).findViewById(R.id.ib_item_playlist_more));
         tap(menu().findViewById(R.id.layout_item_delete));
         tap(dialog().getActionButton(DialogAction.POSITIVE));
         assertFalse(texts(list).contains("Mellow"));
         assertNull(db.getPlaylistByName("Mellow"));
 
         // open Road, play it, shuffle it
-        tap(row(list, indexOfRow(list, "Road")));
+        tap(row(list, rowOf(list, "Road")));
         View details = tab.getView().findViewById(R.id.fr_playlist_details);
         RecyclerView songs = details.findViewById(R.id.rv_pl_detail);
-        assertEquals(Arrays.asList("Charlie", "Alpha", "Bravo"), titles(songs));
+        assertEquals(Arrays.asList("Charlie", "Alpha", "Bravo"), column(songs, R.id.tvItemTitle));
         tap(details.findViewById(R.id.fl_detail_play_order));
         assertEquals(Arrays.asList(charlie, alpha, bravo), Host.musicService().getOriginalQueue());
         tap(details.findViewById(R.id.fl_detail_shuffle));
         assertEquals(3, Host.musicService().getPlayingQueue().size());
 
         // drag Bravo to the top: the new order is kept
-        SongAdapter adapter = (SongAdapter) songs.getAdapter();
-        adapter.onItemMove(row(songs, 2) == null ? null : songs.findViewHolderForAdapterPosition(2),
-                songs.findViewHolderForAdapterPosition(0));
+        ((SongAdapter) songs.getAdapter()).onItemMove(row(songs, 2) == null ? null
+                : songs.findViewHolderForAdapterPosition(2), songs.findViewHolderForAdapterPosition(0));
         Thread.sleep(300);
         assertEquals(Arrays.asList("Bravo", "Charlie", "Alpha"),
-                names(db.getSongListOfPlaylist(road.getId(), SongSort.MANUAL, true)));
+                titles(db.getSongListOfPlaylist(road.getId(), SongSort.MANUAL, true)));
 
         // search from the menu's add: only matching songs stay
         tap(details.findViewById(R.id.fl_detail_more));
         tap(menu().findViewById(R.id.tvAddToolMenu));
-        ((android.widget.TextView) details.findViewById(R.id.actvSongSearchTrack)).setText("cha");
-        Thread.sleep(600); // the search waits 400 ms for more typing
-        settle();
-        assertEquals(Arrays.asList("Charlie"), titles(songs));
+        type(details.findViewById(R.id.actvSongSearchTrack), "cha");
+        assertEquals(Arrays.asList("Charlie"), column(songs, R.id.tvItemTitle));
         tap(details.findViewById(R.id.btn_close_search_frame));
 
         // sort by name
         tap(details.findViewById(R.id.btn_sort_list));
         tap(menu().findViewById(R.id.rb_name));
-        assertEquals(Arrays.asList("Alpha", "Bravo", "Charlie"), titles(songs));
+        assertEquals(Arrays.asList("Alpha", "Bravo", "Charlie"), column(songs, R.id.tvItemTitle));
 
         // remove Alpha through multi-choice
         tap(details.findViewById(R.id.fl_detail_more));
@@ -150,7 +125,7 @@ public class PlaylistTabTest {
         tap(row(songs, 0).findViewById(R.id.cbItemSelect));
         tap(details.findViewById(R.id.iv_del_option));
         tap(dialog().getActionButton(DialogAction.POSITIVE));
-        assertEquals(Arrays.asList("Bravo", "Charlie"), titles(songs));
+        assertEquals(Arrays.asList("Bravo", "Charlie"), column(songs, R.id.tvItemTitle));
         assertFalse(db.isExistSongInPlayList(alpha.getId(), road.getId()));
     }
 
@@ -165,52 +140,25 @@ public class PlaylistTabTest {
         MainActivity activity = Library.start();
         PlaylistFragment tab = Library.tab(activity, PlaylistFragment.class);
         RecyclerView system = tab.getView().findViewById(R.id.rv_system_playlist);
-        List<String> shown = texts(system);
-        assertTrue(shown.toString(), shown.contains(activity.getString(R.string.history)));
 
-        for (String name : new String[]{activity.getString(R.string.history), activity.getString(R.string.most_rated)}) {
-            tap(row(system, indexOfRow(system, name)));
+        for (int name : new int[]{R.string.history, R.string.most_rated}) {
+            tap(row(system, rowOf(system, activity.getString(name))));
             View details = tab.getView().findViewById(R.id.fr_playlist_details);
-            assertEquals(name, Arrays.asList("Fresh"), titles(details.findViewById(R.id.rv_pl_detail)));
+            assertEquals(Arrays.asList("Fresh"), column(details.findViewById(R.id.rv_pl_detail), R.id.tvItemTitle));
             activity.getOnBackPressedDispatcher().onBackPressed();
             settle();
         }
 
-        tap(row(system, indexOfRow(system, activity.getString(R.string.added_recently))));
+        // last added, with its 1/7/30/90/180-day window (Old was added 20 days ago)
+        tap(row(system, rowOf(system, activity.getString(R.string.added_recently))));
         View details = tab.getView().findViewById(R.id.fr_playlist_details);
         RecyclerView songs = details.findViewById(R.id.rv_pl_detail);
-        assertEquals(Arrays.asList("Fresh", "Old"), titles(songs));
+        assertEquals(Arrays.asList("Fresh", "Old"), column(songs, R.id.tvItemTitle));
         for (int[] window : new int[][]{{R.id.radio_time_week, 1}, {R.id.radio_time_month, 2},
                 {R.id.radio_time_day, 1}, {R.id.radio_time_ninety, 2}, {R.id.radio_time_six_month, 2}}) {
             tap(details.findViewById(R.id.ib_time_options_more));
             tap(menu().findViewById(window[0]));
-            assertEquals(window[1], titles(songs).size());
+            assertEquals(window[1], songs.getAdapter().getItemCount());
         }
-    }
-
-    private static int indexOfRow(RecyclerView list, String text) {
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            if (texts(row(list, i)).contains(text)) {
-                return i;
-            }
-        }
-        throw new AssertionError(text + " not in " + texts(list));
-    }
-
-    private static List<String> titles(View list) {
-        RecyclerView rv = (RecyclerView) list;
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < rv.getAdapter().getItemCount(); i++) {
-            titles.add(((android.widget.TextView) row(rv, i).findViewById(R.id.tvItemTitle)).getText().toString());
-        }
-        return titles;
-    }
-
-    private static List<String> names(List<Song> songs) {
-        List<String> names = new ArrayList<>();
-        for (Song s : songs) {
-            names.add(s.getTitle());
-        }
-        return names;
     }
 }

@@ -1,10 +1,13 @@
 package com.media.music.ui.playlist.addsong;
 
+import static com.media.music.ui.Library.column;
+import static com.media.music.ui.Library.playlist;
 import static com.media.music.ui.Library.row;
+import static com.media.music.ui.Library.rowOf;
 import static com.media.music.ui.Library.settle;
 import static com.media.music.ui.Library.song;
 import static com.media.music.ui.Library.tap;
-import static com.media.music.ui.Library.texts;
+import static com.media.music.ui.Library.titles;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -31,7 +34,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -44,14 +46,6 @@ public class AddFromLibraryTest {
 
     private final GreenDAOHelper db = AppComponent.getInstance().getDaoHelper();
 
-    private Playlist playlist(String name) {
-        Playlist playlist = new Playlist();
-        playlist.setPlaylistName(name);
-        playlist.setCreated(System.currentTimeMillis());
-        playlist.setModified(System.currentTimeMillis());
-        db.savePlayList(playlist);
-        return playlist;
-    }
 
     /** Opens the add-songs screen for a target, taps one source and starts the screen it opens. */
     private static Activity open(Intent target, int source) {
@@ -79,21 +73,9 @@ public class AddFromLibraryTest {
         return new Intent().putExtra(key, value);
     }
 
-    private static int rowOf(RecyclerView list, String text) {
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            if (texts(row(list, i)).contains(text)) {
-                return i;
-            }
-        }
-        throw new AssertionError(text + " not in " + texts(list));
-    }
 
     private List<String> playlistTitles(Playlist playlist) {
-        List<String> titles = new ArrayList<>();
-        for (Song s : db.getSongListOfPlaylistRaw(playlist.getId(), SongSort.NAME, true)) {
-            titles.add(s.getTitle());
-        }
-        return titles;
+        return titles(db.getSongListOfPlaylistRaw(playlist.getId(), SongSort.NAME, true));
     }
 
     private static void save(Activity screen) {
@@ -169,7 +151,7 @@ public class AddFromLibraryTest {
         for (String step : new String[]{"Music", "Tree", "Sub"}) {
             tap(row(files, rowOf(files, step)));
         }
-        assertEquals(Arrays.asList("Eight", "Seven"), titles(files));
+        assertEquals(Arrays.asList("Eight", "Seven"), column(files, R.id.tv_item_song_title));
         tap(row(files, 1).findViewById(R.id.checkbox));
         save(tree);
         assertEquals(1, db.getAudioBooks().size());
@@ -220,16 +202,5 @@ public class AddFromLibraryTest {
 
     private static String activityString(int id) {
         return RuntimeEnvironment.getApplication().getString(id);
-    }
-
-    private static List<String> titles(RecyclerView list) {
-        List<String> titles = new ArrayList<>();
-        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            TextView title = row(list, i).findViewById(R.id.tv_item_song_title);
-            if (title != null) {
-                titles.add(title.getText().toString());
-            }
-        }
-        return titles;
     }
 }

@@ -1,6 +1,9 @@
 package com.media.music.ui.playlist.addsong;
 
+import static com.media.music.ui.Library.dialog;
+import static com.media.music.ui.Library.playlist;
 import static com.media.music.ui.Library.row;
+import static com.media.music.ui.Library.rowOf;
 import static com.media.music.ui.Library.settle;
 import static com.media.music.ui.Library.song;
 import static com.media.music.ui.Library.tap;
@@ -15,12 +18,10 @@ import android.content.Intent;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
-import com.afollestad.materialdialogs.MaterialDialog;
 import com.media.music.Host;
 import com.media.music.R;
 import com.media.music.core.AppComponent;
 import com.media.music.data.local.dao.GreenDAOHelper;
-import com.media.music.data.models.JoinSongWithPlayList;
 import com.media.music.data.models.Playlist;
 import com.media.music.data.models.Song;
 import com.media.music.data.models.sorts.SongSort;
@@ -32,9 +33,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 
 /** Picking songs for a playlist, the audiobooks or the queue, and one song into several playlists. */
@@ -42,20 +41,6 @@ import java.util.Arrays;
 public class AddSongsTest {
 
     private final GreenDAOHelper db = AppComponent.getInstance().getDaoHelper();
-
-    private Playlist playlist(String name, Song... songs) {
-        Playlist playlist = new Playlist();
-        playlist.setPlaylistName(name);
-        playlist.setCreated(System.currentTimeMillis());
-        playlist.setModified(System.currentTimeMillis());
-        db.savePlayList(playlist);
-        ArrayList<JoinSongWithPlayList> joins = new ArrayList<>();
-        for (int i = 0; i < songs.length; i++) {
-            joins.add(new JoinSongWithPlayList(null, songs[i].getId(), playlist.getId(), i));
-        }
-        db.saveJoins(joins);
-        return playlist;
-    }
 
     /** The song picker as the add-songs screen opens it for one target; picks rows and saves. */
     private static void pick(Intent target, int... rows) {
@@ -101,17 +86,12 @@ public class AddSongsTest {
         RecyclerView list = screen.findViewById(R.id.rv_song_to_pl_data);
 
         tap(screen.findViewById(R.id.fab_create_playlist_1));
-        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
-        dialog.getInputEditText().setText("Fresh");
-        tap(dialog.getActionButton(DialogAction.POSITIVE));
+        dialog().getInputEditText().setText("Fresh");
+        tap(dialog().getActionButton(DialogAction.POSITIVE));
         assertTrue(texts(list).toString(), texts(list).contains("Fresh"));
 
         for (String name : new String[]{"Has it", "Empty"}) {
-            for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-                if (texts(row(list, i)).contains(name)) {
-                    tap(row(list, i).findViewById(R.id.cb_item_playlist_selected));
-                }
-            }
+            tap(row(list, rowOf(list, name)).findViewById(R.id.cb_item_playlist_selected));
         }
         ((android.widget.CheckBox) screen.findViewById(R.id.cb_prevent_duplicate)).setChecked(true);
         tap(screen.findViewById(R.id.tv_done_save));
