@@ -1,6 +1,7 @@
 package app.playlist;
 
 import com.media.music.data.models.Playlist;
+import com.media.music.ui.base.BaseFragment;
 import com.media.music.ui.playlist.list.PlaylistActionListener;
 import com.media.music.ui.playlist.list.PlaylistClickListener;
 
@@ -31,8 +32,9 @@ public interface PlaylistView extends BaseView, PlaylistActionListener, Playlist
         showSystemPlaylists(playlists);
     }
 
+    /** Added, with its content in place (a pager tab not shown yet is not). */
     default boolean isActive() {
-        return isAdded();
+        return isAdded() && !(this instanceof BaseFragment && ((BaseFragment) this).isContentPending());
     }
 
     @Override

@@ -1,5 +1,7 @@
 package app.ui.screens;
 
+import com.media.music.ui.base.BaseFragment;
+
 /**
  * Base of the list screens' presenters: holds the attached view. detachView drops the view and
  * ends the presenter through onDestroy, where subclasses unregister from the event bus.
@@ -17,7 +19,14 @@ public abstract class BasePresenter<V> {
         onDestroy();
     }
 
+    /**
+     * Null while the view is a pager tab not shown yet: it has no views to fill, and it loads its
+     * data once it is first shown.
+     */
     public V getView() {
+        if (view instanceof BaseFragment && ((BaseFragment) view).isContentPending()) {
+            return null;
+        }
         return view;
     }
 

@@ -1,8 +1,11 @@
 package com.media.music;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -18,6 +21,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.time.Duration;
 
 /**
  * Starts the program under Robolectric, its host here: BaseApplication, then the launcher activity
@@ -34,6 +38,11 @@ public class Start {
         Host.musicService();
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         Host.deliverStartedServices();
+        // The main thread runs on for two seconds, so the lists the app loads in the background arrive.
+        for (int i = 0; i < 40; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
         View root = activity.getWindow().getDecorView();
         print(root);
         root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),

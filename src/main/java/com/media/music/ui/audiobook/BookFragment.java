@@ -298,6 +298,12 @@ public class BookFragment extends AudioBookFragment implements AudioBookView {
         return R.layout.fragment_audiobooks;
     }
 
+    /** The tab's content is bound by setupViews; SongFragment/AudioBookFragment keep initViews empty. */
+    @Override
+    protected boolean entersThroughSetupViews() {
+        return true;
+    }
+
     @Override
     public void onDestroyView() {
         super.onDestroyView();

@@ -397,6 +397,11 @@ public abstract class BaseFragment extends Fragment implements AdStateListener {
         return inflated;
     }
 
+    /** A lazily inflated tab whose content is not in place yet (see BasePresenter.getView). */
+    public boolean isContentPending() {
+        return getLayoutId() != 0 && !inflated;
+    }
+
     public boolean hasInflated() {
         return isInflated();
     }

@@ -8,6 +8,8 @@ import android.os.Build;
 import androidx.core.app.ActivityCompat;
 
 import app.media.MusicActions;
+import app.popup.MusicLoader;
+import app.popup.SelectionState;
 import app.settings.SettingsPrefs;
 
 import com.media.music.events.EventType;
@@ -15,12 +17,15 @@ import com.media.music.events.MessageEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
+import java.util.List;
+
 /**
  * The main screen's permission flow: storage (or audio) access first, request 5555, then on API 33
- * the image access used for covers, request 5556, asked once. With access in place the lists are
- * told to load the library. Results come back through MainActivity.onRequestPermissionsResult.
+ * the image access used for covers, request 5556, asked once. With access in place the library is
+ * read from the media store (MusicLoader) under the loading indicator, and the lists are told to
+ * load it. Results come back through MainActivity.onRequestPermissionsResult.
  */
-public class PermissionHelper {
+public class PermissionHelper implements MusicLoader.Callback {
     public static final int REQUEST_STORAGE = 5555;
     public static final int REQUEST_MEDIA = 5556;
 
@@ -78,7 +83,40 @@ public class PermissionHelper {
     }
 
     private void onAccessReady() {
+        new MusicLoader(context, this).refresh(true);
+    }
+
+    /** The screen is gone: the load stops delivering. */
+    @Override
+    public boolean isCancelled() {
+        return view == null;
+    }
+
+    @Override
+    public void onStart() {
+        if (view != null) {
+            view.showLoadingIndicator();
+        }
+    }
+
+    @Override
+    public void onResult(SelectionState selectionState) {
+        if (view != null) {
+            view.hideLoadingIndicator();
+        }
         EventBus.getDefault().post(new MessageEvent(EventType.SONG_LIST_CHANGED));
+    }
+
+    @Override
+    public void onFolderScanned(String path) {
+    }
+
+    @Override
+    public void onFolders(List list) {
+    }
+
+    @Override
+    public void onSongs(List list) {
     }
 
     private static String[] storagePermissions() {

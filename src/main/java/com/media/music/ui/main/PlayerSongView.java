@@ -211,7 +211,7 @@ public class PlayerSongView extends BaseMusicView implements PlaybackListener {
 
             // Position is zero-based, so index 2 in a queue of 10 gives "#3/10" in the counter and
             // "#3" in the focus label.
-            String current = "#" + (MusicPlayer.getPosition() + 1);
+            String current = "#" + (MusicPlayer.getCurrentPosition() + 1);
             String currentAndTotal = current + "/" + MusicPlayer.getPlayingQueue().size();
             tvCurrentPerTotal.setText(currentAndTotal);
             tv_focus_current.setText(current);
@@ -462,7 +462,7 @@ public class PlayerSongView extends BaseMusicView implements PlaybackListener {
         if (MusicPlayer.getPlayingQueue() != null
                 && MusicPlayer.getPlayingQueue().size() >= 1) {
             if (MusicPlayer.isPlaying()) {
-                MusicPlayer.pause();
+                MusicPlayer.playOrPause();
             } else {
                 MusicPlayer.resumePlaying();
             }

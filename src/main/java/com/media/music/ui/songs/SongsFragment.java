@@ -159,6 +159,12 @@ public class SongsFragment extends SongFragment implements SongsView {
         return R.layout.fragment_songs;
     }
 
+    /** The tab's content is bound by setupViews; SongFragment/AudioBookFragment keep initViews empty. */
+    @Override
+    protected boolean entersThroughSetupViews() {
+        return true;
+    }
+
     @Override
     public void attachDialogs() {
         SongDialogs.attach(this);
