@@ -86,6 +86,21 @@ public class MainActivityStartTest {
         assertFalse(((BaseFragment) tabs.getFragmentAt(2)).isInflated());
     }
 
+    /** Each tab enters its views through other base hooks (initViews, setupViews, bindViews). */
+    @Test
+    public void everyTabOpensWhenFirstShown() throws Exception {
+        MainActivity activity = MainScreenMedia.startWithSongs(null, "Morning Tune").get();
+        ViewPager pager = activity.findViewById(R.id.pager_main);
+        MainPagerAdapter tabs = (MainPagerAdapter) pager.getAdapter();
+        assertEquals(8, tabs.getCount());
+        for (int i = 1; i < tabs.getCount(); i++) {
+            pager.setCurrentItem(i);
+            MainScreenMedia.run(300);
+            assertTrue(tabs.getPageTitle(i).toString(), ((BaseFragment) tabs.getFragmentAt(i)).isInflated());
+        }
+        assertTrue(MainScreenMedia.texts(activity.getWindow().getDecorView()).contains("Morning Tune"));
+    }
+
     @Test
     public void refusedAccessOffersToAskAgain() {
         Application app = RuntimeEnvironment.getApplication();
