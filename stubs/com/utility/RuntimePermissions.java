@@ -3,6 +3,7 @@
 package com.utility;
 
 import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -16,11 +17,19 @@ public class RuntimePermissions {
         return Build.VERSION.SDK_INT < Build.VERSION_CODES.M || Settings.canDrawOverlays(context);
     }
 
-    /** Opens the system screen where the user allows drawing over other apps. */
+    /**
+     * Opens the system screen where the user allows drawing over other apps. From an activity it
+     * is started for request 1002, whose result MainActivity reads back into the lock-screen
+     * setting.
+     */
     public static void requestOverlayPermission(Context context) {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Intent intent = new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
                     Uri.parse("package:" + context.getPackageName()));
+            if (context instanceof Activity) {
+                ((Activity) context).startActivityForResult(intent, 1002);
+                return;
+            }
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             context.startActivity(intent);
         }

@@ -1,5 +1,7 @@
 package app.ui.screens;
 
+import com.media.music.ui.base.BaseFragment;
+
 /**
  * Base of the list screens' presenters: holds the attached view. detachView drops the view and
  * ends the presenter through onDestroy, where subclasses unregister from the event bus.
@@ -18,11 +20,15 @@ public abstract class BasePresenter<V> {
     }
 
     public V getView() {
+        // Results for a fragment without views are dropped; a tab loads again when it is shown.
+        if (view instanceof BaseFragment && ((BaseFragment) view).hasNoContentViews()) {
+            return null;
+        }
         return view;
     }
 
     public V getMvpView() {
-        return view;
+        return getView();
     }
 
     /** True once the view is gone: work in progress can stop early. */

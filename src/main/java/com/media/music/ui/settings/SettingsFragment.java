@@ -735,7 +735,7 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
     @OnCheckedChanged(R.id.tg_gapless)
     public void onGaplessChanged(CompoundButton buttonView, boolean isChecked) {
         AppSettings.setGapless(context, isChecked);
-        Intent i = new Intent("com.media.music.mp3.musicplayer.gapless_changed");
+        Intent i = new Intent(".gapless_changed");
         i.putExtra("GAPLESS_VALUE", isChecked);
         i.setPackage("com.media.music.mp3.musicplayer");
         context.sendBroadcast(i);
@@ -795,6 +795,7 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
             public void onClick(View v) {
                 List<TabItem> list = adapter.getTabs();
                 AppSettings.saveTabs(context, list);
+                dialog.dismiss();
                 EventBus.getDefault().post(EventType.MAIN_TAB_CHANGE);
             }
         });

@@ -207,6 +207,9 @@ public class SettingsFragment_ViewBinding extends BaseFragment_ViewBinding {
       }
     });
     target.tv_hide_short_time = Utils.findRequiredViewAsType(source, R.id.tv_hide_short_time, "field 'tv_hide_short_time'", TextView.class);
+    // The hide-short-songs switch came after this binding was generated; bound here like the others.
+    target.sw_hide_song = Utils.findRequiredViewAsType(source, R.id.sw_hide_song, "field 'sw_hide_song'", SwitchCompat.class);
+    target.sw_hide_song.setOnTouchListener((v, event) -> target.onSwitchHideSong(target.sw_hide_song, event));
     view = Utils.findRequiredView(source, R.id.llSettingFadeVolume, "field 'llSettingFadeVolume' and method 'onClickFadeVolume'");
     // Stored with no cast because the target field is a plain View. Any container tag in the XML
     // is accepted here.
@@ -456,6 +459,8 @@ public class SettingsFragment_ViewBinding extends BaseFragment_ViewBinding {
     target.swHideDivLine = null;
     target.swAllowAutoplay = null;
     target.tv_hide_short_time = null;
+    target.sw_hide_song.setOnTouchListener(null);
+    target.sw_hide_song = null;
     target.llSettingFadeVolume = null;
     target.llSettingShakeChangeSong = null;
     target.tvTimer = null;

@@ -194,6 +194,12 @@ public class AlbumFragment extends BaseFragment implements AlbumView {
         return R.layout.fragment_albums;
     }
 
+    // setupViews binds the views and then calls initViews, so the base enters there.
+    @Override
+    protected boolean entersThroughSetupViews() {
+        return true;
+    }
+
     @Override
     public void setupViews(View view, Bundle savedInstanceState) {
         // Binding must happen first because initViews and initRecyclerView use the bound views

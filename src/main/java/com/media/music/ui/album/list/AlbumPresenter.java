@@ -36,7 +36,7 @@ import io.reactivex.schedulers.Schedulers;
 /**
  * Builds the album list from the songs of the library (one album per album name, with its track
  * count, artist and MediaStore album art), sorts it by the saved album sort and filters it by name
- * for a search. Reloads on song and album-sort events.
+ * for a search. Reloads on song and album-sort events; switches list/grid on GRID_VIEWS.
  */
 public class AlbumPresenter extends BasePresenter<AlbumView> {
 
@@ -151,6 +151,9 @@ public class AlbumPresenter extends BasePresenter<AlbumView> {
         if (type == EventType.SONG_LIST_CHANGED || type == EventType.SONG_DELETED
                 || type == EventType.ALBUM_SORT) {
             loadAlbums();
+        } else if (type == EventType.GRID_VIEWS && getView() != null) {
+            // The settings switched between album list and grid.
+            getView().setGridLayout(SettingsPrefs.isAlbumGridMode(context));
         }
     }
 }
