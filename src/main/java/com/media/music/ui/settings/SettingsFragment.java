@@ -795,6 +795,7 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
             public void onClick(View v) {
                 List<TabItem> list = adapter.getTabs();
                 AppSettings.saveTabs(context, list);
+                dialog.dismiss();
                 EventBus.getDefault().post(EventType.MAIN_TAB_CHANGE);
             }
         });
