@@ -388,12 +388,6 @@ public class BookFragment extends AudioBookFragment implements AudioBookView {
 
     }
 
-    /** AudioBookFragment's initViews does nothing: this screen enters through setupViews. */
-    @Override
-    protected boolean entersThroughSetupViews() {
-        return true;
-    }
-
     @Override
     public void setupViews(View view, Bundle savedInstanceState) {
         // Views must be bound before afterViewCreated runs, since setupRecyclerView uses

@@ -159,21 +159,9 @@ public class SongsFragment extends SongFragment implements SongsView {
         return R.layout.fragment_songs;
     }
 
-    /** The tab's content is bound by setupViews; SongFragment/AudioBookFragment keep initViews empty. */
-    @Override
-    protected boolean entersThroughSetupViews() {
-        return true;
-    }
-
     @Override
     public void attachDialogs() {
         SongDialogs.attach(this);
-    }
-
-    // The tab's content enters through initViews (BaseFragment), which SongFragment leaves empty.
-    @Override
-    public void initViews(View view, Bundle savedInstanceState) {
-        bindViews(view, savedInstanceState);
     }
 
     /**

@@ -209,12 +209,6 @@ public class AlbumFragment extends BaseFragment implements AlbumView {
         initViews(view, savedInstanceState);
     }
 
-    // The tab enters through setupViews, which binds the views before initViews uses them.
-    @Override
-    protected boolean entersThroughSetupViews() {
-        return true;
-    }
-
     private int getSpanCount() {
         // 3 is the list-mode value and the fallback whenever measuring throws.
         int spanCount = 3;
