@@ -166,7 +166,6 @@ public class SettingsFragment_ViewBinding extends BaseFragment_ViewBinding {
         target.onCheckedChangeShakeSong(button, checked);
       }
     });
-    target.sw_hide_song = Utils.findRequiredViewAsType(source, R.id.sw_hide_song, "field 'sw_hide_song'", SwitchCompat.class);
     view = Utils.findRequiredView(source, R.id.swRememberPlayedPosition, "field 'swRememberPlayedPosition' and method 'onCheckedRememberLocation'");
     target.swRememberPlayedPosition = Utils.castView(view, R.id.swRememberPlayedPosition, "field 'swRememberPlayedPosition'", SwitchCompat.class);
     viewRememberPlayedPosition = view;
@@ -455,7 +454,6 @@ public class SettingsFragment_ViewBinding extends BaseFragment_ViewBinding {
     target.swAlbumType = null;
     target.swFadeVolume = null;
     target.swShakeHand = null;
-    target.sw_hide_song = null;
     target.swRememberPlayedPosition = null;
     target.swLockScreen = null;
     target.swHideDivLine = null;
