@@ -2869,8 +2869,8 @@ public abstract class MusicActions {
         if (context instanceof MainActivity) {
             MainActivity mainActivity = (MainActivity) context;
             mainActivity.navigateToAlbumOfSong(song);
-        } else if (context instanceof PlayerActivityNew) {
-            PlayerActivityNew playerActivityNew = (PlayerActivityNew) context;
+        } else if (context instanceof PlayerActivityNew || context instanceof com.media.music.ui.player.PlayerActivity) {
+            Activity playerActivityNew = (Activity) context;
             playerActivityNew.setResult(121, new Intent());
             playerActivityNew.finish();
         }
@@ -2922,8 +2922,8 @@ public abstract class MusicActions {
         if (context instanceof MainActivity) {
             MainActivity mainActivity = (MainActivity) context;
             mainActivity.navigateToArtistOfSong(song);
-        } else if (context instanceof PlayerActivityNew) {
-            PlayerActivityNew playerActivityNew = (PlayerActivityNew) context;
+        } else if (context instanceof PlayerActivityNew || context instanceof com.media.music.ui.player.PlayerActivity) {
+            Activity playerActivityNew = (Activity) context;
             playerActivityNew.setResult(122, new Intent());
             playerActivityNew.finish();
         }

@@ -74,6 +74,7 @@ public interface PlaybackListener {
     }
 
     default void onPlayingMetaChanged() {
+        onSongChanged();
     }
 
     default void onPlayingPosInOriQueueChanged() {

@@ -11,6 +11,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
+import android.widget.SeekBar;
 import android.widget.TextView;
 
 import butterknife.internal.DebouncingOnClickListener;
@@ -81,6 +82,39 @@ public class LyricsFragment_ViewBinding extends BaseFragment_ViewBinding {
     });
     target.tvSearchLyrics = Utils.findRequiredViewAsType(source, R.id.tvSearchLyrics, "field 'tvSearchLyrics'", TextView.class);
     target.llMediumAdsHome = Utils.findRequiredViewAsType(source, R.id.ll_med_ads_home, "field 'llMediumAdsHome'", LinearLayout.class);
+    // The compact transport under the lyrics and the seek line.
+    target.ibPlay = Utils.findRequiredViewAsType(source, R.id.ibPlay, "field 'ibPlay'", ImageView.class);
+    target.ibShuffle = Utils.findRequiredViewAsType(source, R.id.ivShuffle, "field 'ibShuffle'", ImageView.class);
+    target.tvTimeStart = Utils.findRequiredViewAsType(source, R.id.tvTimeStart, "field 'tvTimeStart'", TextView.class);
+    target.tvTimeEnd = Utils.findRequiredViewAsType(source, R.id.tvTimeEnd, "field 'tvTimeEnd'", TextView.class);
+    target.sbDuration = Utils.findRequiredViewAsType(source, R.id.sbDuration, "field 'sbDuration'", SeekBar.class);
+    target.btChangeRepeatMode = Utils.findRequiredViewAsType(source, R.id.btChangeRepeatMode, "field 'btChangeRepeatMode'", ImageView.class);
+    target.viewLineSeek = Utils.findRequiredView(source, R.id.viewLineSeek, "field 'viewLineSeek'");
+    target.viewLineSeekClose = Utils.findRequiredView(source, R.id.viewLineSeekClose, "field 'viewLineSeekClose'");
+    int[] ids = {R.id.viewLineSeekClose, R.id.btChangeRepeatMode, R.id.ivShuffle, R.id.ibAudioEffect,
+        R.id.action_next_10, R.id.action_prev_10, R.id.action_next_5, R.id.action_next_30,
+        R.id.action_prev_30, R.id.action_prev_5, R.id.ibFastPlayPrev, R.id.ibFastPlayNext, R.id.ibPlay};
+    for (int id : ids) {
+      Utils.findRequiredView(source, id, "method for " + id).setOnClickListener(new DebouncingOnClickListener() {
+        @Override
+        public void doClick(View v) {
+          int clicked = v.getId();
+          if (clicked == R.id.viewLineSeekClose) target.hideSeekLine();
+          else if (clicked == R.id.btChangeRepeatMode) target.onChangeRepeatMode();
+          else if (clicked == R.id.ivShuffle) target.onSetShuffleMode();
+          else if (clicked == R.id.ibAudioEffect) target.showSeekSettings();
+          else if (clicked == R.id.action_next_10) target.onPlayaction_next_10();
+          else if (clicked == R.id.action_prev_10) target.onPlayaction_prev_10();
+          else if (clicked == R.id.action_next_5) target.onPlayaction_next_5();
+          else if (clicked == R.id.action_next_30) target.onPlayaction_next_30();
+          else if (clicked == R.id.action_prev_30) target.onPlayaction_prev_30();
+          else if (clicked == R.id.action_prev_5) target.onPlayaction_prev_5();
+          else if (clicked == R.id.ibFastPlayPrev) target.onPlayPrevSong();
+          else if (clicked == R.id.ibFastPlayNext) target.onPlayNextSong();
+          else target.onPlayCurrentSong();
+        }
+      });
+    }
   }
 
   @Override
@@ -99,6 +133,12 @@ public class LyricsFragment_ViewBinding extends BaseFragment_ViewBinding {
     target.tvAddLyrics = null;
     target.tvSearchLyrics = null;
     target.llMediumAdsHome = null;
+    target.ibPlay = null;
+    target.ibShuffle = null;
+    target.tvTimeStart = null;
+    target.tvTimeEnd = null;
+    target.sbDuration = null;
+    target.btChangeRepeatMode = null;
 
     // The listeners reference the fragment, so they are removed from the views as well as the
     // fields being cleared; otherwise the views would keep the fragment reachable.

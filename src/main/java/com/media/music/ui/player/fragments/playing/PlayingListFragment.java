@@ -486,7 +486,8 @@ public class PlayingListFragment extends BaseFragment
 
     @Override
     public void onQueueEmptied() {
-        // Only hides the mini player; the list is not refreshed here.
+        refreshQueue();
+        // Shows the emptied list, then hides the mini player.
         if (playerSongView != null) {
             DebugLog.logd("onQueueChangedEmpty  gone mPlayerSongView");
             playerSongView.setVisibility(View.GONE);
@@ -627,7 +628,7 @@ public class PlayingListFragment extends BaseFragment
         if (songMenu == null) {
             songMenu = new SongPopupMenu(context, null);
         }
-        songMenu.show(anchor, song, index, new ArrayList<>(queueSongs));
+        songMenu.show(anchor, song, index);
     }
 
     /**

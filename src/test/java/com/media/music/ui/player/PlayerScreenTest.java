@@ -1,0 +1,220 @@
+package com.media.music.ui.player;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.afollestad.materialdialogs.MaterialDialog;
+import com.media.music.R;
+import com.media.music.core.AppComponent;
+import com.media.music.data.local.dao.GreenDAOHelper;
+import com.media.music.data.models.Playlist;
+import com.media.music.data.models.Song;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.List;
+
+import app.media.MusicActions;
+import app.player.MusicPlayer;
+
+/**
+ * The players as the program opens them with a queue playing: the classic PlayerActivity (mini
+ * player, lists) and PlayerActivityNew (MusicActions, playlists).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PlayerScreenTest {
+
+    static <T extends Activity> T open(Class<T> screen) {
+        T activity = Robolectric.buildActivity(screen, new Intent(RuntimeEnvironment.getApplication(), screen))
+                .setup().get();
+        PlayingQueue.idle();
+        return activity;
+    }
+
+    static void click(Activity activity, int id) {
+        View view = activity.findViewById(id);
+        assertNotNull(activity.getResources().getResourceEntryName(id), view);
+        assertTrue(view.performClick());
+        PlayingQueue.idle();
+    }
+
+    static void clickIn(View root, int id) {
+        View view = root.findViewById(id);
+        assertNotNull(root.getResources().getResourceEntryName(id), view);
+        assertTrue(view.performClick());
+        PlayingQueue.idle();
+    }
+
+    static View popup() {
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull("a popup opens", popup);
+        assertTrue(popup.isShowing());
+        return popup.getContentView();
+    }
+
+    static String text(Activity activity, int id) {
+        return text(activity.findViewById(android.R.id.content), id);
+    }
+
+    static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    /** The view of the player's page of the given type. */
+    static View page(androidx.fragment.app.FragmentActivity activity, Class<?> type) {
+        for (androidx.fragment.app.Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && f.getView() != null) {
+                return f.getView();
+            }
+        }
+        throw new AssertionError("no page " + type.getSimpleName());
+    }
+
+    @Test
+    public void playerShowsTheSongAndItsControlsWork() throws Exception {
+        List<Song> songs = PlayingQueue.play("Alpha", "Bravo", "Charlie");
+        PlayerActivity activity = open(PlayerActivity.class);
+
+        View song = page(activity, com.media.music.ui.player.fragments.player.PlayingPlayerFragment.class);
+        assertEquals("Alpha", text(song, R.id.tv_player_song_title));
+        assertEquals("Artist Alpha", text(song, R.id.tv_item_song_artist));
+        assertNotNull(((ImageView) song.findViewById(R.id.iv_song_avatar)).getDrawable());
+        assertEquals("03:00", text(activity, R.id.tv_duration));
+        assertEquals(100, ((SeekBar) activity.findViewById(R.id.sb_progress)).getMax());
+
+        click(activity, R.id.ib_next);
+        PlayingQueue.waitFor(() -> "Bravo".equals(MusicPlayer.getCurrentSong().getTitle()));
+        assertEquals("Bravo", text(song, R.id.tv_player_song_title));
+        click(activity, R.id.ib_prev);
+        PlayingQueue.waitFor(() -> "Alpha".equals(MusicPlayer.getCurrentSong().getTitle()));
+        assertEquals("Alpha", MusicPlayer.getCurrentSong().getTitle());
+
+        click(activity, R.id.ib_play);
+        PlayingQueue.waitFor(() -> !MusicPlayer.isPlaying());
+        assertFalse(MusicPlayer.isPlaying());
+        int at = MusicPlayer.getSongProgressMillis();
+        click(activity, R.id.bt_action_next_30);
+        PlayingQueue.waitFor(() -> MusicPlayer.getSongProgressMillis() == at + 30000);
+        assertEquals(at + 30000, MusicPlayer.getSongProgressMillis());
+        click(activity, R.id.bt_action_prev_10);
+        PlayingQueue.waitFor(() -> MusicPlayer.getSongProgressMillis() == at + 20000);
+        assertEquals(at + 20000, MusicPlayer.getSongProgressMillis());
+        assertEquals(MusicActions.formatTime(at + 20000), text(activity, R.id.tv_position));
+        click(activity, R.id.ib_play);
+        PlayingQueue.waitFor(MusicPlayer::isPlaying);
+        assertTrue(MusicPlayer.isPlaying());
+
+        click(activity, R.id.tv_change_speed);
+        Dialog speeds = ShadowDialog.getLatestDialog();
+        assertTrue(speeds.findViewById(R.id.rb_speed_15).performClick());
+        PlayingQueue.idle();
+        assertEquals(1.5f, MusicPlayer.getPlaybackSpeed(), 0.001f);
+        assertEquals("1.5", text(activity, R.id.tv_change_speed));
+    }
+
+    @Test
+    public void shuffleRepeatFavouriteAndGoToAlbum() throws Exception {
+        List<Song> songs = PlayingQueue.play("Delta", "Echo");
+        PlayerActivity activity = open(PlayerActivity.class);
+
+        click(activity, R.id.ib_shuffle);
+        assertTrue(popup().findViewById(R.id.radioOff).performClick());
+        PlayingQueue.idle();
+        assertTrue(MusicPlayer.isShuffleOn());
+        click(activity, R.id.ib_repeat);
+        assertTrue(popup().findViewById(R.id.repeat_one).performClick());
+        PlayingQueue.idle();
+        assertEquals(2, MusicPlayer.getRepeatMode());
+
+        click(activity, R.id.iv_fav);
+        GreenDAOHelper db = AppComponent.getInstance().getDaoHelper();
+        PlayingQueue.waitFor(() -> db.isExistSongInFavorites(MusicPlayer.getCurrentSong().getId()));
+        assertTrue(db.isExistSongInFavorites(MusicPlayer.getCurrentSong().getId()));
+
+        click(activity, R.id.ib_goto);
+        Dialog routes = ShadowDialog.getLatestDialog();
+        assertTrue(routes.findViewById(R.id.tv_option_1).performClick());
+        // The player closes with result 121, on which MainActivity opens the song's album.
+        assertTrue(activity.isFinishing());
+        assertEquals(121, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void currentSongGoesToANewPlaylist() throws Exception {
+        PlayingQueue.play("Foxtrot", "Golf");
+        PlayerActivity activity = open(PlayerActivity.class);
+
+        click(activity, R.id.iv_fav_add);
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        ListView items = menu.getContentView() instanceof ListView ? (ListView) menu.getContentView()
+                : menu.getContentView().findViewById(android.R.id.list);
+        int last = items.getAdapter().getCount() - 1;
+        items.performItemClick(null, last, last);
+        PlayingQueue.idle();
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        dialog.getInputEditText().setText("Road trip");
+        dialog.getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick();
+        PlayingQueue.idle();
+
+        GreenDAOHelper db = AppComponent.getInstance().getDaoHelper();
+        Playlist playlist = db.getPlaylistByName("Road trip");
+        assertNotNull(playlist);
+        PlayingQueue.waitFor(() -> db.isExistSongInPlayList(MusicPlayer.getCurrentSong().getId(), playlist.getId()));
+        assertTrue(db.isExistSongInPlayList(MusicPlayer.getCurrentSong().getId(), playlist.getId()));
+    }
+
+    @Test
+    public void newPlayerSongMenu() throws Exception {
+        PlayingQueue.play("Hotel", "India");
+        PlayerActivityNew activity = open(PlayerActivityNew.class);
+        assertEquals("Hotel", text(page(activity,
+                com.media.music.ui.player.fragments.player.PlayingPlayerFragmentNew.class), R.id.tv_song_title));
+
+        click(activity, R.id.btn_more);
+        View menu = popup();
+        assertEquals("Hotel", ((TextView) menu.findViewById(R.id.txt_name_playlist)).getText().toString());
+        assertTrue(menu.findViewById(R.id.share).performClick());
+        Intent share = shadowOf(activity).getNextStartedActivity();
+        assertNotNull("share opens a chooser", share);
+
+        click(activity, R.id.btn_more);
+        assertTrue(popup().findViewById(R.id.rb_shape_circle).performClick());
+        assertTrue(app.settings.SettingsPrefs.isShapeCircle(activity));
+
+        click(activity, R.id.btn_more);
+        assertTrue(popup().findViewById(R.id.song_info).performClick());
+        PlayingQueue.idle();
+        assertNotNull("song info", ShadowDialog.getLatestDialog());
+
+        click(activity, R.id.btn_more);
+        assertTrue(popup().findViewById(R.id.sound_equalizer).performClick());
+        PlayingQueue.idle();
+
+        click(activity, R.id.btn_more);
+        assertTrue(popup().findViewById(R.id.edit_cover).performClick());
+        Intent cover = shadowOf(activity).getNextStartedActivity();
+        assertEquals("com.media.music.ui.tageditor.EditCoverActivity", cover.getComponent().getClassName());
+
+        click(activity, R.id.btn_more);
+        assertTrue(popup().findViewById(R.id.set_ringtone).performClick());
+        PlayingQueue.idle();
+    }
+}
