@@ -100,6 +100,7 @@ public class PlayingQueuePageTest {
         assertTrue(PlayerScreenTest.popup().findViewById(R.id.ll_clear_queue).performClick());
         PlayingQueue.waitFor(() -> MusicPlayer.getPlayingQueue().isEmpty());
         assertTrue(MusicPlayer.getPlayingQueue().isEmpty());
+        PlayingQueue.waitFor(() -> page.findViewById(R.id.ll_no_song).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, page.findViewById(R.id.ll_no_song).getVisibility());
     }
 }
