@@ -131,6 +131,31 @@ public class PlayerScreenTest {
     }
 
     @Test
+    public void newPlayerShowsTheSongAndItsControlsWork() throws Exception {
+        PlayingQueue.play("Juliett", "Kilo");
+        PlayerActivityNew activity = open(PlayerActivityNew.class);
+        View song = page(activity, com.media.music.ui.player.fragments.player.PlayingPlayerFragmentNew.class);
+        assertEquals("Juliett", text(song, R.id.tv_song_title));
+        assertEquals("Artist Juliett", text(song, R.id.tv_song_artist));
+        assertEquals("03:00", text(song, R.id.tv_time_end));
+
+        clickIn(song, R.id.ib_next);
+        PlayingQueue.waitFor(() -> "Kilo".equals(text(song, R.id.tv_song_title)));
+        assertEquals("Kilo", MusicPlayer.getCurrentSong().getTitle());
+        assertEquals("Kilo", text(song, R.id.tv_song_title));
+        clickIn(song, R.id.ib_prev);
+        PlayingQueue.waitFor(() -> "Juliett".equals(MusicPlayer.getCurrentSong().getTitle()));
+        assertEquals("Juliett", MusicPlayer.getCurrentSong().getTitle());
+        clickIn(song, R.id.ib_play);
+        PlayingQueue.waitFor(() -> !MusicPlayer.isPlaying());
+        assertFalse(MusicPlayer.isPlaying());
+        int at = MusicPlayer.getSongProgressMillis();
+        clickIn(song, R.id.bt_action_next_10);
+        PlayingQueue.waitFor(() -> MusicPlayer.getSongProgressMillis() == at + 10000);
+        assertEquals(at + 10000, MusicPlayer.getSongProgressMillis());
+    }
+
+    @Test
     public void shuffleRepeatFavouriteAndGoToAlbum() throws Exception {
         List<Song> songs = PlayingQueue.play("Delta", "Echo");
         PlayerActivity activity = open(PlayerActivity.class);
@@ -179,6 +204,27 @@ public class PlayerScreenTest {
         assertNotNull(playlist);
         PlayingQueue.waitFor(() -> db.isExistSongInPlayList(MusicPlayer.getCurrentSong().getId(), playlist.getId()));
         assertTrue(db.isExistSongInPlayList(MusicPlayer.getCurrentSong().getId(), playlist.getId()));
+    }
+
+    @Test
+    public void newPlaylistNameMustBeFreshAndNotEmpty() throws Exception {
+        PlayingQueue.play("Lima");
+        GreenDAOHelper db = AppComponent.getInstance().getDaoHelper();
+        Playlist taken = new Playlist();
+        taken.setPlaylistName("Taken");
+        db.savePlayList(taken);
+        PlayerActivity activity = open(PlayerActivity.class);
+
+        activity.showAddPlaylistDialog();
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        for (String name : new String[]{"   ", "Taken"}) {
+            dialog.getInputEditText().setText(name);
+            dialog.getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick();
+            PlayingQueue.idle();
+            assertTrue("the dialog stays open for '" + name + "'", dialog.isShowing());
+        }
+        Playlist stored = db.getPlaylistByName("Taken");
+        assertFalse(db.isExistSongInPlayList(MusicPlayer.getCurrentSong().getId(), stored.getId()));
     }
 
     @Test

@@ -64,4 +64,21 @@ public class SleepTimerTest {
         }
         assertEquals(60, minutesLeft());
     }
+
+    @Test
+    public void customMinutesThatAreNotPositiveSetNothing() throws Exception {
+        PlayingQueue.play("Papa");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class);
+        intent.putExtra("EXTRA_QUEUE_PAGE_KEY", 0);
+        PlayerActivity activity = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
+        PlayingQueue.idle();
+        View page = PlayerScreenTest.page(activity, PlayingListFragment.class);
+        for (String minutes : new String[]{"0", "-5", "abc", ""}) {
+            View dialog = openTimer(activity, page);
+            PlayerScreenTest.clickIn(dialog, R.id.tv_custom);
+            ((EditText) dialog.findViewById(R.id.input)).setText(minutes);
+            PlayerScreenTest.clickIn(dialog, R.id.tv_apply);
+            assertEquals("'" + minutes + "' sets no timer", 0, MusicPlayer.getSleepTimerRemaining());
+        }
+    }
 }
