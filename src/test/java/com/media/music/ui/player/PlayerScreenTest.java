@@ -156,6 +156,25 @@ public class PlayerScreenTest {
     }
 
     @Test
+    @org.robolectric.annotation.Config(qualifiers = "land")
+    public void newPlayerInLandscapeShowsTheSongBesideThePages() throws Exception {
+        PlayingQueue.play("Mike");
+        PlayerActivityNew activity = open(PlayerActivityNew.class);
+        assertNotNull(activity.findViewById(R.id.container_land));
+        androidx.fragment.app.Fragment side = activity.getSupportFragmentManager().findFragmentById(R.id.container_land_control);
+        assertTrue(side instanceof com.media.music.ui.player.fragments.player.PlayingPlayerFragmentNew);
+        assertEquals("Mike", text(side.getView(), R.id.tv_song_title));
+    }
+
+    @Test
+    public void newPlayerInPortraitHasNoSidePanel() throws Exception {
+        PlayingQueue.play("November");
+        PlayerActivityNew activity = open(PlayerActivityNew.class);
+        assertEquals(null, activity.findViewById(R.id.container_land));
+        assertEquals(null, activity.getSupportFragmentManager().findFragmentById(R.id.container_land_control));
+    }
+
+    @Test
     public void shuffleRepeatFavouriteAndGoToAlbum() throws Exception {
         List<Song> songs = PlayingQueue.play("Delta", "Echo");
         PlayerActivity activity = open(PlayerActivity.class);
@@ -253,6 +272,10 @@ public class PlayerScreenTest {
         click(activity, R.id.btn_more);
         assertTrue(popup().findViewById(R.id.sound_equalizer).performClick());
         PlayingQueue.idle();
+        Intent equalizer = shadowOf(activity).getNextStartedActivity();
+        assertTrue("the equalizer opens, or the choice of equalizers",
+                equalizer != null ? equalizer.getComponent().getClassName().endsWith("EqualizerActivity")
+                        : ShadowDialog.getLatestDialog().isShowing());
 
         click(activity, R.id.btn_more);
         assertTrue(popup().findViewById(R.id.edit_cover).performClick());
@@ -262,5 +285,9 @@ public class PlayerScreenTest {
         click(activity, R.id.btn_more);
         assertTrue(popup().findViewById(R.id.set_ringtone).performClick());
         PlayingQueue.idle();
+        // The song's MediaStore row becomes the ringtone; Robolectric has no MediaStore rows, so
+        // here the user is told that it could not be set.
+        assertEquals(activity.getString(R.string.ringtone_failed),
+                String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
     }
 }
