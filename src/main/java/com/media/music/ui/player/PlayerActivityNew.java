@@ -580,7 +580,7 @@ public class PlayerActivityNew extends BaseMusicActivity implements AdStateListe
 
         final GreenDAOHelper db = AppComponent.getInstance().getDaoHelper();
 
-        menu.add(playlistMenuItemId, 0, 0, context.getString(R.string.cloud_backup));
+        menu.add(playlistMenuItemId, 0, 0, context.getString(R.string.add_to_favorite));
 
         final List<Playlist> playLists = db.getPlaylistList(SettingsPrefs.getPlaylistSortType(context), SettingsPrefs.isPlaylistSortAsc(context), false);
         if (playLists.size() > 0) {
@@ -764,14 +764,14 @@ public class PlayerActivityNew extends BaseMusicActivity implements AdStateListe
             return;
         }
         dialog = new MaterialDialog.Builder(context)
-                .title(R.string.rename_playlist)
+                .title(R.string.add_new_playlist_title)
                 .cancelable(false)
                 .inputType(InputType.TYPE_CLASS_TEXT |
                         InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
                 .input(context.getString(R.string.hint_playlist_name), "", PlayerActivityNew::onRenameInputChanged)
                 .negativeText(R.string.cancel)
                 .onNegative(this::onCancelRename)
-                .positiveText(R.string.rename)
+                .positiveText(R.string.msg_add)
                 .autoDismiss(false)
                 .onPositive(this::onRenameConfirmed)
                 .build();
@@ -886,7 +886,7 @@ public class PlayerActivityNew extends BaseMusicActivity implements AdStateListe
 
     /**
      * Every item shares group 0 and id 0, so items are told apart by position and identity. The
-     * last item opens the new-playlist dialog. The first item (the cloud_backup label) adds the
+     * last item opens the new-playlist dialog. The first item (add to favourites) adds the
      * song to favourites. Any other item's title is used as the playlist name to look up.
      */
     private boolean onPlaylistMenuItemClick(PopupMenu menu, Menu menuItems, MenuItem item) {

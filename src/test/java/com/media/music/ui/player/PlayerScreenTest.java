@@ -70,6 +70,12 @@ public class PlayerScreenTest {
         return popup.getContentView();
     }
 
+    /** The items of the popup menu that is showing. */
+    static ListView menuItems() {
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        return menu instanceof ListView ? (ListView) menu : menu.findViewById(android.R.id.list);
+    }
+
     static String text(Activity activity, int id) {
         return text(activity.findViewById(android.R.id.content), id);
     }
@@ -207,9 +213,7 @@ public class PlayerScreenTest {
         PlayerActivity activity = open(PlayerActivity.class);
 
         click(activity, R.id.iv_fav_add);
-        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        ListView items = menu.getContentView() instanceof ListView ? (ListView) menu.getContentView()
-                : menu.getContentView().findViewById(android.R.id.list);
+        ListView items = menuItems();
         int last = items.getAdapter().getCount() - 1;
         items.performItemClick(null, last, last);
         PlayingQueue.idle();
@@ -223,6 +227,26 @@ public class PlayerScreenTest {
         assertNotNull(playlist);
         PlayingQueue.waitFor(() -> db.isExistSongInPlayList(MusicPlayer.getCurrentSong().getId(), playlist.getId()));
         assertTrue(db.isExistSongInPlayList(MusicPlayer.getCurrentSong().getId(), playlist.getId()));
+    }
+
+    @Test
+    public void newPlayerOffersFavouritesAndANewPlaylist() throws Exception {
+        PlayingQueue.play("Oscar");
+        PlayerActivityNew activity = open(PlayerActivityNew.class);
+        clickIn(page(activity, com.media.music.ui.player.fragments.player.PlayingPlayerFragmentNew.class),
+                R.id.bt_add_playlist);
+        ListView items = menuItems();
+        assertEquals(activity.getString(R.string.add_to_favorite), items.getAdapter().getItem(0).toString());
+        int last = items.getAdapter().getCount() - 1;
+        items.performItemClick(null, last, last);
+        PlayingQueue.idle();
+        MaterialDialog dialog = (MaterialDialog) ShadowDialog.getLatestDialog();
+        assertEquals(activity.getString(R.string.add_new_playlist_title), dialog.getTitleView().getText().toString());
+        dialog.getInputEditText().setText("Drive");
+        dialog.getActionButton(com.afollestad.materialdialogs.DialogAction.POSITIVE).performClick();
+        PlayingQueue.idle();
+        GreenDAOHelper db = AppComponent.getInstance().getDaoHelper();
+        assertTrue(db.isExistSongInPlayList(MusicPlayer.getCurrentSong().getId(), db.getPlaylistByName("Drive").getId()));
     }
 
     @Test
