@@ -302,6 +302,11 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
             int widgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
             RemoteViews views = new RemoteViews(context.getPackageName(), getLayoutId(context));
             applyBlurBackground(context, views, widgetId);
+        } else if (intent != null && intent.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS) != null) {
+            // An update that names its widgets together (a setup dialog's) redraws each one's background.
+            for (int widgetId : intent.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS)) {
+                applyBlurBackground(context, new RemoteViews(context.getPackageName(), getLayoutId(context)), widgetId);
+            }
         }
     }
 

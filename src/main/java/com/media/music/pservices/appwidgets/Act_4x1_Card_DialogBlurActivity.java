@@ -17,7 +17,7 @@ public class Act_4x1_Card_DialogBlurActivity extends DialogBlurActivity {
 
     @Override
     protected int getPreviewLayoutRes() {
-        return 2131558457;
+        return com.media.music.R.layout.act_blur_4x1_card;
     }
 
     @Override

@@ -17,7 +17,7 @@ public class Act_4x1_Classic_DialogBlurActivity extends DialogBlurActivity {
 
     @Override
     protected int getPreviewLayoutRes() {
-        return 2131558461;
+        return com.media.music.R.layout.act_blur_4x1_classic;
     }
 
     @Override

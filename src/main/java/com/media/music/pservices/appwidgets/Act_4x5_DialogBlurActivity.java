@@ -17,7 +17,7 @@ public class Act_4x5_DialogBlurActivity extends DialogBlurActivity {
 
     @Override
     protected int getPreviewLayoutRes() {
-        return 2131558456;
+        return com.media.music.R.layout.act_blur_4x5;
     }
 
     @Override

@@ -17,7 +17,7 @@ public class Act_5x1_DialogBlurActivity extends  DialogBlurActivity {
 
     @Override
     protected int getPreviewLayoutRes() {
-        return 2131558462;
+        return com.media.music.R.layout.act_blur_5x1;
     }
 
     @Override

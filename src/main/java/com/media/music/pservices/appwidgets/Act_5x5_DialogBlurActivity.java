@@ -17,7 +17,7 @@ public class Act_5x5_DialogBlurActivity extends DialogBlurActivity {
 
     @Override
     protected int getPreviewLayoutRes() {
-        return 2131558455;
+        return com.media.music.R.layout.act_blur_5x5;
     }
 
     @Override
