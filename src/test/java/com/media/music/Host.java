@@ -68,4 +68,28 @@ public final class Host {
         }
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
+
+    private static ServiceController<com.media.music.services.norlalio.NorlaLioService> floating;
+
+    /**
+     * Creates NorlaLioService (the floating player's) and answers bindService with its binder; the
+     * intents the app started it with are delivered to it.
+     */
+    public static com.media.music.services.norlalio.NorlaLioService norlaLioService() {
+        Application app = RuntimeEnvironment.getApplication();
+        Class<com.media.music.services.norlalio.NorlaLioService> type = com.media.music.services.norlalio.NorlaLioService.class;
+        if (floating == null || floating.get().getApplication() != app) {
+            Intent intent = new Intent(app, type);
+            floating = Robolectric.buildService(type, intent).create();
+            shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, type),
+                    floating.get().onBind(intent));
+        }
+        Intent intent;
+        int id = 1;
+        while ((intent = shadowOf(app).peekNextStartedService()) != null
+                && type.getName().equals(intent.getComponent().getClassName())) {
+            floating.get().onStartCommand(shadowOf(app).getNextStartedService(), 0, id++);
+        }
+        return floating.get();
+    }
 }
