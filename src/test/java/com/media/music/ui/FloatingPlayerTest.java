@@ -139,6 +139,7 @@ public class FloatingPlayerTest {
         FloatingPlayerActivity2 again = Robolectric.buildActivity(FloatingPlayerActivity2.class, open).setup().get();
         await(() -> "Shared tune".equals(text(again, R.id.tvTitle)));
         click(again, R.id.tv_open_hint);
+        shadowOf(Looper.getMainLooper()).idle(); // lets ButterKnife take taps again
         Intent main = shadowOf(app).getNextStartedActivity();
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertEquals(77, main.getIntExtra("CURCOR_SONG_KEY", 0));
