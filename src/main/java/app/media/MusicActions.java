@@ -851,6 +851,8 @@ public abstract class MusicActions {
         PopupMenu popupMenu = new PopupMenu(context, anchor);
         Menu menu = popupMenu.getMenu();
         GreenDAOHelper dbHelper = AppComponent.getInstance().getHelper();
+        // Favourites is offered even before the playlists tab (which creates it) was first shown.
+        dbHelper.getFavoritesPlaylistWithoutFireEvent();
         List<Playlist> playlistList = dbHelper.getPlaylistsWFavorite(PlaylistSort.NAME, true);
         if (playlistList.size() > 0) {
             for (int i = 0; i < playlistList.size(); i++) {

@@ -58,6 +58,8 @@ public class SongPopupMenuTest {
 
     @Before
     public void start() {
+        // The toast throttle is static: a toast of the test before would swallow this test's first.
+        app.media.MusicActions.lastToastTime = 0;
         save(song(1, "Alpha", "Al", "Ar", "Pop", 200), song(2, "Bravo", "Al", "Ar", "Pop", 210),
                 song(3, "Charlie", "Al", "Ar", "Pop", 220), song(4, "Delta", "Al", "Ar", "Pop", 230));
         activity = open();
