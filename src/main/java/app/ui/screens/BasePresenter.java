@@ -20,8 +20,7 @@ public abstract class BasePresenter<V> {
     /** Null while the view is a pager tab whose content is not inflated yet: it loads once shown. */
     public V getView() {
         if (view instanceof com.media.music.ui.base.BaseFragment
-                && ((com.media.music.ui.base.BaseFragment) view).getLayoutId() != 0
-                && !((com.media.music.ui.base.BaseFragment) view).isInflated()) {
+                && ((com.media.music.ui.base.BaseFragment) view).isContentPending()) {
             return null;
         }
         return view;

@@ -406,14 +406,6 @@ public abstract class BaseFragment extends Fragment implements AdStateListener {
         return isInflated();
     }
 
-    /**
-     * True while there are no content views to show data in: a pager tab not shown yet (its data
-     * loads when it is first shown) or a fragment whose view is gone.
-     */
-    public boolean hasNoContentViews() {
-        return !inflated && (lazyRoot != null || getView() == null);
-    }
-
     public boolean isDataLoaded() {
         return loaded || dataLoaded;
     }

@@ -87,9 +87,8 @@ public class AlbumPresenter extends BasePresenter<AlbumView> {
     }
 
     private void showFiltered() {
-        // A tab not shown yet has no views; it loads when it inflates.
-        if (getView() == null || getView() instanceof com.media.music.ui.base.BaseFragment
-                && !((com.media.music.ui.base.BaseFragment) getView()).isInflated()) {
+        // A tab not shown yet has no views (getView is null); it loads when it inflates.
+        if (getView() == null) {
             return;
         }
         if (query.isEmpty()) {

@@ -89,9 +89,8 @@ public class ArtistPresenter extends BasePresenter<ArtistListView> {
     }
 
     private void showFiltered() {
-        // A tab not shown yet has no views; it loads when it inflates.
-        if (getView() == null || getView() instanceof com.media.music.ui.base.BaseFragment
-                && !((com.media.music.ui.base.BaseFragment) getView()).isInflated()) {
+        // A tab not shown yet has no views (getView is null); it loads when it inflates.
+        if (getView() == null) {
             return;
         }
         if (query.isEmpty()) {

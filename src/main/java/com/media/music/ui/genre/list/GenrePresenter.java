@@ -82,9 +82,8 @@ public class GenrePresenter extends BasePresenter<GenreView> {
     }
 
     private void showFiltered() {
-        // A tab not shown yet has no views; it loads when it inflates.
-        if (getView() == null || getView() instanceof com.media.music.ui.base.BaseFragment
-                && !((com.media.music.ui.base.BaseFragment) getView()).isInflated()) {
+        // A tab not shown yet has no views (getView is null); it loads when it inflates.
+        if (getView() == null) {
             return;
         }
         if (query.isEmpty()) {
