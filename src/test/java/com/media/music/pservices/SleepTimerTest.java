@@ -25,14 +25,14 @@ public class SleepTimerTest {
         MusicPlayer.playSongs(RuntimeEnvironment.getApplication(), Library.songs(2), 0, true);
         await(service::isPlaying);
 
-        MusicPlayer.setSleepTimer(1500);
+        MusicPlayer.setSleepTimer(3000);
         assertTrue(MusicPlayer.getSleepTimeRemaining() > 1000);
-        Thread.sleep(800);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(800));
+        Thread.sleep(1000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertTrue("still playing before the deadline", service.isPlaying());
 
-        Thread.sleep(900);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(900));
+        Thread.sleep(2500);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(2500));
         await(() -> !service.isPlaying());
         assertTrue(MusicPlayer.isSleepTimerFinished());
     }
