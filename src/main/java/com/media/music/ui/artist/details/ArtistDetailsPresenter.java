@@ -7,49 +7,33 @@ import com.media.music.data.local.dao.GreenDAOHelper;
 import com.media.music.data.models.Album;
 import com.media.music.data.models.Artist;
 import com.media.music.data.models.Song;
+import com.media.music.data.models.sorts.AlbumSort;
 import com.media.music.events.EventType;
 import com.media.music.events.MessageEvent;
 
-import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
 import java.util.ArrayList;
 import java.util.List;
 
+import app.popup.LibraryRepository;
 import app.settings.SettingsPrefs;
-import com.media.music.ui.album.list.AlbumPresenter;
-import com.media.music.data.models.sorts.AlbumSort;
-import app.ui.screens.BasePresenter;
+import app.ui.screens.LoadingPresenter;
 import io.reactivex.Observable;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
 /**
  * Loads the songs of one artist in the saved sort of this screen, and on request the artist's
  * albums (grouped from those songs, by name) for the album strip; reloads on song and sort events.
  */
-public class ArtistDetailsPresenter extends BasePresenter<ArtistDetailsView> {
+public class ArtistDetailsPresenter extends LoadingPresenter<ArtistDetailsView> {
 
-    private final Context context;
     private Artist current;
-    private Disposable loading;
 
     public ArtistDetailsPresenter(Context context) {
-        this.context = context;
-        EventBus.getDefault().register(this);
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        if (loading != null) {
-            loading.dispose();
-        }
-        if (EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().unregister(this);
-        }
+        super(context);
     }
 
     public void loadSongs(Artist item) {
@@ -57,21 +41,13 @@ public class ArtistDetailsPresenter extends BasePresenter<ArtistDetailsView> {
             return;
         }
         current = item;
-        if (loading != null) {
-            loading.dispose();
+        load(() -> readSongs(item), this::showSongs, error -> showSongs(new ArrayList<>()));
+    }
+
+    private void showSongs(List<Song> songs) {
+        if (getView() != null) {
+            getView().onSongsLoaded(songs);
         }
-        loading = Observable.fromCallable(() -> readSongs(item))
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(songs -> {
-                    if (getView() != null) {
-                        getView().onSongsLoaded(songs);
-                    }
-                }, error -> {
-                    if (getView() != null) {
-                        getView().onSongsLoaded(new ArrayList<>());
-                    }
-                });
     }
 
     public void loadAlbums(Artist item) {
@@ -79,8 +55,8 @@ public class ArtistDetailsPresenter extends BasePresenter<ArtistDetailsView> {
             return;
         }
         Observable.fromCallable(() -> {
-            List<Album> albums = AlbumPresenter.groupByAlbum(readSongs(item));
-            AlbumPresenter.sortAlbums(albums, AlbumSort.NAME, true);
+            List<Album> albums = LibraryRepository.groupByAlbum(readSongs(item));
+            LibraryRepository.sortAlbums(albums, AlbumSort.NAME, true);
             return albums;
         })
                 .subscribeOn(Schedulers.io())

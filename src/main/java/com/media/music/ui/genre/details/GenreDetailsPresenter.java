@@ -9,7 +9,6 @@ import com.media.music.data.models.Song;
 import com.media.music.events.EventType;
 import com.media.music.events.MessageEvent;
 
-import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
@@ -17,36 +16,18 @@ import java.util.ArrayList;
 import java.util.List;
 
 import app.settings.SettingsPrefs;
-import app.ui.screens.BasePresenter;
-import io.reactivex.Observable;
-import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.disposables.Disposable;
-import io.reactivex.schedulers.Schedulers;
+import app.ui.screens.LoadingPresenter;
 
 /**
  * Loads the songs of one genre in the saved sort of this screen and reloads them on song and sort
  * events.
  */
-public class GenreDetailsPresenter extends BasePresenter<GenreDetailsView> {
+public class GenreDetailsPresenter extends LoadingPresenter<GenreDetailsView> {
 
-    private final Context context;
     private Genre current;
-    private Disposable loading;
 
     public GenreDetailsPresenter(Context context) {
-        this.context = context;
-        EventBus.getDefault().register(this);
-    }
-
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        if (loading != null) {
-            loading.dispose();
-        }
-        if (EventBus.getDefault().isRegistered(this)) {
-            EventBus.getDefault().unregister(this);
-        }
+        super(context);
     }
 
     public void loadSongs(Genre item) {
@@ -54,21 +35,13 @@ public class GenreDetailsPresenter extends BasePresenter<GenreDetailsView> {
             return;
         }
         current = item;
-        if (loading != null) {
-            loading.dispose();
+        load(() -> readSongs(item), this::showSongs, error -> showSongs(new ArrayList<>()));
+    }
+
+    private void showSongs(List<Song> songs) {
+        if (getView() != null) {
+            getView().showSongs(songs);
         }
-        loading = Observable.fromCallable(() -> readSongs(item))
-                .subscribeOn(Schedulers.io())
-                .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(songs -> {
-                    if (getView() != null) {
-                        getView().showSongs(songs);
-                    }
-                }, error -> {
-                    if (getView() != null) {
-                        getView().showSongs(new ArrayList<>());
-                    }
-                });
     }
 
     private List<Song> readSongs(Genre item) {
