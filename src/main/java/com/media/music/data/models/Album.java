@@ -3,21 +3,15 @@ package com.media.music.data.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * An album of the library, gathered from the songs that carry its name (not a table).
  */
-public class Album implements Parcelable {
+public class Album extends SongGroup implements Parcelable {
 
     private long albumId;
     private String albumName;
     /** The second line shown under the name: the album's artist. */
     private String albumInfo;
-    private String albumArtUri;
-    private int noOfTracks;
-    private List<Song> songs = new ArrayList<>();
 
     public Album() {
     }
@@ -86,29 +80,5 @@ public class Album implements Parcelable {
 
     public void setAlbumInfo(String albumInfo) {
         this.albumInfo = albumInfo;
-    }
-
-    public String getAlbumArtUri() {
-        return albumArtUri;
-    }
-
-    public void setAlbumArtUri(String albumArtUri) {
-        this.albumArtUri = albumArtUri;
-    }
-
-    public int getNoOfTracks() {
-        return noOfTracks;
-    }
-
-    public void setNoOfTracks(int noOfTracks) {
-        this.noOfTracks = noOfTracks;
-    }
-
-    public List<Song> getSongs() {
-        return songs;
-    }
-
-    public void setSongs(List<Song> songs) {
-        this.songs = songs;
     }
 }

@@ -3,20 +3,14 @@ package com.media.music.data.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * An artist of the library, gathered from the songs that carry its name (not a table).
  */
-public class Artist implements Parcelable {
+public class Artist extends SongGroup implements Parcelable {
 
     private long artistId;
     private String artistName;
-    private String albumArtUri;
-    private int noOfTracks;
     private int noOfAlbums;
-    private List<Song> songs = new ArrayList<>();
 
     public Artist() {
     }
@@ -79,35 +73,11 @@ public class Artist implements Parcelable {
         this.artistName = artistName;
     }
 
-    public String getAlbumArtUri() {
-        return albumArtUri;
-    }
-
-    public void setAlbumArtUri(String albumArtUri) {
-        this.albumArtUri = albumArtUri;
-    }
-
-    public int getNoOfTracks() {
-        return noOfTracks;
-    }
-
-    public void setNoOfTracks(int noOfTracks) {
-        this.noOfTracks = noOfTracks;
-    }
-
     public int getNoOfAlbums() {
         return noOfAlbums;
     }
 
     public void setNoOfAlbums(int noOfAlbums) {
         this.noOfAlbums = noOfAlbums;
-    }
-
-    public List<Song> getSongs() {
-        return songs;
-    }
-
-    public void setSongs(List<Song> songs) {
-        this.songs = songs;
     }
 }

@@ -3,19 +3,13 @@ package com.media.music.data.models;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import java.util.ArrayList;
-import java.util.List;
-
 /**
  * A genre of the library, gathered from the songs' GENRE_ID/GENRE_NAME (not a table).
  */
-public class Genre implements Parcelable {
+public class Genre extends SongGroup implements Parcelable {
 
     private long genreId;
     private String genreName;
-    private String albumArtUri;
-    private int noOfTracks;
-    private List<Song> songs = new ArrayList<>();
 
     public Genre() {
     }
@@ -73,29 +67,5 @@ public class Genre implements Parcelable {
 
     public void setGenreName(String genreName) {
         this.genreName = genreName;
-    }
-
-    public String getAlbumArtUri() {
-        return albumArtUri;
-    }
-
-    public void setAlbumArtUri(String albumArtUri) {
-        this.albumArtUri = albumArtUri;
-    }
-
-    public int getNoOfTracks() {
-        return noOfTracks;
-    }
-
-    public void setNoOfTracks(int noOfTracks) {
-        this.noOfTracks = noOfTracks;
-    }
-
-    public List<Song> getSongs() {
-        return songs;
-    }
-
-    public void setSongs(List<Song> songs) {
-        this.songs = songs;
     }
 }
