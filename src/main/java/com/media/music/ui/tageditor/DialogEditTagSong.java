@@ -27,7 +27,7 @@ import java.util.Map;
 import org.jaudiotagger.tag.FieldKey;
 
 /**
- * Edits the tags of one song. The entered values are passed to MusicActions.writeTagsAsync, keyed by
+ * Edits the tags of one song. The entered values are passed to MusicActions.saveSongTags, keyed by
  * FieldKey.
  */
 public class DialogEditTagSong extends BaseTagDialog {
@@ -198,7 +198,7 @@ public class DialogEditTagSong extends BaseTagDialog {
         out.put(FieldKey.YEAR, yearValue.trim());
         out.put(FieldKey.TRACK, trackNumberValue.trim());
         out.put(FieldKey.MEDIA, song.getData());
-        MusicActions.writeTagsAsync(getActivity(), song, out);
+        MusicActions.saveSongTags(getActivity(), song, out);
         closeDialog();
     }
 
