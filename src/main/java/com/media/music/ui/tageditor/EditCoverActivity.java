@@ -757,11 +757,11 @@ public class EditCoverActivity extends BaseActivity {
                         // earlier is reached through the stored photo name.
                         MusicActions.deleteFileQuietly(MusicActions.getAlbumCoverPath(customPhotoName));
                         MusicActions.deleteFileQuietly(MusicActions.getAlbumCoverPath(customPhotoName + "_tmp"));
-                        SettingsPrefs.removeAlbumCustomPhotoName(context, ((Album) selectedItem).getAlbumName());
                         String customPhotoAlbumName = SettingsPrefs.getAlbumCustomPhotoName(context, ((Album) selectedItem).getAlbumName());
                         if (customPhotoAlbumName != null) {
                             MusicActions.deleteFileQuietly(MusicActions.getAlbumCoverPath(customPhotoAlbumName));
                         }
+                        SettingsPrefs.removeAlbumCustomPhotoName(context, ((Album) selectedItem).getAlbumName());
                         EventBus.getDefault().post(new MessageEvent(EventType.COVER_ALBUM_CHANGED));
                     }
                     if (selectedItem instanceof Artist) {

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import androidx.appcompat.widget.Toolbar;
 
+import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
 import com.media.music.R;
@@ -20,6 +21,7 @@ import com.media.music.ui.base.BaseActivity_ViewBinding;
 
 public class EditCoverActivity_ViewBinding extends BaseActivity_ViewBinding {
   private EditCoverActivity target;
+  private View acceptView;
 
   public EditCoverActivity_ViewBinding(EditCoverActivity target, View source) {
     super(target, source);
@@ -39,6 +41,15 @@ public class EditCoverActivity_ViewBinding extends BaseActivity_ViewBinding {
     target.cb_apply_to_songs = Utils.findRequiredViewAsType(source, R.id.cb_apply_to_songs, "field 'cb_apply_to_songs'", CheckBox.class);
     target.ivItemSongAvatar = Utils.findRequiredViewAsType(source, R.id.iv_item_song_avatar, "field 'ivItemSongAvatar'", ImageView.class);
     target.toolbarTitle = Utils.findRequiredViewAsType(source, R.id.tv_toolbar_title, "field 'toolbarTitle'", TextView.class);
+    target.iv_bt_accept = Utils.findRequiredViewAsType(source, R.id.iv_bt_accept, "field 'iv_bt_accept'", ImageView.class);
+    final EditCoverActivity activity = target;
+    acceptView = Utils.findRequiredView(source, R.id.ll_bt_accept, "method 'btActionClick'");
+    acceptView.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View p0) {
+        activity.btActionClick();
+      }
+    });
   }
 
   @Override
@@ -58,6 +69,9 @@ public class EditCoverActivity_ViewBinding extends BaseActivity_ViewBinding {
     target.cb_apply_to_songs = null;
     target.ivItemSongAvatar = null;
     target.toolbarTitle = null;
+    target.iv_bt_accept = null;
+    acceptView.setOnClickListener(null);
+    acceptView = null;
 
     // The subclass fields are cleared first, then the base class clears its own.
     super.unbind();

@@ -1,7 +1,6 @@
 package com.media.music.ui.tageditor;
 
 import static com.media.music.ui.main.LibraryTabs.click;
-import static com.media.music.ui.main.LibraryTabs.idle;
 import static com.media.music.ui.main.LibraryTabs.open;
 import static com.media.music.ui.main.LibraryTabs.popup;
 import static com.media.music.ui.main.LibraryTabs.row;
