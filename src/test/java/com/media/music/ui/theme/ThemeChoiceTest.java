@@ -1,6 +1,7 @@
 package com.media.music.ui.theme;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -83,9 +84,24 @@ public class ThemeChoiceTest {
     }
 
     private static int accent(Resources.Theme theme) {
+        return colour(theme, R.attr.home_accent_color);
+    }
+
+    private static int colour(Resources.Theme theme, int attr) {
         TypedValue value = new TypedValue();
-        theme.resolveAttribute(R.attr.home_accent_color, value, true);
+        theme.resolveAttribute(attr, value, true);
         return value.data;
+    }
+
+    /** The main screen built with the style: its tab bar, accent and mini player colours. */
+    private static List<Integer> mainScreenColours(StyleItem style) {
+        ThemeManager.getInstance().setStyle(style);
+        ActivityController<MainActivity> mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
+        Resources.Theme theme = mainScreen.get().getTheme();
+        List<Integer> colours = java.util.Arrays.asList(colour(theme, R.attr.toolbar_bg_color), accent(theme),
+                colour(theme, R.attr.home_bottom_player_bg_color));
+        mainScreen.pause().stop().destroy();
+        return colours;
     }
 
     /** Opens the background chooser from the theme screen, lets pick run on it, returns its result. */
@@ -107,6 +123,16 @@ public class ThemeChoiceTest {
     public void openTheTapGuard() {
         // A test that ends before the main looper ran leaves ButterKnife's tap guard shut.
         ReflectionHelpers.setStaticField(DebouncingOnClickListener.class, "enabled", true);
+    }
+
+    @Test
+    public void twoStylesGiveTheMainScreenTwoLooks() {
+        Host.musicService();
+        List<Integer> first = mainScreenColours((StyleItem) ThemeManager.getInstance().getPrimaryStyles().get(0));
+        List<Integer> other = mainScreenColours((StyleItem) ThemeManager.getInstance().getPrimaryStyles().get(2));
+        for (int i = 0; i < first.size(); i++) {
+            assertNotEquals(first.get(i), other.get(i));
+        }
     }
 
     @Test
