@@ -102,7 +102,7 @@ public class PlayerScreenTest {
         View song = page(activity, com.media.music.ui.player.fragments.player.PlayingPlayerFragment.class);
         assertEquals("Alpha", text(song, R.id.tv_player_song_title));
         assertEquals("Artist Alpha", text(song, R.id.tv_item_song_artist));
-        assertNotNull(((ImageView) song.findViewById(R.id.iv_song_avatar)).getDrawable());
+        assertNotNull(((ImageView) song.findViewById(R.id.iv_player_avatar)).getDrawable());
         assertEquals("03:00", text(activity, R.id.tv_duration));
         assertEquals(100, ((SeekBar) activity.findViewById(R.id.sb_progress)).getMax());
 
@@ -159,6 +159,24 @@ public class PlayerScreenTest {
         clickIn(song, R.id.bt_action_next_10);
         PlayingQueue.waitFor(() -> MusicPlayer.getSongProgressMillis() == at + 10000);
         assertEquals(at + 10000, MusicPlayer.getSongProgressMillis());
+    }
+
+    @Test
+    public void newPlayerRepeatPopupSetsEachRepeatMode() throws Exception {
+        PlayingQueue.play("Papa", "Quebec");
+        PlayerActivityNew activity = open(PlayerActivityNew.class);
+        View song = page(activity, com.media.music.ui.player.fragments.player.PlayingPlayerFragmentNew.class);
+        // The new player hides the radio button of "stop after this song"; its row is tapped.
+        int[][] choices = {{R.id.repeat_one, 2}, {R.id.radio_shuffle, 1}, {R.id.textView_repeat_all, 3},
+                {R.id.repeat_none, 0}};
+        for (int[] choice : choices) {
+            clickIn(song, R.id.bt_change_repeat_mode);
+            View popup = popup();
+            assertTrue(popup.findViewById(choice[0]).performClick());
+            PlayingQueue.idle();
+            assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+            assertEquals(choice[1], com.media.music.Host.musicService().getRepeatMode());
+        }
     }
 
     @Test
