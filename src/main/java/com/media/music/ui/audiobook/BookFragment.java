@@ -141,7 +141,7 @@ public class BookFragment extends AudioBookFragment implements AudioBookView {
         if (adapter != null) {
             adapter.setCheckMode(true);
             ll_multichoice_act.setVisibility(View.VISIBLE);
-            ivDelOption.setImageResource(R.drawable.ic_more_sub);
+            ivDelOption.setImageResource(R.drawable.ic_delete_white_24dp);
             // The reset happens before the listener is attached, so it cannot call checkAll or
             // uncheckAll.
             cb_check_all.setChecked(false);
