@@ -152,6 +152,8 @@ public class MainActivityTest {
         shadowOf(activity).receiveResult(player, 123, null);
         MainScreenMedia.run(1500);
         assertEquals("Folders", pager.getAdapter().getPageTitle(pager.getCurrentItem()));
-        assertTrue(screen(activity).contains("Music"));
+        // the song's folder opens in the Folders tab's details pane, titled with its path
+        assertTrue(screen(activity).contains(
+                new File(RuntimeEnvironment.getApplication().getFilesDir(), "Music").getPath()));
     }
 }
