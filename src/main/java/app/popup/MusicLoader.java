@@ -873,6 +873,7 @@ public class MusicLoader {
                         }
                         Song song = new Song(id, title, track, year, duration, data, dateModified, albumId, album == null ? "<unknown>" : album, artistId, artist == null ? "<unknown>" : artist);
                         song.setDateAdded(dateAdded);
+                        song.setNameFile(file.getName());
                         boolean skip;
                         // Entries with a known length and a title are kept. Others need an
                         // existing file of at least 51200 bytes, and tone titles under 512000

@@ -182,6 +182,28 @@ public class LibraryScanTest {
         assertEquals(song.getId(), db.getSongByPath(wave).getId());
     }
 
+    @Test
+    public void scannedSongsKeepTheirFileNames() throws Exception {
+        MediaStoreRows.audio.clear();
+        Robolectric.buildContentProvider(MediaStoreRows.class).create("media");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO);
+        Host.musicService();
+        // Titles in the other order than their files: Wave.mp3 is "Alpha", Anchor.mp3 is "Zulu".
+        String wave = audioFile(41, "Wave", "Tide");
+        MediaStoreRows.audio.get(0).put("title", "Alpha");
+        audioFile(42, "Anchor", "Tide");
+        MediaStoreRows.audio.get(1).put("title", "Zulu");
+
+        startAndWaitForSongs(null, "Alpha", "Zulu");
+        GreenDAOHelper db = AppComponent.getInstance().getDaoHelper();
+        assertEquals("Wave.mp3", db.getSongByPath(wave).getNameFile());
+        List<String> byFileName = new ArrayList<>();
+        for (Song song : db.getSongList(SongSort.FILE_NAME, true)) {
+            byFileName.add(song.getTitle());
+        }
+        assertEquals("[Zulu, Alpha]", byFileName.toString());
+    }
+
     /** A small valid WAV (8 kHz, 8-bit mono PCM) of the given length. */
     private static File wav(File dir, String name, int seconds) throws Exception {
         dir.mkdirs();
