@@ -4,7 +4,7 @@
  * PlaylistManager that later fills playlists through setPlaylists, then picks the start page and
  * builds the pager; only after that does playingView exist. The page index decides whether
  * playingView shows: always on page 1, and on page 0 only in landscape. The playback service
- * drives the rest; playingView listens while the service is connected, and the screen closes when
+ * drives the rest; playingView listens while it is attached, and the screen closes when
  * playback stops.
  */
 package com.media.music.ui.player;
@@ -552,15 +552,11 @@ public class PlayerActivity extends BaseMusicActivity
     public void onServiceDisconnected() {
         DebugLog.logd("onServiceDisconnected");
         super.onServiceDisconnected();
-        // Undoes the registration from onServiceConnected, so playingView stops getting service
-        // callbacks.
-        removeListener(playingView);
     }
 
     @Override
     public void onServiceConnected() {
         DebugLog.logd("onServiceConnected");
-        addListener(playingView);
         super.onServiceConnected();
     }
 

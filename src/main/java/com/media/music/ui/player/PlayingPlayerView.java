@@ -1,8 +1,8 @@
 /*
  * Runs the player's control panel: it inflates its layout, binds the controls, and forwards taps
  * to the static PlaybackController, then mirrors playback state back into labels, icons and a seek
- * bar. The view registers with EventBus in initView and unregisters in onDetach. As a
- * PlaybackCallback it refreshes through updateSongInfo whenever the service, queue, metadata or
+ * bar. The view registers with EventBus and its activity in initView and unregisters in onDetach.
+ * As a PlaybackCallback it refreshes through updateSongInfo whenever the service, queue, metadata or
  * play state changes. updateSongInfo caches currentSong and currentDuration, which the favorite
  * button, the progress loop and the seek helpers then read. A 250 ms Handler loop keeps the
  * position and progress current while playing and stops itself on pause.
@@ -183,6 +183,7 @@ public class PlayingPlayerView extends BaseMusicView implements PlaybackListener
         // Must be balanced by the unregister in onDetach, or the bus keeps delivering events to a
         // detached view.
         EventBus.getDefault().register(this);
+        ((BaseMusicActivity) getBaseActivity()).addPlaybackCallback(this);
         setChangeSpeedVisible(true);
         daoHelper = AppComponent.get().getDaoHelper();
         initSeekBar();

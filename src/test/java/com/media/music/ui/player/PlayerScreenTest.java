@@ -208,6 +208,22 @@ public class PlayerScreenTest {
     }
 
     @Test
+    public void heartMarksThePlayingSongAfterNext() throws Exception {
+        List<Song> songs = PlayingQueue.play("Papa", "Quebec");
+        PlayerActivity activity = open(PlayerActivity.class);
+        assertEquals("#1/2", text(activity, R.id.tv_current_per_total));
+
+        click(activity, R.id.ib_next);
+        PlayingQueue.waitFor(() -> "#2/2".equals(text(activity, R.id.tv_current_per_total)));
+        assertEquals("#2/2", text(activity, R.id.tv_current_per_total));
+        click(activity, R.id.iv_fav);
+        GreenDAOHelper db = AppComponent.getInstance().getDaoHelper();
+        PlayingQueue.waitFor(() -> db.isExistSongInFavorites(songs.get(1).getId()));
+        assertTrue(db.isExistSongInFavorites(songs.get(1).getId()));
+        assertFalse(db.isExistSongInFavorites(songs.get(0).getId()));
+    }
+
+    @Test
     public void currentSongGoesToANewPlaylist() throws Exception {
         PlayingQueue.play("Foxtrot", "Golf");
         PlayerActivity activity = open(PlayerActivity.class);
