@@ -3844,8 +3844,11 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
     }
 
     private void quitOrPause(String reason) {
-        boolean activityDestroyed = MainActivity.isActivityDestroyed;
-        quit(reason);
+        if (MainActivity.isActivityDestroyed) {
+            quit(reason);
+        } else {
+            pause();
+        }
     }
 
     /**

@@ -2,6 +2,7 @@ package com.media.music.pservices;
 
 import static com.media.music.pservices.Library.await;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -17,13 +18,16 @@ import com.media.music.Host;
 import com.media.music.R;
 import com.media.music.core.AppComponent;
 import com.media.music.data.models.Song;
+import com.media.music.ui.main.MainActivity;
 
 import app.player.MusicPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -67,6 +71,24 @@ public class PlayingNotificationTest {
         // Swiped away while paused: the service quits.
         shown().deleteIntent.send();
         shadowOf(android.os.Looper.getMainLooper()).idle();
+        Host.deliverStartedServices();
+        await(() -> shadowOf(service).isStoppedBySelf());
+    }
+
+    @Test
+    public void closePausesWhileTheMainScreenIsOpenAndQuitsOnceItIsGone() throws Exception {
+        MusicService service = Library.service();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        MusicPlayer.playSongs(RuntimeEnvironment.getApplication(), Library.songs(2), 0, true);
+        await(() -> service.isPlaying() && "Song 1".equals(String.valueOf(title(shown()))));
+
+        shown().actions[4].actionIntent.send(); // close
+        Host.deliverStartedServices();
+        await(() -> !service.isPlaying());
+        assertFalse(shadowOf(service).isStoppedBySelf());
+
+        main.pause().stop().destroy();
+        shown().actions[4].actionIntent.send();
         Host.deliverStartedServices();
         await(() -> shadowOf(service).isStoppedBySelf());
     }
