@@ -1578,6 +1578,9 @@ public class MainActivity extends BaseMusicActivity implements MainView {
     protected void onStop() {
         super.onStop();
         isStopped = true;
+        if (MusicPlayer.service != null) {
+            MusicPlayer.service.flushPendingWidgetUpdate();
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

@@ -24,8 +24,10 @@ import app.player.MusicPlayer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.util.ArrayList;
@@ -105,5 +107,21 @@ public class WidgetsShowPlaybackTest {
             assertNotNull(name, opened);
             assertEquals(name, MainActivity.class.getName(), opened.getComponent().getClassName());
         }
+    }
+
+    @Test
+    public void widgetShowsTheSongPlayedInTheAppOnceTheUserLeavesIt() throws Exception {
+        Songs.service();
+        ShadowAppWidgetManager launcher = shadowOf(AppWidgetManager.getInstance(app));
+        int id = launcher.createWidget(AppWidget_4x1_Card.class, new AppWidget_4x1_Card().getLayoutId(app));
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        MusicPlayer.playSongs(app, new ArrayList<>(Songs.songs(2)), 1, true);
+        View screen = main.get().findViewById(android.R.id.content);
+        await(() -> "Song 2".equals(text(screen, R.id.tv_playing_song_title)));
+
+        // The user goes to the home screen.
+        main.pause().stop();
+        await(() -> "Song 2".equals(text(launcher.getViewFor(id), R.id.title)));
+        assertEquals("Song 2", text(launcher.getViewFor(id), R.id.title));
     }
 }
