@@ -161,4 +161,57 @@ public class PlaylistTabTest {
             assertEquals(window[1], songs.getAdapter().getItemCount());
         }
     }
+
+    @Test
+    public void tabSearchOpensFiltersAndCloses() throws Exception {
+        playlist("Road", song("Ts", "One", "X", "Ann"));
+        playlist("Chill");
+        MainActivity activity = Library.start();
+        PlaylistFragment tab = Library.tab(activity, PlaylistFragment.class);
+        View page = tab.getView();
+        RecyclerView list = page.findViewById(R.id.rv_playlist);
+        View searchRow = page.findViewById(R.id.rl_song_search);
+        assertEquals(View.GONE, searchRow.getVisibility());
+
+        tap(page.findViewById(R.id.ib_playlist_search));
+        assertEquals(View.VISIBLE, searchRow.getVisibility());
+        type(page.findViewById(R.id.actv_playlist_search), "chi");
+        assertTrue(texts(list).contains("Chill") && !texts(list).contains("Road"));
+
+        // clear empties the box (all playlists back), a second clear closes the row
+        tap(page.findViewById(R.id.btn_clear_search_text));
+        Thread.sleep(600);
+        settle();
+        assertEquals("", ((TextView) page.findViewById(R.id.actv_playlist_search)).getText().toString());
+        assertTrue(texts(list).contains("Chill") && texts(list).contains("Road"));
+        tap(page.findViewById(R.id.btn_clear_search_text));
+        assertEquals(View.GONE, searchRow.getVisibility());
+    }
+
+    @Test
+    public void detailsSearchAnswersEachQueryThroughAnEmptyResult() throws Exception {
+        playlist("Road", song("Ds", "Charlie", "X", "Ann"), song("Ds", "Alpha", "X", "Ann"));
+        MainActivity activity = Library.start();
+        PlaylistFragment tab = Library.tab(activity, PlaylistFragment.class);
+        RecyclerView list = tab.getView().findViewById(R.id.rv_playlist);
+        tap(row(list, rowOf(list, "Road")));
+        View details = tab.getView().findViewById(R.id.fr_playlist_details);
+        RecyclerView songs = details.findViewById(R.id.rv_pl_detail);
+        View prompt = details.findViewById(R.id.ll_add_song_to_pl);
+        assertFalse(prompt.isShown());
+
+        tap(details.findViewById(R.id.fl_detail_more));
+        tap(menu().findViewById(R.id.tvAddToolMenu));
+        TextView box = details.findViewById(R.id.actvSongSearchTrack);
+        // no match: the empty playlist's add-songs prompt shows
+        type(box, "zzz");
+        assertEquals(0, songs.getAdapter().getItemCount());
+        assertTrue(prompt.isShown());
+        // the search still answers: a match, then cleared
+        type(box, "alp");
+        assertEquals(Arrays.asList("Alpha"), column(songs, R.id.tvItemTitle));
+        assertFalse(prompt.isShown());
+        type(box, "");
+        assertEquals(Arrays.asList("Charlie", "Alpha"), column(songs, R.id.tvItemTitle));
+    }
 }

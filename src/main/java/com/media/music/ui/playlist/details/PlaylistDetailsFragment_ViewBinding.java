@@ -47,6 +47,8 @@ public class PlaylistDetailsFragment_ViewBinding extends BaseFragment_ViewBindin
 
   private View viewDetailAdd;
 
+  private View viewAddSongToPl;
+
   private View viewDelOption;
 
   private View viewSortList;
@@ -125,6 +127,17 @@ public class PlaylistDetailsFragment_ViewBinding extends BaseFragment_ViewBindin
         target.onAddSongToPlaylist();
       }
     });
+    // The empty playlist's add-songs prompt calls the same handler as the add button.
+    view = Utils.findRequiredView(source, R.id.ll_add_song_to_pl, "field 'llAdSongToPl' and method 'onAddSongToPlaylist'");
+    target.llAdSongToPl = view;
+    viewAddSongToPl = view;
+    view.setOnClickListener(new DebouncingOnClickListener() {
+      @Override
+      public void doClick(View v) {
+        target.onAddSongToPlaylist();
+      }
+    });
+    target.empty_container_pld = Utils.findRequiredView(source, R.id.empty_container_pld, "field 'empty_container_pld'");
     target.fabTipDrag = Utils.findRequiredViewAsType(source, R.id.fab_tip_drag, "field 'fabTipDrag'", FloatingActionButton.class);
     target.llBannerBottom = Utils.findRequiredViewAsType(source, R.id.ll_banner_bottom, "field 'llBannerBottom'", RelativeLayout.class);
     target.ll_time_options = Utils.findRequiredViewAsType(source, R.id.ll_time_options, "field 'll_time_options'", LinearLayout.class);
@@ -270,6 +283,8 @@ public class PlaylistDetailsFragment_ViewBinding extends BaseFragment_ViewBindin
     target.flBtSort = null;
     target.flDetailMore = null;
     target.flDetailAdd = null;
+    target.llAdSongToPl = null;
+    target.empty_container_pld = null;
     target.fabTipDrag = null;
     target.llBannerBottom = null;
     target.ll_time_options = null;
@@ -293,6 +308,8 @@ public class PlaylistDetailsFragment_ViewBinding extends BaseFragment_ViewBindin
     viewDetailMore = null;
     viewDetailAdd.setOnClickListener(null);
     viewDetailAdd = null;
+    viewAddSongToPl.setOnClickListener(null);
+    viewAddSongToPl = null;
     viewRootContainer.setOnClickListener(null);
     viewRootContainer = null;
     viewDelOption.setOnClickListener(null);

@@ -103,6 +103,7 @@ public class PlaylistFragment_ViewBinding extends BaseFragment_ViewBinding {
       }
     });
     target.boxPlayListSearch = Utils.findRequiredView(source, R.id.box_playlist_search, "field 'boxPlayListSearch'");
+    target.rlPlayListSearch = Utils.findRequiredViewAsType(source, R.id.rl_song_search, "field 'rlPlayListSearch'", RelativeLayout.class);
     view = Utils.findRequiredView(source, R.id.btn_sort_list, "field 'btnSortList' and method 'sortListPlayList'");
     target.btnSortList = view;
     viewBtnSortList = view;
@@ -155,6 +156,7 @@ public class PlaylistFragment_ViewBinding extends BaseFragment_ViewBinding {
     target.actvPlayListSearch = null;
     target.btnClearSearchText = null;
     target.boxPlayListSearch = null;
+    target.rlPlayListSearch = null;
     target.btnSortList = null;
     target.listContainer = null;
     target.ll_ads_root = null;
