@@ -1757,7 +1757,7 @@ public class RingtoneEditActivity extends BaseActivity implements
         public void handleMessage(Message response) {
             int action = response.arg1;
 
-            if (action == R.id.button_make_default) {
+            if (action == R.id.btn_ringdroid) {
                 if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.M) {
                     if (MusicActions.canWriteSettings(RingtoneEditActivity.this)) {
                         RingtoneManager.setActualDefaultRingtoneUri(
