@@ -2974,8 +2974,8 @@ public abstract class MusicActions {
             if (context instanceof MainActivity) {
                 MainActivity mainActivity = (MainActivity) context;
                 mainActivity.navigateToFolder(folder);
-            } else if (context instanceof PlayerActivityNew) {
-                PlayerActivityNew playerActivityNew = (PlayerActivityNew) context;
+            } else if (context instanceof PlayerActivityNew || context instanceof com.media.music.ui.player.PlayerActivity) {
+                Activity playerActivityNew = (Activity) context;
                 playerActivityNew.setResult(123, new Intent());
                 playerActivityNew.finish();
             }
