@@ -207,6 +207,7 @@ public class ExpandedNotification extends BaseNotification {
                     }
                     // The time text replaces the artist in the small layout only.
                     small.setTextViewText(R.id.text_artist, artistName);
+                    large.setTextViewText(R.id.text_artist, runnable.song.artistName);
                     large.setTextViewText(R.id.text_album, runnable.song.albumName);
                     large.setTextViewText(R.id.text_position, runnable.owner.getPositionText());
                 }

@@ -106,6 +106,7 @@ public class PlayingNotificationTest {
         View expanded = shown().bigContentView.apply(app, new FrameLayout(app));
         assertEquals("Middle", ((TextView) expanded.findViewById(R.id.text_title)).getText().toString());
         assertEquals("#2/3", ((TextView) expanded.findViewById(R.id.text_position)).getText().toString());
+        assertEquals("Artist", ((TextView) expanded.findViewById(R.id.text_artist)).getText().toString());
         assertTrue(expanded.findViewById(R.id.btn_pre_10s).hasOnClickListeners());
         View collapsed = shown().contentView.apply(app, new FrameLayout(app));
         assertEquals("Artist", ((TextView) collapsed.findViewById(R.id.text_artist)).getText().toString());
