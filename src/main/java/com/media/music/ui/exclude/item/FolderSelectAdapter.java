@@ -85,6 +85,9 @@ public class FolderSelectAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             cbFolder = itemView.findViewById(R.id.cb_item_folder);
             tvTitle = itemView.findViewById(R.id.tv_item_folder_title);
             tvSongNumber = itemView.findViewById(R.id.tv_item_song_number);
+            // The recent-folder strips' chip, here a full row with its box shown.
+            itemView.getLayoutParams().width = ViewGroup.LayoutParams.MATCH_PARENT;
+            cbFolder.setVisibility(View.VISIBLE);
         }
 
         @Override
