@@ -115,6 +115,13 @@ public class LyricsFragment_ViewBinding extends BaseFragment_ViewBinding {
         }
       });
     }
+    // A long press on previous or next opens the seek line.
+    for (int id : new int[]{R.id.ibFastPlayPrev, R.id.ibFastPlayNext}) {
+      source.findViewById(id).setOnLongClickListener(v -> {
+        target.onLongClickPrevNNext();
+        return true;
+      });
+    }
   }
 
   @Override

@@ -65,6 +65,9 @@ public class LyricsPageTest {
                 SettingsPrefs.getLyricsTextSize(activity), activity.getResources().getDisplayMetrics());
         assertEquals(sp, lyrics.getTextSize(), 0.5f);
 
+        assertTrue(page.findViewById(R.id.ibFastPlayNext).performLongClick());
+        assertEquals(View.VISIBLE, page.findViewById(R.id.viewLineSeek).getVisibility());
+
         PlayerScreenTest.clickIn(page, R.id.tvAddLyrics);
         Intent edit = shadowOf(activity).getNextStartedActivity();
         assertEquals("com.media.music.ui.tageditor.EditLyricsActivity", edit.getComponent().getClassName());
