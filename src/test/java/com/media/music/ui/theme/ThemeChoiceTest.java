@@ -93,13 +93,13 @@ public class ThemeChoiceTest {
         return value.data;
     }
 
-    /** The main screen built with the style: its tab bar, accent and mini player colours. */
-    private static List<Integer> mainScreenColours(StyleItem style) {
-        ThemeManager.getInstance().setStyle(style);
+    /** The main screen built with the saved style: its tab bar, accent and mini player colours. */
+    private static List<Integer> mainScreenColours() {
         ActivityController<MainActivity> mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
         Resources.Theme theme = mainScreen.get().getTheme();
         List<Integer> colours = java.util.Arrays.asList(colour(theme, R.attr.toolbar_bg_color), accent(theme),
                 colour(theme, R.attr.home_bottom_player_bg_color));
+        // Closed again, so that it takes no events of later tests.
         mainScreen.pause().stop().destroy();
         return colours;
     }
@@ -128,8 +128,10 @@ public class ThemeChoiceTest {
     @Test
     public void twoStylesGiveTheMainScreenTwoLooks() {
         Host.musicService();
-        List<Integer> first = mainScreenColours((StyleItem) ThemeManager.getInstance().getPrimaryStyles().get(0));
-        List<Integer> other = mainScreenColours((StyleItem) ThemeManager.getInstance().getPrimaryStyles().get(2));
+        ThemeManager.getInstance().setStyle((StyleItem) ThemeManager.getInstance().getPrimaryStyles().get(0));
+        List<Integer> first = mainScreenColours();
+        ThemeManager.getInstance().setStyle((StyleItem) ThemeManager.getInstance().getPrimaryStyles().get(2));
+        List<Integer> other = mainScreenColours();
         for (int i = 0; i < first.size(); i++) {
             assertNotEquals(first.get(i), other.get(i));
         }
@@ -158,13 +160,9 @@ public class ThemeChoiceTest {
         assertEquals(colour.name, ((Theme) ThemeManager.getInstance().getSelectedBackground()).name);
 
         // The main screen is built with the style.
-        ActivityController<MainActivity> mainScreen = Robolectric.buildActivity(MainActivity.class).setup();
-        MainActivity main = mainScreen.get();
-        Resources.Theme expected = main.getResources().newTheme();
+        Resources.Theme expected = RuntimeEnvironment.getApplication().getResources().newTheme();
         expected.applyStyle(style.styleRes, true);
-        assertEquals(accent(expected), accent(main.getTheme()));
-        // Closed again, so that it takes no events of later tests.
-        mainScreen.pause().stop().destroy();
+        assertEquals(accent(expected), (int) mainScreenColours().get(1));
 
         // The user's own picture: an empty slot asks for an image, which becomes the background.
         File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "beach.png");
