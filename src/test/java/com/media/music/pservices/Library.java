@@ -18,6 +18,7 @@ import java.io.DataOutputStream;
 import java.time.Duration;
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -28,11 +29,8 @@ final class Library {
     private Library() {
     }
 
-    /** Writes a short silent PCM WAV, tells Robolectric's MediaPlayer its length, saves the song row. */
-    static Song song(int cursorId, String title, int durationMs) throws Exception {
-        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "Music");
-        dir.mkdirs();
-        File file = new File(dir, title + ".wav");
+    /** Writes a short silent PCM WAV to file and tells Robolectric's MediaPlayer that it lasts durationMs. */
+    static File wav(File file, int durationMs) throws IOException {
         int samples = 800;
         try (DataOutputStream out = new DataOutputStream(new FileOutputStream(file))) {
             out.writeBytes("RIFF");
@@ -49,9 +47,16 @@ final class Library {
             out.writeInt(Integer.reverseBytes(samples * 2));
             out.write(new byte[samples * 2]);
         }
-        String path = file.getAbsolutePath();
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(path),
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()),
                 new ShadowMediaPlayer.MediaInfo(durationMs, 0));
+        return file;
+    }
+
+    /** Writes a short silent PCM WAV, tells Robolectric's MediaPlayer its length, saves the song row. */
+    static Song song(int cursorId, String title, int durationMs) throws Exception {
+        File dir = new File(RuntimeEnvironment.getApplication().getFilesDir(), "Music");
+        dir.mkdirs();
+        String path = wav(new File(dir, title + ".wav"), durationMs).getAbsolutePath();
         GreenDAOHelper db = AppComponent.getInstance().getDaoHelper();
         List<Song> rows = new ArrayList<>();
         rows.add(new Song(cursorId, title, 1, 2020, durationMs, path, 1000L, 7L, "Album", 3, "Artist"));

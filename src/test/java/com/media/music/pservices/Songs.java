@@ -2,6 +2,8 @@ package com.media.music.pservices;
 
 import com.media.music.data.models.Song;
 
+import java.io.File;
+import java.io.IOException;
 import java.util.List;
 import java.util.concurrent.Callable;
 
@@ -17,6 +19,10 @@ public final class Songs {
 
     public static List<Song> songs(int count) throws Exception {
         return Library.songs(count);
+    }
+
+    public static File wav(File file, int durationMs) throws IOException {
+        return Library.wav(file, durationMs);
     }
 
     public static void await(Callable<Boolean> condition) throws Exception {

@@ -19,6 +19,7 @@ import com.media.music.Host;
 import com.media.music.R;
 import com.media.music.core.AppComponent;
 import com.media.music.data.models.Song;
+import com.media.music.pservices.Songs;
 import com.media.music.services.norlalio.NorlaLioService;
 import com.media.music.ui.main.MainActivity;
 
@@ -28,12 +29,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
-import java.io.DataOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -44,30 +41,6 @@ import java.util.concurrent.Callable;
 public class FloatingPlayerTest {
 
     private final Application app = RuntimeEnvironment.getApplication();
-
-    /** A short silent PCM WAV that Robolectric's MediaPlayer reports as lasting durationMs. */
-    private File wav(String name, int durationMs) throws Exception {
-        File file = new File(app.getCacheDir(), name);
-        int samples = 800;
-        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(file))) {
-            out.writeBytes("RIFF");
-            out.writeInt(Integer.reverseBytes(36 + samples * 2));
-            out.writeBytes("WAVEfmt ");
-            out.writeInt(Integer.reverseBytes(16));
-            out.writeShort(Short.reverseBytes((short) 1));
-            out.writeShort(Short.reverseBytes((short) 1));
-            out.writeInt(Integer.reverseBytes(8000));
-            out.writeInt(Integer.reverseBytes(16000));
-            out.writeShort(Short.reverseBytes((short) 2));
-            out.writeShort(Short.reverseBytes((short) 16));
-            out.writeBytes("data");
-            out.writeInt(Integer.reverseBytes(samples * 2));
-            out.write(new byte[samples * 2]);
-        }
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(file.getAbsolutePath()),
-                new ShadowMediaPlayer.MediaInfo(durationMs, 0));
-        return file;
-    }
 
     private static void await(Callable<Boolean> condition) throws Exception {
         long end = System.currentTimeMillis() + 10000;
@@ -94,7 +67,7 @@ public class FloatingPlayerTest {
     @Test
     public void playsAnOpenedFileWithItsControls() throws Exception {
         shadowOf(app).grantPermissions(Manifest.permission.READ_MEDIA_AUDIO);
-        File file = wav("Shared tune.wav", 120000);
+        File file = Songs.wav(new File(app.getCacheDir(), "Shared tune.wav"), 120000);
         Song row = new Song(77, "Shared tune", 1, 2020, 120000, file.getAbsolutePath(), 1000L, 7L, "Album", 3, "Someone");
         AppComponent.getInstance().getDaoHelper().saveSongs(new ArrayList<>(Collections.singletonList(row)));
         NorlaLioService service = Host.norlaLioService();

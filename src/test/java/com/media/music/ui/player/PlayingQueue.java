@@ -9,14 +9,11 @@ import com.media.music.core.AppComponent;
 import com.media.music.data.local.dao.GreenDAOHelper;
 import com.media.music.data.models.Song;
 import com.media.music.pservices.MusicService;
+import com.media.music.pservices.Songs;
 
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
-import java.io.DataOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -36,9 +33,7 @@ final class PlayingQueue {
         dir.mkdirs();
         List<Song> scanned = new ArrayList<>();
         for (int i = 0; i < titles.length; i++) {
-            File wav = wav(new File(dir, titles[i] + ".wav"));
-            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(wav.getPath()),
-                    new ShadowMediaPlayer.MediaInfo((int) DURATION, 0));
+            File wav = Songs.wav(new File(dir, titles[i] + ".wav"), (int) DURATION);
             scanned.add(new Song(500 + i, titles[i], i + 1, 2020, DURATION, wav.getPath(), 1000L,
                     7L, "Album " + titles[0], 3, "Artist " + titles[0]));
         }
@@ -74,25 +69,5 @@ final class PlayingQueue {
                 shadowOf(looper).idle();
             }
         }
-    }
-
-    private static File wav(File file) throws IOException {
-        int samples = 800;
-        try (DataOutputStream out = new DataOutputStream(new FileOutputStream(file))) {
-            out.writeBytes("RIFF");
-            out.writeInt(Integer.reverseBytes(36 + samples * 2));
-            out.writeBytes("WAVEfmt ");
-            out.writeInt(Integer.reverseBytes(16));
-            out.writeShort(Short.reverseBytes((short) 1));
-            out.writeShort(Short.reverseBytes((short) 1));
-            out.writeInt(Integer.reverseBytes(8000));
-            out.writeInt(Integer.reverseBytes(16000));
-            out.writeShort(Short.reverseBytes((short) 2));
-            out.writeShort(Short.reverseBytes((short) 16));
-            out.writeBytes("data");
-            out.writeInt(Integer.reverseBytes(samples * 2));
-            out.write(new byte[samples * 2]);
-        }
-        return file;
     }
 }
