@@ -373,6 +373,7 @@ public class SongPopupMenu {
             text.setVisibility(View.VISIBLE);
             removeSongFromPlaylist.setText(R.string.remove);
             imageView.setImageResource(R.drawable.ic_delete_white_24dp);
+            imageView.setVisibility(View.VISIBLE);
             linearLayout.setOnClickListener(
                     new View.OnClickListener() {
                         @Override
@@ -391,6 +392,7 @@ public class SongPopupMenu {
             ImageView imageView = (ImageView) view.findViewById(R.id.image_view_action_icon);
             removeSongFromPlaylist.setText(R.string.remove);
             imageView.setImageResource(R.drawable.ic_delete_white_24dp);
+            imageView.setVisibility(View.VISIBLE);
             linearLayout.setOnClickListener(
                     new View.OnClickListener() {
                         @Override
@@ -441,6 +443,7 @@ public class SongPopupMenu {
             TextView text = (TextView) view.findViewById(R.id.text_view_favorite);
             text.setText(R.string.add_to_favorites);
             imageView.setImageResource(R.drawable.ic_heart_outline_white_24dp);
+            imageView.setVisibility(View.VISIBLE);
             linearLayout.setOnClickListener(
                     new View.OnClickListener() {
                         @Override
