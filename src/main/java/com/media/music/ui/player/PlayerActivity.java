@@ -154,6 +154,8 @@ public class PlayerActivity extends BaseMusicActivity
         }
 
         initExtras();
+        // The tab row is the new player's; this one moves its two pages with the indicator.
+        findViewById(R.id.tab_layout).setVisibility(View.INVISIBLE);
 
         ImageView ivExpandArrow = (ImageView) findViewById(R.id.iv_expand_arrow);
         if (ivExpandArrow != null) {
