@@ -474,7 +474,7 @@ public class AudioBrowseTreeAct extends BaseActivity implements BrowseTreeView, 
         presenter.attachView(this);
         setSupportActionBar(toolbar);
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
-        applyStatusBarPadding(container);
+        applyThemeBackground(container);
         handleLaunchExtras(getIntent().getExtras());
         initFolderViews();
     }
