@@ -154,11 +154,15 @@ public class PlayerActivity extends BaseMusicActivity
         }
 
         initExtras();
-        // The tab row is the new player's; this one moves its two pages with the indicator.
+        // The tab row, back and more buttons are the new player's; this one moves its two pages
+        // with the indicator and shows its own back arrow and volume button.
         findViewById(R.id.tab_layout).setVisibility(View.INVISIBLE);
+        findViewById(R.id.btn_close).setVisibility(View.GONE);
+        findViewById(R.id.btn_more).setVisibility(View.GONE);
 
         ImageView ivExpandArrow = (ImageView) findViewById(R.id.iv_expand_arrow);
         if (ivExpandArrow != null) {
+            ivExpandArrow.setVisibility(View.VISIBLE);
             ivExpandArrow.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -169,6 +173,7 @@ public class PlayerActivity extends BaseMusicActivity
 
         ImageView ivVolumeControl = (ImageView) findViewById(R.id.iv_volume_control);
         if (ivVolumeControl != null) {
+            ivVolumeControl.setVisibility(View.VISIBLE);
             ivVolumeControl.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
