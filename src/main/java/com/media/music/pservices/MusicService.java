@@ -3370,15 +3370,16 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
     }
 
     /**
-     * Broadcasts are limited to this app's package. While unlocked, player actions only mark a
-     * widget update as pending. While locked, an update is posted 200 ms later.
+     * Broadcasts are limited to this app's package. While unlocked with the main screen showing,
+     * player actions only mark a widget update as pending. Otherwise an update is posted 200 ms
+     * later.
      */
     public void sendChangeBroadcast(String what) {
         Intent intent = new Intent(what);
         intent.setPackage("com.media.music.mp3.musicplayer");
         sendBroadcast(intent);
         lastActivityTime = SystemClock.uptimeMillis();
-        if (!LockScreenReceiver.isLocked()) {
+        if (!LockScreenReceiver.isLocked() && !MainActivity.isStopped) {
             checkWidgetsNeedUpdate();
             if (BaseWidgetProvider.isPlayerAction(what)) {
                 pendingWidgetUpdate = true;

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.media.music.Host;
 import com.media.music.R;
 import com.media.music.pservices.MusicService;
 import com.media.music.pservices.Songs;
@@ -123,5 +124,23 @@ public class WidgetsShowPlaybackTest {
         main.pause().stop();
         await(() -> "Song 2".equals(text(launcher.getViewFor(id), R.id.title)));
         assertEquals("Song 2", text(launcher.getViewFor(id), R.id.title));
+    }
+
+    @Test
+    public void widgetButtonWithTheMainScreenStoppedUpdatesTheWidgets() throws Exception {
+        Songs.service();
+        ShadowAppWidgetManager launcher = shadowOf(AppWidgetManager.getInstance(app));
+        int id = launcher.createWidget(AppWidget_4x1_Card.class, new AppWidget_4x1_Card().getLayoutId(app));
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        MusicPlayer.playSongs(app, new ArrayList<>(Songs.songs(2)), 0, true);
+        View screen = main.get().findViewById(android.R.id.content);
+        await(() -> "Song 1".equals(text(screen, R.id.tv_playing_song_title)));
+        main.pause().stop();
+        await(() -> "Song 1".equals(text(launcher.getViewFor(id), R.id.title)));
+
+        // The user presses the widget's next button on the home screen.
+        launcher.getViewFor(id).findViewById(R.id.button_next).performClick();
+        Host.deliverStartedServices();
+        await(() -> "Song 2".equals(text(launcher.getViewFor(id), R.id.title)));
     }
 }
