@@ -144,10 +144,10 @@ public class FolderPresenter extends BasePresenter {
         return allFiles;
     }
 
-    /** All folders of the library, for the folders tab; a search then filters them by name. */
+    /** The folders that hold shown songs, for the folders tab; a search then filters them by name. */
     public void loadFolders() {
         Observable.fromCallable(() -> {
-            List<Folder> list = getDaoHelper().getFoldersList();
+            List<Folder> list = getDaoHelper().getIncludeFolderNameASC();
             return list == null ? new ArrayList<Folder>() : list;
         })
                 .subscribeOn(Schedulers.io())

@@ -27,6 +27,7 @@ import com.media.music.core.AppComponent;
 import com.media.music.data.local.dao.GreenDAOHelper;
 import com.media.music.data.models.Folder;
 import com.media.music.data.models.Song;
+import com.media.music.ui.exclude.ExcludeSongActivity;
 import com.media.music.ui.Library;
 import com.media.music.ui.folder.list.FolderFragment;
 import com.media.music.ui.main.MainActivity;
@@ -34,8 +35,11 @@ import com.media.music.ui.playlist.addsong.song.SongToPlaylistActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.RoboMenuItem;
 
 import java.io.File;
 import java.util.Arrays;
@@ -120,5 +124,28 @@ public class FolderTabTest {
         tap(tree.findViewById(R.id.btn_play_option));
         tap(menu().findViewById(R.id.menu_shuffle_all));
         assertEquals(2, Host.musicService().getPlayingQueue().size());
+    }
+
+    @Test
+    public void aHiddenFolderLeavesTheTabAndComesBackWhenShownAgain() throws Exception {
+        song("Rock", "Alpha", "A1", "Ann");
+        song("Jazz", "Charlie", "J1", "Joe");
+        MainActivity activity = Library.start();
+        FolderFragment tab = Library.tab(activity, FolderFragment.class);
+        RecyclerView folders = tab.getView().findViewById(R.id.rv_folders);
+        tap(row(folders, 1).findViewById(R.id.ib_item_folder_more));
+        tap(menu().findViewById(R.id.layout_item_exclude));
+        assertEquals(Arrays.asList("Jazz"), column(folders, R.id.tv_item_folder_title));
+
+        // The hidden-folders screen shows it again.
+        ActivityController<ExcludeSongActivity> hidden = Robolectric.buildActivity(ExcludeSongActivity.class).setup();
+        settle();
+        RecyclerView list = hidden.get().findViewById(R.id.fr_exclude_folder).findViewById(R.id.rvExInSongs);
+        tap(row(list, 0).findViewById(R.id.cb_item_folder));
+        hidden.get().onOptionsItemSelected(new RoboMenuItem(R.id.action_save));
+        settle();
+        hidden.pause().stop().destroy();
+        settle();
+        assertEquals(Arrays.asList("Jazz", "Rock"), column(folders, R.id.tv_item_folder_title));
     }
 }

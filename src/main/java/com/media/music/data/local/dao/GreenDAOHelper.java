@@ -1009,7 +1009,8 @@ public class GreenDAOHelper {
 
     public List<Folder> getIncludeFolderNameASC() {
         if (this.mDaoSession != null) {
-            QueryBuilder queryBuilder = this.mDaoSession.getFolderDao().queryBuilder().orderAsc(FolderDao.Properties.Name);
+            QueryBuilder queryBuilder = this.mDaoSession.getFolderDao().queryBuilder().preferLocalizedStringOrder()
+                    .orderAsc(FolderDao.Properties.Name);
             queryBuilder.join(Song.class, SongDao.Properties.FolderId)
                     .where(SongDao.Properties.Exclude.eq(false),
                             SongDao.Properties.Trash.eq(false),
