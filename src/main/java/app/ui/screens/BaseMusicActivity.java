@@ -26,7 +26,8 @@ import java.util.HashSet;
 
 /**
  * Base for screens that follow the playback service. It binds on create, rebinds on resume, turns
- * service broadcasts into PlaybackListener calls and fans them out to registered listeners.
+ * service broadcasts into PlaybackListener calls and fans them out to registered listeners; a song
+ * change also reaches its own onPlayingMetaChanged.
  */
 public abstract class BaseMusicActivity extends BaseActivity implements PlaybackListener {
     /**
@@ -308,6 +309,7 @@ public abstract class BaseMusicActivity extends BaseActivity implements Playback
                 listener.onMetaAndPlayStateChanged();
             }
         }
+        onPlayingMetaChanged();
     }
 
     @Override
@@ -337,6 +339,7 @@ public abstract class BaseMusicActivity extends BaseActivity implements Playback
                 listener.onMetaChanged();
             }
         }
+        onPlayingMetaChanged();
     }
 
     @Override
@@ -375,6 +378,7 @@ public abstract class BaseMusicActivity extends BaseActivity implements Playback
                 listener.onMetaPlaylistQueueChanged();
             }
         }
+        onPlayingMetaChanged();
     }
 
     @Override
@@ -384,6 +388,7 @@ public abstract class BaseMusicActivity extends BaseActivity implements Playback
                 listener.onMetaAndQueueChanged();
             }
         }
+        onPlayingMetaChanged();
     }
 
     @Override

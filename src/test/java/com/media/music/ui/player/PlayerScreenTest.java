@@ -162,6 +162,21 @@ public class PlayerScreenTest {
     }
 
     @Test
+    public void newPlayerQueueCountFollowsTheSongByNextAndByItsEnd() throws Exception {
+        PlayingQueue.play("Amber", "Blue Road", "Cold Rain", "Dusk");
+        PlayerActivityNew activity = open(PlayerActivityNew.class);
+        clickIn(page(activity, com.media.music.ui.player.fragments.player.PlayingPlayerFragmentNew.class), R.id.ib_next);
+        PlayingQueue.waitFor(() -> "#2/4".equals(text(activity, R.id.tab_queue)));
+        assertEquals("#2/4", text(activity, R.id.tab_queue));
+
+        // Blue Road plays to its end and Cold Rain follows.
+        MusicPlayer.seekTo((int) PlayingQueue.DURATION - 300);
+        PlayingQueue.waitFor(() -> "#3/4".equals(text(activity, R.id.tab_queue)));
+        assertEquals("Cold Rain", MusicPlayer.getCurrentSong().getTitle());
+        assertEquals("#3/4", text(activity, R.id.tab_queue));
+    }
+
+    @Test
     public void newPlayerRepeatPopupSetsEachRepeatMode() throws Exception {
         PlayingQueue.play("Papa", "Quebec");
         PlayerActivityNew activity = open(PlayerActivityNew.class);
