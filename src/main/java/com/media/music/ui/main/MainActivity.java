@@ -171,7 +171,7 @@ public class MainActivity extends BaseMusicActivity implements MainView {
     private int pendingCountA = 0, pendingCountB = 0, pendingCountC = 0;
     public boolean isAdLoading = false;
     public boolean isAdShown = false;
-    public static boolean isStopped = false;
+    public static boolean isStopped = true;
     public boolean isNativeFailed = false;
     public boolean isAdForced = false;
     private boolean isNativeLoading = false;
