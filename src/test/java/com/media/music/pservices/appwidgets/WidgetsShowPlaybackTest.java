@@ -111,23 +111,7 @@ public class WidgetsShowPlaybackTest {
     }
 
     @Test
-    public void widgetShowsTheSongPlayedInTheAppOnceTheUserLeavesIt() throws Exception {
-        Songs.service();
-        ShadowAppWidgetManager launcher = shadowOf(AppWidgetManager.getInstance(app));
-        int id = launcher.createWidget(AppWidget_4x1_Card.class, new AppWidget_4x1_Card().getLayoutId(app));
-        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-        MusicPlayer.playSongs(app, new ArrayList<>(Songs.songs(2)), 1, true);
-        View screen = main.get().findViewById(android.R.id.content);
-        await(() -> "Song 2".equals(text(screen, R.id.tv_playing_song_title)));
-
-        // The user goes to the home screen.
-        main.pause().stop();
-        await(() -> "Song 2".equals(text(launcher.getViewFor(id), R.id.title)));
-        assertEquals("Song 2", text(launcher.getViewFor(id), R.id.title));
-    }
-
-    @Test
-    public void widgetButtonWithTheMainScreenStoppedUpdatesTheWidgets() throws Exception {
+    public void widgetShowsTheSongPlayedInTheAppOnceTheUserLeavesItAndFollowsItsOwnButtons() throws Exception {
         Songs.service();
         ShadowAppWidgetManager launcher = shadowOf(AppWidgetManager.getInstance(app));
         int id = launcher.createWidget(AppWidget_4x1_Card.class, new AppWidget_4x1_Card().getLayoutId(app));
@@ -135,12 +119,16 @@ public class WidgetsShowPlaybackTest {
         MusicPlayer.playSongs(app, new ArrayList<>(Songs.songs(2)), 0, true);
         View screen = main.get().findViewById(android.R.id.content);
         await(() -> "Song 1".equals(text(screen, R.id.tv_playing_song_title)));
+
+        // The user goes to the home screen.
         main.pause().stop();
         await(() -> "Song 1".equals(text(launcher.getViewFor(id), R.id.title)));
+        assertEquals("Song 1", text(launcher.getViewFor(id), R.id.title));
 
         // The user presses the widget's next button on the home screen.
         launcher.getViewFor(id).findViewById(R.id.button_next).performClick();
         Host.deliverStartedServices();
         await(() -> "Song 2".equals(text(launcher.getViewFor(id), R.id.title)));
+        assertEquals("Song 2", text(launcher.getViewFor(id), R.id.title));
     }
 }
