@@ -48,8 +48,17 @@ public class StateBroadcastTest {
         await(() -> !service.isPlaying());
         command(".shuffle");
         command(".repeat");
-        await(() -> service.getRepeatMode() == 3);
+        // The service thread sets the mode before it broadcasts the change.
+        await(() -> service.getRepeatMode() == 3 && sent().contains(".repeatmodechanged"));
 
+        Set<String> sent = sent();
+        for (String action : new String[] {".metaplstqueuechged", ".metanplaystatechanged", ".playstatechanged",
+                ".queuechanged", ".shufflemodechanged", ".repeatmodechanged"}) {
+            assertTrue(action, sent.contains(action));
+        }
+    }
+
+    private static Set<String> sent() {
         Set<String> sent = new HashSet<>();
         for (Intent intent : shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents()) {
             if (intent.getAction() != null && intent.getAction().startsWith(".")) {
@@ -57,9 +66,6 @@ public class StateBroadcastTest {
                 sent.add(intent.getAction());
             }
         }
-        for (String action : new String[] {".metaplstqueuechged", ".metanplaystatechanged", ".playstatechanged",
-                ".queuechanged", ".shufflemodechanged", ".repeatmodechanged"}) {
-            assertTrue(action, sent.contains(action));
-        }
+        return sent;
     }
 }
