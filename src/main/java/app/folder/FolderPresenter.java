@@ -73,6 +73,7 @@ public class FolderPresenter extends BasePresenter {
      */
     public void loadFolder(String path) {
         if (path != null && listener != null) {
+            folderPath = path;
             loadFiles(path);
             return;
         }
