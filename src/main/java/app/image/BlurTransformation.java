@@ -67,8 +67,9 @@ public class BlurTransformation extends BitmapTransformation {
         // Filtering smooths the downscale.
         paint.setFlags(Paint.FILTER_BITMAP_FLAG);
         canvas.drawBitmap(toTransform, 0, 0, paint);
+        RenderScript rs = null;
         try {
-            RenderScript rs = RenderScript.create(context.getApplicationContext());
+            rs = RenderScript.create(context.getApplicationContext());
             Allocation input = Allocation.createFromBitmap(rs, bitmap, Allocation.MipmapControl.MIPMAP_NONE,
                     Allocation.USAGE_SCRIPT);
             Element element = Element.U8_4(rs);
@@ -80,10 +81,13 @@ public class BlurTransformation extends BitmapTransformation {
             theIntrinsic.setInput(input);
             theIntrinsic.forEach(output);
             output.copyTo(bitmap);
-            rs.destroy();
         } catch (RSRuntimeException e) {
             // If RenderScript fails, the same downscaled bitmap is blurred with StackBlur.
             bitmap = StackBlur.blur(bitmap, radius);
+        } finally {
+            if (rs != null) {
+                rs.destroy();
+            }
         }
         return bitmap;
     }
