@@ -39,14 +39,14 @@ public abstract class BinderProxy implements IInterface {
     }
 
     /**
-     * 不需要返回值的异步调用，事务码固定为 1。
+     * 不需要返回值的异步调用，使用传入的事务码。
      */
     protected final void transactAsync(int code, Parcel data) {
         try {
             try {
                 // FLAG_ONEWAY returns without waiting for the remote side, so no reply parcel is
                 // passed.
-                binder.transact(1, data, null, IBinder.FLAG_ONEWAY);
+                binder.transact(code, data, null, IBinder.FLAG_ONEWAY);
             } finally {
                 data.recycle();
             }
