@@ -101,6 +101,10 @@ public abstract class AdHelper {
                 // If the banner is already inside this container, only visibility is restored and
                 // the view is not removed and re-added.
                 adWrapperContainer.setVisibility(View.VISIBLE);
+                if (adWrapperContainer.getParent() != null
+                        && ((View) adWrapperContainer.getParent()).getId() == R.id.mainMediaFragment_leftFragment) {
+                    ((View) adWrapperContainer.getParent()).setVisibility(View.VISIBLE);
+                }
                 return;
             }
 
