@@ -63,7 +63,7 @@ public class EuConsentHelper {
             this.consentInfo = UserMessagingPlatform.getConsentInformation(activity);
             consentInfo.requestConsentInfoUpdate(activity, params,
                     () -> loadConsentForm(onDone),
-                    e -> logConsentError(e)
+                    e -> onConsentResult(onDone, e)
             );
             // This is set once the request is issued, not when it completes. It stays false if an
             // exception is thrown, which is logged and sent to Crashlytics.
