@@ -2591,7 +2591,7 @@ public abstract class MusicActions {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> applyTagsToMedia(context, song, map, (Boolean) result),
-                        error -> silenceError((Throwable) error));
+                        error -> showToast(context, com.media.music.R.string.edit_tag_fail, "save_tags_failed"));
     }
 
     public static int findIndexByPrefix(List<?> items, String prefix) {
