@@ -47,12 +47,11 @@ public class SongComparator implements Comparator {
                 int numA = extractNumberAt(a, indexA);
                 int numB = extractNumberAt(b, indexB);
                 if (numA != numB) return Integer.compare(numA, numB);
-                // Skip past the number by the length of its decimal form
-                indexA += String.valueOf(numA).length();
-                // The skip uses the parsed value's length, so leading zeros are not fully skipped.
-                // Comparing "007" with "7" gives 7 = 7 and both indexes move by 1; "7" then runs
-                // out, so it sorts before "007" by length.
-                indexB += String.valueOf(numB).length();
+                // Skip past the digits that were read
+                indexA += digitRunLength(a, indexA);
+                // The skip covers leading zeros as well. Comparing "007" with "7" gives 7 = 7 and
+                // both strings run out; "7" sorts before "007" by length.
+                indexB += digitRunLength(b, indexB);
             } else if (Character.isDigit(charA)) {
                 return -1;  // A has a digit here, sort earlier
             } else if (Character.isDigit(charB)) {
@@ -76,6 +75,13 @@ public class SongComparator implements Comparator {
         return 0;
     }
 
+    /** Count the digits (at most five) starting at position pos in string s. */
+    private int digitRunLength(String s, int pos) {
+        int end = pos;
+        while (end < s.length() && end - pos < 5 && Character.isDigit(s.charAt(end))) end++;
+        return end - pos;
+    }
+
     public int compareSongs(Song songOne, Song songTwo) {
         // Null songs sort before non-null ones.
         if (songOne == null && songTwo == null) {
@@ -86,14 +92,14 @@ public class SongComparator implements Comparator {
             return 1;
         }
 
-        // Only NAME and FILE_NAME compare content; any other sortOrder returns -1 for every
-        // non-null pair.
+        // Only NAME and FILE_NAME compare content; any other sortOrder treats every non-null
+        // pair as equal.
         if (sortOrder == SongSort.NAME) {
             return compareNatural(songOne.getTitle(), songTwo.getTitle());
         } else if (sortOrder == SongSort.FILE_NAME) {
             return compareNatural(songOne.getNameFile(), songTwo.getNameFile());
         } else {
-            return -1;
+            return 0;
         }
     }
 
