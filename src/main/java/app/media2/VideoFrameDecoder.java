@@ -32,19 +32,21 @@ public class VideoFrameDecoder implements ResourceDecoder<ParcelFileDescriptor, 
 
    public Bitmap decode(ParcelFileDescriptor resource, BitmapPool pool, int outWidth, int outHeight, Options options) throws IOException {
       MediaMetadataRetriever retriever = this.factory.create();
-      retriever.setDataSource(resource.getFileDescriptor());
       Bitmap result;
-      // A negative frame time lets the retriever pick its default frame
-      if(this.frameTimeMicros >= 0) {
-         result = retriever.getFrameAtTime((long)this.frameTimeMicros);
-      } else {
-         result = retriever.getFrameAtTime();
+      try {
+         retriever.setDataSource(resource.getFileDescriptor());
+         // A negative frame time lets the retriever pick its default frame
+         if(this.frameTimeMicros >= 0) {
+            result = retriever.getFrameAtTime((long)this.frameTimeMicros);
+         } else {
+            result = retriever.getFrameAtTime();
+         }
+      } finally {
+         // The frame is taken before release; the descriptor is closed here, so callers must not
+         // reuse it.
+         retriever.release();
+         resource.close();
       }
-
-      // The frame is taken before release; the descriptor is closed here, so callers must not
-      // reuse it.
-      retriever.release();
-      resource.close();
       return result;
    }
 

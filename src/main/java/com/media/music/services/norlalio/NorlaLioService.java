@@ -1067,8 +1067,8 @@ public class NorlaLioService extends Service implements PlaybackEngine.Listener 
                             // If that read fails, the duration becomes 0.
                             if (duration == 0L || duration == 9999999L) {
                                 MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-                                retriever.setDataSource(data);
                                 try {
+                                    retriever.setDataSource(data);
                                     duration = Long.parseLong(retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION));
                                 } catch (Exception ignored) {
                                     duration = 0L;
