@@ -150,13 +150,15 @@ public class GenreUtils {
     }
 
     public static void updateAlbumTag(Context context, Song song) {
-        writeTag(song, FieldKey.ALBUM, song.getAlbumName());
-        updateMediaStore(context, song);
+        if (writeTag(song, FieldKey.ALBUM, song.getAlbumName())) {
+            updateMediaStore(context, song);
+        }
     }
 
     public static void updateArtistTag(Context context, Song song) {
-        writeTag(song, FieldKey.ARTIST, song.getArtistName());
-        updateMediaStore(context, song);
+        if (writeTag(song, FieldKey.ARTIST, song.getArtistName())) {
+            updateMediaStore(context, song);
+        }
     }
 
     /** The song's file moved (its folder was renamed): point its media store row at the new path. */
@@ -181,13 +183,16 @@ public class GenreUtils {
         }
     }
 
-    private static void writeTag(Song song, FieldKey key, String value) {
+    private static boolean writeTag(Song song, FieldKey key, String value) {
         try {
             AudioFile audioFile = AudioFileIO.read(new File(song.getData()));
             Tag tag = audioFile.getTagOrCreateAndSetDefault();
             tag.setField(key, value == null ? "" : value);
             audioFile.commit();
-        } catch (Exception ignored) {
+            return true;
+        } catch (Exception e) {
+            e.printStackTrace();
+            return false;
         }
     }
 
