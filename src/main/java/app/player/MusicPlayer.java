@@ -433,6 +433,7 @@ public abstract class MusicPlayer {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
+                            MusicActions.showToastResId(context, 2131821030, "edit_filefail1");
                         }
                     }
                     UtilsLib.hideKeyboard(context, dialog1.getInputEditText());
