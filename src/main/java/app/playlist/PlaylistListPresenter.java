@@ -181,7 +181,7 @@ public class PlaylistListPresenter extends BasePresenter {
      * Only the first entry with id >= 0 is recounted; system entries (negative ids) keep their
      * counts. The whole list is emitted because the view replaces its system list with it.
      */
-    private void countFirstUserPlaylist(ObservableEmitter emitter) {
+    private synchronized void countFirstUserPlaylist(ObservableEmitter emitter) {
         Iterator iterator = this.sysPlaylists.iterator();
 
         while(iterator.hasNext()) {
@@ -236,7 +236,7 @@ public class PlaylistListPresenter extends BasePresenter {
         });
     }
 
-    private void countMostPlayed(ObservableEmitter emitter) {
+    private synchronized void countMostPlayed(ObservableEmitter emitter) {
         Iterator iterator = this.sysPlaylists.iterator();
 
         while(iterator.hasNext()) {
@@ -277,7 +277,7 @@ public class PlaylistListPresenter extends BasePresenter {
     /**
      * Unlike countFirstUserPlaylist, this recounts every entry with id >= 0 as well as history.
      */
-    private void countHistoryAndUserPlaylists(ObservableEmitter emitter) {
+    private synchronized void countHistoryAndUserPlaylists(ObservableEmitter emitter) {
         Iterator iterator = this.sysPlaylists.iterator();
 
         while(iterator.hasNext()) {
@@ -333,7 +333,7 @@ public class PlaylistListPresenter extends BasePresenter {
     /**
      * History and most played are recounted; user entries keep their counts.
      */
-    private void countHistoryAndMostPlayed(ObservableEmitter emitter) {
+    private synchronized void countHistoryAndMostPlayed(ObservableEmitter emitter) {
         Iterator iterator = this.sysPlaylists.iterator();
 
         while(iterator.hasNext()) {
@@ -389,7 +389,7 @@ public class PlaylistListPresenter extends BasePresenter {
      * The cutoff is read from AppPreferences on every call, so a changed cutoff shows up after
      * OPTION_TIME_CUTOFF_UPDATED.
      */
-    private void countRecentlyAdded(ObservableEmitter emitter) {
+    private synchronized void countRecentlyAdded(ObservableEmitter emitter) {
         Iterator iterator = this.sysPlaylists.iterator();
 
         while(iterator.hasNext()) {
@@ -473,7 +473,7 @@ public class PlaylistListPresenter extends BasePresenter {
      * viewCreated is the getSysPlaylist flag from reloadPlaylists. When true, the existing
      * sysPlaylists entries are kept and only their song lists and counts are refreshed.
      */
-    private void loadPlaylists(boolean viewCreated, ObservableEmitter emitter) {
+    private synchronized void loadPlaylists(boolean viewCreated, ObservableEmitter emitter) {
         List localPlaylists = this.dbHelper.getPlaylistList(SettingsPrefs.getPlaylistSortBy(this.context), SettingsPrefs.isPlaylistSortAscending(this.context), SettingsPrefs.isSmartPlaylistShown(this.context));
         if (!viewCreated) {
             this.sysPlaylists = this.dbHelper.getSysPlaylistList();
@@ -927,9 +927,9 @@ public class PlaylistListPresenter extends BasePresenter {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent event) {
-        // getMvpView() is cast without a null check, so these events must arrive only while a view
-        // is attached.
-        if (((PlaylistView)this.getMvpView()).isActive()) {
+        // getMvpView() is checked before the cast, so events arriving while no view is attached
+        // are ignored.
+        if (this.getMvpView() != null && ((PlaylistView)this.getMvpView()).isActive()) {
             event.getType();
             // PLAYLIST_CHANGED, SONG_DELETED, PLAYLIST_LIST_CHANGED, PLAYLIST_SORT and
             // SONG_LIST_CHANGED reload lists. The next three types only refresh system playlist
@@ -1007,7 +1007,7 @@ public class PlaylistListPresenter extends BasePresenter {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(FirstPlaylistChangedEvent event) {
-        if (((PlaylistView)this.getMvpView()).isActive()) {
+        if (this.getMvpView() != null && ((PlaylistView)this.getMvpView()).isActive()) {
             if (paused) {
                 if (this.pendingUpdate == null) {
                     this.pendingUpdate = new PlaylistListPresenter.PendingUpdateRunner();
@@ -1027,7 +1027,7 @@ public class PlaylistListPresenter extends BasePresenter {
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(HistoryChangedEvent event) {
-        if (((PlaylistView)this.getMvpView()).isActive()) {
+        if (this.getMvpView() != null && ((PlaylistView)this.getMvpView()).isActive()) {
             if (paused) {
                 if (this.pendingUpdate == null) {
                     this.pendingUpdate = new PlaylistListPresenter.PendingUpdateRunner();
