@@ -54,10 +54,11 @@ public class BackgroundTask {
                     MusicPlayer.deleteSong(context, (Song) args[0]);
                 } else if (args[0] instanceof ArrayList) {
                     try {
-                        // Any exception from the bulk delete is caught here, so execute still
-                        // returns normally.
+                        // Any exception from the bulk delete is caught here and shown as the
+                        // delete-failed toast, so execute still returns normally.
                         MusicActions.deleteSongs(context, (List) args[0]);
                     } catch (Exception ex) {
+                        MusicActions.showToastResId(context, R.string.delete_failed_title, "DelFromTrashEx8");
                     }
                 }
                 break;
