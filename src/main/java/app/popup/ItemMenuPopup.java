@@ -141,10 +141,10 @@ public class ItemMenuPopup {
         boolean isPlaylist = item instanceof Playlist;
         boolean isGenre = item instanceof Genre;
         View popupView = LayoutInflater.from(this.context).inflate(R.layout.popup_item, null);
-        // Row count for the height estimate: 11 for folders, 9 for genres, 10 for everything else.
-        // The genre check runs last, so it wins.
+        // Row count for the height estimate: 9 for genres, 10 for everything else (folders show the
+        // hide row instead of the cover row). The genre check runs last, so it wins.
         if (isFolder) {
-            toolbarHeight = 11;
+            toolbarHeight = 10;
         } else {
             toolbarHeight = 10;
         }
@@ -261,7 +261,7 @@ public class ItemMenuPopup {
         }
         LinearLayout layoutCover = (LinearLayout) popupView.findViewById(R.id.layout_item_cover);
         View divider11 = popupView.findViewById(R.id.divider_11);
-        if (isGenre) {
+        if (isGenre || isFolder) {
             layoutCover.setVisibility(8);
             divider11.setVisibility(8);
         }
