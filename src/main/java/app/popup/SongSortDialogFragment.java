@@ -3,6 +3,7 @@ package app.popup;
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 import io.reactivex.rxjava3.core.Observable;
 import io.reactivex.rxjava3.core.ObservableEmitter;
+import io.reactivex.rxjava3.disposables.Disposable;
 import io.reactivex.rxjava3.schedulers.Schedulers;
 
 import android.app.Dialog;
@@ -62,6 +63,8 @@ public class SongSortDialogFragment extends DialogFragment {
 
     private PlaybackController playbackController;
 
+    private Disposable loadDisposable;
+
     private void loadAndPlaySongs() {
         boolean includesFlag = includeCheckBox.isChecked();
         // Album order is the fallback, so if no radio button is checked the songs are still sorted
@@ -78,7 +81,7 @@ public class SongSortDialogFragment extends DialogFragment {
         // A copy is needed because sortOption is reassigned, and the lambda can only capture an
         // effectively final local.
         SongSort finalSongSort = sortOption;
-        Observable.create(emitter -> fetchSongs(finalSongSort, includesFlag, (ObservableEmitter) emitter))
+        loadDisposable = Observable.create(emitter -> fetchSongs(finalSongSort, includesFlag, (ObservableEmitter) emitter))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(songs -> onSongsLoaded((List<Song>) songs),
@@ -114,6 +117,8 @@ public class SongSortDialogFragment extends DialogFragment {
     }
 
     private void onSongsLoaded(List<Song> songs) {
+        // Closed (cancelled, or its screen gone) while the songs loaded: nothing is played.
+        if (getDialog() == null || !getDialog().isShowing()) return;
         // dismiss() runs both when the action succeeds and when it throws, and the exception is
         // swallowed rather than rethrown.
         try {
@@ -270,6 +275,10 @@ public class SongSortDialogFragment extends DialogFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        if (loadDisposable != null) {
+            loadDisposable.dispose();
+            loadDisposable = null;
+        }
         // Detaching the adapter and clearing the lists drops references to songs once the view is
         // gone.
         if (songList != null) songList.setAdapter(null);
