@@ -63,4 +63,9 @@ public class CustomTheme implements Serializable {
     public boolean equals(Object obj) {
         return (obj instanceof CustomTheme) && this.id == ((CustomTheme) obj).id;
     }
+
+    @Override
+    public int hashCode() {
+        return this.id;
+    }
 }
