@@ -301,11 +301,11 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
             // Falls back to 0 if the extra is not an int.
             int widgetId = intent.getIntExtra(AppWidgetManager.EXTRA_APPWIDGET_ID, 0);
             RemoteViews views = new RemoteViews(context.getPackageName(), getLayoutId(context));
-            applyBlurBackground(context, views, widgetId);
+            applyBlurBackground(context, views, widgetId, true);
         } else if (intent != null && intent.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS) != null) {
             // An update that names its widgets together (a setup dialog's) redraws each one's background.
             for (int widgetId : intent.getIntArrayExtra(AppWidgetManager.EXTRA_APPWIDGET_IDS)) {
-                applyBlurBackground(context, new RemoteViews(context.getPackageName(), getLayoutId(context)), widgetId);
+                applyBlurBackground(context, new RemoteViews(context.getPackageName(), getLayoutId(context)), widgetId, true);
             }
         }
     }
@@ -372,6 +372,10 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
 
     // App widget background
     protected void applyBlurBackground(Context context, RemoteViews views, int widgetId) {
+        applyBlurBackground(context, views, widgetId, false);
+    }
+
+    private void applyBlurBackground(Context context, RemoteViews views, int widgetId, boolean partial) {
         WidgetBlur widgetBlur = WidgetBlurStore.getInstance().getWidgetBlur(context, widgetId);
         Theme theme;
         Object themes = ThemeManager.getInstance().getCurrentTheme();
@@ -393,7 +397,14 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
 
         views.setImageViewBitmap(R.id.widget_blur, BitmapSizing.createBitmap(context, getDimensions()[0], getDimensions()[1], gradientDrawable));
         // Each id is pushed separately because each widget may have its own blur settings.
-        updateAppWidgets(context, new int[]{widgetId}, views);
+        if (partial) {
+            try {
+                AppWidgetManager.getInstance(context).partiallyUpdateAppWidget(widgetId, views);
+            } catch (Exception ignored) {
+            }
+        } else {
+            updateAppWidgets(context, new int[]{widgetId}, views);
+        }
     }
 
     public void applyBlurToAll(MusicService service, RemoteViews views, int[] appWidgetIds) {
@@ -410,6 +421,9 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
 
         RemoteViews views = new RemoteViews(context.getPackageName(), getLayoutId(context));
         views.setImageViewResource(R.id.widget_play_pause, R.drawable.ic_play_button);
-        updateAppWidgets(context, appWidgetIds, views);
+        try {
+            AppWidgetManager.getInstance(context).partiallyUpdateAppWidget(appWidgetIds, views);
+        } catch (Exception ignored) {
+        }
     }
 }
