@@ -2787,7 +2787,7 @@ public class GreenDAOHelper {
             // The book is located by cursor id, matched against TrackId.
             AudioBook audioBook = getAnAudioBook(cursorId);
             AbstractDao abstractDao = this.mDaoSession.getAudioBookDao();
-            if (abstractDao != null) {
+            if (abstractDao != null && audioBook != null) {
                 abstractDao.delete(audioBook);
                 EventBus.getDefault().post(new MessageEvent(EventType.AUDIO_BOOK_LIST_CHANGED));
             }
@@ -3145,9 +3145,9 @@ public class GreenDAOHelper {
         long id = -1;
         if (this.mDaoSession != null && playlist != null) {
             this.mDaoSession.getPlaylistDao().save(playlist);
-            // The id is read back by name. If several playlists share the name, the id of
-            // whichever one the lookup returns is used. Without a session the result is -1.
-            id = getPlaylistByName(playlist.getPlaylistName()).getId();
+            // The id is the one save assigned to this playlist. Without a session the result is
+            // -1.
+            id = playlist.getId();
         }
         return id;
     }
