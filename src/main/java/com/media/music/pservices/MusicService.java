@@ -302,7 +302,9 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
                     } else {
                         playbackHandler.post(new Runnable() {
                             @Override public void run() {
-                                player.setNextDataSource(null);
+                                if (player != null) {
+                                    player.setNextDataSource(null);
+                                }
                             }
                         });
                     }
@@ -874,6 +876,7 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
                 }
                 return;
             }
+            synchronized (queueLock) {
             if (checkQueueLoadingCancelled(emitter)) {
                 return;
             }
@@ -903,6 +906,7 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
                 sendChangeBroadcast(".metanqueuechanged");
             } else {
                 sendChangeBroadcast(".queuechanged");
+            }
             }
 
             if (!emitter.isDisposed()) {
@@ -1045,10 +1049,12 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
         // queueLoading makes an in-flight restoreQueue stop and message 122 skip, so the saved
         // queue never replaces the one opened here. canPlayCurrent = false changes how openAndPlay
         // and openTrack treat a failed open.
-        queueLoading = true;
-        canPlayCurrent = false;
-        originalQueue = new ArrayList<>(list);
-        queue = new ArrayList<>(originalQueue);
+        synchronized (queueLock) {
+            queueLoading = true;
+            canPlayCurrent = false;
+            originalQueue = new ArrayList<>(list);
+            queue = new ArrayList<>(originalQueue);
+        }
         int finalPosition = position;
         // In shuffle mode the chosen song is moved to the front and playback starts at 0. Without
         // shuffle, a negative position becomes 0.
@@ -1406,14 +1412,14 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
         if (selectedIds != null && selectedIds.size() > 0) {
             for (Long id : selectedIds) {
                 long songId = id;
-                for (int i = 0; i < queue.size(); i++) {
+                for (int i = queue.size() - 1; i >= 0; i--) {
                     if (((Song) queue.get(i)).getId().longValue() == songId) {
                         queue.remove(i);
                         updatePositionAfterRemove(i);
                         changed = true;
                     }
                 }
-                for (int i = 0; i < originalQueue.size(); i++) {
+                for (int i = originalQueue.size() - 1; i >= 0; i--) {
                     if (((Song) originalQueue.get(i)).getId().longValue() == songId) {
                         originalQueue.remove(i);
                         changed = true;
@@ -3105,7 +3111,7 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
                     // The remembered position is used when it is past 1000 ms and more than 8000
                     // ms before the end, then moved back 12,000 ms: 90,000 seeks to 78,000.
                     if (position > 1000 && position < getCurrentSong().getDuration() - 8000L) {
-                        position -= 12000;
+                        position = Math.max(0, position - 12000);
                         player.seek(position);
                     }
 
@@ -4238,6 +4244,7 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
         quitPlaybackThread();
 
         AppPreferences.getInstance(this).unregisterListener(this);
+        setSensorEnabled(false);
 
         wakeLock.release();
 
@@ -4293,7 +4300,13 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
                     prepareNextAsync();
                     break;
                 }
-                player.setNextDataSource(null);
+                runOnPlaybackThread(new Runnable() {
+                    @Override public void run() {
+                        if (player != null) {
+                            player.setNextDataSource(null);
+                        }
+                    }
+                });
                 break;
             case "colored_notification":
                 updateNotification(isPlaying(), "prefchged_COLORED_Noti");
@@ -4472,8 +4485,8 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
                 position = new Random().nextInt((list.size()));
             }
 
+            setShuffleModeIfChanged(shufmode);
             openQueue(list, position, false);
-            this.setShuffleMode(shufmode);
         } else {
             openQueue(list, 0, false);
         }
