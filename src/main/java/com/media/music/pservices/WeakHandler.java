@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
+import android.util.Log;
 
 import java.lang.ref.WeakReference;
 
@@ -31,6 +32,7 @@ public class WeakHandler extends Handler {
             try {
                 callback.onMessage(msg);
             } catch (Throwable tt) {
+                Log.e("WeakHandler", "Error handling message " + msg.what, tt);
                 if (callback instanceof Context) {
 
                 }
