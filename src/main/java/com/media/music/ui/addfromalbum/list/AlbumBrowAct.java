@@ -410,9 +410,11 @@ public class AlbumBrowAct extends BaseActivity implements AlbumBrowContract {
                         // scrolls.
                         int scrollTo = MusicActions.findLetterPosition(albumList, letter);
                         if (scrollTo >= 0) {
-                            // Setting a new linear smooth-scrolling layout manager here shows the
-                            // list in linear form, even after grid mode was set.
-                            rvAlbums.setLayoutManager(new LinearLayoutManagerWithSmoothScroller(context));
+                            // In list mode a linear smooth-scrolling layout manager is set here;
+                            // in grid mode the grid layout is kept.
+                            if (!(rvAlbums.getLayoutManager() instanceof GridLayoutManager)) {
+                                rvAlbums.setLayoutManager(new LinearLayoutManagerWithSmoothScroller(context));
+                            }
                             rvAlbums.smoothScrollToPosition(scrollTo);
                         }
                     }
