@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
@@ -315,7 +316,7 @@ public class AudioBrowseTreeAct extends BaseActivity implements BrowseTreeView, 
             currentSongs = MusicPlayer.getPlayingQueue();
         } else if (audioBooksMode) {
             currentSongs = daoHelper.getAllSongsInAudioBook(SongSort.NAME, true);
-        } else {
+        } else if (playlist != null) {
             playlist.resetSongList();
             currentSongs = playlist.getSongList();
         }
@@ -476,6 +477,11 @@ public class AudioBrowseTreeAct extends BaseActivity implements BrowseTreeView, 
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         applyThemeBackground(container);
         handleLaunchExtras(getIntent().getExtras());
+        if (savedInstanceState != null && savedInstanceState.getSerializable("STACK_PATHS") != null) {
+            pathStack = (Stack<FileInfo>) savedInstanceState.getSerializable("STACK_PATHS");
+            tvCurrentPath.setText(pathStack.lastElement().getPath());
+            rlCurrentPath.setVisibility(View.VISIBLE);
+        }
         initFolderViews();
     }
 
@@ -548,7 +554,10 @@ public class AudioBrowseTreeAct extends BaseActivity implements BrowseTreeView, 
     public void onFilesLoaded(String title, List<FileInfo> files) {
         try {
             refreshSongList();
-        } catch (Exception e) {}
+        } catch (Exception e) {
+            Log.e("AudioBrowseTreeAct", "Failed to refresh file list", e);
+            swipeRefreshFolders.setRefreshing(false);
+        }
 
     }
 
@@ -569,6 +578,7 @@ public class AudioBrowseTreeAct extends BaseActivity implements BrowseTreeView, 
             rvFolder.smoothScrollToPosition(0);
         } else {
             Song song = AppComponent.getInstance().getDaoHelper().getSongByPath(fileInfo.getPath());
+            if (song == null) return;
             if (MusicPlayer.getCurrentSong().cursorId == song.cursorId) {
                 Intent intent = new Intent(context, PlayerActivity.class);
                 ((Activity) context).startActivityForResult(intent, 12);
