@@ -196,9 +196,12 @@ public class FileMemoryAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             final FileInfo info = files.get(position);
             String path = info.getPath();
             title.setText(info.getName());
-            // With no path only the name is set, so no thumbnail, date or click handler is set for
-            // that row.
+            // With no path only the name is set; the thumbnail and click handler are cleared and no
+            // date is set for that row.
             if (path == null) {
+                Glide.clear(thumbnail);
+                thumbnail.setImageDrawable(null);
+                itemView.setOnClickListener(null);
                 return;
             }
             // An entry counts as a folder when its flag says so or the path is a directory on
