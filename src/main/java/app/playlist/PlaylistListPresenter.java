@@ -70,10 +70,18 @@ public class PlaylistListPresenter extends BasePresenter {
     }
 
     @Override
+    public void attachView(Object view) {
+        super.attachView(view);
+        if (this.searchSubject == null) {
+            setupSearchDebounce();
+        }
+    }
+
+    @Override
     public void detachView() {
         super.detachView();
-        // searchSubject is null after this, so submitSearch must not be called once the view is
-        // detached.
+        // searchSubject is null after this until a view attaches again, so submitSearch must not
+        // be called while no view is attached.
         this.searchSubject.onComplete();
         this.searchSubject = null;
         EventBus.getDefault().unregister(this);

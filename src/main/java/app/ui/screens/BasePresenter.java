@@ -1,5 +1,7 @@
 package app.ui.screens;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * Base of the list screens' presenters: holds the attached view. detachView drops the view and
  * ends the presenter through onDestroy, where subclasses unregister from the event bus.
@@ -7,13 +9,20 @@ package app.ui.screens;
 public abstract class BasePresenter<V> {
 
     private V view;
+    /** Whether the presenter was on the event bus when its last view detached. */
+    private boolean listened;
 
+    /** A presenter ended by detachView listens on the event bus again when a new view attaches. */
     public void attachView(V view) {
         this.view = view;
+        if (listened && !EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
+        }
     }
 
     public void detachView() {
         this.view = null;
+        listened = EventBus.getDefault().isRegistered(this);
         onDestroy();
     }
 

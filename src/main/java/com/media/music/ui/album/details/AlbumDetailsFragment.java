@@ -4,8 +4,8 @@
  * newInstance and is read back in onCreateView. onViewCreated then builds the adapter over the
  * songs field and asks the presenter to load the album, and the presenter answers through
  * showSongs. Every play, menu and bulk action reads that same songs list, which is cleared and
- * refilled but never reassigned. The presenter is attached in onCreate and detached in
- * onDestroyView, after the view bindings are released.
+ * refilled but never reassigned. The presenter is attached in onCreate and again in
+ * onViewCreated, and detached in onDestroyView, after the view bindings are released.
  */
 package com.media.music.ui.album.details;
 
@@ -173,6 +173,7 @@ public class AlbumDetailsFragment extends SongFragment
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        presenter.attachView(this);
         setupRecyclerView();
 
     }

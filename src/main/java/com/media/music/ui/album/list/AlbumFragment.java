@@ -206,6 +206,7 @@ public class AlbumFragment extends BaseFragment implements AlbumView {
         // straight away.
         unbinder = ButterKnife.bind(this, view);
         sortDialog = new SortMenu(context);
+        presenter.attachView(this);
         initViews(view, savedInstanceState);
     }
 

@@ -1,6 +1,7 @@
 /*
  * Shows the songs of the genre passed in the fragment arguments, with playback, sorting, an
- * optional alphabet index and a multi-select mode. onCreate builds and attaches the presenter.
+ * optional alphabet index and a multi-select mode. onCreate builds and attaches the presenter,
+ * and onViewCreated attaches it again to each new view.
  * onCreateView binds the views and reads the genre, then onViewCreated calls initList, which asks
  * the presenter to load songs. The showSongs view callback receives the result: it refills the
  * songs list and updates the info line, ad, alphabet index and adapter. Multi-select state lives
@@ -262,7 +263,7 @@ public class GenreDetailsFragment extends SongFragment implements GenreDetailsVi
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The presenter lives from onCreate until onDestroyView detaches it.
+        // The presenter lives as long as the fragment; onDestroyView detaches it from each view.
         context = getContext();
         presenter = new GenreDetailsPresenter(context);
         presenter.attachView(this);
@@ -293,6 +294,7 @@ public class GenreDetailsFragment extends SongFragment implements GenreDetailsVi
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        presenter.attachView(this);
         initList();
     }
 

@@ -242,6 +242,7 @@ public class GenreFragment extends BaseFragment implements GenreView {
         llBannerBottom.setVisibility(View.GONE);
         // setupViewCreated forwards to super.onViewCreated and then setupViews, so views must
         // already be bound at this point.
+        presenter.attachView(this);
         setupViewCreated(view, savedInstanceState);
     }
 
@@ -363,8 +364,8 @@ public class GenreFragment extends BaseFragment implements GenreView {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         this.context = getContext();
-        // The presenter is attached here and detached in onDestroyView, so it outlives each view
-        // instance while the fragment exists.
+        // The presenter is attached here and again in bindViews, and detached in onDestroyView,
+        // so it outlives each view instance while the fragment exists.
         presenter = new GenrePresenter(context);
         presenter.attachView(this);
         sortHelper = new SortMenu(context);

@@ -122,6 +122,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
     @Override
     public void onViewInflated(View view, Bundle savedInstanceState) {
         unbinder = ButterKnife.bind(this, view);
+        presenter.attachView(this);
 
         btnAddNewPL.setOnClickListener(view1 -> showAddPlaylistDialog());
         // The import hint is hidden once shared playlists were imported or the hint was closed
