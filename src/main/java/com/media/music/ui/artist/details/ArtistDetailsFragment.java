@@ -217,12 +217,12 @@ public class ArtistDetailsFragment extends SongFragment implements ArtistDetails
         // uses it for both adapters.
         context = getContext();
         presenter = new ArtistDetailsPresenter(context);
-        presenter.attachView(this);
     }
 
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        presenter.attachView(this);
         setupViews();
     }
 
@@ -412,7 +412,9 @@ public class ArtistDetailsFragment extends SongFragment implements ArtistDetails
         // fragment from navigating.
         if (songs.isEmpty() && isAdded()) {
             Handler mHandler = new Handler();
-            mHandler.postDelayed(() -> onBack(), 250);
+            mHandler.postDelayed(() -> {
+                if (isAdded()) onBack();
+            }, 250);
         }
     }
 

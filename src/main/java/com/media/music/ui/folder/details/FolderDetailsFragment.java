@@ -438,7 +438,7 @@ public class FolderDetailsFragment extends SongFragment implements FolderView {
         // Check folder is empty
         if (folder != null && songs.isEmpty() && isAdded()) {
             new Handler().postDelayed(() -> {
-                onBack();
+                if (isAdded()) onBack();
             }, 250);
         }
     }
