@@ -537,6 +537,7 @@ public class ArtistFragment extends BaseFragment
     public void afterViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         dataLoaded = false;
+        presenter.attachView(this);
         setupList();
     }
 
