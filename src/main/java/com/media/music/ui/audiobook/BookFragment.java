@@ -395,6 +395,7 @@ public class BookFragment extends AudioBookFragment implements AudioBookView {
         unbinder = ButterKnife.bind(this, view);
         sortHelper = new SortMenu(context);
         AppComponent.getComponent().inject();
+        presenter.attachView(this);
         afterViewCreated(view, savedInstanceState);
     }
 
