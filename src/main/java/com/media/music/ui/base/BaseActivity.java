@@ -113,8 +113,8 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
     private int adLayoutId;
     protected int adRequestCount = 0;
     /**
-     * Native retries made so far, capped at 1 by onAdFailedToLoad and reset to 0 once retries run
-     * out; while it is nonzero, loadNativeAd picks the second unit id.
+     * Native retries made so far, capped at 1 by onAdFailedToLoad and reset to 0 once an ad loads
+     * or retries run out; while it is nonzero, loadNativeAd picks the second unit id.
      */
     private int nativeRetryCount = 0;
     /**
@@ -633,7 +633,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
             view.setBackground(drawable);
         }
 
-        setStatusBarColor(statusBarId);
+        setStatusBarColor(ContextCompat.getColor(this, statusBarId));
     }
 
     protected void applyStatusBarPadding(View appBarAdapter) {
@@ -723,6 +723,9 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
     protected void loadNativeAd(int[] adUnitIds, int layoutId, ViewGroup containerView){
         // Cleared first, so getNativeAd returns null until the load callback stores a new ad. An
         // empty id array, ads not allowed or a null container load nothing.
+        if (nativeAd != null) {
+            nativeAd.destroy();
+        }
         nativeAd = null;
         if(adUnitIds.length <= 0){
             return;
@@ -751,6 +754,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
             builder.forNativeAd(new NativeAd.OnNativeAdLoadedListener() {
                 @Override
                 public void onNativeAdLoaded(NativeAd unifiedNativeAd) {
+                    nativeRetryCount = 0;
                     // The ad is stored only while the activity is alive and ads are still allowed;
                     // otherwise it is discarded instead of kept.
                     if(!BaseActivity.this.isFinishing() && !BaseActivity.this.isDestroyed()) {
@@ -826,6 +830,10 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
                     }
                     if (bannerRetryCount < 1) {
                         bannerRetryCount++;
+                        if (AdPlacement.bannerAd != null) {
+                            AdPlacement.bannerAd.destroy();
+                            AdPlacement.bannerAd = null;
+                        }
                         String mAdUnitId = getString(R.string.banner_id);
                         if(bannerRetryCount == 1){
                             mAdUnitId = getString(R.string.banner_id_retry_1);
