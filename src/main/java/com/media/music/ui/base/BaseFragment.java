@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
@@ -140,7 +141,7 @@ public abstract class BaseFragment extends Fragment implements AdStateListener {
 
     public void showToast(String message) {
         if (activity != null) {
-            activity.showProgress(message);
+            Toast.makeText(activity, message, Toast.LENGTH_SHORT).show();
         }
     }
 
