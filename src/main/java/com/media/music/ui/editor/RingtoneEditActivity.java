@@ -742,10 +742,13 @@ public class RingtoneEditActivity extends BaseActivity implements
         Cursor cursor = this.getContentResolver().query(uri, null, "", null, null);
 
         if(cursor.getCount() == 0){
+            cursor.close();
             return null;
         }
         cursor.moveToFirst();
-        return cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA));
+        String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.MediaColumns.DATA));
+        cursor.close();
+        return path;
     }
 
     private int outputType;
@@ -1095,7 +1098,7 @@ public class RingtoneEditActivity extends BaseActivity implements
                 if (index > 0) {
                     fullName = parentdir + "/" + filename + index + ext;
                 }
-                new RandomAccessFile(new File(fullName), "r");
+                new RandomAccessFile(new File(fullName), "r").close();
                 // Exists, try next
                 index++;
             } catch (Exception e) {
@@ -1172,7 +1175,7 @@ public class RingtoneEditActivity extends BaseActivity implements
                         mediaPlayer.setDataSource(inputFile.getAbsolutePath());
                         mediaPlayer.prepare();
                         seekBaseMs = 0;
-                        mSeekbar.setMax(mediaPlayer.getDuration());
+                        mSeekbar.setMax(mediaPlayer.getDuration() / 1000);
                         updateTimerLoop();
                     } else if (previewMode && startByteOffset >= 0 && endByteOffset >= 0 && endByteOffset > startByteOffset) {
                         try {
@@ -1180,6 +1183,7 @@ public class RingtoneEditActivity extends BaseActivity implements
                             mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                             FileInputStream fis = new FileInputStream(inputFile.getAbsolutePath());
                             mediaPlayer.setDataSource(fis.getFD(), startByteOffset, endByteOffset - startByteOffset);
+                            fis.close();
                             mediaPlayer.prepare();
                             seekBaseMs = startTimeMs;
                         } catch (Exception ex) {
@@ -1257,6 +1261,7 @@ public class RingtoneEditActivity extends BaseActivity implements
                                 mediaPlayer.setLooping(false);
                                 FileInputStream fis = new FileInputStream(inputFile.getAbsolutePath());
                                 mediaPlayer.setDataSource(fis.getFD(), startByteOffset, endByteOffset - startByteOffset);
+                                fis.close();
                                 mediaPlayer.prepare();
                                 seekBaseMs = startTimeMs;
                             } catch (Exception ex) {
@@ -1336,6 +1341,7 @@ public class RingtoneEditActivity extends BaseActivity implements
                                 mediaPlayer.setAudioStreamType(AudioManager.STREAM_MUSIC);
                                 FileInputStream fis = new FileInputStream(inputFile.getAbsolutePath());
                                 mediaPlayer.setDataSource(fis.getFD(), startByteOffset, endByteOffset - startByteOffset);
+                                fis.close();
                                 mediaPlayer.prepare();
                                 seekBaseMs = startTimeMs;
                             } catch (Exception ex) {
@@ -1663,7 +1669,7 @@ public class RingtoneEditActivity extends BaseActivity implements
                 progressDialog.dismiss();
                 String errorMessage;
                 // Disk-full is told apart from other errors only by the exception message text.
-                if (e.getMessage().equals("No space left on device")) {
+                if ("No space left on device".equals(e.getMessage())) {
                     errorMessage = RingtoneEditActivity.this.getString(NPFog.d(2133218442));
                 } else {
                     errorMessage = RingtoneEditActivity.this.getString(NPFog.d(2133218758));
@@ -1727,7 +1733,7 @@ public class RingtoneEditActivity extends BaseActivity implements
             } catch (Exception e) {
                 progressDialog.dismiss();
                 String errorMessage;
-                if (e.getMessage().equals("No space left on device")) {
+                if ("No space left on device".equals(e.getMessage())) {
                     errorMessage = RingtoneEditActivity.this.getString(NPFog.d(2133218442));
                 } else {
                     errorMessage = RingtoneEditActivity.this.getString(NPFog.d(2133218758));
@@ -2112,8 +2118,8 @@ public class RingtoneEditActivity extends BaseActivity implements
                 // playing range.
                 int newPos = mediaPlayer.getCurrentPosition() + 5000;
                 if (previewPlaying) {
-                    if (newPos > endTimeMs)
-                        newPos = endTimeMs;
+                    if (newPos > endTimeMs - seekBaseMs)
+                        newPos = endTimeMs - seekBaseMs;
                 }
                 mediaPlayer.seekTo(newPos);
             } else {
@@ -2124,8 +2130,8 @@ public class RingtoneEditActivity extends BaseActivity implements
             if (isPlaying) {
                 int newPos = mediaPlayer.getCurrentPosition() - 5000;
                 if (previewPlaying)
-                    if (newPos < startTimeMs)
-                        newPos = startTimeMs;
+                    if (newPos < startTimeMs - seekBaseMs)
+                        newPos = startTimeMs - seekBaseMs;
                 mediaPlayer.seekTo(newPos);
             } else {
                 mStartMarker.requestFocus();
@@ -2240,6 +2246,10 @@ public class RingtoneEditActivity extends BaseActivity implements
         } else if (resultCode == RESULT_OK && dataIntent != null) {
             tempUri = dataIntent.getData();
             String selectedPath = getPathFromUri(tempUri);
+            if (selectedPath == null) {
+                showFailureDialog(getString(NPFog.d(2133218502)));
+                return;
+            }
             filePath = selectedPath;
             tempFilePath = selectedPath;
             loadSourceFile();
@@ -2292,6 +2302,9 @@ public class RingtoneEditActivity extends BaseActivity implements
         if (mediaPlayer != null && mediaPlayer.isPlaying()) {
             mediaPlayer.stop();
         }
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+        }
         mediaPlayer = null;
         if (progressDialog != null) {
             progressDialog.dismiss();
@@ -2316,6 +2329,9 @@ public class RingtoneEditActivity extends BaseActivity implements
         }
         if (saveHandler != null) {
             saveHandler.removeCallbacksAndMessages(null);
+        }
+        if (uiHandler != null) {
+            uiHandler.removeCallbacksAndMessages(null);
         }
     }
 
