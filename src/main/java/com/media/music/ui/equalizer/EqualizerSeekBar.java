@@ -120,7 +120,7 @@ public class EqualizerSeekBar extends View {
     private boolean isInsideBar(float x, float y) {
         // Hit area for taps: the view's height plus one thumb height above the top, widened by one
         // thumb width on each side.
-        RectF barRect = new RectF(getLeft()- thumbBitmap.getWidth(), 0- thumbBitmap.getHeight(), getWidth()+ thumbBitmap.getWidth(), getHeight());
+        RectF barRect = new RectF(0- thumbBitmap.getWidth(), 0- thumbBitmap.getHeight(), getWidth()+ thumbBitmap.getWidth(), getHeight());
         return barRect.contains(x, y);
     }
 
@@ -329,7 +329,7 @@ public class EqualizerSeekBar extends View {
     private boolean isTouchOnThumb(float x, float y) {
         // Drag hit area: 1.5 thumb heights above and below the thumb center, and the full width
         // plus one thumb width on each side.
-        RectF thumbRect = new RectF(getLeft()- thumbBitmap.getWidth(), thumbY -1.5f*(float)thumbBitmap.getHeight(), getWidth()+ thumbBitmap.getWidth(), thumbY +1.5f*(float)thumbBitmap.getHeight());
+        RectF thumbRect = new RectF(0- thumbBitmap.getWidth(), thumbY -1.5f*(float)thumbBitmap.getHeight(), getWidth()+ thumbBitmap.getWidth(), thumbY +1.5f*(float)thumbBitmap.getHeight());
         return thumbRect.contains(x, y);
     }
 
