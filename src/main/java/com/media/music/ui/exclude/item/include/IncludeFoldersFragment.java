@@ -184,7 +184,10 @@ public class IncludeFoldersFragment extends BaseFragment implements IncludeFolde
 
     public void includeSelected() {
         // An empty selection shows a toast and sends nothing to the presenter.
-        if (adapter != null && adapter.getSelectedFolders().isEmpty()) {
+        if (adapter == null) {
+            return;
+        }
+        if (adapter.getSelectedFolders().isEmpty()) {
             UiUtils.showToast(context, R.string.please_select_alleast_one_folder, "include2");
         } else {
             List selected = this.adapter.getSelectedFolders();
