@@ -1,7 +1,7 @@
 /*
  * Shows the songs of one folder, chosen by a path in the fragment arguments, with a title, a count
  * and duration line, an optional alphabet index, a popup menu and a multi-choice action bar.
- * onCreate reads the path and attaches a FolderPresenter. onViewCreated builds the SongAdapter
+ * onCreate reads the path and creates a FolderPresenter. onViewCreated attaches it, builds the SongAdapter
  * over the songs field and asks the presenter to load the folder. The presenter answers through
  * showFolder, which clears and refills that same list from the DAO helper using the saved sort
  * settings, then notifies the adapter. Every play, shuffle, menu and multi-choice action reads
@@ -241,9 +241,9 @@ public class FolderDetailsFragment extends SongFragment implements FolderView {
         moreMenu.findViewById(R.id.menu_multi_pin).setOnClickListener(v -> {
             popupWindow.dismiss();
             Folder folder = daoHelper.getFolderByPath(folderPath);
-            // Pins only when the folder is not already pinned, so FOLDER_PIN_CHANGED is posted
-            // only on an actual change.
-            if (!SettingsPrefs.isFolderPinned(context, folderPath)) {
+            // Pins only when a folder is found for the path and it is not already pinned, so
+            // FOLDER_PIN_CHANGED is posted only on an actual change.
+            if (folder != null && !SettingsPrefs.isFolderPinned(context, folderPath)) {
                 SettingsPrefs.pinFolder(context, folderPath, folder.getName());
                 EventBus.getDefault().post(new MessageEvent(EventType.FOLDER_PIN_CHANGED));
             }
@@ -303,9 +303,8 @@ public class FolderDetailsFragment extends SongFragment implements FolderView {
         // it.
         folderPath = getArguments().getString("folderPath");
         daoHelper = AppComponent.getInstance().getGreenDAOHelper();
-        // The presenter is attached once here and detached in onDestroyView.
+        // The presenter is created here, attached in onViewCreated and detached in onDestroyView.
         presenter = new FolderPresenter(context);
-        presenter.attachView(this);
     }
 
     @Override
@@ -319,6 +318,7 @@ public class FolderDetailsFragment extends SongFragment implements FolderView {
     @Override
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        presenter.attachView(this);
         setupList();
     }
 
