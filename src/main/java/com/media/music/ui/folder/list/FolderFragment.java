@@ -296,6 +296,8 @@ public class FolderFragment extends BaseFragment implements FolderListView {
 
         // The child AudioFragment is created and added into fr_tree_folder under FOLDER_TREES only
         // the first time. Later calls only tell it that it is visible.
+        if (audioFragment == null)
+            audioFragment = (AudioFragment) getChildFragmentManager().findFragmentByTag("FOLDER_TREES");
         if (audioFragment == null) {
             audioFragment = AudioFragment.newInstance();
             SortPopupHelper
@@ -326,8 +328,8 @@ public class FolderFragment extends BaseFragment implements FolderListView {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        // The presenter is created and attached once per fragment instance, before any view
-        // exists. onDestroyView detaches it.
+        // The presenter is created once per fragment instance and attached before any view
+        // exists; initViews attaches it again for each new view. onDestroyView detaches it.
         context = getContext();
         presenter = new FolderPresenter(context);
         presenter.attachView(this);
@@ -410,6 +412,7 @@ public class FolderFragment extends BaseFragment implements FolderListView {
     public void initViews(View rootView, Bundle savedInstanceState) {
         // The Unbinder is kept so onDestroyView can release the bound views.
         unbinder = ButterKnife.bind(this, rootView);
+        presenter.attachView(this);
         setupViews(rootView, savedInstanceState);
     }
 
@@ -481,7 +484,9 @@ public class FolderFragment extends BaseFragment implements FolderListView {
         // state are refreshed.
         updateAlphabetIndex();
         folderAdapter.notifyDataSetChanged();
-        updateEmptyState();
+        if (frTreeFolder.getVisibility() != View.VISIBLE) {
+            updateEmptyState();
+        }
     }
 
     @Override
