@@ -741,6 +741,9 @@ public class AudioFragment extends BaseFragment implements FileListListener,
         } else {
             // if it is not folder, play the song
             Song song = AppComponent.getInstance().getDaoHelper().getSongByPath(fileInfo.getPath());
+            if (song == null) {
+                return;
+            }
 
             // check if the clicked song is playing
             if (MusicPlayer.getCurrentSong().cursorId == song.cursorId) {
