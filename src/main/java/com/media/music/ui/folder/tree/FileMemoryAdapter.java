@@ -61,7 +61,7 @@ public class FileMemoryAdapter extends RecyclerView.Adapter {
     private boolean selectionMode;
     /**
      * Must equal the number of items whose isCheckBoxSelected is true. Only clearSelection,
-     * selectAll and onCheckChanged change it, and setFiles leaves it as is.
+     * selectAll and onCheckChanged change it, and setFiles recounts it from the new list.
      */
     private int selectedCount = 0;
     private FileListListener folderListener;
@@ -236,6 +236,15 @@ public class FileMemoryAdapter extends RecyclerView.Adapter {
 
     public void setFiles(List files) {
         this.files = files;
+        int count = 0;
+        if (files != null) {
+            for (Object item : files) {
+                if (((FileInfo) item).isCheckBoxSelected) {
+                    count++;
+                }
+            }
+        }
+        selectedCount = count;
         notifyDataSetChanged();
     }
 
