@@ -63,6 +63,7 @@ public class LockScreenService extends Service implements UnlockListener {
     private ImageView backgroundBlur;
 
     private Context serviceContext;
+    private final Handler handler = new Handler();
     /**
      * Colors cycled by the slide-to-unlock hint; they are applied once in setupSwipe.
      */
@@ -119,7 +120,7 @@ public class LockScreenService extends Service implements UnlockListener {
 
         // The LockScreenView is built 250 ms later and placed in musicContainer. LockScreenView
         // then waits another 500 ms before it binds to playback.
-        new Handler().postDelayed(() -> {
+        handler.postDelayed(() -> {
             lockScreenView = new LockScreenView(serviceContext, LockScreenService.this);
             musicContainer.addView(lockScreenView);
             loadAds();
@@ -134,6 +135,7 @@ public class LockScreenService extends Service implements UnlockListener {
     @Override
     public void onDestroy() {
         DebugLog.loge("Lock screen service destroy");
+        handler.removeCallbacksAndMessages(null);
         // Teardown order: release the view (which unbinds playback and its own receiver),
         // unregister the clock receiver, then remove both windows.
         if (lockScreenView != null) {
@@ -143,11 +145,14 @@ public class LockScreenService extends Service implements UnlockListener {
             serviceContext.unregisterReceiver(timeTickReceiver);
         }
         // removeView throws for a view that was never added, for example when addOverlayViews
-        // failed part way. The removals therefore share one try, and failures are ignored.
+        // failed part way. Each removal therefore has its own try, and failures are ignored.
         try {
             if (lockScreenLayout != null && windowManager != null) {
                 windowManager.removeView(lockScreenLayout);
             }
+        } catch (Exception e) {
+        }
+        try {
             if (touchOverlay != null && windowManager != null) {
                 windowManager.removeView(touchOverlay);
             }
