@@ -134,7 +134,7 @@ public class LockScreenView extends BaseMusicView implements ServiceConnection {
         this.serviceListener = serviceListener;
         // The view is its own ServiceConnection, so once binding completes, onServiceConnected
         // runs refreshSongInfo.
-        new Handler().postDelayed(() -> {
+        progressHandler.postDelayed(() -> {
             playbackConnection = MusicPlayer.bindService(context, this);
         }, 500);
     }
@@ -274,7 +274,8 @@ public class LockScreenView extends BaseMusicView implements ServiceConnection {
 
     @Override
     public void release() {
-        // Order: unbind views, unbind the service, stop polling, then unregister the receiver.
+        // Order: unbind views, unbind the service, stop polling and any pending bind, then
+        // unregister the receiver.
         super.release();
 
         if (unbinder != null) {
@@ -282,7 +283,7 @@ public class LockScreenView extends BaseMusicView implements ServiceConnection {
         }
         MusicPlayer.releaseBinding(playbackConnection);
         if (progressHandler != null) {
-            progressHandler.removeCallbacks(progressUpdater);
+            progressHandler.removeCallbacksAndMessages(null);
         }
 
         if (receiverRegistered) {
@@ -404,6 +405,7 @@ public class LockScreenView extends BaseMusicView implements ServiceConnection {
                     index = 0;
                     break;
                 case ".queuechanged":
+                case ".queuechangedempty":
                     index = 1;
                     break;
                 case ".playstatechanged":
