@@ -108,7 +108,7 @@ public class DialogExitFragment extends DialogFragment {
         super.onDestroyView();
         // The ad container is emptied before the exit ad view is restored.
         llAdsContainerExit.removeAllViews();
-        if(((MainActivity) getActivity()).exitAdView != null) {
+        if(getActivity() instanceof MainActivity && ((MainActivity) getActivity()).exitAdView != null) {
             ((MainActivity) getActivity()).exitAdView.restoreAfterDialog();
         }
 
