@@ -518,6 +518,11 @@ public class MainActivity extends BaseMusicActivity implements MainView {
                 // success and on final failure.
                 if (MainActivity.this.bannerRetryCount < 1) {
                     MainActivity.this.bannerRetryCount++;
+                    if (MainActivity.this.bannerAd != null) {
+                        AdHelper.detachBanner(MainActivity.this.bannerAd);
+                        MainActivity.this.bannerAd.destroy();
+                        MainActivity.this.bannerAd = null;
+                    }
                     try {
                         MainActivity.this.loadBannerAd(MainActivity.this.getString(2131820709));
                     } catch (Exception ignored) {
@@ -909,6 +914,9 @@ public class MainActivity extends BaseMusicActivity implements MainView {
         }
         isPaused = false;
         isStopped = false;
+        if (bannerAd != null) {
+            bannerAd.resume();
+        }
         // The media store flag is consumed only when storage access is granted. Without it, the
         // flag stays set for a later resume.
         if (MainActivity.hasPendingMediaUpdate) {
@@ -1004,8 +1012,10 @@ public class MainActivity extends BaseMusicActivity implements MainView {
                 }
             }
         }
-        // Both keys are removed from the intent even when no song was played, so the same intent
-        // does not repeat the request.
+        // Both keys are removed from the intent and the bundle even when no song was played, so
+        // the same request is not repeated.
+        data.remove("CURCOR_SONG_KEY");
+        data.remove("OPEN_WITH_POSITION_SONG_KEY");
         this.getIntent().removeExtra("CURCOR_SONG_KEY");
         this.getIntent().removeExtra("OPEN_WITH_POSITION_SONG_KEY");
     }
@@ -1548,7 +1558,7 @@ public class MainActivity extends BaseMusicActivity implements MainView {
                 }
                 ft.addToBackStack(null);
                 DialogExitFragment newFragment = DialogExitFragment.newInstance();
-                newFragment.show(getSupportFragmentManager(), "dialogExitApp");
+                newFragment.show(ft, "dialogExitApp");
                 EventBus.getDefault().post(new MessageEvent(EventType.EXIT_DIALOAG_SHOW_HIDE_ADS));
             } catch (Exception ignored) {}
         }
@@ -1690,7 +1700,7 @@ public class MainActivity extends BaseMusicActivity implements MainView {
                             }
                         }
                         // Fragments not yet attached are not refreshed.
-                        if (f.isAdded() == false) {
+                        if (f == null || f.isAdded() == false) {
                             return;
                         }
                         if (tabChanged) {
