@@ -296,7 +296,9 @@ public class PlayerSongView extends BaseMusicView implements PlaybackListener {
             tvPlayingSongAuthor.setGravity(Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL);
         } else {
             tvPlayingSongAuthor.setCompoundDrawablesWithIntrinsicBounds(0, 0, 0, 0);
-            tvPlayingSongAuthor.setText(currentSong.getArtistName());
+            if (currentSong != null) {
+                tvPlayingSongAuthor.setText(currentSong.getArtistName());
+            }
             Song next = MusicPlayer.getNextSong();
             String nextSongTitle;
             if (next != null) {
@@ -316,6 +318,9 @@ public class PlayerSongView extends BaseMusicView implements PlaybackListener {
      */
     @Override
     public void onViewDetached() {
+        if (progressUpdater != null) {
+            handler.removeCallbacks(progressUpdater);
+        }
         EventBus.getDefault().unregister(this);
         ((BaseMusicActivity) getBaseActivity()).removeMusicServiceEventListener(this);
         super.onViewDetached();
@@ -513,7 +518,7 @@ public class PlayerSongView extends BaseMusicView implements PlaybackListener {
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(MessageEvent messageEvent) {
-        if (messageEvent.getType() == EventType.COVER_IMAGE_CHANGED) {
+        if (messageEvent.getType() == EventType.COVER_IMAGE_CHANGED && currentSong != null) {
             if (currentSong.getCphoto()) {
                 MusicActions.loadFileImage(context,
                         MusicActions.getCoverPathOrDefault(currentSong.getCursorId(),
