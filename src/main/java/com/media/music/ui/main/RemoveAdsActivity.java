@@ -61,7 +61,7 @@ public class RemoveAdsActivity extends BaseActivity {
 
         applySlideTransition();
 
-        applyStatusBarPadding(tvOptionVideo);
+        applyStatusBarPadding(toolbarChangeTheme);
 
     }
 
