@@ -309,7 +309,7 @@ public class LyricsFragment extends BaseFragment implements PlaybackListener {
         PlaybackParams playbackParams = MusicPlayer.getAudioInfo();
 
         scheduleSeekLineHide();
-        updateProgressDisplay(playbackParams.getIndex() + delta, playbackParams);
+        updateProgressDisplay(Math.max(0, playbackParams.getIndex() + delta), playbackParams);
     }
 
     /**
@@ -872,7 +872,7 @@ public class LyricsFragment extends BaseFragment implements PlaybackListener {
         MusicPlayer.moveToPosition(newPosition);
 
         if (!params.isEnabled()) {
-            sbDuration.setProgress(params.getIndex());
+            sbDuration.setProgress(newPosition);
             if (newPosition > params.getCount()) {
                 tvTimeStart.setText(MusicActions.formatDuration(params.getCount()));
             } else {
@@ -920,7 +920,8 @@ public class LyricsFragment extends BaseFragment implements PlaybackListener {
         }
 
         // Polling is also restarted whenever the current song's data is non-empty.
-        if (!TextUtils.isEmpty(MusicPlayer.getCurrentSong().data)) {
+        Song currentSong = MusicPlayer.getCurrentSong();
+        if (currentSong != null && !TextUtils.isEmpty(currentSong.data)) {
             startProgressUpdates(params.getCount(), params.getIndex());
         }
 
