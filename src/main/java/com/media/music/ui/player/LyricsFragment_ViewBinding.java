@@ -9,6 +9,9 @@ package com.media.music.ui.player;
 
 import android.view.View;
 import android.widget.ImageView;
+
+import java.util.ArrayList;
+import java.util.List;
 import android.widget.LinearLayout;
 import android.widget.ScrollView;
 import android.widget.SeekBar;
@@ -35,6 +38,8 @@ public class LyricsFragment_ViewBinding extends BaseFragment_ViewBinding {
   private View ivSizeSettingView;
 
   private View tvAddLyricsView;
+
+  private final List<View> clickViews = new ArrayList<>();
 
   /**
    * Each required lookup fails with an exception naming the field if the id is missing from the
@@ -95,7 +100,9 @@ public class LyricsFragment_ViewBinding extends BaseFragment_ViewBinding {
         R.id.action_next_10, R.id.action_prev_10, R.id.action_next_5, R.id.action_next_30,
         R.id.action_prev_30, R.id.action_prev_5, R.id.ibFastPlayPrev, R.id.ibFastPlayNext, R.id.ibPlay};
     for (int id : ids) {
-      Utils.findRequiredView(source, id, "method for " + id).setOnClickListener(new DebouncingOnClickListener() {
+      View clickView = Utils.findRequiredView(source, id, "method for " + id);
+      clickViews.add(clickView);
+      clickView.setOnClickListener(new DebouncingOnClickListener() {
         @Override
         public void doClick(View v) {
           int clicked = v.getId();
@@ -146,6 +153,8 @@ public class LyricsFragment_ViewBinding extends BaseFragment_ViewBinding {
     target.tvTimeEnd = null;
     target.sbDuration = null;
     target.btChangeRepeatMode = null;
+    target.viewLineSeek = null;
+    target.viewLineSeekClose = null;
 
     // The listeners reference the fragment, so they are removed from the views as well as the
     // fields being cleared; otherwise the views would keep the fragment reachable.
@@ -155,6 +164,11 @@ public class LyricsFragment_ViewBinding extends BaseFragment_ViewBinding {
     ivSizeSettingView = null;
     tvAddLyricsView.setOnClickListener(null);
     tvAddLyricsView = null;
+    for (View v : clickViews) {
+      v.setOnClickListener(null);
+      if (v.getId() == R.id.ibFastPlayPrev || v.getId() == R.id.ibFastPlayNext) v.setOnLongClickListener(null);
+    }
+    clickViews.clear();
 
     super.unbind();
   }
