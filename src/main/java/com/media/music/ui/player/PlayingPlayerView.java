@@ -601,8 +601,8 @@ public class PlayingPlayerView extends BaseMusicView implements PlaybackListener
                 // positions are 5, 6 and 7 with no gaps.
                 int maxPosOfNewPlaylist = AppComponent.get().getDaoHelper().getMaxPosOfPlaylist(playListId);
                 for (Song a : songs) {
-                    // Songs already in the playlist are skipped, so duplicates in the list or in
-                    // the database never create a second join.
+                    // Songs already stored in the playlist are skipped; a song queued twice gets
+                    // two joins, as in the other save-queue paths.
                     if (!AppComponent.get().getDaoHelper().isExistSongInPlayList(a.getId(), playListId)) {
                         JoinSongWithPlayList joinSongWithPlayList = new JoinSongWithPlayList();
                         joinSongWithPlayList.setPlaylistId(playListId);
@@ -799,7 +799,6 @@ public class PlayingPlayerView extends BaseMusicView implements PlaybackListener
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMusicEvent(MusicEvent musicEvent) {
         musicEvent.handle();
-        throw null;
     }
 
     @Override
