@@ -106,7 +106,7 @@ public class PlayingPlayerFragment extends BaseFragment implements PlaybackListe
     private Context context;
     private Unbinder unbinder;
     /**
-     * Rebuilt on every layout pass of the root view. setAvatarSpinning only starts it when it is
+     * Built on the first layout pass of the root view. setAvatarSpinning only starts it when it is
      * non-null.
      */
     private RotateAnimation rotateAnimation;
@@ -334,15 +334,20 @@ public class PlayingPlayerFragment extends BaseFragment implements PlaybackListe
     @Override // androidx.fragment.app.Fragment
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Registering with EventBus here is paired with unregistering in onDestroyView, which
-        // activates both subscriber methods. The layout listener runs on every layout pass, so the
-        // animation is recreated and the rotation state re-applied whenever the view is laid out
-        // again.
+        // activates both subscriber methods. The layout listener runs on every layout pass; it
+        // creates the animation once and re-applies the rotation state only while the avatar is
+        // not already spinning during playback.
         View view = inflater.inflate(R.layout.fragment_playing_player, container, false);
         this.unbinder = ButterKnife.bind(this, view);
         EventBus.getDefault().register(this);
         view.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom)-> {
-                this.setupRotateAnimation();
-                this.updateRotationState();
+                if (this.rotateAnimation == null) {
+                    this.setupRotateAnimation();
+                }
+                if (this.ivSongAvatar != null
+                        && (this.ivSongAvatar.getAnimation() == null || !MusicPlayer.isPlaying())) {
+                    this.updateRotationState();
+                }
         });
         return view;
     }
