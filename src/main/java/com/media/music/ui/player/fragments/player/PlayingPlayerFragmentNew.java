@@ -310,14 +310,17 @@ public class PlayingPlayerFragmentNew extends BaseMusicFragment {
 
     /**
      * While playing, the next progress tick refreshes the bar and label. Only when the state is
-     * not enabled are they set here. The bar gets the index read before the move, and the label
-     * gets the new position capped at the count. Example: count 180000, index 175000, +10000 gives
+     * not enabled are they set here. A negative position becomes 0, and the bar and the label get
+     * the new position capped at the count. Example: count 180000, index 175000, +10000 gives
      * 185000, so the label shows formatDuration(180000).
      */
     private void updateSeekProgress(int newPosition, PlaybackParams params) {
+        if (newPosition < 0) {
+            newPosition = 0;
+        }
         MusicPlayer.moveToPosition(newPosition);
         if (!params.isEnabled()) {
-            sbDuration.setProgress(params.getIndex());
+            sbDuration.setProgress(Math.min(newPosition, params.getCount()));
             if (newPosition > params.getCount()) {
                 tvTimeStart.setText(MusicActions.formatDuration(params.getCount()));
             } else {
