@@ -13,7 +13,7 @@ public class PlayingAdapter$ViewHolder_ViewBinding implements Unbinder {
     // Throws IllegalStateException naming field 'ivItemSongAvatar' when the layout lacks
     // iv_item_song_avatar or it is not an ImageView.
     ImageView avatarView = Utils.findRequiredViewAsType(source, R.id.iv_item_song_avatar, "field 'ivItemSongAvatar'", ImageView.class);
-    throw null;
+    target.ivItemSongAvatar = avatarView;
   }
 
   @Override
