@@ -135,7 +135,7 @@ public class PlayingListFragment extends BaseFragment
     private PopupWindow popupWindow;
     private SongPopupMenu songMenu;
     /**
-     * Mini player control, created once by the first refreshQueue and added to frPlayerControls.
+     * Mini player control, created by the first refreshQueue of each view and added to frPlayerControls.
      * It is hidden in landscape and registered as a playback callback in its own right.
      */
     private PlayerSongView playerSongView;
@@ -233,6 +233,11 @@ public class PlayingListFragment extends BaseFragment
         }
         ((BaseMusicActivity) context).removeListener(this);
         EventBus.getDefault().unregister(PlayingListFragment.this);
+        if (playerSongView != null) {
+            ((BaseMusicActivity) context).removeListener(playerSongView);
+            playerSongView = null;
+        }
+        queueAdapter = null;
     }
 
     @OnClick(R.id.iv_player_back)
@@ -329,7 +334,7 @@ public class PlayingListFragment extends BaseFragment
         queueSongs.clear();
         queueSongs.addAll(MusicPlayer.getPlayingQueue());
 
-        // The first call builds the adapter, layout manager and touch helper. Later calls keep
+        // The first call for each view builds the adapter, layout manager and touch helper. Later calls keep
         // them and take the else branch.
         if (queueAdapter == null) {
             queueAdapter = new PlayingQueueAdapter(context, queueSongs, this);
@@ -395,7 +400,7 @@ public class PlayingListFragment extends BaseFragment
         ivOrderOfPlay.setImageResource(MusicPlayer.getShuffleIconRes());
         ivRepeatNStop.setImageResource(MusicPlayer.getRepeatIconRes());
 
-        // Built only on the first refresh. Registering the mini player with the activity lets it
+        // Built only on the first refresh of each view. Registering the mini player with the activity lets it
         // receive playback events itself.
         if (playerSongView == null) {
             DebugLog.logd("onServiceConnected  init mPlayerSongView");
