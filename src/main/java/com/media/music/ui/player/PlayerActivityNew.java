@@ -1252,6 +1252,9 @@ public class PlayerActivityNew extends BaseMusicActivity implements AdStateListe
             }
             popupWindow=null;
         }
+        if(dialog!=null && dialog.isShowing()){
+            dialog.dismiss();
+        }
         bannerLoaded =false;
         pendingBanner=false;
         if(bottomBanner!=null) {

@@ -162,6 +162,9 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
 
     @Override
     public void onDestroyView() {
+        if (addPlaylistDialog != null && addPlaylistDialog.isShowing()) {
+            addPlaylistDialog.dismiss();
+        }
         super.onDestroyView();
         if (unbinder != null) {
             unbinder.unbind();

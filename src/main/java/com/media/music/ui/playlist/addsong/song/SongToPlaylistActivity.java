@@ -226,6 +226,9 @@ public class SongToPlaylistActivity extends BaseActivity implements PlaylistView
 
     @Override
     protected void onDestroy() {
+        if (createDialog != null && createDialog.isShowing()) {
+            createDialog.dismiss();
+        }
         super.onDestroy();
         presenter.detachView();
     }
