@@ -18,6 +18,7 @@ import io.reactivex.rxjava3.core.ObservableEmitter;
 import io.reactivex.rxjava3.core.Flowable;
 import io.reactivex.rxjava3.core.Observable;
 
+import io.reactivex.rxjava3.disposables.CompositeDisposable;
 import io.reactivex.rxjava3.disposables.Disposable;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
@@ -216,6 +217,7 @@ public class PlaylistDetailsFragment extends SongFragment implements PlaylistVie
     private String pendingQuery = "";
     private PublishProcessor<String> searchSubject;
     private Disposable subscription;
+    private final CompositeDisposable loadDisposables = new CompositeDisposable();
 
     /**
      * Opens upward, bottom edge above the anchor, when there is room for four item heights above
@@ -405,8 +407,10 @@ public class PlaylistDetailsFragment extends SongFragment implements PlaylistVie
         playlistName = playlist.getShowedPlaylistName();
 
         if (pendingQuery != null && !pendingQuery.isEmpty()) {
-            allSongs.clear();
-            allSongs.addAll(made);
+            synchronized (allSongs) {
+                allSongs.clear();
+                allSongs.addAll(made);
+            }
             search(pendingQuery);
         } else {
             setSongs(playlist, made, false);
@@ -426,8 +430,6 @@ public class PlaylistDetailsFragment extends SongFragment implements PlaylistVie
         List made = new ArrayList();
 
         if (playlist != null) {
-            sortPopup.setPlaylist(playlist);
-
             playlistName = playlist.getShowedPlaylistName();
 
             SongSort sort = SongSort.getSongSort(playlist.getSortType());
@@ -486,9 +488,17 @@ public class PlaylistDetailsFragment extends SongFragment implements PlaylistVie
                 }
             }
 
-            adapter.setUseSongIndex(showIndex);
-            adapter.showFileInfo = showInfo;
-            adapter.sortOrder = sort;
+            final boolean useIndex = showIndex;
+            final boolean useInfo = showInfo;
+            final SongSort useSort = sort;
+            AndroidSchedulers.mainThread().scheduleDirect(() -> {
+                sortPopup.setPlaylist(playlist);
+                if (adapter != null) {
+                    adapter.setUseSongIndex(useIndex);
+                    adapter.showFileInfo = useInfo;
+                    adapter.sortOrder = useSort;
+                }
+            });
         }
         // Emits only while the subscriber is still attached; the adapter flags above are set only
         // for a non-null playlist.
@@ -763,24 +773,26 @@ public class PlaylistDetailsFragment extends SongFragment implements PlaylistVie
      */
     private List filterSongs(String query) {
         List filtered = new ArrayList();
-        if (query == null || query.isEmpty()) {
-            filtered.addAll(allSongs);
-            return filtered;
-        }
+        synchronized (allSongs) {
+            if (query == null || query.isEmpty()) {
+                filtered.addAll(allSongs);
+                return filtered;
+            }
 
-        Iterator it = allSongs.iterator();
-        while (it.hasNext()) {
-            Song song = (Song) it.next();
-            String title = song.getTitle();
-            String album = song.getAlbumName();
-            String artist = song.getArtistName();
-            String nameFile = song.getNameFile();
-            boolean matches = (title != null && title.toLowerCase().contains(query))
-                    || (album != null && album.toLowerCase().contains(query))
-                    || (artist != null && artist.toLowerCase().contains(query))
-                    || (nameFile != null && nameFile.toLowerCase().contains(query));
-            if (matches) {
-                filtered.add(song);
+            Iterator it = allSongs.iterator();
+            while (it.hasNext()) {
+                Song song = (Song) it.next();
+                String title = song.getTitle();
+                String album = song.getAlbumName();
+                String artist = song.getArtistName();
+                String nameFile = song.getNameFile();
+                boolean matches = (title != null && title.toLowerCase().contains(query))
+                        || (album != null && album.toLowerCase().contains(query))
+                        || (artist != null && artist.toLowerCase().contains(query))
+                        || (nameFile != null && nameFile.toLowerCase().contains(query));
+                if (matches) {
+                    filtered.add(song);
+                }
             }
         }
         return filtered;
@@ -879,9 +891,11 @@ public class PlaylistDetailsFragment extends SongFragment implements PlaylistVie
         }
         onDataRefresh();
         if (!isSearchResult) {
-            allSongs.clear();
-            if (list != null) {
-                allSongs.addAll(list);
+            synchronized (allSongs) {
+                allSongs.clear();
+                if (list != null) {
+                    allSongs.addAll(list);
+                }
             }
         }
 
@@ -1029,13 +1043,13 @@ public class PlaylistDetailsFragment extends SongFragment implements PlaylistVie
 
     @Override
     public void loadPlaylistSongs(Playlist playlist) {
-        Observable.create(emitter -> loadSongs(playlist, emitter))
+        loadDisposables.add(Observable.create(emitter -> loadSongs(playlist, emitter))
                 .subscribeOn(Schedulers.computation())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         result -> applyPlaylist(playlist, (List) result),
                         error -> onPlaylistError((Throwable) error)
-                );
+                ));
     }
 
     @Override
@@ -1189,9 +1203,6 @@ public class PlaylistDetailsFragment extends SongFragment implements PlaylistVie
         playlistId = getArguments().getLong("playlistId");
 
         presenter = new PlaylistPresenter(context);
-        subscribeSearch();
-
-        presenter.attachView(this);
 
     }
 
@@ -1245,6 +1256,7 @@ public class PlaylistDetailsFragment extends SongFragment implements PlaylistVie
             subscription.dispose();
             subscription = null;
         }
+        loadDisposables.clear();
 
         if (adManager != null) {
             adManager.release();
@@ -1286,7 +1298,9 @@ public class PlaylistDetailsFragment extends SongFragment implements PlaylistVie
         if (songs != null) {
             songs.clear();
         }
-        allSongs.clear();
+        synchronized (allSongs) {
+            allSongs.clear();
+        }
 
         if (adapter != null) {
             adapter.clearSongs();
@@ -1391,6 +1405,8 @@ public class PlaylistDetailsFragment extends SongFragment implements PlaylistVie
     @Override
     public void onViewCreated(View view, @Nullable Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
+        subscribeSearch();
+        presenter.attachView(this);
         initAdapter();
     }
 
