@@ -65,6 +65,12 @@ public class PlaylistDetailsFragment_ViewBinding extends BaseFragment_ViewBindin
 
   private View viewCloseMultiChoice;
 
+  private View viewSongSearchTrack;
+
+  private android.text.TextWatcher viewSongSearchTrackTextWatcher;
+
+  private View viewCloseSearchFrame;
+
   public PlaylistDetailsFragment_ViewBinding(final PlaylistDetailsFragment target, View source) {
     // The base binding runs first, so its fields on the same fragment are set before this class's
     // lookups.
@@ -239,7 +245,8 @@ public class PlaylistDetailsFragment_ViewBinding extends BaseFragment_ViewBindin
     target.frContentSearch = Utils.findRequiredView(source, R.id.fr_content_search, "field 'frContentSearch'");
     target.rlSongSearch = Utils.findRequiredViewAsType(source, R.id.rl_song_search, "field 'rlSongSearch'", RelativeLayout.class);
     target.actvSongSearchTrack = Utils.findRequiredViewAsType(source, R.id.actvSongSearchTrack, "field 'actvSongSearchTrack'", android.widget.AutoCompleteTextView.class);
-    target.actvSongSearchTrack.addTextChangedListener(new android.text.TextWatcher() {
+    viewSongSearchTrack = target.actvSongSearchTrack;
+    viewSongSearchTrackTextWatcher = new android.text.TextWatcher() {
       @Override
       public void beforeTextChanged(CharSequence s, int start, int count, int after) {
       }
@@ -252,9 +259,10 @@ public class PlaylistDetailsFragment_ViewBinding extends BaseFragment_ViewBindin
       @Override
       public void afterTextChanged(android.text.Editable s) {
       }
-    });
-    Utils.findRequiredView(source, R.id.btn_close_search_frame, "method 'closeSearchFrame'")
-        .setOnClickListener(v -> target.closeSearchFrame());
+    };
+    target.actvSongSearchTrack.addTextChangedListener(viewSongSearchTrackTextWatcher);
+    viewCloseSearchFrame = Utils.findRequiredView(source, R.id.btn_close_search_frame, "method 'closeSearchFrame'");
+    viewCloseSearchFrame.setOnClickListener(v -> target.closeSearchFrame());
   }
 
   /**
@@ -297,6 +305,9 @@ public class PlaylistDetailsFragment_ViewBinding extends BaseFragment_ViewBindin
     target.idAddOption = null;
     target.idMoreOption = null;
     target.tvCheckedNumber = null;
+    target.frContentSearch = null;
+    target.rlSongSearch = null;
+    target.actvSongSearchTrack = null;
 
     // Each listener captures target, so a view that outlives the binding would otherwise keep the
     // fragment reachable and still forward clicks to it.
@@ -332,6 +343,11 @@ public class PlaylistDetailsFragment_ViewBinding extends BaseFragment_ViewBindin
     viewPlayOption = null;
     viewCloseMultiChoice.setOnClickListener(null);
     viewCloseMultiChoice = null;
+    ((TextView) viewSongSearchTrack).removeTextChangedListener(viewSongSearchTrackTextWatcher);
+    viewSongSearchTrackTextWatcher = null;
+    viewSongSearchTrack = null;
+    viewCloseSearchFrame.setOnClickListener(null);
+    viewCloseSearchFrame = null;
 
     // The base binding releases its own fields last, after this class has finished with target.
     super.unbind();
