@@ -70,6 +70,7 @@ public class TabAdapter extends RecyclerView.Adapter<BaseViewHolder> implements 
             super.bind(position);
             final TabItem tab = tabs.get(position);
             tvTabName.setText(tab.getName());
+            checkBoxTab.setOnCheckedChangeListener(null);
             if (tab.isFixed()) {
                 // Fixed tabs are always shown and cannot be unchecked
                 tab.selected = true;
