@@ -491,6 +491,13 @@ public class SongAdapter extends
             ivWave.addOnAttachStateChangeListener(new View.OnAttachStateChangeListener() {
                 @Override
                 public void onViewAttachedToWindow(View v) {
+                    Drawable d = ivWave.getDrawable();
+                    if (d instanceof AnimationDrawable && MusicPlayer.isSequencePlaying()) {
+                        AnimationDrawable ad = (AnimationDrawable) d;
+                        if (!ad.isRunning()) {
+                            ad.start();
+                        }
+                    }
                 }
                 @Override
                 public void onViewDetachedFromWindow(View v) {
@@ -646,8 +653,9 @@ public class SongAdapter extends
                         tvItemSongArtist.setText(song.getAlbumName());
                     } else {
                         tvItemSongArtist.setText(song.getArtistName());
+                        artistShown = true;
                     }
-                    albumShown = false;
+                    albumShown = SongAdapter.this.albumMode;
                     fileNameShown = true;
                     break;
                 case YEAR:
