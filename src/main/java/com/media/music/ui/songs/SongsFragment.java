@@ -173,6 +173,7 @@ public class SongsFragment extends SongFragment implements SongsView {
         this.unbinder = ButterKnife.bind(this, view);
         this.songSorter = new SortMenu(this.context);
         this.songSorter.setListener(this);
+        this.presenter.attachView(this);
         this.afterViewCreated(view, savedInstanceState);
     }
 
