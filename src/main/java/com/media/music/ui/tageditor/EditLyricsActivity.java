@@ -135,7 +135,7 @@ public class EditLyricsActivity extends BaseActivity {
             public void onClick(View v) {
                 // Builds a web search whose query is the word lyrics followed by the title and
                 // artist.
-                String googleSearchUrl = "https://www.google.com/search?q=lyrics " + allInfoSong;
+                String googleSearchUrl = "https://www.google.com/search?q=" + Uri.encode("lyrics " + allInfoSong);
                 openUrl(googleSearchUrl);
             }
         });
@@ -285,7 +285,7 @@ public class EditLyricsActivity extends BaseActivity {
             try {
                 if (song.getId() != -1) {
                     try {
-                        String path = MusicActions.getCoverAlbumPath(song.getCursorId(), song.getId());
+                        String path = MusicActions.getLyricsPath(String.valueOf(song.getId()));
 
                         File file = new File(path);
                         if (file.exists()) {
@@ -382,6 +382,7 @@ public class EditLyricsActivity extends BaseActivity {
                             fOut.flush();
 
                         } catch (IOException e) {
+                            throw e;
                         } finally {
                             if (fOut != null) {
                                 fOut.close();
