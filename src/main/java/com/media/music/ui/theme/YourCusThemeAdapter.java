@@ -99,6 +99,7 @@ public class YourCusThemeAdapter extends RecyclerView.Adapter<BaseViewHolder> {
                 ivItemThemeArt.setVisibility(View.INVISIBLE);
                 imgAdd.setVisibility(View.VISIBLE);
                 imgEdit.setVisibility(View.GONE);
+                itemView.setOnClickListener(null);
                 imgAdd.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
