@@ -278,9 +278,6 @@ public class PlaybackController {
         }
     }
 
-    private static void ignoreRenameError(Throwable thr) {
-    }
-
     /**
      * Album and artist cover paths are keyed by name, so they move to the new key only after the
      * rename succeeds. Types not listed here report success without doing anything.
@@ -725,7 +722,7 @@ public class PlaybackController {
             Observable.create(emitter -> renameItem(object, newName, (Emitter) emitter))
                     .subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(result -> showRenameResult(object, (Boolean) result),
-                            PlaybackController::ignoreRenameError);
+                            throwable -> showRenameResult(object, false));
         }
     }
 
