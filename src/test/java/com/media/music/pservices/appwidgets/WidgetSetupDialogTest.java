@@ -15,6 +15,7 @@ import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.RemoteViews;
 import android.widget.SeekBar;
 
 import com.media.music.Host;
@@ -26,7 +27,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAppWidgetManager;
 
 import java.time.Duration;
@@ -34,7 +38,24 @@ import java.time.Duration;
 /** Each widget's setup dialog, opened by the launcher when the widget is placed. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = WidgetSetupDialogTest.Launcher.class)
 public class WidgetSetupDialogTest {
+
+    /** The launcher applies a partial update onto the widget it shows, as Android's host does. */
+    @Implements(AppWidgetManager.class)
+    public static class Launcher extends ShadowAppWidgetManager {
+        @Implementation
+        protected void partiallyUpdateAppWidget(int[] ids, RemoteViews views) {
+            for (int id : ids) {
+                partiallyUpdateAppWidget(id, views);
+            }
+        }
+
+        @Implementation
+        protected void partiallyUpdateAppWidget(int id, RemoteViews views) {
+            views.reapply(RuntimeEnvironment.getApplication(), getViewFor(id));
+        }
+    }
 
     private final Application app = RuntimeEnvironment.getApplication();
 
