@@ -112,6 +112,18 @@ public class ItemMenuPopupTest {
     }
 
     @Test
+    public void cancellingTheOrderDialogWhileTheSongsLoadPlaysNothing() {
+        RecyclerView albums = list(tab(activity, AlbumFragment.class), R.id.rv_albums);
+        menu(albums, 1, R.id.ib_item_album_more_list, R.id.layout_item_play);
+        DialogFragment ask = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag("dialogSortConfirm");
+        android.view.View dialog = ask.getDialog().getWindow().getDecorView();
+        dialog.findViewById(R.id.button2).performClick(); // OK: the songs start loading
+        dialog.findViewById(R.id.button1).performClick(); // Cancel before they are loaded
+        idle();
+        assertTrue(titles(service.getPlayingQueue()).toString(), service.getPlayingQueue().isEmpty());
+    }
+
+    @Test
     public void artistMenuPlaysTheArtistAndOpensThePlaylistPicker() {
         RecyclerView artists = list(tab(activity, ArtistFragment.class), R.id.rv_artists);
         menu(artists, 1, R.id.ib_item_artist_more, R.id.layout_item_play);
