@@ -225,4 +225,28 @@ public class EqualizerScreenTest {
         assertEquals(View.GONE, alone.findViewById(R.id.fl_effect_area).getVisibility());
         assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
     }
+
+    @Test
+    public void aBandSliderAwayFromItsColumnEdgeCanBeDragged() {
+        Host.musicService();
+        EqualizerActivity eq = Robolectric.buildActivity(EqualizerActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), EqualizerActivity.class)).setup().get();
+        idle();
+        ((SwitchCompat) eq.findViewById(R.id.equalizer_switch)).setChecked(true);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        Equalizer equalizer = effect(Equalizer.class, Host.musicService().getAudioSessionId());
+        ViewGroup bands = eq.findViewById(R.id.ll_band_container);
+        EqualizerSeekBar bar = (EqualizerSeekBar) ((ViewGroup) bands.getChildAt(0)).getChildAt(0);
+        bar.measure(View.MeasureSpec.makeMeasureSpec(80, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(400, View.MeasureSpec.EXACTLY));
+        // Centred under a wider frequency label, the slider sits 200 px into its column.
+        bar.layout(200, 0, 280, 400);
+        int before = equalizer.getBandLevel((short) 0);
+        int[] thumb = bar.getCurrentCoordinate();
+        touch(bar, MotionEvent.ACTION_DOWN, thumb[0], thumb[1]);
+        touch(bar, MotionEvent.ACTION_MOVE, thumb[0], thumb[1] - 100);
+        touch(bar, MotionEvent.ACTION_UP, thumb[0], thumb[1] - 100);
+        assertTrue(equalizer.getBandLevel((short) 0) > before);
+    }
 }
