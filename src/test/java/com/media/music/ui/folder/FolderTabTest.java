@@ -148,4 +148,46 @@ public class FolderTabTest {
         settle();
         assertEquals(Arrays.asList("Jazz", "Rock"), column(folders, R.id.tv_item_folder_title));
     }
+
+    @Test
+    public void foldersFollowChangesAfterTheirViewsAreMadeAgain() throws Exception {
+        song("Rock", "Alpha", "A1", "Ann");
+        Song bravo = song("Rock", "Bravo", "A1", "Ann");
+        song("Jazz", "Charlie", "J1", "Joe");
+        MainActivity activity = Library.start();
+        FolderFragment tab = Library.tab(activity, FolderFragment.class);
+        tap(row((RecyclerView) tab.getView().findViewById(R.id.rv_folders), 1));
+        // The tab's view (and the open folder's) is made again, as a change of the tab order does.
+        tab.getParentFragmentManager().beginTransaction().detach(tab).commitNow();
+        tab.getParentFragmentManager().beginTransaction().attach(tab).commitNow();
+        settle();
+        RecyclerView songs = tab.getChildFragmentManager().findFragmentByTag("FOLDER_DETAILS").getView()
+                .findViewById(R.id.rv_folder_detail);
+        assertTrue(texts(songs).contains("Bravo"));
+        AppComponent.getInstance().getDaoHelper().deleteSong(bravo);
+        settle();
+        assertFalse("the open folder follows a song leaving the library", texts(songs).contains("Bravo"));
+        RecyclerView folders = tab.getView().findViewById(R.id.rv_folders);
+        RecyclerView strip = tab.getView().findViewById(R.id.rv_recent_list);
+        tap(row(folders, 1).findViewById(R.id.ib_item_folder_pin));
+        assertTrue("pinned folder in the strip", texts(strip).contains("Rock"));
+    }
+
+    @Test
+    public void aTreeFolderGoneFromStorageIsIgnoredWhenTapped() throws Exception {
+        Song one = song("Tree", "One", "T", "Ann");
+        MainActivity activity = Library.start();
+        FolderFragment tab = Library.tab(activity, FolderFragment.class);
+        tab.getView().findViewById(R.id.sw_show_root)
+                .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        settle();
+        RecyclerView files = tab.getAudioFragment().getView().findViewById(R.id.rv_folders);
+        tap(row(files, rowOf(files, "Music")));
+        // The folder is removed on the device while its row is shown.
+        File tree = new File(one.getData()).getParentFile();
+        new File(one.getData()).delete();
+        tree.delete();
+        tap(row(files, rowOf(files, "Tree")));
+        assertTrue(Host.musicService().getOriginalQueue().isEmpty());
+    }
 }
