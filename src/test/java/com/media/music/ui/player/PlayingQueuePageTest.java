@@ -7,8 +7,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -102,5 +104,27 @@ public class PlayingQueuePageTest {
         assertTrue(MusicPlayer.getPlayingQueue().isEmpty());
         PlayingQueue.waitFor(() -> page.findViewById(R.id.ll_no_song).getVisibility() == View.VISIBLE);
         assertEquals(View.VISIBLE, page.findViewById(R.id.ll_no_song).getVisibility());
+    }
+
+    @Test
+    public void queuePageComesBackWhenItsViewIsMadeAgain() throws Exception {
+        PlayingQueue.play("Kilo", "Lima", "Mike");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), PlayerActivity.class);
+        intent.putExtra("EXTRA_QUEUE_PAGE_KEY", 0);
+        PlayerActivity activity = Robolectric.buildActivity(PlayerActivity.class, intent).setup().get();
+        PlayingQueue.idle();
+        PlayingListFragment queue = null;
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof PlayingListFragment) {
+                queue = (PlayingListFragment) f;
+            }
+        }
+        // The page's view is made again, as the pager does when it drops and restores a page.
+        queue.getParentFragmentManager().beginTransaction().detach(queue).commitNow();
+        queue.getParentFragmentManager().beginTransaction().attach(queue).commitNow();
+        PlayingQueue.idle();
+        View page = queue.getView();
+        assertEquals(3, layout(page.findViewById(R.id.rv_playing_songs)).getAdapter().getItemCount());
+        assertEquals(1, ((ViewGroup) page.findViewById(R.id.fr_player_controls)).getChildCount());
     }
 }
