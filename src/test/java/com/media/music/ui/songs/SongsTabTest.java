@@ -176,6 +176,21 @@ public class SongsTabTest {
     }
 
     @Test
+    public void aRecreatedTabStillListsAndSorts() {
+        start(song(31, "Alpha", "Al", "Ar", "Pop", 300), song(32, "Bravo", "Al", "Ar", "Pop", 100),
+                song(33, "Charlie", "Al", "Ar", "Pop", 200));
+        androidx.fragment.app.FragmentManager fm = tab.getParentFragmentManager();
+        fm.beginTransaction().detach(tab).commitNow();
+        fm.beginTransaction().attach(tab).commitNow();
+        idle();
+        list = tab.getView().findViewById(R.id.rvSongs);
+        waitFor("listed again", () -> list.getAdapter() != null && list.getAdapter().getItemCount() == 3);
+        click(tab.getView(), R.id.btnSortList);
+        click(popup(), R.id.button_sort_by_duration);
+        waitFor("by duration", () -> Arrays.asList("Bravo", "Charlie", "Alpha").equals(shown()));
+    }
+
+    @Test
     public void hideShortSongsHidesSongsUnderTheChosenLength() {
         start(song(21, "Long", "Al", "Ar", "Pop", 200), song(22, "Jingle", "Al", "Ar", "Pop", 20));
         click(tab.getView(), R.id.btnSortList);
