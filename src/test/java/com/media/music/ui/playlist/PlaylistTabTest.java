@@ -19,6 +19,7 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.afollestad.materialdialogs.DialogAction;
@@ -213,5 +214,30 @@ public class PlaylistTabTest {
         assertFalse(prompt.isShown());
         type(box, "");
         assertEquals(Arrays.asList("Charlie", "Alpha"), column(songs, R.id.tvItemTitle));
+    }
+
+    @Test
+    public void detailsRecreatedFromTheBackStackListSearchAndSort() throws Exception {
+        playlist("Road", song("Rc", "Charlie", "X", "Ann"), song("Rc", "Alpha", "X", "Ann"));
+        MainActivity activity = Library.start();
+        PlaylistFragment tab = Library.tab(activity, PlaylistFragment.class);
+        RecyclerView list = tab.getView().findViewById(R.id.rv_playlist);
+        tap(row(list, rowOf(list, "Road")));
+        Fragment fragment = tab.getChildFragmentManager().findFragmentByTag("PLAYLIST_DETAILS");
+        tab.getChildFragmentManager().beginTransaction().detach(fragment).commitNow();
+        tab.getChildFragmentManager().beginTransaction().attach(fragment).commitNow();
+        settle();
+        View details = fragment.getView();
+        RecyclerView songs = details.findViewById(R.id.rv_pl_detail);
+        assertEquals(Arrays.asList("Charlie", "Alpha"), column(songs, R.id.tvItemTitle));
+
+        tap(details.findViewById(R.id.fl_detail_more));
+        tap(menu().findViewById(R.id.tvAddToolMenu));
+        type(details.findViewById(R.id.actvSongSearchTrack), "alp");
+        assertEquals(Arrays.asList("Alpha"), column(songs, R.id.tvItemTitle));
+        tap(details.findViewById(R.id.btn_close_search_frame));
+        tap(details.findViewById(R.id.btn_sort_list));
+        tap(menu().findViewById(R.id.rb_name));
+        assertEquals(Arrays.asList("Alpha", "Charlie"), column(songs, R.id.tvItemTitle));
     }
 }
