@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.widget.EditText;
 
+import app.media.MusicActions;
 import com.media.music.R;
 import com.media.music.core.AppComponent;
 import com.media.music.data.models.Song;
@@ -63,5 +64,23 @@ public class EditLyricsTest {
         assertEquals("New words\nsecond line",
                 AudioFileIO.read(wav).getTag().getFirst(FieldKey.LYRICS));
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aCachedCoverIsNotShownAsLyrics() throws Exception {
+        File wav = new File(RuntimeEnvironment.getApplication().getFilesDir(), "juliet.wav");
+        Song scanned = new Song(701, "Juliet", 1, 2020, 180000L, wav.getPath(), 1000L, 7L, "Album", 3, "Artist");
+        AppComponent.getInstance().getDaoHelper().saveSongs(java.util.Collections.singletonList(scanned));
+        Song song = AppComponent.getInstance().getDaoHelper().getSongByPath(wav.getPath());
+        File cover = new File(MusicActions.getCacheChild(String.valueOf(song.getCursorId())));
+        cover.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(cover)) {
+            out.write(new byte[]{(byte) 0x89, 'P', 'N', 'G'});
+        }
+
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), EditLyricsActivity.class);
+        intent.putExtra("LONG_SONG_ID_KEY", song.getId());
+        EditLyricsActivity activity = Robolectric.buildActivity(EditLyricsActivity.class, intent).setup().get();
+        assertEquals("", ((EditText) activity.findViewById(R.id.et_lyric)).getText().toString());
     }
 }
