@@ -240,4 +240,18 @@ public class PlaylistTabTest {
         tap(menu().findViewById(R.id.rb_name));
         assertEquals(Arrays.asList("Alpha", "Charlie"), column(songs, R.id.tvItemTitle));
     }
+
+    @Test
+    public void sortByNameReadsLeadingZerosAsPartOfTheNumber() throws Exception {
+        playlist("Nums", song("Nz", "Song 007b", "X", "Ann"), song("Nz", "Song 7a", "X", "Ann"));
+        MainActivity activity = Library.start();
+        PlaylistFragment tab = Library.tab(activity, PlaylistFragment.class);
+        RecyclerView list = tab.getView().findViewById(R.id.rv_playlist);
+        tap(row(list, rowOf(list, "Nums")));
+        View details = tab.getView().findViewById(R.id.fr_playlist_details);
+        tap(details.findViewById(R.id.btn_sort_list));
+        tap(menu().findViewById(R.id.rb_name));
+        assertEquals(Arrays.asList("Song 7a", "Song 007b"),
+                column(details.findViewById(R.id.rv_pl_detail), R.id.tvItemTitle));
+    }
 }
