@@ -127,6 +127,24 @@ public class FolderTabTest {
     }
 
     @Test
+    public void folderTreeDropsASongDeletedFromTheLibrary() throws Exception {
+        Song one = song("Tree", "One", "T", "Ann");
+        song("Tree", "Two", "T", "Ann");
+        MainActivity activity = Library.start();
+        FolderFragment tab = Library.tab(activity, FolderFragment.class);
+        tab.getView().findViewById(R.id.sw_show_root)
+                .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
+        settle();
+        RecyclerView files = tab.getAudioFragment().getView().findViewById(R.id.rv_folders);
+        tap(row(files, rowOf(files, "Music")));
+        tap(row(files, rowOf(files, "Tree")));
+        AppComponent.getInstance().getDaoHelper().deleteSong(one);
+        settle();
+        assertFalse(texts(files).contains("One"));
+        assertTrue(texts(files).contains("Two"));
+    }
+
+    @Test
     public void aHiddenFolderLeavesTheTabAndComesBackWhenShownAgain() throws Exception {
         song("Rock", "Alpha", "A1", "Ann");
         song("Jazz", "Charlie", "J1", "Joe");
