@@ -172,6 +172,15 @@ public class LibraryDatabaseTest {
     }
 
     @Test
+    public void removingASongThatIsNoAudiobookFromTheAudiobooksIsHarmless() throws Exception {
+        Song lecture = scan(451, "Lecture", 3600000L, "Talks", "A", "B", null);
+        db.saveAudioBook(new AudioBook(lecture.getCursorId(), 0L, 0));
+        // The list shown was stale: the song was already removed, or never was an audiobook.
+        db.removeSongInAudioBook(987654L);
+        assertEquals("[Lecture]", titles(db.getAllSongsInAudioBook(SongSort.MANUAL, true)).toString());
+    }
+
+    @Test
     public void favoritesHistoryAndMostPlayedRememberSongs() throws Exception {
         Song charlie = scan(301, "Charlie", 240000L, "Pop", "A", "B", null);
         Song echo = scan(302, "Echo", 240000L, "Pop", "A", "B", null);
