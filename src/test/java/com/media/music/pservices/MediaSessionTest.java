@@ -62,6 +62,17 @@ public class MediaSessionTest {
     }
 
     @Test
+    public void shuffleAllStartsAtTheHeadOfTheShuffledQueue() throws Exception {
+        MusicService service = Library.service();
+        Library.songs(50);
+        Host.mediaSessionCallback(service).onPlayFromMediaId("shuffle_all", null);
+        await(() -> service.isPlaying() && service.getPlayingQueue().size() == 50);
+        assertEquals(1, service.getShuffleMode());
+        // Songs before the start would be skipped: the start must be the queue's first song.
+        assertEquals(0, service.getQueueIndex());
+    }
+
+    @Test
     public void queueItemsPickedOnAControllerPlay() throws Exception {
         MusicService service = Library.service();
         MediaSessionCompat.Callback session = Host.mediaSessionCallback(service);
