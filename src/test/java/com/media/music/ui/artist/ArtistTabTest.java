@@ -9,13 +9,16 @@ import static com.media.music.ui.main.LibraryTabs.tab;
 import static com.media.music.ui.main.LibraryTabs.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.os.Looper;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.media.music.R;
+import com.media.music.data.models.Artist;
 import com.media.music.ui.album.details.AlbumDetailsFragment;
 import com.media.music.ui.album.list.AlbumFragment;
 import com.media.music.ui.artist.details.ArtistDetailsFragment;
@@ -27,6 +30,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 import app.settings.SettingsPrefs;
 
@@ -65,5 +70,20 @@ public class ArtistTabTest {
         AlbumDetailsFragment albumDetails = (AlbumDetailsFragment) ((AlbumFragment) shown)
                 .getChildFragmentManager().findFragmentByTag("ALBUM_DETAILS");
         assertEquals(album, ((TextView) albumDetails.getView().findViewById(R.id.tv_album_detail_title)).getText().toString());
+    }
+
+    @Test
+    public void leavingAnEmptyArtistAtOnceDoesNotCrash() {
+        save(song(1, "One", "Cobalt", "Ann", "Pop", 200));
+        MainActivity activity = open();
+        ArtistFragment tab = tab(activity, ArtistFragment.class);
+        tab.openArtistDetails(new Artist(99, "Nobody", null, 0, 0));
+        idle();
+        ArtistDetailsFragment details = (ArtistDetailsFragment) tab.getChildFragmentManager().findFragmentByTag("ARTIST_DETAILS");
+        TextView info = details.getView().findViewById(R.id.tv_info);
+        waitFor("the empty result", () -> info.getText().toString().startsWith("0 "));
+        // The empty artist closes itself after 250 ms; the user has left before then.
+        tab.getChildFragmentManager().popBackStackImmediate();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
     }
 }
