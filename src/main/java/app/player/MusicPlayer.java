@@ -315,7 +315,7 @@ public abstract class MusicPlayer {
         return false;
     }
 
-    public static boolean togglePlayPause() {
+    public static boolean toggleShuffleMode() {
         if (service != null) {
             service.toggleShuffle();
             return true;
@@ -1195,8 +1195,7 @@ public abstract class MusicPlayer {
 
 
     // The same calls under the names other screens use (they knew this facade as
-    // PlaybackController). Note that pause(), togglePlayPause(), getPosition() and the like keep
-    // their own behaviour above; the play/pause/skip names below are the transport controls.
+    // PlaybackController).
 
     public static void play() {
         if (isServiceReady()) {
@@ -1247,10 +1246,6 @@ public abstract class MusicPlayer {
 
     public static void cycleRepeatMode() {
         pause();
-    }
-
-    public static void toggleShuffleMode() {
-        togglePlayPause();
     }
 
     public static boolean isSequencePlaying() {

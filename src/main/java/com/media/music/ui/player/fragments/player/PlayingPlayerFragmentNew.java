@@ -999,7 +999,7 @@ public class PlayingPlayerFragmentNew extends BaseMusicFragment {
 
     @OnClick(R.id.ib_shuffle)
     void onSetShuffleMode() {
-        MusicPlayer.togglePlayPause();
+        MusicPlayer.toggleShuffleMode();
 
         updateShuffleIcon();
 
