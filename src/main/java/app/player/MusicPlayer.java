@@ -331,7 +331,7 @@ public abstract class MusicPlayer {
         return false;
     }
 
-    public static boolean pause() {
+    public static boolean cycleRepeatMode() {
         if (service != null) {
             service.cycleRepeatMode();
             return true;
@@ -1242,10 +1242,6 @@ public abstract class MusicPlayer {
 
     public static void seekTo(int position) {
         moveToPosition(position);
-    }
-
-    public static void cycleRepeatMode() {
-        pause();
     }
 
     public static boolean isSequencePlaying() {
