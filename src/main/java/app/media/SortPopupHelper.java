@@ -44,7 +44,7 @@ public abstract class SortPopupHelper {
                 // The popup is dismissed before the player call, so it closes even if that call
                 // throws.
                 popupWindowSort.dismiss();
-                MusicPlayer.setVolume(0);
+                MusicPlayer.setShuffleMode(0);
             }
         });
 
@@ -52,7 +52,7 @@ public abstract class SortPopupHelper {
             @Override
             public void onClick(View v) {
                 popupWindowSort.dismiss();
-                MusicPlayer.setVolume(0);
+                MusicPlayer.setShuffleMode(0);
             }
         });
 
@@ -60,7 +60,7 @@ public abstract class SortPopupHelper {
             @Override
             public void onClick(View view) {
                 popupWindowSort.dismiss();
-                MusicPlayer.setVolume(1);
+                MusicPlayer.setShuffleMode(1);
             }
         });
 
@@ -68,7 +68,7 @@ public abstract class SortPopupHelper {
             @Override
             public void onClick(View v) {
                 popupWindowSort.dismiss();
-                MusicPlayer.setVolume(1);
+                MusicPlayer.setShuffleMode(1);
             }
         });
 

@@ -323,9 +323,9 @@ public abstract class MusicPlayer {
         return false;
     }
 
-    public static boolean setVolume(int volume) {
+    public static boolean setShuffleMode(int shuffleMode) {
         if (service != null) {
-            service.setShuffleModeAndQueue(volume);
+            service.setShuffleModeAndQueue(shuffleMode);
             return true;
         }
         return false;
