@@ -109,56 +109,56 @@ public abstract class SortPopupHelper {
             @Override
             public void onClick(View view) {
                 popupWindowSort.dismiss();
-                MusicPlayer.setProgress(3);
+                MusicPlayer.setRepeatMode(3);
             }
         });
         sortPopup.findViewById(R.id.textView_repeat_all).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popupWindowSort.dismiss();
-                MusicPlayer.setProgress(3);
+                MusicPlayer.setRepeatMode(3);
             }
         });
         repeat_one.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 popupWindowSort.dismiss();
-                MusicPlayer.setProgress(2);
+                MusicPlayer.setRepeatMode(2);
             }
         });
         sortPopup.findViewById(R.id.textView_repeat_one).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popupWindowSort.dismiss();
-                MusicPlayer.setProgress(2);
+                MusicPlayer.setRepeatMode(2);
             }
         });
         repeat_none.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 popupWindowSort.dismiss();
-                MusicPlayer.setProgress(0);
+                MusicPlayer.setRepeatMode(0);
             }
         });
         sortPopup.findViewById(R.id.textView_repeat_off).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popupWindowSort.dismiss();
-                MusicPlayer.setProgress(0);
+                MusicPlayer.setRepeatMode(0);
             }
         });
         radio_shuffle.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 popupWindowSort.dismiss();
-                MusicPlayer.setProgress(1);
+                MusicPlayer.setRepeatMode(1);
             }
         });
         sortPopup.findViewById(R.id.textView_repeat_shuffle).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 popupWindowSort.dismiss();
-                MusicPlayer.setProgress(1);
+                MusicPlayer.setRepeatMode(1);
             }
         });
     }

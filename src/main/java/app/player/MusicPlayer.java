@@ -339,9 +339,9 @@ public abstract class MusicPlayer {
         return false;
     }
 
-    public static boolean setProgress(int bufferCount) {
+    public static boolean setRepeatMode(int repeatMode) {
         if (service != null) {
-            service.setRepeatMode(bufferCount);
+            service.setRepeatMode(repeatMode);
             return true;
         }
         return false;
