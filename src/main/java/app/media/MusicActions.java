@@ -1381,7 +1381,7 @@ public abstract class MusicActions {
     }
 
     private static void loadCurrentQueue(ObservableEmitter integerEmitter) {
-        integerEmitter.onNext(MusicPlayer.getNextIndex());
+        integerEmitter.onNext(MusicPlayer.getAudioSessionId());
         integerEmitter.onComplete();
     }
 

@@ -718,7 +718,7 @@ public abstract class MusicPlayer {
         }
     }
 
-    public static int getNextIndex() {
+    public static int getAudioSessionId() {
         return service != null ? service.getAudioSessionId() : -1;
     }
 

@@ -16,7 +16,7 @@ class EnableListener implements DialogInterface.OnClickListener {
   @Override
   public void onClick(DialogInterface dialog, int which) {
     ApiCheck.setEqualizerEnabled(owner.getContext(), true);
-    ApiCheck.attachEqualizer(owner, MusicPlayer.getNextIndex());
+    ApiCheck.attachEqualizer(owner, MusicPlayer.getAudioSessionId());
 
     ApiCheck apiCheck = MusicPlayer.getPreviousAudio();
     if (apiCheck == null) {

@@ -355,7 +355,7 @@ public class EqualizerActivity extends BaseMusicActivity
       ApiCheck.setEqualizerEnabled(getContext(), false);
       MusicPlayer.prepareNext();
       setEffectAreaVisible(false);
-      ApiCheck.detachEqualizer(this, MusicPlayer.getNextIndex());
+      ApiCheck.detachEqualizer(this, MusicPlayer.getAudioSessionId());
     }
   }
 
