@@ -674,10 +674,6 @@ public abstract class MusicPlayer {
         return service != null ? service.getCurrentSong() : Song.EMPTY_SONG;
     }
 
-    public static int getQueueSize() {
-        return service != null ? service.getQueueIndex() : -1;
-    }
-
 
 
     public static String getRepeatLabel(Context context) {
@@ -743,8 +739,8 @@ public abstract class MusicPlayer {
                 service.removeSongsAndNotify(list,
                         false);
                 // When there is a current song, the insert index is one past the value from
-                // getQueueSize(). EMPTY_SONG is compared by reference.
-                service.addToQueueAt(getQueueSize() + ((MusicPlayer.getCurrentSong() != Song.EMPTY_SONG) ?  1 : 0), list);
+                // getCurrentIndex(). EMPTY_SONG is compared by reference.
+                service.addToQueueAt(getCurrentIndex() + ((MusicPlayer.getCurrentSong() != Song.EMPTY_SONG) ?  1 : 0), list);
 
             } else {
 
@@ -981,9 +977,9 @@ public abstract class MusicPlayer {
                         }
                     }
                 }
-                // Positions at or past getQueueSize() are played in place. Earlier ones are moved
+                // Positions at or past getCurrentIndex() are played in place. Earlier ones are moved
                 // to the top and played from index 0.
-                if (nowPosition >= getQueueSize()) {
+                if (nowPosition >= getCurrentIndex()) {
                     if (shuffleMode) {
                         playAt(nowPosition);
                     }
@@ -1036,14 +1032,14 @@ public abstract class MusicPlayer {
 
     public static void playIndex(int index, boolean shuffle) {
         if (isServiceReady()) {
-            // In shuffle mode, unless shuffle is forced, an index below getQueueSize() is moved to
+            // In shuffle mode, unless shuffle is forced, an index below getCurrentIndex() is moved to
             // the top and played from position 0.
             if (shuffle || !isShuffleActive()) {
                 service.playQueueIndex(index);
 
             }
             else {
-                if (index >= getQueueSize()) {
+                if (index >= getCurrentIndex()) {
                     service.playQueueIndex(index);
                 }
                 else {
