@@ -527,7 +527,7 @@ public abstract class MusicPlayer {
             // Removing any copy that sits before the current position shifts the current index, so
             // the UI is told the playing position changed.
             if (removeAllDuplicated) {
-                List<Song> queue = getQueue();
+                List<Song> queue = getOriginalQueue();
                 for (int it = 0; it < queue.size(); it++) {
                     if (java.util.Objects.equals(queue.get(it).getId(), song.getId())
                             && currentPosition != -1 && it < currentPosition) {
@@ -539,7 +539,7 @@ public abstract class MusicPlayer {
             else {
 
                 try {
-                    removedIndex = MusicActions.indexOfSongInList(song, getQueue());
+                    removedIndex = MusicActions.indexOfSongInList(song, getOriginalQueue());
                 } catch (Exception e) {
                 }
                 if (currentPosition !=-1 && removedIndex < currentPosition) {
@@ -660,11 +660,13 @@ public abstract class MusicPlayer {
         return service != null ? service.getShuffledIndex() : -1;
     }
 
-    public static List<Song> getOriginalQueue() {
+    /** The playing queue, in playing order. */
+    public static List<Song> getPlayingQueue() {
         return service != null ? service.getQueue() : new ArrayList<>();
     }
 
-    public static List<Song> getQueue() {
+    /** The queue in the order it was opened. */
+    public static List<Song> getOriginalQueue() {
         return service != null ? service.getOriginalQueue() : new ArrayList<>();
     }
 
@@ -731,7 +733,7 @@ public abstract class MusicPlayer {
 
     public static boolean appendToQueue(List<Song> list) {
         if (isServiceReady()) {
-            if (getOriginalQueue().size() > 0) {
+            if (getPlayingQueue().size() > 0) {
                 // This mutates the caller's list. The current song is dropped, and the remaining
                 // songs are removed from the queue before being inserted, so none ends up queued
                 // twice.
@@ -775,7 +777,7 @@ public abstract class MusicPlayer {
             list.remove(MusicPlayer.getCurrentSong());
         }
         if (list.size() > 0 && isServiceReady()) {
-            if (getOriginalQueue().size() > 0) {
+            if (getPlayingQueue().size() > 0) {
                 service.removeSongsAndNotify(list,
                         false);
                 service.addToQueue(list);
@@ -929,12 +931,12 @@ public abstract class MusicPlayer {
 
     // Reuses the current queue when it holds the same songs in the same order.
     private static boolean tryReuseQueue(List<Song> songList, int pos, boolean shuffleMode) {
-        // With shuffle mode 1 the comparison uses getQueue(). The current queue is reused only
+        // With shuffle mode 1 the comparison uses getOriginalQueue(). The current queue is reused only
         // when it has the same size and the same cursor ids in the same order, and otherwise the
         // caller rebuilds it.
-        List<Song> oldList = getOriginalQueue();
+        List<Song> oldList = getPlayingQueue();
         if (getShuffleMode() == 1) {
-            oldList = getQueue();
+            oldList = getOriginalQueue();
         }
 
         if (oldList.size() == songList.size()) {
@@ -961,16 +963,16 @@ public abstract class MusicPlayer {
                 // once.
                 if (pos != -1) {
                     nowPosition = -1;
-                    for (int i = 0; i < getOriginalQueue().size(); i++) {
-                        if (getOriginalQueue().get(i).getCursorId() == songList.get(pos).getCursorId()
-                                && getOriginalQueue().get(i).idInPlaylist == songList.get(pos).idInPlaylist) {
+                    for (int i = 0; i < getPlayingQueue().size(); i++) {
+                        if (getPlayingQueue().get(i).getCursorId() == songList.get(pos).getCursorId()
+                                && getPlayingQueue().get(i).idInPlaylist == songList.get(pos).idInPlaylist) {
                             nowPosition = i;
                             break;
                         }
                     }
                     if (nowPosition == -1) {
-                        for (int i = 0; i < getOriginalQueue().size(); i++) {
-                            if (getOriginalQueue().get(i).getCursorId() == songList.get(pos).getCursorId()) {
+                        for (int i = 0; i < getPlayingQueue().size(); i++) {
+                            if (getPlayingQueue().get(i).getCursorId() == songList.get(pos).getCursorId()) {
                                 nowPosition = i;
                                 break;
                             }
@@ -988,7 +990,7 @@ public abstract class MusicPlayer {
                     }
                 }
                 else {
-                    QueueShuffler.moveToFront(getOriginalQueue(), nowPosition);
+                    QueueShuffler.moveToFront(getPlayingQueue(), nowPosition);
                     if (shuffleMode) {
                         playAt(0);
                     }
@@ -1043,7 +1045,7 @@ public abstract class MusicPlayer {
                     service.playQueueIndex(index);
                 }
                 else {
-                    QueueShuffler.moveToFront(getOriginalQueue(), index);
+                    QueueShuffler.moveToFront(getPlayingQueue(), index);
                     service.playAtPosition(0);
                 }
             }
@@ -1078,8 +1080,8 @@ public abstract class MusicPlayer {
      */
     public static boolean isQueueEmpty() {
         // A null queue counts as empty, as does the empty list returned when there is no service.
-        return MusicPlayer.getOriginalQueue() == null
-                || MusicPlayer.getOriginalQueue().isEmpty();
+        return MusicPlayer.getPlayingQueue() == null
+                || MusicPlayer.getPlayingQueue().isEmpty();
     }
     public static boolean isSingleOrEmpty() {
         // Returns false when there is no service.
@@ -1270,16 +1272,6 @@ public abstract class MusicPlayer {
 
     public static int getSongProgressMillis() {
         return service != null ? service.getSongProgressMillis() : 0;
-    }
-
-    /** The playing queue, in playing order. */
-    public static List<Song> getPlayingQueue() {
-        return getOriginalQueue();
-    }
-
-    /** The queue in the order it was opened. */
-    public static List<Song> getCurrentSongList() {
-        return getQueue();
     }
 
     public static Song getNextSong() {

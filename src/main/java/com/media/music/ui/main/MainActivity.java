@@ -818,7 +818,7 @@ public class MainActivity extends BaseMusicActivity implements MainView {
         super.updatePlayerVisibility();
         if (this.playerSongView != null) {
             // The mini player is shown only when the original queue exists and is non-empty.
-            if (MusicPlayer.getOriginalQueue() != null && !MusicPlayer.getOriginalQueue().isEmpty()) {
+            if (MusicPlayer.getPlayingQueue() != null && !MusicPlayer.getPlayingQueue().isEmpty()) {
                 if (this.playerSongView.getVisibility() != View.VISIBLE) {
                     this.playerSongView.setVisibility(View.VISIBLE);
                 }

@@ -284,7 +284,7 @@ public class PlayingPlayerView extends BaseMusicView implements PlaybackListener
             // queue reads "#3/10".
             int pos = MusicPlayer.getCurrentIndex()+1;
                 String posStr = "#"+pos;
-                posStr+="/"+MusicPlayer.getQueue().size();
+                posStr+="/"+MusicPlayer.getOriginalQueue().size();
                tvCurrentPerTotal.setText(posStr);
 
             updateQueueIcon();
@@ -663,7 +663,7 @@ public class PlayingPlayerView extends BaseMusicView implements PlaybackListener
             }
 
             // Saves the controller's current song list under the new name.
-            createPlaylist(listName, MusicPlayer.getCurrentSongList());
+            createPlaylist(listName, MusicPlayer.getOriginalQueue());
 
             dialog.dismiss();
         });

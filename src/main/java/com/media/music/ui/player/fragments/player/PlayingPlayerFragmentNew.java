@@ -1029,7 +1029,7 @@ public class PlayingPlayerFragmentNew extends BaseMusicFragment {
     public void onResume() {
         super.onResume();
         isPaused = false;
-        if (isDriveMode && MusicPlayer.getOriginalQueue().size() == 0) {
+        if (isDriveMode && MusicPlayer.getPlayingQueue().size() == 0) {
             mainHandler.postDelayed(this::closeSheetDialogs, 100);
             return;
         }
@@ -1286,7 +1286,7 @@ public class PlayingPlayerFragmentNew extends BaseMusicFragment {
      */
     @Override
     public void updatePlayerState(final PlaybackParams playerStateStorage) {
-        List<Song> queue = MusicPlayer.getOriginalQueue();
+        List<Song> queue = MusicPlayer.getPlayingQueue();
         if (queue == null || queue.isEmpty()) {
             stopProgressUpdates();
         } else {
@@ -1384,7 +1384,7 @@ public class PlayingPlayerFragmentNew extends BaseMusicFragment {
      */
     @Override
     public void onQueueChanged() {
-        if (MusicPlayer.getOriginalQueue().size() == 0) return;
+        if (MusicPlayer.getPlayingQueue().size() == 0) return;
         updateNextSongText();
     }
 
@@ -1392,13 +1392,13 @@ public class PlayingPlayerFragmentNew extends BaseMusicFragment {
     public void onSongListChanged() {
         PlaybackParams params = MusicPlayer.getEqualizerState();
         updatePlayerState(params);
-        if (MusicPlayer.getOriginalQueue().size() == 0) return;
+        if (MusicPlayer.getPlayingQueue().size() == 0) return;
         updateNextSongText();
     }
 
     @Override
     public void onPlayerStateRestored() {
-        if (MusicPlayer.getOriginalQueue().size() == 0) return;
+        if (MusicPlayer.getPlayingQueue().size() == 0) return;
         PlaybackParams params = MusicPlayer.getEqualizerState();
         updatePlayerState(params);
         updatePlayIcon(params);
