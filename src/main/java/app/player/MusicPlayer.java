@@ -828,7 +828,7 @@ public abstract class MusicPlayer {
         }
     }
 
-    public static void stopForeground() {
+    public static void playNextSong() {
         if (isServiceReady()) {
             service.playNextSong(true);
         }
@@ -1215,14 +1215,6 @@ public abstract class MusicPlayer {
     /** Plays the queue entry at index. */
     public static void play(int index) {
         playAt(index);
-    }
-
-    public static void playNext() {
-        stopForeground();
-    }
-
-    public static void playNextSong() {
-        stopForeground();
     }
 
     public static void playPrevious() {

@@ -384,7 +384,7 @@ public class LyricsFragment extends BaseFragment implements PlaybackListener {
             return;
         }
 
-        MusicPlayer.playNext();
+        MusicPlayer.playNextSong();
     }
 
     /**

@@ -388,7 +388,7 @@ public class PlayingPlayerView extends BaseMusicView implements PlaybackListener
 
     @OnClick(R.id.ib_next)
     void onPlayNextSong() {
-        MusicPlayer.playNext();
+        MusicPlayer.playNextSong();
     }
 
     @OnClick(R.id.ib_prev)

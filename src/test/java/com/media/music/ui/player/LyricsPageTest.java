@@ -53,7 +53,7 @@ public class LyricsPageTest {
         PlayingQueue.waitFor(() -> PlayerScreenTest.text(page, R.id.tv_lyrics_detail).startsWith("Words"));
         assertEquals("Words from the file\n", PlayerScreenTest.text(page, R.id.tv_lyrics_detail));
 
-        MusicPlayer.playNext();
+        MusicPlayer.playNextSong();
         PlayingQueue.waitFor(() -> PlayerScreenTest.text(page, R.id.tv_lyrics_detail).contains("tag"));
         assertEquals("Words from the tag", PlayerScreenTest.text(page, R.id.tv_lyrics_detail));
 

@@ -974,7 +974,7 @@ public class PlayingPlayerFragmentNew extends BaseMusicFragment {
         if (MusicPlayer.isQueueEmpty()) {
             return;
         }
-        MusicPlayer.stopForeground();
+        MusicPlayer.playNextSong();
     }
 
     @OnLongClick({R.id.ib_prev, R.id.ib_next})
