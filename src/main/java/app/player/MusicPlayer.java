@@ -262,7 +262,7 @@ public abstract class MusicPlayer {
     }
 
 
-    public static long getPosition() {
+    public static long getLastChangeTime() {
         if (service != null) return service.getLastActivityTime();
         return 0;
     }
@@ -1276,10 +1276,6 @@ public abstract class MusicPlayer {
 
     public static PlaybackParams fetchAudioInfo(boolean useCache) {
         return getSongState(useCache);
-    }
-
-    public static long getLastChangeTime() {
-        return getPosition();
     }
 
     public static int getRepeatIconRes() {
