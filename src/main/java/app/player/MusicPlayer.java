@@ -267,9 +267,10 @@ public abstract class MusicPlayer {
         return 0;
     }
 
-    public static void seekToPosition(long positionInMillsec) {
+    /** Sleep timer: ms from now, 0 or less cancels it. */
+    public static void setSleepTimer(long millis) {
         if (service != null) {
-            service.setSleepTimer(positionInMillsec);
+            service.setSleepTimer(millis);
         }
     }
 
@@ -1292,11 +1293,6 @@ public abstract class MusicPlayer {
 
     public static int getShuffleModeIcon() {
         return getShuffleIcon();
-    }
-
-    /** Sleep timer: ms from now, 0 or less cancels it. */
-    public static void setSleepTimer(long millis) {
-        seekToPosition(millis);
     }
 
     /** Sleep timer deadline (epoch ms), 0 when none is set. */
