@@ -274,7 +274,8 @@ public abstract class MusicPlayer {
         }
     }
 
-    public static long getBufferedPosition() {
+    /** Sleep timer deadline (epoch ms), 0 when none is set. */
+    public static long getSleepTimerEnd() {
         if (service != null) {
             return service.getTimerTarget();
         }
@@ -1293,19 +1294,6 @@ public abstract class MusicPlayer {
 
     public static int getShuffleModeIcon() {
         return getShuffleIcon();
-    }
-
-    /** Sleep timer deadline (epoch ms), 0 when none is set. */
-    public static long getSleepTimerDuration() {
-        return getBufferedPosition();
-    }
-
-    public static long getSleepTimerEnd() {
-        return getBufferedPosition();
-    }
-
-    public static long getTimerEndTime() {
-        return getBufferedPosition();
     }
 
     /** Sleep timer: ms left, 0 when none is running. */

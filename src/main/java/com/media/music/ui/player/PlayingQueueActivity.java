@@ -300,11 +300,11 @@ public class PlayingQueueActivity extends BaseMusicActivity implements Selection
      * text.
      */
     private void updateTimerView() {
-        long timeQuit = MusicPlayer.getTimerEndTime();
+        long timeQuit = MusicPlayer.getSleepTimerEnd();
         if (timeQuit > 0) {
             ibPlayerTimer.setImageResource(R.drawable.ictimestopmusicena);
             tvTimer.setVisibility(View.VISIBLE);
-            tvTimer.setText(ScreenUtils.formatTimer(MusicPlayer.getTimerEndTime()));
+            tvTimer.setText(ScreenUtils.formatTimer(MusicPlayer.getSleepTimerEnd()));
         } else {
             ibPlayerTimer.setImageResource(R.drawable.ictimestopmusicdis);
             tvTimer.setVisibility(View.GONE);

@@ -98,7 +98,7 @@ public class SetTimerDialogFragment extends DialogFragment {
         if (tvDuration != null) {
            // The label is the bold time left, then the two lowercased strings, then the bold total
            // timer duration formatted by ScreenUtils.
-           Spanned content = Html.fromHtml("<b>"+formattedTime+"</b>"+" "+getString(R.string.music_turn_off).toLowerCase()+", "+ getString(R.string.music_turn_off_2).toLowerCase()+" <b>"+ScreenUtils.formatTime(MusicPlayer.getSleepTimerDuration())+"</b>");
+           Spanned content = Html.fromHtml("<b>"+formattedTime+"</b>"+" "+getString(R.string.music_turn_off).toLowerCase()+", "+ getString(R.string.music_turn_off_2).toLowerCase()+" <b>"+ScreenUtils.formatTime(MusicPlayer.getSleepTimerEnd())+"</b>");
             tvDuration.setText(content);
             tvDuration.setSelected(true);
         }
@@ -113,7 +113,7 @@ public class SetTimerDialogFragment extends DialogFragment {
     }
 
     private void restoreCountdown() {
-        long duration = MusicPlayer.getSleepTimerDuration();
+        long duration = MusicPlayer.getSleepTimerEnd();
         // A countdown starts only for an unfinished timer that has a positive duration and time
         // left; otherwise the turn-off row is hidden.
         if (!MusicPlayer.isSleepTimerFinished() && duration > 0 && MusicPlayer.getSleepTimerRemaining() > 0) {
@@ -270,7 +270,7 @@ public class SetTimerDialogFragment extends DialogFragment {
         String duration = formatDuration(milliseconds);
         // Plain text, unlike the HTML label. It shows the chosen duration and the total read from
         // PlaybackController.
-        String content = duration + " " + getString(R.string.music_turn_off).toLowerCase() + ", " + getString(R.string.music_turn_off_2).toLowerCase() + " " + ScreenUtils.formatTime(MusicPlayer.getSleepTimerDuration());
+        String content = duration + " " + getString(R.string.music_turn_off).toLowerCase() + ", " + getString(R.string.music_turn_off_2).toLowerCase() + " " + ScreenUtils.formatTime(MusicPlayer.getSleepTimerEnd());
         AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
         builder.setMessage(content);
         builder.setPositiveButton(R.string.text_close, null);
