@@ -819,9 +819,9 @@ public abstract class MusicPlayer {
     }
 
 
-    public static void setShuffleEnabled(boolean isVisible) {
+    public static void setShakeToChangeSong(boolean enabled) {
         if (service != null)
-            service.setCallbacksEnabled(isVisible);
+            service.setSensorEnabled(enabled);
     }
 
     public static void pausePlayer() {
@@ -1312,10 +1312,6 @@ public abstract class MusicPlayer {
     /** True once the sleep timer has paused playback, until playback starts again. */
     public static boolean isSleepTimerFinished() {
         return service != null && service.isSleepPaused();
-    }
-
-    public static void setShakeToChangeSong(boolean enabled) {
-        setShuffleEnabled(enabled);
     }
 
     public static void moveQueueItem(int from, int to) {

@@ -5239,10 +5239,6 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
         previousOrRewind(force);
     }
 
-    public void setCallbacksEnabled(boolean enabled) {
-        setSensorEnabled(enabled);
-    }
-
     public void releaseAudioEffects() {
         applyAudioEffects();
     }
