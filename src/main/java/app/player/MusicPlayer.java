@@ -872,9 +872,9 @@ public abstract class MusicPlayer {
 
     }
 
-    public static void prepareNext() {
+    public static void applyAudioEffects() {
         if (service != null) {
-            service.releaseAudioEffects();
+            service.applyAudioEffects();
         }
     }
 

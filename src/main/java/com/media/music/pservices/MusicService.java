@@ -5239,10 +5239,6 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
         previousOrRewind(force);
     }
 
-    public void releaseAudioEffects() {
-        applyAudioEffects();
-    }
-
     public ApiCheck getMediaController() {
         return getNextPlayerApi();
     }

@@ -353,7 +353,7 @@ public class EqualizerActivity extends BaseMusicActivity
           .show();
     } else {
       ApiCheck.setEqualizerEnabled(getContext(), false);
-      MusicPlayer.prepareNext();
+      MusicPlayer.applyAudioEffects();
       setEffectAreaVisible(false);
       ApiCheck.detachEqualizer(this, MusicPlayer.getAudioSessionId());
     }
