@@ -632,7 +632,7 @@ public abstract class MusicPlayer {
         return service != null ? service.getPlayerStateFast() : new PlaybackParams(-1, -1, false, 1);
     }
 
-    public static Song getSelectedSong() {
+    public static Song getNextSong() {
         return service != null ? service.getNextSong() : null;
     }
 
@@ -1266,10 +1266,6 @@ public abstract class MusicPlayer {
 
     public static int getSongProgressMillis() {
         return service != null ? service.getSongProgressMillis() : 0;
-    }
-
-    public static Song getNextSong() {
-        return getSelectedSong();
     }
 
     public static float getPlaybackSpeed() {

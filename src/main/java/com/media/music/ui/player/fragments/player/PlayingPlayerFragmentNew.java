@@ -526,7 +526,7 @@ public class PlayingPlayerFragmentNew extends BaseMusicFragment {
      * unknown label. Example: the title Intro shows as >> "Intro".
      */
     private void updateNextSongText() {
-        Song selectedSong = MusicPlayer.getSelectedSong();
+        Song selectedSong = MusicPlayer.getNextSong();
         if (tv_item_song_next == null) return;
 
         if (playerMode == 1) {
