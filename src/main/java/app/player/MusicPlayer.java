@@ -708,7 +708,7 @@ public abstract class MusicPlayer {
         }
     }
 
-    public static int moveToPosition(int position) {
+    public static int seekTo(int position) {
         return service != null ? service.seekToPosition(position, true) : -1;
     }
 
@@ -1230,10 +1230,6 @@ public abstract class MusicPlayer {
     /** ib_prev of the player screen. */
     public static void setLoopEnabled() {
         skipPrevious();
-    }
-
-    public static void seekTo(int position) {
-        moveToPosition(position);
     }
 
     public static boolean isSequencePlaying() {

@@ -1008,7 +1008,7 @@ public class MainActivity extends BaseMusicActivity implements MainView {
                 songs.add(song);
                 MusicPlayer.playSongsFrom(activityContext, songs, 0, true);
                 if (position > 0) {
-                    MusicPlayer.moveToPosition(position);
+                    MusicPlayer.seekTo(position);
                 }
             }
         }

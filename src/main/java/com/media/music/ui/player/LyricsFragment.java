@@ -847,7 +847,7 @@ public class LyricsFragment extends BaseFragment implements PlaybackListener {
         // it causes no seek loop.
         if (fromUser) {
 
-            MusicPlayer.moveToPosition(progress);
+            MusicPlayer.seekTo(progress);
 
             if (tvTimeStart != null) {
                 tvTimeStart.setText(MusicActions.formatDuration(progress));
@@ -869,7 +869,7 @@ public class LyricsFragment extends BaseFragment implements PlaybackListener {
      * label is capped at the duration: duration 180000 and target 190000 show 180000.
      */
     private void updateProgressDisplay(int newPosition, PlaybackParams params) {
-        MusicPlayer.moveToPosition(newPosition);
+        MusicPlayer.seekTo(newPosition);
 
         if (!params.isEnabled()) {
             sbDuration.setProgress(newPosition);

@@ -289,7 +289,7 @@ public class PlayingPlayerFragmentNew extends BaseMusicFragment {
      */
     private void onSeekProgressChanged(int progress, boolean fromUser) {
         if (fromUser) {
-            MusicPlayer.moveToPosition(progress);
+            MusicPlayer.seekTo(progress);
             if (this.tvTimeStart != null) {
                 tvTimeStart.setText(MusicActions.formatDuration(progress));
             }
@@ -318,7 +318,7 @@ public class PlayingPlayerFragmentNew extends BaseMusicFragment {
         if (newPosition < 0) {
             newPosition = 0;
         }
-        MusicPlayer.moveToPosition(newPosition);
+        MusicPlayer.seekTo(newPosition);
         if (!params.isEnabled()) {
             sbDuration.setProgress(Math.min(newPosition, params.getCount()));
             if (newPosition > params.getCount()) {
