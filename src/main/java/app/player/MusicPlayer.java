@@ -503,7 +503,7 @@ public abstract class MusicPlayer {
             MusicActions.showToastResId(context, 2131821030, "edit_filefail2");
         }
     }
-    public static void deleteSong2(Context context, Song song) {
+    public static void deleteSong(Context context, Song song) {
         // The song leaves the queue, along with all its duplicates, before the file is deleted.
         // Its database row is removed only if the file deletion succeeds.
         MusicPlayer.playSongNext(song, true);
@@ -1315,10 +1315,6 @@ public abstract class MusicPlayer {
         if (service != null) {
             service.clearQueue();
         }
-    }
-
-    public static void deleteSong(Context context, Song song) {
-        deleteSong2(context, song);
     }
 
     public static void updatePlayingSongs(List<Song> songs) {
