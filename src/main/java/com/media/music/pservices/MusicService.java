@@ -119,7 +119,7 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
     private boolean restoringQueue;
     private boolean resumeAfterFocusLoss;
     private boolean resumeAfterDuck;
-    private BaseNotification analytics;
+    private BaseNotification playingNotification;
     private AudioManager audioManager;
     private MediaSessionCompat mediaSession;
     private PowerManager.WakeLock wakeLock;
@@ -1756,9 +1756,9 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
      * swallowed only once the service is destroyed.
      */
     public void updateNotification(boolean playingState, String type) {
-        if (analytics != null && getCurrentSong().cursorId != -1) {
+        if (playingNotification != null && getCurrentSong().cursorId != -1) {
             try {
-                analytics.update(playingState, type);
+                playingNotification.update(playingState, type);
             } catch (NullPointerException e) {
                 if (!isDestroyed()) {
                     throw e;
@@ -1986,7 +1986,7 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
 
         }
         shutdownStarted = true;
-        analytics.stop(reason);
+        playingNotification.stop(reason);
         if (playbackHandler != null) {
             playbackHandler.post(new Runnable() {
                 @Override
@@ -3730,8 +3730,8 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
      */
     private void ensureForegroundNotification(String reason) {
         if (Build.VERSION.SDK_INT >= 31 && Looper.myLooper() == Looper.getMainLooper()) {
-            if (analytics != null && !analytics.isStarted()) {
-                analytics.start(reason);
+            if (playingNotification != null && !playingNotification.isStarted()) {
+                playingNotification.start(reason);
             }
         }
     }
@@ -3895,7 +3895,7 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
                     }
                     break;
                 }
-                analytics.stop("queuechangeempty");
+                playingNotification.stop("queuechangeempty");
                 return;
             case ".queuechanged":
                 updateMediaSessionMetadata(playbackState.isPlaying());
@@ -3909,7 +3909,7 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
                     }
                     break;
                 }
-                analytics.stop("queuechangeempty2");
+                playingNotification.stop("queuechangeempty2");
                 return;
             case ".mediastorechanged":
                 updateNotification(playbackState.isPlaying(), "MEDIA_STORE_CHANGED");
@@ -3936,7 +3936,7 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
             case ".queuechangedempty":
                 updateMediaSessionMetadata(playbackState.isPlaying());
                 saveState();
-                analytics.stop("queuechangeempty3");
+                playingNotification.stop("queuechangeempty3");
                 break;
             case ".metanplaystatechanged": {
                 updateMediaSessionMetadata(playbackState.isPlaying());
@@ -4019,18 +4019,18 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
      */
     public void initNotification() {
         if (Build.VERSION.SDK_INT >= 24 && !AppPreferences.getInstance(this).isClassicNotification()) {
-            analytics = new MediaStyleNotification();
+            playingNotification = new MediaStyleNotification();
         } else {
-            analytics = new ExpandedNotification();
+            playingNotification = new ExpandedNotification();
         }
-        analytics.init(this);
+        playingNotification.init(this);
     }
 
     public boolean isNotificationStarted() {
-        if (analytics == null) {
+        if (playingNotification == null) {
             return false;
         }
-        return analytics.isStarted();
+        return playingNotification.isStarted();
     }
 
     public void playAtWithQueueChange(int position) {
@@ -4239,7 +4239,7 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
             receiverRegistered = false;
         }
         shutdown("ondestroyed");
-        analytics.release();
+        playingNotification.release();
 
         quitPlaybackThread();
 
@@ -4527,8 +4527,8 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
     }
 
     public void startForegroundNotification(String reason) {
-        if (analytics != null) {
-            analytics.start(reason);
+        if (playingNotification != null) {
+            playingNotification.start(reason);
         }
     }
 
