@@ -1227,11 +1227,6 @@ public abstract class MusicPlayer {
         skipPrevious();
     }
 
-    /** ib_prev of the player screen. */
-    public static void setLoopEnabled() {
-        skipPrevious();
-    }
-
     public static boolean isSequencePlaying() {
         return isPlaying();
     }

@@ -994,7 +994,7 @@ public class PlayingPlayerFragmentNew extends BaseMusicFragment {
         if (MusicPlayer.isQueueEmpty()) {
             return;
         }
-        MusicPlayer.setLoopEnabled();
+        MusicPlayer.skipPrevious();
     }
 
     @OnClick(R.id.ib_shuffle)
