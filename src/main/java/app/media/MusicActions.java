@@ -1852,9 +1852,9 @@ public abstract class MusicActions {
         List<Song> sl1 = new ArrayList<>();
         sl1.add(updatedSongFile);
         MusicPlayer.updatePlaylistOrder(new ArrayList<>(), sl1);
-        // This renames the playlist only when the edited song is the one currently playing.
+        // This refreshes the notification only when the edited song is the one currently playing.
         if (MusicActions.isSameSong(updatedSongFile, MusicPlayer.getCurrentSong()))
-            MusicPlayer.setPlaylistName("afteredittag");
+            MusicPlayer.updatePlayState("afteredittag");
 
         boolean result = writeTagsToFile(song, map);
         emitter.onNext(result);

@@ -1028,6 +1028,7 @@ public abstract class MusicPlayer {
         service.restoreAndSaveQueue(updated);
     }
 
+    /** Refreshes the notification, e.g. after the current song's tags were edited. */
     public static void updatePlayState(String reason) {
         if (service != null) {
             service.updatePlayState(isPlaying(), reason);
@@ -1318,11 +1319,6 @@ public abstract class MusicPlayer {
 
     public static void updateSongsInQueue(List<Song> songs) {
         updateSongs(songs);
-    }
-
-    /** Refreshes the notification, e.g. after the current song's tags were edited. */
-    public static void setPlaylistName(String reason) {
-        updatePlayState(reason);
     }
 
     /** Plays the songs from position, in the current shuffle mode. */
