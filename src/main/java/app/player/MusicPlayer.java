@@ -1244,10 +1244,6 @@ public abstract class MusicPlayer {
         return service != null && service.getPosition() == 0;
     }
 
-    public static int getQueueType() {
-        return getShuffleMode();
-    }
-
     public static int getCurrentPosition() {
         return getCurrentIndex();
     }

@@ -302,11 +302,11 @@ public class PlayingPlayerView extends BaseMusicView implements PlaybackListener
     }
 
     /**
-     * Queue type 1 shows the shuffle icon and any other value shows the plain queue icon;
+     * Shuffle mode 1 shows the shuffle icon and any other value shows the plain queue icon;
      * onShuffleModeChanged also calls this.
      */
     public void updateQueueIcon(){
-        if(MusicPlayer.getQueueType() == 1){
+        if(MusicPlayer.getShuffleMode() == 1){
             iv_queue_playing.setImageResource(R.drawable.ic_play_shuffle);
         }
         else {
