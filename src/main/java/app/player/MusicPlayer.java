@@ -894,11 +894,11 @@ public abstract class MusicPlayer {
         }
     }
 
-    public static ApiCheck getAudioSession() {
-        return service != null ? service.getMediaController() : null;
+    public static ApiCheck getNextAudioEffects() {
+        return service != null ? service.getNextPlayerApi() : null;
     }
 
-    public static ApiCheck getPreviousAudio() {
+    public static ApiCheck getCurrentAudioEffects() {
         return service != null ? service.getCurrentPlayerApi() : null;
     }
 

@@ -5239,10 +5239,6 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
         previousOrRewind(force);
     }
 
-    public ApiCheck getMediaController() {
-        return getNextPlayerApi();
-    }
-
     public void restoreAndSaveQueue(List songs) {
         updateSongs(songs);
     }

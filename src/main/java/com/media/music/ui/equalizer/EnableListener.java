@@ -18,9 +18,9 @@ class EnableListener implements DialogInterface.OnClickListener {
     ApiCheck.setEqualizerEnabled(owner.getContext(), true);
     ApiCheck.attachEqualizer(owner, MusicPlayer.getAudioSessionId());
 
-    ApiCheck apiCheck = MusicPlayer.getPreviousAudio();
+    ApiCheck apiCheck = MusicPlayer.getCurrentAudioEffects();
     if (apiCheck == null) {
-      apiCheck = MusicPlayer.getAudioSession();
+      apiCheck = MusicPlayer.getNextAudioEffects();
     } else {
       apiCheck.setActive(true);
     }

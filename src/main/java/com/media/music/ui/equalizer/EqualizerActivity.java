@@ -198,7 +198,7 @@ public class EqualizerActivity extends BaseMusicActivity
 
   private void selectPreset(EqualizerPreset preset) {
     tvPresetName.setText(preset.getName());
-    ApiCheck apiCheck = MusicPlayer.getPreviousAudio();
+    ApiCheck apiCheck = MusicPlayer.getCurrentAudioEffects();
     if (apiCheck != null) {
       // Band levels are applied by index into bandViews, so the sliders must already be built for
       // the current player.
@@ -258,8 +258,8 @@ public class EqualizerActivity extends BaseMusicActivity
           // The player may clamp or adjust the level, so the band shows the value it returns, not
           // the raw progress.
           short bandLevel = (short) progress;
-          if (MusicPlayer.getPreviousAudio() != null) {
-            bandLevel = MusicPlayer.getPreviousAudio().applyBandLevel(band.getIndex(), bandLevel);
+          if (MusicPlayer.getCurrentAudioEffects() != null) {
+            bandLevel = MusicPlayer.getCurrentAudioEffects().applyBandLevel(band.getIndex(), bandLevel);
             band.applyLevel(bandLevel);
           }
         }
@@ -270,7 +270,7 @@ public class EqualizerActivity extends BaseMusicActivity
 
         @Override
         public void onStopTrackingTouch(EqualizerSeekBar seekBar) {
-          ApiCheck current = MusicPlayer.getPreviousAudio();
+          ApiCheck current = MusicPlayer.getCurrentAudioEffects();
           if (current == null) {
             showUnavailableMessage();
             return;
@@ -383,7 +383,7 @@ public class EqualizerActivity extends BaseMusicActivity
         return;
       }
     }
-    ApiCheck apiCheck = MusicPlayer.getPreviousAudio();
+    ApiCheck apiCheck = MusicPlayer.getCurrentAudioEffects();
     if (apiCheck == null) {
       showUnavailableMessage();
       dialog.dismiss();
@@ -426,7 +426,7 @@ public class EqualizerActivity extends BaseMusicActivity
           @Override
           public boolean onMenuItemClick(MenuItem menuItem) {
             if (menuItem.getItemId() == R.id.menu_reverb) {
-              ApiCheck apiCheck = MusicPlayer.getPreviousAudio();
+              ApiCheck apiCheck = MusicPlayer.getCurrentAudioEffects();
               if (apiCheck != null && apiCheck.isReverbSupported()) {
                 showReverbDialog();
               } else {
@@ -454,7 +454,7 @@ public class EqualizerActivity extends BaseMusicActivity
     bassController.setOnProgressChangedListener(new AnalogController.OnProgressChangedListener() {
       @Override
       public void onProgressChanged(int progress) {
-        ApiCheck apiCheck = MusicPlayer.getPreviousAudio();
+        ApiCheck apiCheck = MusicPlayer.getCurrentAudioEffects();
         // This is the inverse of the 19-step scale and does not round-trip exactly. For example,
         // progress 19 gives 1000, and 9 gives 473.
         if (apiCheck != null) {
@@ -466,7 +466,7 @@ public class EqualizerActivity extends BaseMusicActivity
     virtualizerController.setOnProgressChangedListener(new AnalogController.OnProgressChangedListener() {
       @Override
       public void onProgressChanged(int progress) {
-        ApiCheck apiCheck = MusicPlayer.getPreviousAudio();
+        ApiCheck apiCheck = MusicPlayer.getCurrentAudioEffects();
         if (apiCheck != null) {
           apiCheck.setVirtualizerStrength((short) ((progress * 1000) / 19));
         }
@@ -480,7 +480,7 @@ public class EqualizerActivity extends BaseMusicActivity
     // does not open the enable dialog.
     if (ApiCheck.isEqualizerEnabled(getContext())) {
       equalizerSwitch.setChecked(true);
-      ApiCheck apiCheck = MusicPlayer.getPreviousAudio();
+      ApiCheck apiCheck = MusicPlayer.getCurrentAudioEffects();
       if (apiCheck == null) {
         showAlertDialog(this, 2131820653,
             2131820848, false);
@@ -566,7 +566,7 @@ public class EqualizerActivity extends BaseMusicActivity
   }
 
   private void showReverbDialog() {
-    ApiCheck apiCheck = MusicPlayer.getPreviousAudio();
+    ApiCheck apiCheck = MusicPlayer.getCurrentAudioEffects();
     if (apiCheck == null) {
       showUnavailableMessage();
       return;
@@ -638,10 +638,10 @@ public class EqualizerActivity extends BaseMusicActivity
           default:
             break;
         }
-        if (MusicPlayer.getPreviousAudio() == null) {
+        if (MusicPlayer.getCurrentAudioEffects() == null) {
           showUnavailableMessage();
         } else {
-          MusicPlayer.getPreviousAudio().setReverbPreset((short) preset);
+          MusicPlayer.getCurrentAudioEffects().setReverbPreset((short) preset);
         }
         dialog.dismiss();
       }
