@@ -799,7 +799,7 @@ public abstract class MusicPlayer {
     }
 
 
-    public static void clearQueue() {
+    public static void savePositionInTrack() {
         if (service != null) {
             service.savePositionInTrack();
         }
