@@ -620,9 +620,9 @@ public abstract class MusicPlayer {
         return service != null ? service.getPlayerStateInternal(flag) : new PlaybackParams(-1, -1, false);
     }
 
-    private static boolean setRepeatState(int params) {
+    private static boolean setShuffleModeQuiet(int shuffleMode) {
         if (service != null) {
-            service.setShuffleModeQuiet(params);
+            service.setShuffleModeQuiet(shuffleMode);
             return true;
         }
         return false;
@@ -848,8 +848,8 @@ public abstract class MusicPlayer {
 
         if (! fromQueueFlag)
             fromQueueFlag = true;
-        // The quiet mode state is set to 0 before repeat modes 2 and 3 are reset.
-        setRepeatState(0);
+        // The shuffle mode is quietly set to 0 before repeat modes 2 and 3 are reset.
+        setShuffleModeQuiet(0);
 
         resetPlaybackMode(context);
 
@@ -864,7 +864,7 @@ public abstract class MusicPlayer {
         if (! fromPlaylistFlag)
             fromPlaylistFlag = true;
         resetPlaybackMode(context);
-        setRepeatState(1);
+        setShuffleModeQuiet(1);
         if (service != null) {
             // Position -1 is passed, so the service picks the starting song.
             service.playList(list, -1, isShuffle);
