@@ -628,7 +628,7 @@ public abstract class MusicPlayer {
         return false;
     }
 
-    public static PlaybackParams getEqualizerState() {
+    public static PlaybackParams getPlaybackSnapshot() {
         return service != null ? service.getPlayerStateFast() : new PlaybackParams(-1, -1, false, 1);
     }
 

@@ -912,7 +912,7 @@ public class PlayingPlayerFragmentNew extends BaseMusicFragment {
             if (isPaused) {
                 hasPendingSongListUpdate = true;
             } else {
-                updatePlayerState(MusicPlayer.getEqualizerState()); // Gọi ngay nếu không paused
+                updatePlayerState(MusicPlayer.getPlaybackSnapshot()); // Gọi ngay nếu không paused
             }
         } else if (event.getType() == EventType.PLAYER_NATIVE_BANNER_ADS_LOADED) {
             if (isPaused) {
@@ -1033,7 +1033,7 @@ public class PlayingPlayerFragmentNew extends BaseMusicFragment {
             mainHandler.postDelayed(this::closeSheetDialogs, 100);
             return;
         }
-        PlaybackParams params = MusicPlayer.getEqualizerState();
+        PlaybackParams params = MusicPlayer.getPlaybackSnapshot();
         updatePlayerState(params);
         updatePlayIcon(params);
         updateAvatarForPlayState(params.isEnabled());
@@ -1347,7 +1347,7 @@ public class PlayingPlayerFragmentNew extends BaseMusicFragment {
 
     @Override
     public void onServiceConnected() {
-        PlaybackParams params = MusicPlayer.getEqualizerState();
+        PlaybackParams params = MusicPlayer.getPlaybackSnapshot();
         updatePlayerState(params);
         updatePlayIcon(params);
         if (MusicPlayer.isQueueEmpty()) resetSongInfo();
@@ -1368,7 +1368,7 @@ public class PlayingPlayerFragmentNew extends BaseMusicFragment {
 
     @Override
     public void onPlaybackStopped() {
-        final PlaybackParams playerStateStorage = MusicPlayer.getEqualizerState();
+        final PlaybackParams playerStateStorage = MusicPlayer.getPlaybackSnapshot();
         updatePlayerState(playerStateStorage);
 
         setAvatarSpinning(false);
@@ -1390,7 +1390,7 @@ public class PlayingPlayerFragmentNew extends BaseMusicFragment {
 
     @Override
     public void onSongListChanged() {
-        PlaybackParams params = MusicPlayer.getEqualizerState();
+        PlaybackParams params = MusicPlayer.getPlaybackSnapshot();
         updatePlayerState(params);
         if (MusicPlayer.getPlayingQueue().size() == 0) return;
         updateNextSongText();
@@ -1399,7 +1399,7 @@ public class PlayingPlayerFragmentNew extends BaseMusicFragment {
     @Override
     public void onPlayerStateRestored() {
         if (MusicPlayer.getPlayingQueue().size() == 0) return;
-        PlaybackParams params = MusicPlayer.getEqualizerState();
+        PlaybackParams params = MusicPlayer.getPlaybackSnapshot();
         updatePlayerState(params);
         updatePlayIcon(params);
         if (MusicPlayer.isQueueEmpty()) resetSongInfo();
@@ -1419,7 +1419,7 @@ public class PlayingPlayerFragmentNew extends BaseMusicFragment {
 
     @Override
     public void onPlayingMetaChanged() {
-        PlaybackParams params = MusicPlayer.getEqualizerState();
+        PlaybackParams params = MusicPlayer.getPlaybackSnapshot();
         updatePlayerState(params);
     }
 
@@ -1441,7 +1441,7 @@ public class PlayingPlayerFragmentNew extends BaseMusicFragment {
 
     @Override
     public void onPlayStateChanged() {
-        PlaybackParams params = MusicPlayer.getEqualizerState();
+        PlaybackParams params = MusicPlayer.getPlaybackSnapshot();
         updateAvatarForPlayState(params.isEnabled());
         updateTimerIcon();
         updatePlayIcon(params);
