@@ -609,7 +609,7 @@ public abstract class MusicPlayer {
     }
 
     public static PlaybackParams getAudioState() {
-        return service != null ? service.getPlaybackSpeedValueParams() : new PlaybackParams(-1, -1, false, 1);
+        return service != null ? service.getPlaybackSnapshot() : new PlaybackParams(-1, -1, false, 1);
     }
 
     public static PlaybackParams getAudioInfo() {

@@ -5146,10 +5146,6 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
         return getPositionSnapshot(useCache);
     }
 
-    public PlaybackParams getPlaybackSpeedValueParams() {
-        return getPlaybackSnapshot();
-    }
-
     public PlaybackParams getPlayerStateFast() {
         return getPlaybackSnapshot();
     }
