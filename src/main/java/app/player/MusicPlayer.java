@@ -911,9 +911,9 @@ public abstract class MusicPlayer {
 
         if (service != null) {
 
-            // While the service is in the background, the work is posted through the service
+            // While the service is still starting, the work is posted through the service
             // instead of running on the caller's thread.
-            if (service.isInBackground()) {
+            if (service.isStarting()) {
                 service.postDelayedToMain(new Runnable() {
                     @Override
                     public void run() {

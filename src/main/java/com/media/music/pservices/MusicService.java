@@ -5247,11 +5247,6 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
         notifyPlayingPositionChanged();
     }
 
-    /** True while the player is still being built: work then waits for it (see isStarting). */
-    public boolean isInBackground() {
-        return isStarting();
-    }
-
     public void postDelayedToMain(Runnable runnable) {
         runOnMainThreadDelayed(runnable);
     }
