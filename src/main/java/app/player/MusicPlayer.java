@@ -1025,7 +1025,7 @@ public abstract class MusicPlayer {
     public static void updateSongs(List<Song> updated) {
 
         if (!isServiceReady()) return;
-        service.restoreAndSaveQueue(updated);
+        service.updateSongs(updated);
     }
 
     /** Refreshes the notification, e.g. after the current song's tags were edited. */

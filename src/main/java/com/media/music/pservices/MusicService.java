@@ -5235,10 +5235,6 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
         previousOrRewind(force);
     }
 
-    public void restoreAndSaveQueue(List songs) {
-        updateSongs(songs);
-    }
-
     public void updatePlayState(boolean playingState, String type) {
         updateNotification(playingState, type);
     }
