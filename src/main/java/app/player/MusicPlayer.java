@@ -506,7 +506,7 @@ public abstract class MusicPlayer {
     public static void deleteSong(Context context, Song song) {
         // The song leaves the queue, along with all its duplicates, before the file is deleted.
         // Its database row is removed only if the file deletion succeeds.
-        MusicPlayer.playSongNext(song, true);
+        MusicPlayer.removeSongFromQueue(song, true);
         if (GenreUtils.deleteFile(context, song.getData())) {
             AppComponent.getInstance().getDao().deleteSong(song);
 
@@ -518,7 +518,7 @@ public abstract class MusicPlayer {
         }
     }
 
-    public static boolean playSongNext(Song song, boolean removeAllDuplicated) {
+    public static boolean removeSongFromQueue(Song song, boolean removeAllDuplicated) {
         boolean isSongPlaying = false;
 
         int currentPosition = getCurrentIndex();
@@ -658,7 +658,7 @@ public abstract class MusicPlayer {
     }
 
     public static int getCurrentIndex() {
-        // Returns -1 without a service, which playSongNext treats as having no current position.
+        // Returns -1 without a service, which removeSongFromQueue treats as having no current position.
         return service != null ? service.getShuffledIndex() : -1;
     }
 

@@ -625,7 +625,7 @@ public class SongPopupMenu {
                     @Override
                     public void onClick(View v) {
                         popupWindow.dismiss();
-                        MusicPlayer.playSongNext(song, false);
+                        MusicPlayer.removeSongFromQueue(song, false);
                     }
                 }
         );
