@@ -1312,7 +1312,7 @@ public abstract class MusicActions {
         for (Song song : songs) {
             song.isCheckBoxSelected = false;
         }
-        MusicPlayer.updateQueue(songs);
+        MusicPlayer.removeSongsFromQueue(songs);
         dbHelper.putSongsToTrash(songs);
         emitter.onNext(0);
         emitter.onComplete();

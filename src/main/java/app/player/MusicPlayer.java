@@ -579,7 +579,7 @@ public abstract class MusicPlayer {
      * @param list The songs to remove from the queue
      * @return True if the service was available, false otherwise
      */
-    public static boolean updateQueue(List<Song> list) {
+    public static boolean removeSongsFromQueue(List<Song> list) {
         if (service != null) {
             // The playing state is read before removal, so it still reflects the state from before
             // the current song may have been removed.

@@ -82,7 +82,7 @@ public class MediaSessionTest {
 
         session.onSkipToQueueItem(2);
         await(() -> "Song 3".equals(service.getCurrentSong().title));
-        MusicPlayer.updateQueue(new ArrayList<>(songs.subList(1, 3)));
+        MusicPlayer.removeSongsFromQueue(new ArrayList<>(songs.subList(1, 3)));
         session.onSkipToQueueItem(2); // the controller still showed three songs
         await(() -> service.getPlayingQueue().size() == 1 && service.isPlaying());
     }

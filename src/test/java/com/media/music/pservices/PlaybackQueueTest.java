@@ -41,7 +41,7 @@ public class PlaybackQueueTest {
         MusicPlayer.playNext(new ArrayList<>(Arrays.asList(songs.get(3), songs.get(4))));
         assertEquals(Arrays.asList("Song 1", "Song 4", "Song 5", "Song 2", "Song 3"), titles(service.getPlayingQueue()));
         MusicPlayer.moveQueueItem(4, 1);
-        MusicPlayer.updateQueue(new ArrayList<>(Arrays.asList(songs.get(4))));
+        MusicPlayer.removeSongsFromQueue(new ArrayList<>(Arrays.asList(songs.get(4))));
         assertEquals(Arrays.asList("Song 1", "Song 3", "Song 4", "Song 2"), titles(service.getPlayingQueue()));
 
         MusicPlayer.playAt(2);
