@@ -1851,7 +1851,7 @@ public abstract class MusicActions {
 
         List<Song> sl1 = new ArrayList<>();
         sl1.add(updatedSongFile);
-        MusicPlayer.updatePlaylistOrder(new ArrayList<>(), sl1);
+        MusicPlayer.removeAndUpdateSongsInQueue(new ArrayList<>(), sl1);
         // This refreshes the notification only when the edited song is the one currently playing.
         if (MusicActions.isSameSong(updatedSongFile, MusicPlayer.getCurrentSong()))
             MusicPlayer.updatePlayState("afteredittag");

@@ -1063,10 +1063,10 @@ public abstract class MusicPlayer {
         }
     }
 
-    public static boolean updatePlaylistOrder(List<Song> selectedTracks, List<Song> unselectedTracks) {
+    public static boolean removeAndUpdateSongsInQueue(List<Song> selectedTracks, List<Song> changedTracks) {
         if (service != null) {
             boolean isPlaying = service.isPlaying();
-            boolean isRemove = service.removeFromQueueById(selectedTracks, unselectedTracks);
+            boolean isRemove = service.removeFromQueueById(selectedTracks, changedTracks);
             // Position listeners are notified only when something was actually removed.
             if (isRemove)
                 service.notifyPlayingPosChanged();
