@@ -1086,7 +1086,7 @@ public abstract class MusicPlayer {
         return MusicPlayer.getPlayingQueue() == null
                 || MusicPlayer.getPlayingQueue().isEmpty();
     }
-    public static boolean isSingleOrEmpty() {
+    public static boolean isAtQueueStart() {
         // Returns false when there is no service.
         return service != null && service.getQueueIndex() < 1;
     }
