@@ -722,7 +722,7 @@ public abstract class MusicPlayer {
         return service != null ? service.getAudioSessionId() : -1;
     }
 
-    public static void swapQueueItems(int from, int to) {
+    public static void moveQueueItem(int from, int to) {
         if (service != null) {
             service.moveQueueItem(from, to);
         }
@@ -1296,10 +1296,6 @@ public abstract class MusicPlayer {
     /** True once the sleep timer has paused playback, until playback starts again. */
     public static boolean isSleepTimerFinished() {
         return service != null && service.isSleepPaused();
-    }
-
-    public static void moveQueueItem(int from, int to) {
-        swapQueueItems(from, to);
     }
 
     /** Empties the queue. */
