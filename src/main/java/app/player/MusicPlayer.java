@@ -360,7 +360,7 @@ public abstract class MusicPlayer {
         if (service != null) {
             return service.getRepeatMode();
         }
-        // Without a service, the repeat mode reads as 1, so isRepeatOne() returns true.
+        // Without a service, the repeat mode reads as 1, so isRepeatAll() returns true.
         return 1;
     }
 
@@ -640,7 +640,7 @@ public abstract class MusicPlayer {
         return getShuffleMode() == 1;
     }
 
-    public static boolean isRepeatOne() {
+    public static boolean isRepeatAll() {
         return getRepeatMode() == 1;
     }
 
