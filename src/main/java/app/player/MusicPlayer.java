@@ -386,7 +386,7 @@ public abstract class MusicPlayer {
                         InputType.TYPE_TEXT_FLAG_CAP_SENTENCES |
                         InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS)
                 .input( context.getString(2131821013), tmp,
-                        MusicPlayer::onSearchChanged)
+                        MusicPlayer::onNameInput)
                 .negativeText(2131821140)
                 .autoDismiss(false)
                 .onNegative((dialog1, which) -> {
@@ -448,7 +448,7 @@ public abstract class MusicPlayer {
         MusicActions.applyDialogWidthListener(context, rnDialog);
     }
 
-    private static void onSearchChanged(MaterialDialog panelFragment, CharSequence text) {
+    private static void onNameInput(MaterialDialog dialog, CharSequence text) {
 
     }
 
