@@ -837,13 +837,13 @@ public abstract class MusicPlayer {
 
     }
 
-    public static void playSongs(Context context, List<Song> songList, int position, boolean shuffle) {
+    public static void playSongs(Context context, List<Song> songList, int position, boolean play) {
         if (isServiceReady()) {
-            playSongsWithFallback(songList, position, shuffle);
+            playSongsWithFallback(songList, position, play);
         }
     }
 
-    public static void playSongsNow(Context context, List<Song> songList, int position, boolean pause) {
+    public static void playSongsNow(Context context, List<Song> songList, int position, boolean play) {
         if (!isServiceReady()) return;
 
         if (! fromQueueFlag)
@@ -854,12 +854,12 @@ public abstract class MusicPlayer {
         resetPlaybackMode(context);
 
 
-        playSongsWithFallback(songList, position, pause);
+        playSongsWithFallback(songList, position, play);
 
     }
 
 
-    public static void playList(Context context, List<Song> list, boolean isShuffle) {
+    public static void playList(Context context, List<Song> list, boolean play) {
         if (!isServiceReady()) return;
         if (! fromPlaylistFlag)
             fromPlaylistFlag = true;
@@ -867,7 +867,7 @@ public abstract class MusicPlayer {
         setShuffleModeQuiet(1);
         if (service != null) {
             // Position -1 is passed, so the service picks the starting song.
-            service.playList(list, -1, isShuffle);
+            service.playList(list, -1, play);
         }
 
     }
@@ -902,7 +902,7 @@ public abstract class MusicPlayer {
         return service != null ? service.getCurrentPlayerApi() : null;
     }
 
-    private static void playSongsWithFallback(List<Song> songList, int pos, boolean shuffleMode) {
+    private static void playSongsWithFallback(List<Song> songList, int pos, boolean play) {
         if (service != null) {
             service.savePlayedPosition();
         }
@@ -917,14 +917,14 @@ public abstract class MusicPlayer {
                 service.postDelayedToMain(new Runnable() {
                     @Override
                     public void run() {
-                        if (! tryReuseQueue(songList, pos, shuffleMode))
-                            service.playList(songList, pos, shuffleMode);
+                        if (! tryReuseQueue(songList, pos, play))
+                            service.playList(songList, pos, play);
                     }
                 });
             }
             else {
-                if (! tryReuseQueue(songList, pos, shuffleMode))
-                    service.playList(songList, pos, shuffleMode);
+                if (! tryReuseQueue(songList, pos, play))
+                    service.playList(songList, pos, play);
             }
 
         }
@@ -932,7 +932,7 @@ public abstract class MusicPlayer {
 
 
     // Reuses the current queue when it holds the same songs in the same order.
-    private static boolean tryReuseQueue(List<Song> songList, int pos, boolean shuffleMode) {
+    private static boolean tryReuseQueue(List<Song> songList, int pos, boolean play) {
         // With shuffle mode 1 the comparison uses getOriginalQueue(). The current queue is reused only
         // when it has the same size and the same cursor ids in the same order, and otherwise the
         // caller rebuilds it.
@@ -949,7 +949,7 @@ public abstract class MusicPlayer {
             }
 
             if (getShuffleMode() != 1) {
-                if (shuffleMode) {
+                if (play) {
                     playAt(pos);
                 }
                 else {
@@ -984,7 +984,7 @@ public abstract class MusicPlayer {
                 // Positions at or past getCurrentIndex() are played in place. Earlier ones are moved
                 // to the top and played from index 0.
                 if (nowPosition >= getCurrentIndex()) {
-                    if (shuffleMode) {
+                    if (play) {
                         playAt(nowPosition);
                     }
                     else {
@@ -993,7 +993,7 @@ public abstract class MusicPlayer {
                 }
                 else {
                     QueueShuffler.moveToFront(getPlayingQueue(), nowPosition);
-                    if (shuffleMode) {
+                    if (play) {
                         playAt(0);
                     }
                     else {
