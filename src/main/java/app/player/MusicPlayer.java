@@ -629,7 +629,7 @@ public abstract class MusicPlayer {
     }
 
     public static PlaybackParams getPlaybackSnapshot() {
-        return service != null ? service.getPlayerStateFast() : new PlaybackParams(-1, -1, false, 1);
+        return service != null ? service.getPlaybackSnapshot() : new PlaybackParams(-1, -1, false, 1);
     }
 
     public static Song getNextSong() {

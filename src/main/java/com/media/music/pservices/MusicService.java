@@ -5146,10 +5146,6 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
         return getPositionSnapshot(useCache);
     }
 
-    public PlaybackParams getPlayerStateFast() {
-        return getPlaybackSnapshot();
-    }
-
     public int getQueueIndex() {
         return getPosition();
     }
