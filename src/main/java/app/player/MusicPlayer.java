@@ -659,7 +659,7 @@ public abstract class MusicPlayer {
 
     public static int getCurrentIndex() {
         // Returns -1 without a service, which removeSongFromQueue treats as having no current position.
-        return service != null ? service.getShuffledIndex() : -1;
+        return service != null ? service.getPosition() : -1;
     }
 
     /** The playing queue, in playing order. */

@@ -5150,10 +5150,6 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
         return getPosition();
     }
 
-    public int getShuffledIndex() {
-        return getPosition();
-    }
-
     public ArrayList getQueue() {
         return getPlayingQueue();
     }
