@@ -94,7 +94,7 @@ public class PlaybackController {
 
     private void handleAlbumSongs(MenuAction action, List<Song> list) {
         if (list != null) {
-            c0(list, action, "");
+            handleSongsAction(list, action, "");
         }
     }
 
@@ -115,7 +115,7 @@ public class PlaybackController {
 
     private void handleArtistSongs(MenuAction action, List<Song> list) {
         if (list != null) {
-            c0(list, action, "");
+            handleSongsAction(list, action, "");
         }
     }
 
@@ -136,7 +136,7 @@ public class PlaybackController {
 
     private void handleGenreSongs(MenuAction action, List<Song> list) {
         if (list != null) {
-            c0(list, action, "");
+            handleSongsAction(list, action, "");
         }
     }
 
@@ -627,7 +627,7 @@ public class PlaybackController {
                 songList = AppComponent.getInstance().getDaoHelper().getSongListInFolder(folder.getId(),
                         SettingsPrefs.getSongSortBy(context),
                         SettingsPrefs.isSongSortAscending(context));
-                c0(songList, action, "");
+                handleSongsAction(songList, action, "");
             }
         }
     }
@@ -678,7 +678,7 @@ public class PlaybackController {
                 }
             }
             // The displayed playlist name is passed along with the songs.
-            c0(songList, action, playlist.getShowedPlaylistName());
+            handleSongsAction(songList, action, playlist.getShowedPlaylistName());
         }
     }
 
@@ -686,26 +686,26 @@ public class PlaybackController {
      * songs must be non-null. Only PLAY reports an empty list to the user, and every other action
      * receives the list as given, empty or not.
      */
-    public void c0(List<Song> songs, MenuAction actionPlay, String playlistName) {
+    public void handleSongsAction(List<Song> songs, MenuAction action, String playlistName) {
         Song song1 = songs.isEmpty() ? null : songs.get(0);
-        if (actionPlay == MenuAction.PLAY) {
+        if (action == MenuAction.PLAY) {
             if (songs.isEmpty()) {
                 MusicActions.showToast(context, 2131821398,
                         "no_songplay");
                 return;
             }
             MusicPlayer.playSongs(context, songs, 0, true);
-        } else if (actionPlay == MenuAction.PLAY_NEXT) {
+        } else if (action == MenuAction.PLAY_NEXT) {
             MusicPlayer.playNext(songs);
-        } else if (actionPlay == MenuAction.ADD_TO_QUEUE) {
+        } else if (action == MenuAction.ADD_TO_QUEUE) {
             MusicPlayer.addToQueue(songs);
-        } else if (actionPlay == MenuAction.SHUFFLE_ALL) {
+        } else if (action == MenuAction.SHUFFLE_ALL) {
             MusicPlayer.shuffleAll(context, songs, true);
-        } else if (actionPlay == MenuAction.ADD_TO_FAVORITES) {
+        } else if (action == MenuAction.ADD_TO_FAVORITES) {
             addListToFavorites(songs);
-        } else if (actionPlay == MenuAction.EXCLUDE) {
+        } else if (action == MenuAction.EXCLUDE) {
             AppComponent.getInstance().getDaoHelper().excludeSongs(songs, false);
-        } else if (actionPlay == MenuAction.SHARE) {
+        } else if (action == MenuAction.SHARE) {
             if (MusicActions.isContextValid(context)) {
                 MusicActions.shareSongs(context, songs);
             }

@@ -122,7 +122,7 @@ public class SongSortDialogFragment extends DialogFragment {
         // dismiss() runs both when the action succeeds and when it throws, and the exception is
         // swallowed rather than rethrown.
         try {
-            playbackController.c0(songs, playAction, "");
+            playbackController.handleSongsAction(songs, playAction, "");
             dismiss();
         } catch (Exception e) {
             dismiss();
