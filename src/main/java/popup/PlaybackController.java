@@ -422,7 +422,7 @@ public class PlaybackController {
         return true;
     }
 
-    private void showItemInfo(Object object) {
+    private void confirmDeleteItem(Object object) {
         if (object == null) return;
 
         GreenDAOHelper dbh = AppComponent.getInstance().getDaoHelper();
@@ -732,9 +732,9 @@ public class PlaybackController {
      * context is a BaseActivity. Everything else is dispatched directly.
      */
     public void onItemAction(Object object, MenuAction action) {
-        // Delete shows the item's info dialog with its song count
+        // Delete asks for confirmation in a dialog that shows the item's song count
         if (action == MenuAction.DELETE) {
-            showItemInfo(object);
+            confirmDeleteItem(object);
             return;
         }
         // If user chose Rename, we show a rename dialog
