@@ -435,7 +435,7 @@ public class PlaybackController {
             if (songList != null) {
                 message += context.getString(2131821018) + " " + songList.size() + "\n";
             }
-            MusicActions.showSongsInfoDialog(context, songList, title, message);
+            MusicActions.confirmRemoveSongsDialog(context, songList, title, message);
         } else if (object instanceof Artist) {
             String title = context.getString(2131820673);
             Artist artist = (Artist) object;
@@ -444,7 +444,7 @@ public class PlaybackController {
             if (songList != null) {
                 message += context.getString(2131821018) + " " + songList.size() + "\n";
             }
-            MusicActions.showSongsInfoDialog(context, songList, title, message);
+            MusicActions.confirmRemoveSongsDialog(context, songList, title, message);
         } else if (object instanceof Folder) {
             String title = context.getString(2131820874);
             Folder folder = (Folder) object;
@@ -453,7 +453,7 @@ public class PlaybackController {
             if (songList != null) {
                 message += context.getString(2131821018) + " " + songList.size() + "\n";
             }
-            MusicActions.showSongsInfoDialog(context, songList, title, message);
+            MusicActions.confirmRemoveSongsDialog(context, songList, title, message);
         } else if (object instanceof Genre) {
             String title = context.getString(2131820881);
             Genre genre = (Genre) object;
@@ -462,7 +462,7 @@ public class PlaybackController {
             if (songList != null) {
                 message += context.getString(2131821018) + " " + songList.size() + "\n";
             }
-            MusicActions.showSongsInfoDialog(context, songList, title, message);
+            MusicActions.confirmRemoveSongsDialog(context, songList, title, message);
         } else if (object instanceof Playlist) {
             String title = context.getString(2131820785);
             String message;

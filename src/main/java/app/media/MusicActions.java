@@ -3454,14 +3454,6 @@ public abstract class MusicActions {
         applyDialogWidthListener(context, dialog);
     }
 
-    public static void showKeyboardForDialog(Context context, Dialog dialog) {
-        applyDialogWidthListener(context, dialog);
-    }
-
-    public static void trackScreen(Context context, Dialog dialog) {
-        applyDialogWidthListener(context, dialog);
-    }
-
     public static boolean isIntentAvailable(Context context, Intent intent) {
         return isIntentResolvable(context, intent);
     }
@@ -3554,16 +3546,8 @@ public abstract class MusicActions {
         showEqualizerDialog(context);
     }
 
-    public static void showDeleteDialog(Context context, List<Song> songs) {
-        confirmRemoveAudioBooks(context, songs);
-    }
-
     public static void showDuplicateSongs(Context context, List<Song> songs) {
         confirmRemoveSongs(context, songs);
-    }
-
-    public static void showSongsInfoDialog(Context context, List<Song> songs, String title, String message) {
-        confirmRemoveSongsDialog(context, songs, title, message);
     }
 
     public static void requestIgnoreBatteryOptimization(Context context) {

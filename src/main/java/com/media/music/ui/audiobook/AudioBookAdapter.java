@@ -304,7 +304,7 @@ public class AudioBookAdapter extends RecyclerView.Adapter<BaseViewHolder> imple
                 List<Song> tracks = new ArrayList<>();
                 if (null != song) {
                     tracks.add(song);
-                    MusicActions.showDeleteDialog(context, tracks);
+                    MusicActions.confirmRemoveAudioBooks(context, tracks);
                 }
             });
 

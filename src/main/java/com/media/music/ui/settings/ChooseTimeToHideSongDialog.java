@@ -289,7 +289,7 @@ public class ChooseTimeToHideSongDialog extends DialogFragment {
     @Override
     public void onResume() {
         super.onResume();
-        UiUtils.trackScreen(getActivity(), getDialog());
+        UiUtils.applyDialogWidthListener(getActivity(), getDialog());
     }
 
     @NonNull
