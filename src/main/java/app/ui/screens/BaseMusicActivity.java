@@ -442,14 +442,6 @@ public abstract class BaseMusicActivity extends BaseActivity implements Playback
     public boolean isQuitting = false;
 
     // The screens register with this activity under several names.
-    public void onAdRequest(PlaybackListener listener) {
-        addListener(listener);
-    }
-
-    public void showAd(PlaybackListener listener) {
-        removeListener(listener);
-    }
-
     public void addEventListener(PlaybackListener listener) {
         addListener(listener);
     }

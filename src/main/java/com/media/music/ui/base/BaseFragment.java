@@ -102,28 +102,28 @@ public abstract class BaseFragment extends Fragment implements AdStateListener {
         }
     }
 
-    protected void onAdIntervalPassed() {
+    protected void onPlayerChangedWhileDetached() {
         onRefreshRequested();
     }
 
-    protected void onAdSkipped() {
+    protected void onPlayerUnchangedWhileDetached() {
         onPlaybackRefresh();
     }
 
     /**
-     * Only acts when the host is an AdEventHost. After forwarding, onAdIntervalPassed fires only
-     * if the player changed since lastTime. Example: lastTime 100, current 250 means passed and
+     * Only acts when the host is a BaseMusicActivity. After adding, onPlayerChangedWhileDetached
+     * fires only if the player changed since lastTime. Example: lastTime 100, current 250 means passed and
      * lastTime becomes 250; a repeat call with current still 250 is skipped.
      */
-    protected void handleAdEvent(PlaybackListener adRequest) {
+    protected void attachPlaybackListener(PlaybackListener listener) {
         if (getActivity() instanceof BaseMusicActivity) {
-            ((BaseMusicActivity) getActivity()).onAdRequest(adRequest);
+            ((BaseMusicActivity) getActivity()).addListener(listener);
             long current = MusicPlayer.getLastChangeTime();
             if (lastTime < current) {
-                onAdIntervalPassed();
+                onPlayerChangedWhileDetached();
                 lastTime = current;
             } else {
-                onAdSkipped();
+                onPlayerUnchangedWhileDetached();
             }
         }
     }
@@ -145,17 +145,18 @@ public abstract class BaseFragment extends Fragment implements AdStateListener {
         }
     }
 
-    protected void resetAdTimer() {
+    protected void markPlayerChangesSeen() {
         lastTime = MusicPlayer.getLastChangeTime();
     }
 
     /**
-     * Resetting first means the next handleAdEvent is skipped until the player time moves.
+     * Resetting first means the next attachPlaybackListener skips the catch-up until the player
+     * time moves.
      */
-    protected void showAdAndReset(PlaybackListener adRequest) {
+    protected void detachPlaybackListener(PlaybackListener listener) {
         if (getActivity() instanceof BaseMusicActivity) {
-            resetAdTimer();
-            ((BaseMusicActivity) getActivity()).showAd(adRequest);
+            markPlayerChangesSeen();
+            ((BaseMusicActivity) getActivity()).removeListener(listener);
         }
     }
 
@@ -216,9 +217,9 @@ public abstract class BaseFragment extends Fragment implements AdStateListener {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(false);
-        // Starts the interval at the current player time, so the first handleAdEvent is skipped
+        // Starts at the current player time, so the first attachPlaybackListener skips the catch-up
         // unless playback changes first.
-        resetAdTimer();
+        markPlayerChangesSeen();
     }
 
     @Override
@@ -519,11 +520,11 @@ public abstract class BaseFragment extends Fragment implements AdStateListener {
     }
 
     protected void addPlaybackListener(PlaybackListener listener) {
-        handleAdEvent(listener);
+        attachPlaybackListener(listener);
     }
 
     protected void removePlaybackListener(PlaybackListener listener) {
-        showAdAndReset(listener);
+        detachPlaybackListener(listener);
     }
 
     protected void registerPlaybackListener(PlaybackListener listener) {

@@ -1290,14 +1290,14 @@ public class PlayerActivityNew extends BaseMusicActivity implements AdStateListe
     }
 
     @Override
-    public void addEventListener(PlaybackListener adRequest) {
-        super.addEventListener(adRequest);
+    public void addEventListener(PlaybackListener listener) {
+        super.addEventListener(listener);
         // onServiceConnected sets resumed, so a listener added after the service is already
         // connected would miss that callback. It is replayed here, posted to the main thread so it
         // runs after this call returns.
         if(resumed) {
-            if (adRequest != null) {
-                mainHandler.post(adRequest::onServiceConnected);
+            if (listener != null) {
+                mainHandler.post(listener::onServiceConnected);
             }
         }
     }
