@@ -70,7 +70,7 @@ public abstract class BaseFragment extends Fragment implements AdStateListener {
     protected long lastTime;
 
     /**
-     * True when any resumed BaseFragment child reports hasAdsInChildren, which recurses through
+     * True when any resumed BaseFragment child handles the back press, which recurses through
      * nested child managers. Null entries and other fragment types are ignored.
      */
     public static boolean hasActiveChild(FragmentManager f) {
@@ -307,7 +307,7 @@ public abstract class BaseFragment extends Fragment implements AdStateListener {
     /**
      * @return true if fragment has/have opened children (and they are opened).
      */
-    protected boolean hasAdsInChildren() {
+    protected boolean handleChildBackPress() {
         // While resumed, a non-empty child back stack counts as handled and is popped
         // asynchronously. After state is saved the pop is skipped because it would throw, but true
         // is still returned.
@@ -497,7 +497,7 @@ public abstract class BaseFragment extends Fragment implements AdStateListener {
     }
 
     public boolean handleBackPress() {
-        return hasAdsInChildren();
+        return handleChildBackPress();
     }
 
     public static boolean hasBlockingFragment(FragmentManager f) {
