@@ -5,9 +5,9 @@ package common;
  */
 public interface AdStateListener {
 
-    default void onAdsPaused() {
+    default void onLongJobStarted() {
     }
 
-    default void onAdsStopped() {
+    default void onLongJobFinished() {
     }
 }

@@ -960,7 +960,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
     /**
      * Called when a fragment attaches to this activity.
      */
-    public void onAdsLoaded() {
+    public void onFragmentAttached() {
     }
 
     /**

@@ -174,7 +174,7 @@ public abstract class BaseFragment extends Fragment implements AdStateListener {
         // null-guarded.
         if (context instanceof BaseActivity) {
             activity = (BaseActivity) context;
-            activity.onAdsLoaded();
+            activity.onFragmentAttached();
         }
         // Cleared because onDetach sets it and the same instance can attach again.
         destroyed = false;
@@ -284,7 +284,7 @@ public abstract class BaseFragment extends Fragment implements AdStateListener {
     }
 
     @Override
-    public void onAdsStopped() {
+    public void onLongJobFinished() {
         if (activity != null) {
             activity.dismissProgress();
         }
@@ -298,7 +298,7 @@ public abstract class BaseFragment extends Fragment implements AdStateListener {
     }
 
     @Override
-    public void onAdsPaused() {
+    public void onLongJobStarted() {
         if (activity != null) {
             activity.showProgressDialog();
         }
