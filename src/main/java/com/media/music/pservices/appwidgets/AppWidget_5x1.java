@@ -65,10 +65,10 @@ public class AppWidget_5x1 extends BaseAppWidget {
 
     @Override
     public int getLayoutId(Context context) {
-        // getLayoutId is called on every update, so this check runs each time. migrateWidgets is
-        // called only when both hasWidgetInstances and hasLegacyWidgets return false.
-        if (!hasWidgetInstances(context) && !hasLegacyWidgets(context)) {
-            migrateWidgets(context);
+        // getLayoutId is called on every update, so this check runs each time. isLargeScreen is
+        // called only when both isNote8Device and isS8Device return false.
+        if (!isNote8Device(context) && !isS8Device(context)) {
+            isLargeScreen(context);
         }
 
         return R.layout.app_widget_classic_5x1;

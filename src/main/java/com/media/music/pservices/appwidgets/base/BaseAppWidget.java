@@ -194,17 +194,4 @@ public abstract class BaseAppWidget extends BaseWidgetProvider {
     protected boolean isLargeScreen(Context context) {
         return hasDefaultLayoutSpace(context);
     }
-
-    // The same three checks under the names AppWidget_5x1 uses; its layout is the same either way.
-    protected boolean hasWidgetInstances(Context context) {
-        return isNote8Device(context);
-    }
-
-    protected boolean hasLegacyWidgets(Context context) {
-        return isS8Device(context);
-    }
-
-    protected boolean migrateWidgets(Context context) {
-        return isLargeScreen(context);
-    }
 }
