@@ -430,31 +430,31 @@ public class LyricsFragment extends BaseFragment implements PlaybackListener {
         RadioButton item1 = vLayoutPop.findViewById(R.id.rbSizeCap1);
         item1.setChecked(SettingsPrefs.isLyricsSizeSmall(context));
         item1.setOnClickListener((View value) -> {
-            onSizeOption1Selected(value);
+            onSmallSizeSelected(value);
         });
 
         RadioButton item2 = vLayoutPop.findViewById(R.id.rbSizeCap2);
         item2.setChecked(SettingsPrefs.isLyricsSizeMedium(context));
         item2.setOnClickListener((View value) -> {
-            onSizeOption2Selected(value);
+            onMediumSizeSelected(value);
         });
 
         RadioButton item3 = vLayoutPop.findViewById(R.id.rbSizeCap3);
         item3.setChecked(SettingsPrefs.isLyricsSizeDefault(context));
         item3.setOnClickListener((View value) -> {
-            onSizeOption3Selected(value);
+            onDefaultSizeSelected(value);
         });
 
         RadioButton item4 = vLayoutPop.findViewById(R.id.rbSizeCap4);
         item4.setChecked(SettingsPrefs.isLyricsSizeLarge(context));
         item4.setOnClickListener((View value) -> {
-            onSizeOption4Selected(value);
+            onLargeSizeSelected(value);
         });
 
         RadioButton item5 = vLayoutPop.findViewById(R.id.rbSizeCap5);
         item5.setChecked(SettingsPrefs.isLyricsSizeXLarge(context));
         item5.setOnClickListener((View value) -> {
-            onSizeOption5Selected(value);
+            onXLargeSizeSelected(value);
         });
     }
 
@@ -500,7 +500,7 @@ public class LyricsFragment extends BaseFragment implements PlaybackListener {
      * Each option closes the popup first. The preference and text size change only when the
      * selection differs.
      */
-    private void onSizeOption1Selected(View viewClicked) {
+    private void onSmallSizeSelected(View viewClicked) {
         sizePopup.dismiss();
 
         if (!SettingsPrefs.isLyricsSizeSmall(context)) {
@@ -509,7 +509,7 @@ public class LyricsFragment extends BaseFragment implements PlaybackListener {
         }
     }
 
-    private void onSizeOption2Selected(View viewClicked) {
+    private void onMediumSizeSelected(View viewClicked) {
         sizePopup.dismiss();
 
         if (!SettingsPrefs.isLyricsSizeMedium(context)) {
@@ -518,7 +518,7 @@ public class LyricsFragment extends BaseFragment implements PlaybackListener {
         }
     }
 
-    private void onSizeOption3Selected(View viewClicked) {
+    private void onDefaultSizeSelected(View viewClicked) {
         sizePopup.dismiss();
 
         if (!SettingsPrefs.isLyricsSizeDefault(context)) {
@@ -527,7 +527,7 @@ public class LyricsFragment extends BaseFragment implements PlaybackListener {
         }
     }
 
-    private void onSizeOption4Selected(View viewClicked) {
+    private void onLargeSizeSelected(View viewClicked) {
         sizePopup.dismiss();
 
         if (!SettingsPrefs.isLyricsSizeLarge(context)) {
@@ -536,7 +536,7 @@ public class LyricsFragment extends BaseFragment implements PlaybackListener {
         }
     }
 
-    private void onSizeOption5Selected(View viewClicked) {
+    private void onXLargeSizeSelected(View viewClicked) {
         sizePopup.dismiss();
 
         if (!SettingsPrefs.isLyricsSizeXLarge(context)) {
