@@ -12,7 +12,7 @@ public abstract class ViewUtils {
      * Detaches the listener from the view's current ViewTreeObserver, which is looked up at call
      * time.
      */
-    public static void removeOnGlobalLayoutListener2(final android.view.View view,
+    public static void removeOnGlobalLayoutListener(final android.view.View view,
                                                      final android.view.ViewTreeObserver.OnGlobalLayoutListener listener) {
         view.getViewTreeObserver().removeOnGlobalLayoutListener(listener);
     }

@@ -284,7 +284,7 @@ public class NorlaLioService extends Service implements PlaybackEngine.Listener 
                 @Override
                 public void run() {
                     pause(false);
-                    abandonAudioFocus3();
+                    abandonAudioFocus();
                 }
             });
         }
@@ -295,10 +295,10 @@ public class NorlaLioService extends Service implements PlaybackEngine.Listener 
     }
 
     /**
-     * On API 26+ nothing is abandoned unless a request was built by requestAudioFocus3.
+     * On API 26+ nothing is abandoned unless a request was built by requestAudioFocus.
      */
     @SuppressWarnings("deprecation")
-    private void abandonAudioFocus3() {
+    private void abandonAudioFocus() {
         if (android.os.Build.VERSION.SDK_INT < 26) {
             getAudioManager().abandonAudioFocus(audioFocusListener);
         } else if (audioFocusRequest != null) {
@@ -441,10 +441,10 @@ public class NorlaLioService extends Service implements PlaybackEngine.Listener 
     }
 
     /**
-     * Attributes and request are built once and reused, so abandonAudioFocus3 releases the same
+     * Attributes and request are built once and reused, so abandonAudioFocus releases the same
      * request object that was granted.
      */
-    private boolean requestAudioFocus3() {
+    private boolean requestAudioFocus() {
         if (Build.VERSION.SDK_INT < 26) {
             int result = getAudioManager().requestAudioFocus(audioFocusListener,
                     AudioManager.STREAM_MUSIC,
@@ -521,7 +521,7 @@ public class NorlaLioService extends Service implements PlaybackEngine.Listener 
 
         // Audio focus must be granted before start. On grant, the duck-down ramp is cancelled and
         // the volume ramps back up. On denial the listener is told changeTrack(2).
-        if (requestAudioFocus3()) {
+        if (requestAudioFocus()) {
             player.start();
             playbackHandler.removeMessages(7);
             playbackHandler.sendEmptyMessage(8);

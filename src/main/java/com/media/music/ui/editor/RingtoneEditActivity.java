@@ -1202,7 +1202,7 @@ public class RingtoneEditActivity extends BaseActivity implements
                     if (seekBaseMs == 0)
                         mediaPlayer.seekTo(startTimeMs);
                     // Without audio focus the player is left prepared but not started.
-                    if (requestAudioFocus2()) {
+                    if (requestAudioFocus()) {
                         mediaPlayer.start();
                     }
 
@@ -1277,7 +1277,7 @@ public class RingtoneEditActivity extends BaseActivity implements
                         isPlaying = true;
                         if (seekBaseMs == 0)
                             mediaPlayer.seekTo(startTimeMs);
-                        if (requestAudioFocus2()) {
+                        if (requestAudioFocus()) {
                             mediaPlayer.start();
                         }
                     }
@@ -1357,7 +1357,7 @@ public class RingtoneEditActivity extends BaseActivity implements
                         isPlaying = true;
                         if (seekBaseMs == 0)
                             mediaPlayer.seekTo(startTimeMs);
-                        if (requestAudioFocus2()) {
+                        if (requestAudioFocus()) {
                             mediaPlayer.start();
                         }
                     }
@@ -1408,7 +1408,7 @@ public class RingtoneEditActivity extends BaseActivity implements
         new FileSaveDialog(this, title, Message.obtain(saveHandler)).show();
     }
 
-    private boolean requestAudioFocus2() {
+    private boolean requestAudioFocus() {
         final AudioManager am = getAudioManager();
         return AudioManager.AUDIOFOCUS_REQUEST_GRANTED == am.requestAudioFocus(audioFocusListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
     }
@@ -1926,7 +1926,7 @@ public class RingtoneEditActivity extends BaseActivity implements
      * an empty field is ignored until the 2 s check.
      */
     @OnTextChanged(R.id.starttext)
-    public void afterTextChanged1(Editable var) {
+    public void onStartTextChanged(Editable var) {
         focusedText = mStartText;
         textDelayHandler.removeCallbacks(textCommitTask);
         if (mStartText.hasFocus()) {
@@ -1942,7 +1942,7 @@ public class RingtoneEditActivity extends BaseActivity implements
     }
 
     @OnTextChanged(R.id.endtext)
-    public void afterTextChanged2(Editable var) {
+    public void onEndTextChanged(Editable var) {
         focusedText = mEndText;
         textDelayHandler.removeCallbacks(textCommitTask);
         if (mEndText.hasFocus()) {
@@ -1999,7 +1999,7 @@ public class RingtoneEditActivity extends BaseActivity implements
      */
     @OnClick(R.id.play_preview)
     public void onPlayPreview(View view) {
-        if (requestAudioFocus2()) {
+        if (requestAudioFocus()) {
             // Playback started by the main button is stopped first. A running preview is left to
             // the play methods, which stop it as a toggle.
             if (isPlaying && !previewPlaying)
