@@ -55,7 +55,8 @@ public class FolderPresenter extends BasePresenter {
         AppComponent components = AppComponent.getInstance();
         daoHelper = components.getDaoHelper();
 
-        // Paired with c_2.c().r(this) in onDestroy on the same instance; keep both calls in step.
+        // Paired with EventBus.getDefault().unregister(this) in onDestroy on the same instance;
+        // keep both calls in step.
         EventBus.getDefault().register(this);
     }
 

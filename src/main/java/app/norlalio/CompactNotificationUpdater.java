@@ -198,7 +198,7 @@ public class CompactNotificationUpdater extends FloatNotificationHelper {
 
         @Override
         public void run() {
-            // Any earlier request is passed to H0.g_2.h before the field is overwritten, so only
+            // Any earlier request is passed to Glide.clear before the field is overwritten, so only
             // the newest song's request stays referenced.
             if (this.updater.service != null) {
                 if (this.updater.artworkRequest != null) {

@@ -43,7 +43,7 @@ public class AppWidget_4x1_Card extends BaseAppWidget {
     static int imageSize = 0;
     /**
      * Target of the latest artwork request. ArtLoader.run writes it after starting a request, and
-     * the next run passes it to g_2.a before building a new one.
+     * the next run passes it to Glide.clear before building a new one.
      */
     Target<Bitmap> imageRequest;
 

@@ -42,8 +42,8 @@ public class AppWidget_4x1_Classic extends BaseAppWidget {
     // The album art image size
     static int imageSize = 0;
     /**
-     * Set at the end of each ArtLoader.run to the new target, and passed to g_2.a at the start of
-     * the following run.
+     * Set at the end of each ArtLoader.run to the new target, and passed to Glide.clear at the
+     * start of the following run.
      */
     Target<Bitmap> imageRequest;
 
@@ -189,8 +189,8 @@ public class AppWidget_4x1_Classic extends BaseAppWidget {
             // gives a 100 by 100 target.
             ArtTarget target_ = new ArtTarget(this, imageSize, imageSize);
             request.into(target_);
-            // Kept on the widget so that the next ArtLoader can hand it to g_2.a before starting
-            // its own request.
+            // Kept on the widget so that the next ArtLoader can hand it to Glide.clear before
+            // starting its own request.
             widget.imageRequest = target_;
         }
 

@@ -45,7 +45,8 @@ public class AppWidget_4x2 extends BaseAppWidget {
     // The album art image size
     static int imageSize = 0;
     /**
-     * Latest artwork target. ArtLoader.run passes it to g_2.a before replacing it with a new one.
+     * Latest artwork target. ArtLoader.run passes it to Glide.clear before replacing it with a new
+     * one.
      */
     Target<Bitmap> imageRequest;
     /**
@@ -245,8 +246,8 @@ public class AppWidget_4x2 extends BaseAppWidget {
             // target.
             ArtTarget target_ = new ArtTarget(this, imageSize, imageSize);
             request.into(target_);
-            // Saved so that the next tick's ArtLoader passes it to g_2.a before starting another
-            // request.
+            // Saved so that the next tick's ArtLoader passes it to Glide.clear before starting
+            // another request.
             widget.imageRequest = target_;
         }
 

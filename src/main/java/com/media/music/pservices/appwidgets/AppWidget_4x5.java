@@ -1,10 +1,11 @@
 /*
  * Drives the large widget. update renders the current song's text and controls at once, then has
  * the service run a cover load, and keeps repeating that load every 250 ms on a Handler while
- * playback continues. Each CoverLoader run passes the previously stored target to g_2.a, starts a
- * fresh artwork request and keeps the new CoverTarget in bitmapTarget. When the request reports
- * back, CoverTarget builds a new RemoteViews with the cover or a placeholder, refills every text
- * and control through fillViews, and pushes it to the ids that update last stored in appWidgetIds.
+ * playback continues. Each CoverLoader run passes the previously stored target to Glide.clear,
+ * starts a fresh artwork request and keeps the new CoverTarget in bitmapTarget. When the request
+ * reports back, CoverTarget builds a new RemoteViews with the cover or a placeholder, refills every
+ * text and control through fillViews, and pushes it to the ids that update last stored in
+ * appWidgetIds.
  */
 package com.media.music.pservices.appwidgets;
 
@@ -42,8 +43,8 @@ public class AppWidget_4x5 extends BaseAppWidget {
     private static AppWidget_4x5 instance;
 
     /**
-     * Target of the most recent request. Each CoverLoader run passes it to g_2.a before replacing
-     * it, so only the newest request's target is tracked.
+     * Target of the most recent request. Each CoverLoader run passes it to Glide.clear before
+     * replacing it, so only the newest request's target is tracked.
      */
     Target<Bitmap> bitmapTarget;
 
@@ -230,18 +231,19 @@ public class AppWidget_4x5 extends BaseAppWidget {
                 Glide.clear(widget.bitmapTarget);
             }
 
-            // Builds the request from g_2.c(context) and the song captured at construction, with
-            // loading from cache enabled.
+            // Builds the request from Glide.with(context) and the song captured at construction,
+            // with loading from cache enabled.
             SongRequestParams builder = SongRequestParams.of(Glide.with(context), song);
             builder.setAnimate(true);
             SongImages.SongRequest loader = builder.createBuilder();
             BitmapRequestBuilder r = loader.build();
 
             CoverTarget target = new CoverTarget(this, size, size);
-            // Hands the target to r.a; the target's callbacks then drive setCover.
+            // Hands the target to r.into; the target's callbacks then drive setCover.
             r.into(target);
 
-            // Stored after the target is attached, so the next run can pass this target to g_2.a.
+            // Stored after the target is attached, so the next run can pass this target to
+            // Glide.clear.
             widget.bitmapTarget = target;
         }
 

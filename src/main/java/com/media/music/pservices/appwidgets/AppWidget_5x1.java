@@ -1,7 +1,7 @@
 /*
  * Renders the classic 5x1 widget in a single pass. update fills one RemoteViews with song text and
  * controls, pushes it, then hands that same RemoteViews to a CoverLoader that the service runs.
- * The loader passes the previous target to g_2.a, starts an artwork request for an imageSize
+ * The loader passes the previous target to Glide.clear, starts an artwork request for an imageSize
  * square, and records the new target. When the result arrives, CoverTarget writes a rounded cover
  * or a placeholder into the shared RemoteViews and pushes it again to the ids captured at update
  * time. There is no repeating refresh; the widget changes only when update is called.
@@ -43,7 +43,7 @@ public class AppWidget_5x1 extends BaseAppWidget {
     static int imageSize;
 
     /**
-     * Target of the most recent request. The next CoverLoader run passes it to g_2.a before
+     * Target of the most recent request. The next CoverLoader run passes it to Glide.clear before
      * storing its own target.
      */
     Target<Bitmap> bitmapTarget;
@@ -192,7 +192,7 @@ public class AppWidget_5x1 extends BaseAppWidget {
             CoverTarget target = new CoverTarget(this, imageSize, imageSize);
             r.into(target);
 
-            // Recorded so the next run can pass this target to g_2.a.
+            // Recorded so the next run can pass this target to Glide.clear.
             widget.bitmapTarget = target;
         }
 

@@ -1,10 +1,10 @@
 /*
- * Drives the 5x2 widget. update pushes the current song's text, timing and controls at once,
- * starts a cover load through the service, and repeats that load every 250 ms on a Handler while
- * playback continues. Each CoverLoader run passes the prior target to g_2.a, starts an artwork
- * request for an imageSize square, and stores the new target in bitmapTarget. On completion,
- * CoverTarget builds a fresh RemoteViews with a rounded cover or a placeholder, refills it through
- * fillViews, and pushes it to the ids most recently stored by update.
+ * Drives the 5x2 widget. update pushes the current song's text, timing and controls at once, starts
+ * a cover load through the service, and repeats that load every 250 ms on a Handler while playback
+ * continues. Each CoverLoader run passes the prior target to Glide.clear, starts an artwork request
+ * for an imageSize square, and stores the new target in bitmapTarget. On completion, CoverTarget
+ * builds a fresh RemoteViews with a rounded cover or a placeholder, refills it through fillViews,
+ * and pushes it to the ids most recently stored by update.
  */
 package com.media.music.pservices.appwidgets;
 
@@ -44,7 +44,8 @@ public class AppWidget_5x2 extends BaseAppWidget {
     static int imageSize;
 
     /**
-     * Target of the newest request. It is passed to g_2.a by the next run before being replaced.
+     * Target of the newest request. It is passed to Glide.clear by the next run before being
+     * replaced.
      */
     Target<Bitmap> bitmapTarget;
     /**
@@ -222,7 +223,7 @@ public class AppWidget_5x2 extends BaseAppWidget {
                 Glide.clear(widget.bitmapTarget);
             }
 
-            // Builds the request from g_2.c(context) and the captured song, with loading from
+            // Builds the request from Glide.with(context) and the captured song, with loading from
             // cache enabled.
             SongRequestParams builder = SongRequestParams.of(Glide.with(context), song);
             builder.setAnimate(true);
@@ -236,7 +237,7 @@ public class AppWidget_5x2 extends BaseAppWidget {
             CoverTarget target = new CoverTarget(this, imageSize, imageSize);
             r.into(target);
 
-            // Stored after attaching, for the next run to pass to g_2.a.
+            // Stored after attaching, for the next run to pass to Glide.clear.
             widget.bitmapTarget = target;
         }
 

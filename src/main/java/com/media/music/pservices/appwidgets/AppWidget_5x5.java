@@ -94,7 +94,7 @@ public class AppWidget_5x5 extends BaseAppWidget {
     }
 
     /**
-     * Last target handed to an image request; CoverLoadTask passes the previous one to g_2.a
+     * Last target handed to an image request; CoverLoadTask passes the previous one to Glide.clear
      * before starting a new request, then replaces it here.
      */
     Target<Bitmap> coverTarget;

@@ -1,7 +1,7 @@
 /*
  * Runs on the service's background runner and starts an artwork bitmap request for one song, whose
  * result goes into a size-by-size CoverTarget. The new target is recorded on the widget, so the
- * next run can pass the previous one to g_2.a before requesting again.
+ * next run can pass the previous one to Glide.clear before requesting again.
  */
 package com.media.music.pservices.appwidgets;
 
@@ -39,7 +39,7 @@ class CoverLoadTask implements Runnable {
         BitmapRequestBuilder request = builder.createBuilder().build();
         CoverTarget coverTarget = new CoverTarget(this, size, size);
         request.into(coverTarget);
-        // Assigned after request.a, so if starting the request throws, the old target stays
+        // Assigned after request.into, so if starting the request throws, the old target stays
         // recorded.
         widget.coverTarget = coverTarget;
     }

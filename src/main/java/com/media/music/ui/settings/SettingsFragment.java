@@ -170,7 +170,7 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
      * phone type is not 2. Lowercasing with Locale.US keeps the result independent of the device
      * locale; for example, a SIM value "DE" becomes "de". Any exception passes an empty string
      * instead, which the caller's non-empty check in onChangeLanague drops. The no-argument
-     * emitter.a() call runs on every path.
+     * emitter.onComplete() call runs on every path.
      */
     private Observable<String> observeCountryCode() {
         return Observable.create((ObservableOnSubscribe<String>) emitter -> {
@@ -962,7 +962,8 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
 
     /**
      * Second country-code source for onChangeLanague. When networkChecker.get throws, it passes an
-     * empty string, which the caller's non-empty check drops, then calls emitter.a() and returns.
+     * empty string, which the caller's non-empty check drops, then calls emitter.onComplete() and
+     * returns.
      */
     public Observable<String> observeNetworkRegion() {
         return Observable.create((ObservableOnSubscribe<String>) emitter -> {
@@ -1216,11 +1217,11 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
         builder.itemsCallbackSingleChoice(defaultIndex, (dialog, view, which, text) -> true);
         builder.positiveText(R.string.ok);
         int finalDefaultIndex = defaultIndex;
-        // Nothing happens unless dialog.i() differs from the preselected index. A value of 0
-        // stores "auto" and restarts. Any other value takes the shown name at that position and
-        // searches key_language_support for the entry whose display name matches it ignoring case.
-        // That entry's code is stored and the activity restarts. A name with no matching entry
-        // stores nothing.
+        // Nothing happens unless dialog.getSelectedIndex() differs from the preselected index. A
+        // value of 0 stores "auto" and restarts. Any other value takes the shown name at that
+        // position and searches key_language_support for the entry whose display name matches it
+        // ignoring case. That entry's code is stored and the activity restarts. A name with no
+        // matching entry stores nothing.
         builder.onPositive((dialog, which) -> {
             if (dialog.getSelectedIndex() != finalDefaultIndex) {
                 if (dialog.getSelectedIndex() == 0) {

@@ -185,9 +185,9 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
         // clicks, moves and order changes come back here.
         playlistAdapter = new PlaylistAdapter(context, playlists, this);
         ItemTouchCallback callback = new ItemTouchCallback(playlistAdapter);
-        // ItemTouchCallback receives the adapter as its ItemTouchListener; the f_2 helper built
-        // from it is given to the adapter for its drag handles and passed rvPlaylist through a()
-        // once the adapter is set.
+        // ItemTouchCallback receives the adapter as its ItemTouchListener; the ItemTouchHelper
+        // built from it is given to the adapter for its drag handles and attached to rvPlaylist
+        // through attachToRecyclerView once the adapter is set.
         androidx.recyclerview.widget.ItemTouchHelper itemTouchHelper = new androidx.recyclerview.widget.ItemTouchHelper(callback);
 
         playlistAdapter.setItemTouchHelper(itemTouchHelper);
@@ -308,7 +308,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
     }
 
     @Override public void showPlaylists(List<Playlist> playlists) {
-        // When swipeRefreshPlaylist.b() is true the indicator is turned off, ending a
+        // When swipeRefreshPlaylist.isRefreshing() is true the indicator is turned off, ending a
         // pull-to-refresh once results arrive.
         if (swipeRefreshPlaylist.isRefreshing()) {
             swipeRefreshPlaylist.setRefreshing(false);
@@ -380,7 +380,7 @@ public class PlaylistFragment extends BaseFragment implements PlaylistView {
                         (materialDialog11, charSequence) -> {
 
                         });
-        // Cancel hides the keyboard for materialDialog.f() before dismissing.
+        // Cancel hides the keyboard for materialDialog.getInputEditText() before dismissing.
         builder.negativeText(R.string.msg_cancel).onNegative((materialDialog, dialogAction) -> {
             UtilsLib.hideKeyboard(context, materialDialog.getInputEditText());
             materialDialog.dismiss();
