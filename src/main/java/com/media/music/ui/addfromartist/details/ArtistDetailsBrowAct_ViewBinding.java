@@ -25,7 +25,7 @@ public class ArtistDetailsBrowAct_ViewBinding extends BaseActivity_ViewBinding {
   /**
    * Becomes null after unbind, which is how a second unbind is detected.
    */
-  private ArtistDetailsBrowAct target4;
+  private ArtistDetailsBrowAct target;
 
   /**
    * Kept only so unbind can remove its click listener.
@@ -35,7 +35,7 @@ public class ArtistDetailsBrowAct_ViewBinding extends BaseActivity_ViewBinding {
   public ArtistDetailsBrowAct_ViewBinding(final ArtistDetailsBrowAct target, View source) {
     super(target, source);
 
-    this.target4 = target;
+    this.target = target;
 
     // findRequiredView throws if the layout lacks the id; the string names the field in that
     // error.
@@ -63,10 +63,10 @@ public class ArtistDetailsBrowAct_ViewBinding extends BaseActivity_ViewBinding {
 
   @Override
   public void unbind() {
-    ArtistDetailsBrowAct target = this.target4;
+    ArtistDetailsBrowAct target = this.target;
     // A second unbind throws instead of silently doing nothing.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");
-    this.target4 = null;
+    this.target = null;
 
     target.container = null;
     target.toolbar = null;

@@ -31,7 +31,7 @@ public class ArtistBrowAct_ViewBinding extends BaseActivity_ViewBinding {
   /**
    * Cleared by unbind, so a second unbind finds null and throws.
    */
-  private ArtistBrowAct target5;
+  private ArtistBrowAct target;
 
   /**
    * These view references exist only so unbind can remove the listeners attached to them.
@@ -53,49 +53,49 @@ public class ArtistBrowAct_ViewBinding extends BaseActivity_ViewBinding {
    * layout lacking any of these ids cannot be bound. container is looked up through the imported
    * com.utility R class and all other ids through the app's R.
    */
-  public ArtistBrowAct_ViewBinding(final ArtistBrowAct target5, View source) {
-    super(target5, source);
+  public ArtistBrowAct_ViewBinding(final ArtistBrowAct target, View source) {
+    super(target, source);
 
-    this.target5 = target5;
+    this.target = target;
 
     View view;
-    target5.container = Utils.findRequiredView(source, R.id.container, "field 'container'");
-    target5.toolbar = Utils.findRequiredViewAsType(source, com.media.music.R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target5.rvArtists = Utils.findRequiredViewAsType(source, com.media.music.R.id.rv_artists, "field 'rvArtists'", RecyclerView.class);
-    target5.swipeRefreshArtists = Utils.findRequiredViewAsType(source, com.media.music.R.id.swipe_refresh_artists, "field 'swipeRefreshArtists'", SwipeRefreshLayout.class);
-    target5.ivArtistNoArtist = Utils.findRequiredViewAsType(source, com.media.music.R.id.iv_no_data, "field 'ivArtistNoArtist'", ImageView.class);
-    target5.tvArtistNoArtist = Utils.findRequiredViewAsType(source, com.media.music.R.id.tv_no_data, "field 'tvArtistNoArtist'", TextView.class);
-    target5.llAdsContainerEmptyArtist = Utils.findRequiredViewAsType(source, com.media.music.R.id.ll_ads_container_empty, "field 'llAdsContainerEmptyArtist'", LinearLayout.class);
+    target.container = Utils.findRequiredView(source, R.id.container, "field 'container'");
+    target.toolbar = Utils.findRequiredViewAsType(source, com.media.music.R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.rvArtists = Utils.findRequiredViewAsType(source, com.media.music.R.id.rv_artists, "field 'rvArtists'", RecyclerView.class);
+    target.swipeRefreshArtists = Utils.findRequiredViewAsType(source, com.media.music.R.id.swipe_refresh_artists, "field 'swipeRefreshArtists'", SwipeRefreshLayout.class);
+    target.ivArtistNoArtist = Utils.findRequiredViewAsType(source, com.media.music.R.id.iv_no_data, "field 'ivArtistNoArtist'", ImageView.class);
+    target.tvArtistNoArtist = Utils.findRequiredViewAsType(source, com.media.music.R.id.tv_no_data, "field 'tvArtistNoArtist'", TextView.class);
+    target.llAdsContainerEmptyArtist = Utils.findRequiredViewAsType(source, com.media.music.R.id.ll_ads_container_empty, "field 'llAdsContainerEmptyArtist'", LinearLayout.class);
     view = Utils.findRequiredView(source, com.media.music.R.id.ib_song_search, "field 'ibArtistSearch' and method 'onArtistsSearch'");
-    target5.ibArtistSearch = Utils.castView(view, com.media.music.R.id.ib_song_search, "field 'ibArtistSearch'", ImageView.class);
+    target.ibArtistSearch = Utils.castView(view, com.media.music.R.id.ib_song_search, "field 'ibArtistSearch'", ImageView.class);
     searchButtonView = view;
     // DebouncingOnClickListener drops a click that arrives too soon after another, so a quick
     // double tap runs onArtistsSearch once.
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target5.onArtistsSearch();
+        target.onArtistsSearch();
       }
     });
     // The title view shares the icon's handler, so tapping either one toggles the search row.
     view = Utils.findRequiredView(source, com.media.music.R.id.txt_search_title, "field 'tvArtistSearchTitle' and method 'onArtistsSearch'");
-    target5.tvArtistSearchTitle = Utils.castView(view, com.media.music.R.id.txt_search_title, "field 'tvArtistSearchTitle'", TextView.class);
+    target.tvArtistSearchTitle = Utils.castView(view, com.media.music.R.id.txt_search_title, "field 'tvArtistSearchTitle'", TextView.class);
     searchTitleView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target5.onArtistsSearch();
+        target.onArtistsSearch();
       }
     });
     view = Utils.findRequiredView(source, com.media.music.R.id.actv_song_search_track, "field 'actvArtistSearch' and method 'onArtistsTextChanged'");
-    target5.actvArtistSearch = Utils.castView(view, com.media.music.R.id.actv_song_search_track, "field 'actvArtistSearch'", AutoCompleteTextView.class);
+    target.actvArtistSearch = Utils.castView(view, com.media.music.R.id.actv_song_search_track, "field 'actvArtistSearch'", AutoCompleteTextView.class);
     searchInputView = view;
     // Only onTextChanged is forwarded, with its four arguments unchanged; the before and after
     // callbacks do nothing.
     searchTextWatcher = new TextWatcher() {
       @Override
       public void onTextChanged(CharSequence p0, int p1, int p2, int p3) {
-        target5.onArtistsTextChanged(p0, p1, p2, p3);
+        target.onArtistsTextChanged(p0, p1, p2, p3);
       }
 
       @Override
@@ -107,20 +107,20 @@ public class ArtistBrowAct_ViewBinding extends BaseActivity_ViewBinding {
       }
     };
     ((TextView) view).addTextChangedListener(searchTextWatcher);
-    target5.rlArtistSearch = Utils.findRequiredViewAsType(source, com.media.music.R.id.rl_song_search, "field 'rlArtistSearch'", RelativeLayout.class);
-    target5.boxArtistSearch = Utils.findRequiredView(source, com.media.music.R.id.box_search, "field 'boxArtistSearch'");
-    target5.llBannerBottom = Utils.findRequiredViewAsType(source, com.media.music.R.id.ll_banner_bottom2, "field 'llBannerBottom'", LinearLayout.class);
+    target.rlArtistSearch = Utils.findRequiredViewAsType(source, com.media.music.R.id.rl_song_search, "field 'rlArtistSearch'", RelativeLayout.class);
+    target.boxArtistSearch = Utils.findRequiredView(source, com.media.music.R.id.box_search, "field 'boxArtistSearch'");
+    target.llBannerBottom = Utils.findRequiredViewAsType(source, com.media.music.R.id.ll_banner_bottom2, "field 'llBannerBottom'", LinearLayout.class);
     view = Utils.findRequiredView(source, com.media.music.R.id.btn_sort_list, "field 'btnSortList' and method 'sortListArtist'");
-    target5.btnSortList = view;
+    target.btnSortList = view;
     sortButtonView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target5.sortListArtist();
+        target.sortListArtist();
       }
     });
-    target5.alphabetik = Utils.findRequiredViewAsType(source, com.media.music.R.id.alphSectionIndex, "field 'alphabetik'", Alphabetik.class);
-    target5.toolbarTitle = Utils.findRequiredViewAsType(source, com.media.music.R.id.tv_toolbar_title, "field 'toolbarTitle'", TextView.class);
+    target.alphabetik = Utils.findRequiredViewAsType(source, com.media.music.R.id.alphSectionIndex, "field 'alphabetik'", Alphabetik.class);
+    target.toolbarTitle = Utils.findRequiredViewAsType(source, com.media.music.R.id.tv_toolbar_title, "field 'toolbarTitle'", TextView.class);
     // The clear button has no field on the activity; it is looked up only so onClearArtistSearch
     // can be attached to it.
     view = Utils.findRequiredView(source, com.media.music.R.id.btn_clear_search_text, "method 'onClearArtistSearch'");
@@ -128,7 +128,7 @@ public class ArtistBrowAct_ViewBinding extends BaseActivity_ViewBinding {
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
       public void doClick(View p0) {
-        target5.onClearArtistSearch();
+        target.onClearArtistSearch();
       }
     });
   }
@@ -138,26 +138,26 @@ public class ArtistBrowAct_ViewBinding extends BaseActivity_ViewBinding {
     // The activity's fields are nulled first, then listeners are detached. The watcher must be
     // removed through the same instance that was added, which is why it was stored. super.unbind
     // runs last.
-    ArtistBrowAct target5 = this.target5;
-    if (target5 == null) throw new IllegalStateException("Bindings already cleared.");
-    this.target5 = null;
+    ArtistBrowAct target = this.target;
+    if (target == null) throw new IllegalStateException("Bindings already cleared.");
+    this.target = null;
 
-    target5.container = null;
-    target5.toolbar = null;
-    target5.rvArtists = null;
-    target5.swipeRefreshArtists = null;
-    target5.ivArtistNoArtist = null;
-    target5.tvArtistNoArtist = null;
-    target5.llAdsContainerEmptyArtist = null;
-    target5.ibArtistSearch = null;
-    target5.tvArtistSearchTitle = null;
-    target5.actvArtistSearch = null;
-    target5.rlArtistSearch = null;
-    target5.boxArtistSearch = null;
-    target5.llBannerBottom = null;
-    target5.btnSortList = null;
-    target5.alphabetik = null;
-    target5.toolbarTitle = null;
+    target.container = null;
+    target.toolbar = null;
+    target.rvArtists = null;
+    target.swipeRefreshArtists = null;
+    target.ivArtistNoArtist = null;
+    target.tvArtistNoArtist = null;
+    target.llAdsContainerEmptyArtist = null;
+    target.ibArtistSearch = null;
+    target.tvArtistSearchTitle = null;
+    target.actvArtistSearch = null;
+    target.rlArtistSearch = null;
+    target.boxArtistSearch = null;
+    target.llBannerBottom = null;
+    target.btnSortList = null;
+    target.alphabetik = null;
+    target.toolbarTitle = null;
 
     searchButtonView.setOnClickListener(null);
     searchButtonView = null;
