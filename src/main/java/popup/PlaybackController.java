@@ -687,7 +687,6 @@ public class PlaybackController {
      * receives the list as given, empty or not.
      */
     public void handleSongsAction(List<Song> songs, MenuAction action, String playlistName) {
-        Song song1 = songs.isEmpty() ? null : songs.get(0);
         if (action == MenuAction.PLAY) {
             if (songs.isEmpty()) {
                 MusicActions.showToast(context, 2131821398,
