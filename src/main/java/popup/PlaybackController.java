@@ -227,8 +227,8 @@ public class PlaybackController {
         Playlist playlist = (Playlist) object;
         Single.fromCallable(() -> deletePlaylist(playlist))
                 .subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(result -> showDeleteResult((Boolean) result),
-                        throwable -> showDeleteError((Throwable) throwable));
+                .subscribe(result -> showDeleteResult(result),
+                        throwable -> showDeleteError(throwable));
     }
 
     /**
@@ -587,7 +587,7 @@ public class PlaybackController {
             intent.putExtra("ALBUM_NAME", object.getAlbumName());
             context.startActivity(intent);
         } else {
-            Observable.create(emitter -> loadAlbumSongs((Album) object, emitter))
+            Observable.create(emitter -> loadAlbumSongs(object, emitter))
                     .subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(list -> handleAlbumSongs(action, (List<Song>) list),
                             PlaybackController::ignoreAlbumLoadError);
@@ -603,7 +603,7 @@ public class PlaybackController {
             intent.putExtra("ARTIST_NAME", object.getArtistName());
             context.startActivity(intent);
         } else {
-            Observable.create(emitter -> loadArtistSongs((Artist) object, emitter))
+            Observable.create(emitter -> loadArtistSongs(object, emitter))
                     .subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(list -> handleArtistSongs(action, (List<Song>) list),
                             PlaybackController::ignoreArtistLoadError);
@@ -641,7 +641,7 @@ public class PlaybackController {
             intent.putExtra("GENRE_NAME", object.getGenreName());
             context.startActivity(intent);
         } else {
-            Observable.create(emitter -> loadGenreSongs((Genre) object, emitter))
+            Observable.create(emitter -> loadGenreSongs(object, emitter))
                     .subscribeOn(Schedulers.computation()).observeOn(AndroidSchedulers.mainThread())
                     .subscribe(list -> handleGenreSongs(action, (List<Song>) list),
                             PlaybackController::ignoreGenreLoadError);

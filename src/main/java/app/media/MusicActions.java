@@ -161,7 +161,7 @@ public abstract class MusicActions {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> notifyAddedAudioBook(context, (Boolean) result),
-                        error -> ignoreFailure((Throwable) error));
+                        error -> ignoreFailure(error));
     }
 
     /**
@@ -214,7 +214,7 @@ public abstract class MusicActions {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> notifyAlreadyAdded(context, (Boolean) result),
-                        error -> swallowError((Throwable) error));
+                        error -> swallowError(error));
     }
 
     /**
@@ -271,7 +271,7 @@ public abstract class MusicActions {
         Completable.fromAction(() -> restoreSongsFromTrash(songs))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(() -> clearCheckedSongs(songs), error -> ignoreError((Throwable) error));
+                .subscribe(() -> clearCheckedSongs(songs), error -> ignoreError(error));
     }
 
     /**
@@ -332,7 +332,7 @@ public abstract class MusicActions {
             Observable.create(emitter -> addSongsToAudioBooksWork(dbHelper, songs, emitter))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(result -> notifyAddedToQueue((Boolean) result), error -> ignoreIssue((Throwable) error));
+                    .subscribe(result -> notifyAddedToQueue((Boolean) result), error -> ignoreIssue(error));
         } else if (addToQueue) {
             MusicPlayer.addToQueue(songs);
             showToastResId(context, 2131821135, "as2plok");
@@ -340,7 +340,7 @@ public abstract class MusicActions {
             Observable.create(emitter -> addSongsToPlaylistById(dbHelper, playlistId, songs, emitter))
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
-                    .subscribe(result -> notifyAddedToQueueAlt((Boolean) result), error -> bypassError((Throwable) error));
+                    .subscribe(result -> notifyAddedToQueueAlt((Boolean) result), error -> bypassError(error));
         }
     }
 
@@ -682,8 +682,8 @@ public abstract class MusicActions {
         Single.fromCallable(() -> getSongUri(song, context))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(uri -> shareAudioUri(context, (Uri) uri),
-                        error -> shareSongFallback(song, context, (Throwable) error));
+                .subscribe(uri -> shareAudioUri(context, uri),
+                        error -> shareSongFallback(song, context, error));
     }
 
     /**
@@ -1588,7 +1588,7 @@ public abstract class MusicActions {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(sessionId -> showEqualizer(progressBar, context, dialog, (Integer) sessionId),
-                        error -> dropError((Throwable) error));
+                        error -> dropError(error));
     }
 
     private static void postAudioBookListChanged(Integer result) {
@@ -2297,7 +2297,7 @@ public abstract class MusicActions {
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(result -> handleDeletedResult(context, songs, (Integer) result),
-                            error -> discardError((Throwable) error));
+                            error -> discardError(error));
         }
     }
 
@@ -2381,7 +2381,7 @@ public abstract class MusicActions {
         Observable.create(emitter -> moveSongsToTrash(songs, emitter))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(result -> postSongListChanged((Integer) result), error -> skipError((Throwable) error));
+                .subscribe(result -> postSongListChanged((Integer) result), error -> skipError(error));
     }
 
     /**
@@ -2427,7 +2427,7 @@ public abstract class MusicActions {
         Observable.create(emitter -> removeSongsFromAudioBooks(songs, emitter))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(result -> postAudioBookListChanged((Integer) result), error -> passError((Throwable) error));
+                .subscribe(result -> postAudioBookListChanged((Integer) result), error -> passError(error));
     }
 
     public static int findIndexByInitial(List<?> items, String text) {
@@ -2486,7 +2486,7 @@ public abstract class MusicActions {
         Observable.create(emitter -> removeSongsFromPlaylistWork(songs, playlistId, emitter))
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe(result -> ignoreResult((Integer) result), error -> neglectError((Throwable) error));
+                .subscribe(result -> ignoreResult((Integer) result), error -> neglectError(error));
     }
 
     public static int findIndexByInitialExact(List<?> items, String text) {
@@ -2532,7 +2532,7 @@ public abstract class MusicActions {
                     continue;
                 }
 
-                int uniVal = (int) word.codePointAt(0);
+                int uniVal = word.codePointAt(0);
 
                 // Chỉ số phụ âm đầu của âm tiết Hangul
                 int unicodeBase = uniVal - 0xAC00;
@@ -2745,7 +2745,7 @@ public abstract class MusicActions {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(result -> afterTagWrite(context, song, map, (Boolean) result),
-                        error -> overlookError((Throwable) error));
+                        error -> overlookError(error));
     }
 
     /**
@@ -3219,7 +3219,7 @@ public abstract class MusicActions {
                     .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe(record -> sendWidgetUpdate(context, (WidgetInfo) record),
-                            error -> suppressError((Throwable) error));
+                            error -> suppressError(error));
         } catch (Exception ignored) {
         }
     }

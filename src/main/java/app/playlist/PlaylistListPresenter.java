@@ -115,7 +115,7 @@ public class PlaylistListPresenter extends BasePresenter {
         Observable.create((emitter) -> {this.filterPlaylists(playlistsCopy, query, emitter);})
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
                 .subscribe((result) -> this.showSearchResults(query, playlistSnapshot, (List)result)
-                        , (error) -> this.showEmptySearchResults(query, playlistSnapshot, (Throwable)error));
+                        , (error) -> this.showEmptySearchResults(query, playlistSnapshot, error));
     }
 
     /**
@@ -181,7 +181,7 @@ public class PlaylistListPresenter extends BasePresenter {
                 .subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((result) -> {
                     this.displayFirstUserPlaylist((List) result);
                 }, (throwable) -> {
-                    ignoreFirstPlaylistError((Throwable) throwable);
+                    ignoreFirstPlaylistError(throwable);
                 });
     }
 
@@ -240,7 +240,7 @@ public class PlaylistListPresenter extends BasePresenter {
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((result) -> {
             this.displayMostPlayed((List) result);
         }, (throwable) -> {
-            ignoreMostPlayedError((Throwable) throwable);
+            ignoreMostPlayedError(throwable);
         });
     }
 
@@ -278,7 +278,7 @@ public class PlaylistListPresenter extends BasePresenter {
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((result) -> {
             this.displayHistoryAndUserPlaylists((List) result);
         }, (throwable) -> {
-            ignoreHistoryError((Throwable) throwable);
+            ignoreHistoryError(throwable);
         });
     }
 
@@ -334,7 +334,7 @@ public class PlaylistListPresenter extends BasePresenter {
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((result) -> {
             this.displayHistoryAndMostPlayed((List) result);
         }, (throwable) -> {
-            ignoreLoadError((Throwable) throwable);
+            ignoreLoadError(throwable);
         });
     }
 
@@ -389,7 +389,7 @@ public class PlaylistListPresenter extends BasePresenter {
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((result) -> {
             this.displayRecentlyAdded((List) result);
         }, (throwable) -> {
-            ignoreRecentError((Throwable) throwable);
+            ignoreRecentError(throwable);
         });
     }
 
@@ -473,7 +473,7 @@ public class PlaylistListPresenter extends BasePresenter {
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((result) -> {
             this.showPlaylists(getSysPlaylist, (PlaylistsResult) result);
         }, (throwable) -> {
-            ignoreAllPlaylistsError((Throwable) throwable);
+            ignoreAllPlaylistsError(throwable);
         });
     }
 
@@ -594,7 +594,7 @@ public class PlaylistListPresenter extends BasePresenter {
         }).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe((done) -> {
             postPlaylistListChanged((Boolean) done);
         }, (throwable) -> {
-            postPlaylistListChangedOnError((Throwable) throwable);
+            postPlaylistListChangedOnError(throwable);
         });
     }
 
@@ -643,7 +643,7 @@ public class PlaylistListPresenter extends BasePresenter {
                     // for the whole batch.
                     long pid = AppComponent.getInstance().getDaoHelper().savePlayListWithoutFireEvent(el);
                     if (pid != -1L) {
-                        el.setId((long) pid);
+                        el.setId(pid);
                         el.setListSongIds(playlist.getListSongIds());
                         this.copyPlaylistSongs(el);
                     }

@@ -85,7 +85,7 @@ public class SongSortDialogFragment extends DialogFragment {
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(songs -> onSongsLoaded((List<Song>) songs),
-                        error -> onLoadFailed((Throwable) error));
+                        error -> onLoadFailed(error));
     }
 
     /** Loads the songs of the shown item with the chosen sort and emits them, or the error. */

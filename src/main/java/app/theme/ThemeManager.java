@@ -267,7 +267,7 @@ public class ThemeManager {
                 // The older key holds the whole theme as JSON
                 String string_select2 = SharedPreference.getString(BaseApplication.appContext, "com.media.music.mp3.musicplayerTHEME_NEWSELECTED", null);
                 if (string_select2 != null) {
-                    Theme theme = (Theme) new GsonBuilder().create().fromJson(string_select2, Theme.class);
+                    Theme theme = new GsonBuilder().create().fromJson(string_select2, Theme.class);
                     // A null parse result or a null name throws here and falls back to the first
                     // theme.
                     try {
@@ -356,7 +356,7 @@ public class ThemeManager {
             if (string_select2 != null) {
                 // There is no try/catch here, so a failed parse reaches the caller;
                 // getCurrentTheme catches it.
-                theme = findAnyTheme(((Theme) new GsonBuilder().create().fromJson(string_select2, Theme.class)).name);
+                theme = findAnyTheme(new GsonBuilder().create().fromJson(string_select2, Theme.class).name);
             }
         }
         return theme == null ? defaultTheme() : theme;

@@ -160,10 +160,10 @@ public class EqualizerSeekBar extends View {
     protected void onDraw(Canvas canvas) {
         // The background track runs between the thumb's top and bottom limits and is centered
         // horizontally.
-        RectF unselectedBar = new RectF((getWidth() - thumbWidth) / 2f, 0 + thumbBitmap.getHeight() / 2f, (getWidth() - thumbWidth) / 2f + thumbWidth, (float) (getHeight() - thumbBitmap.getHeight() / 2f));
+        RectF unselectedBar = new RectF((getWidth() - thumbWidth) / 2f, 0 + thumbBitmap.getHeight() / 2f, (getWidth() - thumbWidth) / 2f + thumbWidth, (getHeight() - thumbBitmap.getHeight() / 2f));
         // The filled part starts a little above the thumb center (height/2.5) and goes down to the
         // track's bottom, so it grows upward as progress rises.
-        RectF selectedBar = new RectF((getWidth() - trackWidth) / 2f, thumbY - thumbBitmap.getHeight()/2.5f, (getWidth() - trackWidth) / 2f + trackWidth, (float) (getHeight() -  thumbBitmap.getHeight()/2f));
+        RectF selectedBar = new RectF((getWidth() - trackWidth) / 2f, thumbY - thumbBitmap.getHeight()/2.5f, (getWidth() - trackWidth) / 2f + trackWidth, (getHeight() -  thumbBitmap.getHeight()/2f));
 
         canvas.drawRoundRect(unselectedBar, thumbWidth / 2, thumbWidth / 2, unselectedPaint);
         canvas.drawRoundRect(selectedBar, trackWidth / 2, trackWidth / 2, selectedPaint);

@@ -1111,8 +1111,8 @@ public class MainActivity extends BaseMusicActivity implements MainView {
             showSplashLoading();
         }
         observable.subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread())
-                .subscribe(result -> onAdsInitResult(this, (Boolean) result),
-                        error -> onAdsInitError((Throwable) error));
+                .subscribe(result -> onAdsInitResult(this, result),
+                        error -> onAdsInitError(error));
     }
 
     /**

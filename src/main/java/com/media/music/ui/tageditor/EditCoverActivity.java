@@ -800,8 +800,8 @@ public class EditCoverActivity extends BaseActivity {
                                 // after the album setting is stored. The COVER_ALBUM_CHANGED event
                                 // and finish() below do not wait for it.
                                 Observable.<Boolean>create(emitter -> applyAlbumCover(emitter)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(successRs ->
-                                                applyAlbumCoverToSongs((Boolean) successRs),
-                                        th -> handleAlbumCoverError((Throwable) th));
+                                                applyAlbumCoverToSongs(successRs),
+                                        th -> handleAlbumCoverError(th));
                             }
                             EventBus.getDefault().post(new MessageEvent(EventType.COVER_ALBUM_CHANGED));
                         }
@@ -810,8 +810,8 @@ public class EditCoverActivity extends BaseActivity {
                             SettingsPrefs.setArtistCustomPhotoName(context, ((Artist) selectedItem).getArtistName(), customPhotoName);
                             if (cb_apply_to_songs.isChecked()) {
                                 Observable.<Boolean>create(emitter -> applyArtistCover(emitter)).subscribeOn(Schedulers.io()).observeOn(AndroidSchedulers.mainThread()).subscribe(successRs ->
-                                    applyArtistCoverToSongs((Boolean) successRs),
-                                        th -> handleArtistCoverError((Throwable) th));
+                                    applyArtistCoverToSongs(successRs),
+                                        th -> handleArtistCoverError(th));
                             }
 
                             EventBus.getDefault().post(new MessageEvent(EventType.COVER_ARTIST_CHANGED));

@@ -843,7 +843,7 @@ public class GreenDAOHelper {
     public AudioBook getAnAudioBook(long cursorId) {
         // The key is a cursor id, matched against TrackId.
         if (this.mDaoSession != null) {
-            return (AudioBook) this.mDaoSession.getAudioBookDao().queryBuilder().limit(1).where(AudioBookDao.Properties.TrackId.eq(cursorId))
+            return this.mDaoSession.getAudioBookDao().queryBuilder().limit(1).where(AudioBookDao.Properties.TrackId.eq(cursorId))
                     .build().unique();
         }
         return null;
@@ -964,7 +964,7 @@ public class GreenDAOHelper {
     // get a Folder
     public Folder getFolder(long idFolder) {
         if (this.mDaoSession != null)
-            return (Folder) this.mDaoSession.getFolderDao().load(idFolder);
+            return this.mDaoSession.getFolderDao().load(idFolder);
 
         return null;
     }
@@ -1109,7 +1109,7 @@ public class GreenDAOHelper {
 
         if (this.mDaoSession != null) {
             try {
-                playedPosition = (PlayedPosition) this.mDaoSession.getPlayedPositionDao().queryBuilder()
+                playedPosition = this.mDaoSession.getPlayedPositionDao().queryBuilder()
                         .limit(1)
                         .where(PlayedPositionDao.Properties.SongId.eq(songId))
                         .unique();
@@ -1126,7 +1126,7 @@ public class GreenDAOHelper {
     // get a PlayLists
     public Playlist getPlaylist(long idList) {
         if (this.mDaoSession != null) {
-            return (Playlist) this.mDaoSession.getPlaylistDao().load(idList);
+            return this.mDaoSession.getPlaylistDao().load(idList);
         }
         return null;
     }
@@ -1318,7 +1318,7 @@ public class GreenDAOHelper {
     // get a Song
     public Song getSong(long id) {
         if (this.mDaoSession != null) {
-            Song song = (Song) this.mDaoSession.getSongDao().load(id);
+            Song song = this.mDaoSession.getSongDao().load(id);
             return song;
         }
         // No session gives Song.EMPTY_SONG. With a session, load can return null for an unknown
@@ -2651,7 +2651,7 @@ public class GreenDAOHelper {
 
     public boolean isExistFolder(String path) {
         if (this.mDaoSession != null) {
-            Folder folder = (Folder) this.mDaoSession.getFolderDao().queryBuilder()
+            Folder folder = this.mDaoSession.getFolderDao().queryBuilder()
                     .limit(1)
                     .where(FolderDao.Properties.Path.eq(path))
                     .build().unique();
@@ -2687,7 +2687,7 @@ public class GreenDAOHelper {
     // is song exist in History
     public boolean isExistSongInHistory(long id) {
         if (this.mDaoSession != null) {
-            History mHistory = (History) this.mDaoSession.getHistoryDao().queryBuilder()
+            History mHistory = this.mDaoSession.getHistoryDao().queryBuilder()
                     .limit(1)
                     .where(HistoryDao.Properties.SongId.eq(id))
                     .build().unique();
@@ -2719,7 +2719,7 @@ public class GreenDAOHelper {
 
     public boolean isExistSongInPlayedPosition(long id) {
         if (this.mDaoSession != null) {
-            PlayedPosition playedPosition = (PlayedPosition) this.mDaoSession.getPlayedPositionDao().queryBuilder()
+            PlayedPosition playedPosition = this.mDaoSession.getPlayedPositionDao().queryBuilder()
                     .limit(1)
                     .where(PlayedPositionDao.Properties.SongId.eq(id))
                     .build().unique();
@@ -2735,7 +2735,7 @@ public class GreenDAOHelper {
     public boolean isExistSongName(String songName) {
         if (this.mDaoSession != null) {
             // The match is on the exact stored title.
-            Song song = (Song) this.mDaoSession.getSongDao().queryBuilder()
+            Song song = this.mDaoSession.getSongDao().queryBuilder()
                     .limit(1)
                     .where(SongDao.Properties.Title.eq(songName))
                     .build().unique();
@@ -3273,7 +3273,7 @@ public class GreenDAOHelper {
                 for (Song song : songs) {
                     if (song != null) {
                         try {
-                            Song existSong = (Song) getSongByPath(song.getData());
+                            Song existSong = getSongByPath(song.getData());
                             if (existSong != null) {
                                 song.setExcludeOnlySongList(existSong.getExcludeOnlySongList());
                                 song.setExclude(existSong.getExclude());

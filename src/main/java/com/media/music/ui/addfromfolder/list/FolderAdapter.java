@@ -112,7 +112,7 @@ public class FolderAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         @Override
         public void bind(int position) {
             super.bind(position);
-            final Folder folder = (Folder) FolderAdapter.this.folders.get(position);
+            final Folder folder = FolderAdapter.this.folders.get(position);
             // Read on every bind, so a change to hideDividers shows on rows as they are rebound.
             if (SettingsPrefs.divLineHidden) {
                 this.vDivLine.setVisibility(View.GONE);

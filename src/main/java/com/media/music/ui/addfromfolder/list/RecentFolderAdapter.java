@@ -84,7 +84,7 @@ public class RecentFolderAdapter extends RecyclerView.Adapter<BaseViewHolder> {
         @Override
         public void bind(int position) {
             super.bind(position);
-            final Folder folder = (Folder) RecentFolderAdapter.this.folders.get(position);
+            final Folder folder = RecentFolderAdapter.this.folders.get(position);
             this.tvItemFolderTitle.setText(folder.getName());
             // The listener is replaced on every bind, so a recycled row reports its current
             // folder.

@@ -216,7 +216,7 @@ public class AudioBrowseTreeAct extends BaseActivity implements BrowseTreeView, 
         // toolbar height, undoing any collapse caused by scrolling.
         swipeRefreshFolders.setOnRefreshListener(() -> {
             presenter.loadFiles(pathStack.lastElement().getPath());
-            UtilsLib.startResizeHeightViewAnimation(rootOnAccess, 200, (int) getResources().getDimensionPixelOffset(R.dimen.toolbar_height));
+            UtilsLib.startResizeHeightViewAnimation(rootOnAccess, 200, getResources().getDimensionPixelOffset(R.dimen.toolbar_height));
         });
         Context appContext = getActivityContext();
         List<FileInfo> files = presenter.getFiles();
@@ -236,7 +236,7 @@ public class AudioBrowseTreeAct extends BaseActivity implements BrowseTreeView, 
             }
             @Override
             public void onShow() {
-                UtilsLib.startResizeHeightViewAnimation(rootOnAccess, 200, (int) getResources().getDimensionPixelOffset(R.dimen.toolbar_height));
+                UtilsLib.startResizeHeightViewAnimation(rootOnAccess, 200, getResources().getDimensionPixelOffset(R.dimen.toolbar_height));
             }
         });
         // The strip starts empty; its folders arrive later through onRecentFoldersLoaded.

@@ -1048,7 +1048,7 @@ public class PlaylistDetailsFragment extends SongFragment implements PlaylistVie
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(
                         result -> applyPlaylist(playlist, (List) result),
-                        error -> onPlaylistError((Throwable) error)
+                        error -> onPlaylistError(error)
                 ));
     }
 
