@@ -190,7 +190,7 @@ public abstract class MusicActions {
                                               BroadcastReceiver receiver,
                                               IntentFilter filter,
                                               boolean exported) {
-        if (Build.VERSION.SDK_INT < 33) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             context.registerReceiver(receiver, filter);
             return;
         }
@@ -252,7 +252,7 @@ public abstract class MusicActions {
      * The check applies only on API 33 exactly; every other level returns true.
      */
     public static boolean hasReadMediaImagesPermission(Context context) {
-        return Build.VERSION.SDK_INT != 33 ||
+        return Build.VERSION.SDK_INT != Build.VERSION_CODES.TIRAMISU ||
                 ContextCompat.checkSelfPermission(context, Manifest.permission.READ_MEDIA_IMAGES) == PackageManager.PERMISSION_GRANTED;
     }
 
@@ -295,9 +295,9 @@ public abstract class MusicActions {
      * storage. API 33 and later needs only READ_MEDIA_AUDIO.
      */
     public static boolean hasStoragePermission(Context context) {
-        if (Build.VERSION.SDK_INT < 23) return true;
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return true;
 
-        if (Build.VERSION.SDK_INT < 33) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
             int writeStatus = ContextCompat.checkSelfPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE);
             int readStatus = ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE);
             return writeStatus == PackageManager.PERMISSION_GRANTED && readStatus == PackageManager.PERMISSION_GRANTED;
@@ -348,7 +348,7 @@ public abstract class MusicActions {
      * Settings.System.canWrite exists from API 23. Before that, the manifest grant is enough.
      */
     public static boolean canWriteSettings(Context context) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return true;
         }
 
@@ -625,7 +625,7 @@ public abstract class MusicActions {
                 // The list is stored on BaseActivity before the system request starts, because the
                 // outcome arrives later under request code 2255, apart from this call.
                 BaseActivity.pendingDeleteSongs = songs;
-                if (Build.VERSION.SDK_INT >= 30) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
                     PendingIntent pendingIntent = MediaStore.createDeleteRequest(baseActivity.getContentResolver(), uriList);
                     IntentSender intentSender = pendingIntent.getIntentSender();
 
@@ -2289,7 +2289,7 @@ public abstract class MusicActions {
      * deleted through the database helper, which reports a count.
      */
     public static void deleteSongs(Context context, List<Song> songs) {
-        boolean isApi30OrNewHigh = Build.VERSION.SDK_INT >= 30;
+        boolean isApi30OrNewHigh = Build.VERSION.SDK_INT >= Build.VERSION_CODES.R;
         if (isApi30OrNewHigh) {
             requestDeleteSongsApi30(context, songs);
         } else {
@@ -2987,7 +2987,7 @@ public abstract class MusicActions {
      * REQUEST_IGNORE_BATTERY_OPTIMIZATIONS in the manifest, and a missing handler is swallowed.
      */
     private static void openBatterySettings(Context context, MaterialDialog dialog, DialogAction action) {
-        if (Build.VERSION.SDK_INT >= 23) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Intent intent = new Intent();
             String packageName = context.getPackageName();
             PowerManager pm = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
@@ -3125,8 +3125,8 @@ public abstract class MusicActions {
      * 33.
      */
     public static boolean hasMediaPermission(Context context) {
-        if (Build.VERSION.SDK_INT < 23) return true;
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) return true;
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return ContextCompat.checkSelfPermission(context, Manifest.permission.READ_MEDIA_AUDIO) == PackageManager.PERMISSION_GRANTED;
         }
         return ContextCompat.checkSelfPermission(context, Manifest.permission.READ_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
@@ -3176,7 +3176,7 @@ public abstract class MusicActions {
      * This can be true only from API 35.
      */
     public static boolean isMotoG35() {
-        if (Build.VERSION.SDK_INT >= 35) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.VANILLA_ICE_CREAM) {
             return Build.MODEL != null && Build.MODEL.toLowerCase().contains("moto g35");
         }
         return false;

@@ -87,7 +87,7 @@ public class MediaNotificationUpdater extends FloatNotificationHelper {
                 pendingIntent = getActivityIntent();
                 // Nothing is posted without a titled current song and a media session.
                 if (currentSong != null && currentSong.title != null && this.service != null && !this.service.isDestroyed() && this.service.getMediaSession() != null) {
-                    if (Build.VERSION.SDK_INT >= 31) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                         builder = buildNotification(currentSong, toggleIcon, pendingIntent,
                                 BitmapFactory.decodeResource(this.service.getResources(), 2131231326));
                         if (builder == null) {

@@ -12,7 +12,7 @@ public final class CrashChecker {
     }
 
     public static boolean isForegroundStartNotAllowed(Throwable e) {
-        return Build.VERSION.SDK_INT >= 31 && e instanceof ForegroundServiceStartNotAllowedException;
+        return Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && e instanceof ForegroundServiceStartNotAllowedException;
     }
 
     public static boolean isStartNotAllowed(Throwable e) {

@@ -255,7 +255,7 @@ public class PlayerImpl implements PlaybackEngine, MediaPlayer.OnErrorListener,
     }
 
     private void applySpeed(MediaPlayer player) {
-        if (Build.VERSION.SDK_INT < 23) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             return;
         }
         try {

@@ -289,7 +289,7 @@ public class ItemMenuPopup {
         View divider12 = popupView.findViewById(R.id.divider_12);
         // Rename is shown unless the item is a favorite playlist, a playlist with a negative id,
         // or a folder on API 30 or later.
-        if ((!isPlaylist || (!((Playlist) item).getFavorite() && ((Playlist) item).getId() >= 0)) && (!isFolder || Build.VERSION.SDK_INT < 30)) {
+        if ((!isPlaylist || (!((Playlist) item).getFavorite() && ((Playlist) item).getId() >= 0)) && (!isFolder || Build.VERSION.SDK_INT < Build.VERSION_CODES.R)) {
             layoutRename.setVisibility(0);
             divider12.setVisibility(0);
             layoutRename.setOnClickListener(new View.OnClickListener() {

@@ -323,7 +323,7 @@ public abstract class BaseWidgetProvider extends AppWidgetProvider {
         i.setPackage("com.media.music.mp3.musicplayer");
         context.sendBroadcast(i);
 
-        if (Build.VERSION.SDK_INT == 33) {
+        if (Build.VERSION.SDK_INT == Build.VERSION_CODES.TIRAMISU) {
             String deviceName = Build.MODEL;
             if (deviceName != null) {
                 deviceName.toLowerCase().startsWith("rmx");

@@ -779,12 +779,12 @@ public class FloatingPlayerActivity2 extends AppCompatActivity implements NorlaL
         if (MusicActions.hasStoragePermission(this)) {
             initPlayer();
         } else {
-            if (Build.VERSION.SDK_INT >= 33) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 requestPermissions(
                         new String[]{android.Manifest.permission.READ_MEDIA_AUDIO},
                         6667
                 );
-            } else if (Build.VERSION.SDK_INT >= 23) {
+            } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 requestPermissions(
                         new String[]{
                                 android.Manifest.permission.READ_EXTERNAL_STORAGE,

@@ -299,7 +299,7 @@ public class NorlaLioService extends Service implements PlaybackEngine.Listener 
      */
     @SuppressWarnings("deprecation")
     private void abandonAudioFocus() {
-        if (android.os.Build.VERSION.SDK_INT < 26) {
+        if (android.os.Build.VERSION.SDK_INT < android.os.Build.VERSION_CODES.O) {
             getAudioManager().abandonAudioFocus(audioFocusListener);
         } else if (audioFocusRequest != null) {
             getAudioManager().abandonAudioFocusRequest(audioFocusRequest);
@@ -411,7 +411,7 @@ public class NorlaLioService extends Service implements PlaybackEngine.Listener 
         try {
             notifyForeground("fonstarcmdcrFaNoti");
         } catch (Exception e) {
-            if (Build.VERSION.SDK_INT >= 31 && CrashChecker.isKnownCrash(e)) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S && CrashChecker.isKnownCrash(e)) {
                 try {
                     AnalyticsLogger.logFailedServiceEvent(this, intent == null ? null : intent.getAction());
                 } catch (Exception ignored) {
@@ -445,7 +445,7 @@ public class NorlaLioService extends Service implements PlaybackEngine.Listener 
      * request object that was granted.
      */
     private boolean requestAudioFocus() {
-        if (Build.VERSION.SDK_INT < 26) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.O) {
             int result = getAudioManager().requestAudioFocus(audioFocusListener,
                     AudioManager.STREAM_MUSIC,
                     AudioManager.AUDIOFOCUS_GAIN);

@@ -250,7 +250,7 @@ public abstract class BaseActivity extends AppCompatActivity implements Activity
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Request 1006 is handled only on API 21 and above; on lower levels it falls through to
         // super.
-        if (Build.VERSION.SDK_INT >= 21) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             if (requestCode == 1006) {
                 if (resultCode == RESULT_OK) {
                     final Uri treeUri = data.getData();

@@ -111,9 +111,9 @@ public class LockScreenService extends Service implements UnlockListener {
         // Versions 11 to 13 only dim the system bars; 14 and later get the combined flag value
         // below.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB
-                && Build.VERSION.SDK_INT < 14) {
+                && Build.VERSION.SDK_INT < Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             lockScreenLayout.setSystemUiVisibility(View.SYSTEM_UI_FLAG_LOW_PROFILE);
-        } else if (Build.VERSION.SDK_INT > 13) {
+        } else if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB_MR2) {
             // Immersive sticky full screen with hidden navigation
             lockScreenLayout.setSystemUiVisibility(5890);
         }

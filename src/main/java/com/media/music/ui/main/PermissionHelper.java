@@ -60,7 +60,7 @@ public class PermissionHelper implements MusicLoader.Callback {
             }
             return;
         }
-        if (Build.VERSION.SDK_INT >= 33 && !MusicActions.hasReadMediaImagesPermission(context)
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU && !MusicActions.hasReadMediaImagesPermission(context)
                 && SettingsPrefs.isNeedRequestImagePermission(context) && context instanceof Activity) {
             SettingsPrefs.setNeedRequestImagePermission(context, false);
             ActivityCompat.requestPermissions((Activity) context,
@@ -126,7 +126,7 @@ public class PermissionHelper implements MusicLoader.Callback {
     }
 
     private static String[] storagePermissions() {
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             return new String[]{Manifest.permission.READ_MEDIA_AUDIO};
         }
         return new String[]{Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
