@@ -11,6 +11,6 @@ public class TimeOfDayClock {
    // Milliseconds elapsed since local midnight
    public long getMillisOfDay() {
       // Hours, minutes, seconds, millis; 01:02:03.004 gives 3,723,004.
-      return (this.calendar.get(11) * 60 + this.calendar.get(12)) * 60000L + this.calendar.get(13) * 1000 + this.calendar.get(14);
+      return (this.calendar.get(Calendar.HOUR_OF_DAY) * 60 + this.calendar.get(Calendar.MINUTE)) * 60000L + this.calendar.get(Calendar.SECOND) * 1000 + this.calendar.get(Calendar.MILLISECOND);
    }
 }

@@ -167,7 +167,7 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
     /**
      * Gets a lowercase two-letter country code from the telephony service. The SIM country is
      * tried first. The network country is tried only when the SIM value is not two letters and the
-     * phone type is not 2. Lowercasing with Locale.US keeps the result independent of the device
+     * phone type is not CDMA. Lowercasing with Locale.US keeps the result independent of the device
      * locale; for example, a SIM value "DE" becomes "de". Any exception passes an empty string
      * instead, which the caller's non-empty check in onChangeLanague drops. The no-argument
      * emitter.onComplete() call runs on every path.
@@ -180,7 +180,7 @@ public class SettingsFragment extends BaseFragment implements MediaScanner.ScanL
 
                 if (countryIso != null && countryIso.length() == 2) {
                     emitter.onNext(countryIso.toLowerCase(Locale.US));
-                } else if (telephonyManager.getPhoneType() != 2) {
+                } else if (telephonyManager.getPhoneType() != TelephonyManager.PHONE_TYPE_CDMA) {
                     countryIso = telephonyManager.getNetworkCountryIso();
                     if (countryIso != null && countryIso.length() == 2) {
                         emitter.onNext(countryIso.toLowerCase(Locale.US));
