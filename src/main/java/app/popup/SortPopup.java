@@ -435,9 +435,4 @@ public class SortPopup {
             }
         });
     }
-
-
-    public void show2(View anchor) {
-        show(anchor);
-    }
 }

@@ -1440,7 +1440,7 @@ public class PlaylistDetailsFragment extends SongFragment implements PlaylistVie
     }
 
     void sortListSong(View v) {
-        sortPopup.show2(v);
+        sortPopup.show(v);
     }
 
     @Override
