@@ -201,7 +201,7 @@ public class PlayingQueueActivity extends BaseMusicActivity implements Selection
         }
     }
 
-    private void setupAds() {
+    private void applyMainBackground() {
         // Only applies the theme background to mainContainer; the native ad is loaded separately
         // at the end of onCreate.
         applyThemeBackground(mainContainer);
@@ -508,7 +508,7 @@ public class PlayingQueueActivity extends BaseMusicActivity implements Selection
             appComponent.init(getApplicationContext());
         }
         dbHelper = appComponent.getDaoHelper();
-        setupAds();
+        applyMainBackground();
         refreshQueue();
         // The matching EventBus call on this instance is made in onDestroy.
         EventBus.getDefault().register(this);
