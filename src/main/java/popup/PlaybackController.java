@@ -30,6 +30,7 @@ import androidx.core.content.ContextCompat;
 
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers;
 
+import com.media.music.R;
 import com.media.music.data.local.dao.GreenDAOHelper;
 import com.media.music.data.models.Album;
 import com.media.music.data.models.Artist;
@@ -186,7 +187,7 @@ public class PlaybackController {
      */
     private void showAddToPlaylistResult(Boolean isDeleted) {
         if (MusicActions.isContextValid(context)) {
-            MusicActions.showToast(context, 2131821135,
+            MusicActions.showToast(context, R.string.songs_added_ok,
                     "add_spl_ok");
         }
     }
@@ -207,16 +208,16 @@ public class PlaybackController {
 
     private void showDeleteResult(Boolean isDeleted) {
         if (isDeleted) {
-            MusicActions.showToast(context, 2131821158,
+            MusicActions.showToast(context, R.string.playlist_deleted,
                     "del_plok");
         } else {
-            MusicActions.showToast(context, 2131821157,
+            MusicActions.showToast(context, R.string.playlist_delete_failed,
                     "del_plnot");
         }
     }
 
     private void showDeleteError(Throwable thr) {
-        MusicActions.showToast(context, 2131821157,
+        MusicActions.showToast(context, R.string.playlist_delete_failed,
                 "del_plnot");
     }
 
@@ -242,37 +243,37 @@ public class PlaybackController {
         dismissProgress();
         if (isRenamed) {
             if (object instanceof Album) {
-                MusicActions.showToast(context, 2131821188,
+                MusicActions.showToast(context, R.string.rename_album_ok,
                         "rename_abok");
             } else if (object instanceof Artist) {
-                MusicActions.showToast(context, 2131821190,
+                MusicActions.showToast(context, R.string.rename_artist_ok,
                         "rename_arok");
             } else if (object instanceof Playlist) {
-                MusicActions.showToast(context, 2131821198,
+                MusicActions.showToast(context, R.string.rename_playlist_ok,
                         "rename_plok");
             } else if (object instanceof Folder) {
-                MusicActions.showToast(context, 2131821194,
+                MusicActions.showToast(context, R.string.rename_folder_ok,
                         "rename_fdok");
             } else if (object instanceof Genre) {
-                MusicActions.showToast(context, 2131821196,
+                MusicActions.showToast(context, R.string.rename_genre_ok,
                         "rename_geok");
             }
         } else {
             if (object instanceof Album) {
-                MusicActions.showToast(context, 2131821187,
+                MusicActions.showToast(context, R.string.rename_album_failed,
                         "rename_abnot");
             } else if (object instanceof Artist) {
-                MusicActions.showToast(context, 2131821189,
+                MusicActions.showToast(context, R.string.rename_artist_failed,
                         "rename_arnot");
             } else if (object instanceof Playlist) {
-                MusicActions.showToast(context, 2131821197,
+                MusicActions.showToast(context, R.string.rename_playlist_failed,
                         "rename_plnot");
             } else if (object instanceof Folder) {
                 MusicActions.showMessageDialog(context,
-                        context.getString(2131821193),
-                        context.getString(2131820856));
+                        context.getString(R.string.rename_failed_title),
+                        context.getString(R.string.external_storage_access_message));
             } else if (object instanceof Genre) {
-                MusicActions.showToast(context, 2131821195,
+                MusicActions.showToast(context, R.string.rename_genre_failed,
                         "rename_genot");
             }
         }
@@ -427,53 +428,53 @@ public class PlaybackController {
 
         GreenDAOHelper dbh = AppComponent.getInstance().getDaoHelper();
         if (object instanceof Album) {
-            String title = context.getString(2131820648);
+            String title = context.getString(R.string.delete_album_title);
             Album album = (Album) object;
             String message = album.getAlbumName() + ": ";
             List<Song> songList = dbh.getSongListInAlbum(album.getAlbumName(), SongSort.NAME, true);
             // A null song list leaves out the count line, but the dialog still opens.
             if (songList != null) {
-                message += context.getString(2131821018) + " " + songList.size() + "\n";
+                message += context.getString(R.string.msg_songs_count) + " " + songList.size() + "\n";
             }
             MusicActions.confirmRemoveSongsDialog(context, songList, title, message);
         } else if (object instanceof Artist) {
-            String title = context.getString(2131820673);
+            String title = context.getString(R.string.delete_artist_title);
             Artist artist = (Artist) object;
             String message = artist.getArtistName() + ": ";
             List<Song> songList = dbh.getSongListOfArtist(artist.getArtistName(), SongSort.NAME, true);
             if (songList != null) {
-                message += context.getString(2131821018) + " " + songList.size() + "\n";
+                message += context.getString(R.string.msg_songs_count) + " " + songList.size() + "\n";
             }
             MusicActions.confirmRemoveSongsDialog(context, songList, title, message);
         } else if (object instanceof Folder) {
-            String title = context.getString(2131820874);
+            String title = context.getString(R.string.delete_folder_title);
             Folder folder = (Folder) object;
             String message = folder.getName() + ": " + folder.getPath() + " ";
             List<Song> songList = dbh.getSongListInFolder(folder.getId(), SongSort.NAME, true);
             if (songList != null) {
-                message += context.getString(2131821018) + " " + songList.size() + "\n";
+                message += context.getString(R.string.msg_songs_count) + " " + songList.size() + "\n";
             }
             MusicActions.confirmRemoveSongsDialog(context, songList, title, message);
         } else if (object instanceof Genre) {
-            String title = context.getString(2131820881);
+            String title = context.getString(R.string.delete_genre_title);
             Genre genre = (Genre) object;
             String message = genre.getGenreName() + ": ";
             List<Song> songList = dbh.getSongListOfGenre(genre.getGenreName(), SongSort.NAME, true);
             if (songList != null) {
-                message += context.getString(2131821018) + " " + songList.size() + "\n";
+                message += context.getString(R.string.msg_songs_count) + " " + songList.size() + "\n";
             }
             MusicActions.confirmRemoveSongsDialog(context, songList, title, message);
         } else if (object instanceof Playlist) {
-            String title = context.getString(2131820785);
+            String title = context.getString(R.string.delete_playlist_title);
             String message;
             Playlist playlist = (Playlist) object;
             message = playlist.getPlaylistName() + "\n";
-            message += context.getString(2131821018) + " " + playlist.getNoOfTracks();
+            message += context.getString(R.string.msg_songs_count) + " " + playlist.getNoOfTracks();
             MaterialDialog dialogPlaylist = new MaterialDialog.Builder(context)
                     .title(title)
                     .content(message)
-                    .negativeText(2131821140)
-                    .positiveText(2131821118)
+                    .negativeText(R.string.cancel)
+                    .positiveText(R.string.positive_delete)
                     .onPositive((dialog1, which) -> confirmDeletePlaylist(object, dialog1, which))
                     .build();
             dialogPlaylist.show();
@@ -488,19 +489,19 @@ public class PlaybackController {
         String title;
         String oldName;
         if (object instanceof Album) {
-            title = context.getString(2131821028);
+            title = context.getString(R.string.msg_rename_album);
             oldName = ((Album) object).getAlbumName();
         } else if (object instanceof Artist) {
-            title = context.getString(2131821029);
+            title = context.getString(R.string.msg_rename_artist);
             oldName = ((Artist) object).getArtistName();
         } else if (object instanceof Playlist) {
-            title = context.getString(2131821355);
+            title = context.getString(R.string.rename_playlist);
             oldName = ((Playlist) object).getShowedPlaylistName();
         } else if (object instanceof Folder) {
-            title = context.getString(2131821032);
+            title = context.getString(R.string.msg_rename_folder);
             oldName = ((Folder) object).getName();
         } else if (object instanceof Genre) {
-            title = context.getString(2131821033);
+            title = context.getString(R.string.msg_rename_genre);
             oldName = ((Genre) object).getGenreName();
         } else {
             title = "";
@@ -514,11 +515,11 @@ public class PlaybackController {
                 .title(title)
                 .cancelable(false)
                 .inputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES)
-                .input(context.getString(2131821013), oldName,
+                .input(context.getString(R.string.msg_name_hint), oldName,
                         (dialog1, input) -> {
 
                         })
-                .negativeText(2131821140)
+                .negativeText(R.string.cancel)
                 .onNegative(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
@@ -527,7 +528,7 @@ public class PlaybackController {
                     }
                 })
                 .autoDismiss(false)
-                .positiveText(2131820973)
+                .positiveText(R.string.msg_ok)
                 .onPositive(new MaterialDialog.SingleButtonCallback() {
                     @Override
                     public void onClick(MaterialDialog dialog, DialogAction which) {
@@ -536,7 +537,7 @@ public class PlaybackController {
                         // closes the dialog.
                         String newName = dialog.getInputEditText().getText().toString().trim();
                         if (newName.isEmpty()) {
-                            MusicActions.showToast(context, 2131821183,
+                            MusicActions.showToast(context, R.string.playlist_name_empty,
                                     "playlist_name_empty");
                         } else if (newName.equals(finalOldName)) {
                             dialog.dismiss();
@@ -571,7 +572,7 @@ public class PlaybackController {
      */
     private void showLoadingDialog() {
         if (dialog != null && dialog.isShowing()) return;
-        dialog = new MaterialDialog.Builder(context).content(2131821027)
+        dialog = new MaterialDialog.Builder(context).content(R.string.msg_please_wait)
                 .widgetColor(ContextCompat.getColor(context, MusicActions.getResIdFromAttr(context,
                         com.media.music.R.attr.home_accent_color))).progress(true, 100)
                 .build();
@@ -689,7 +690,7 @@ public class PlaybackController {
     public void handleSongsAction(List<Song> songs, MenuAction action, String playlistName) {
         if (action == MenuAction.PLAY) {
             if (songs.isEmpty()) {
-                MusicActions.showToast(context, 2131821398,
+                MusicActions.showToast(context, R.string.no_songs_to_play,
                         "no_songplay");
                 return;
             }
@@ -715,7 +716,7 @@ public class PlaybackController {
         // Playlists are checked for an existing name before any work starts. In that case no
         // loading dialog appears and nothing is renamed.
         if (object instanceof Playlist && AppComponent.getInstance().getDaoHelper().getPlaylistByName(newName) != null) {
-            MusicActions.showToast(context, 2131821184, "plname_exist");
+            MusicActions.showToast(context, R.string.playlist_exists, "plname_exist");
         } else {
             showLoadingDialog();
             Observable.create(emitter -> renameItem(object, newName, (Emitter) emitter))

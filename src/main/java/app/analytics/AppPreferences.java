@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import com.media.music.R;
 import com.media.music.events.MessageEvent;
 import com.media.music.events.EventType;
 import org.greenrobot.eventbus.EventBus;
@@ -155,23 +156,23 @@ public final class AppPreferences {
       String strLastAdded;
       switch(intLastAdded) {
          case 1:
-            strLastAdded = context.getString(2131821537);
+            strLastAdded = context.getString(R.string.today);
             break;
          case 7:
-            strLastAdded = context.getString(2131820954);
+            strLastAdded = context.getString(R.string.last_7_days);
             break;
          case 30:
-            strLastAdded = context.getString(2131820953);
+            strLastAdded = context.getString(R.string.last_30_days);
             break;
          case 90:
-            strLastAdded = context.getString(2131820955);
+            strLastAdded = context.getString(R.string.last_90_days);
             break;
          case 180:
-            strLastAdded = context.getString(2131820951);
+            strLastAdded = context.getString(R.string.last_180_days);
             break;
          // Unknown intervals show the same label as 90 days.
          default:
-            strLastAdded = context.getString(2131820955);
+            strLastAdded = context.getString(R.string.last_90_days);
       }
 
       return strLastAdded;

@@ -3,6 +3,7 @@ package app.media;
 import com.afollestad.materialdialogs.DialogAction;
 import com.afollestad.materialdialogs.MaterialDialog;
 
+import com.media.music.R;
 import com.media.music.core.AppComponent;
 import app.resources.ResourceProvider;
 
@@ -324,7 +325,7 @@ public abstract class MusicActions {
                                             boolean addToQueue,
                                             boolean addToAudioBook) {
         if (songs.isEmpty()) {
-            showToastResId(context, 2131821133, "atleast_one");
+            showToastResId(context, R.string.select_at_least_one_song, "atleast_one");
             return;
         }
         GreenDAOHelper dbHelper = AppComponent.getInstance().getHelper();
@@ -335,7 +336,7 @@ public abstract class MusicActions {
                     .subscribe(result -> notifyAddedToQueue((Boolean) result), error -> ignoreIssue(error));
         } else if (addToQueue) {
             MusicPlayer.addToQueue(songs);
-            showToastResId(context, 2131821135, "as2plok");
+            showToastResId(context, R.string.songs_added_ok, "as2plok");
         } else {
             Observable.create(emitter -> addSongsToPlaylistById(dbHelper, playlistId, songs, emitter))
                     .subscribeOn(Schedulers.io())
@@ -410,14 +411,14 @@ public abstract class MusicActions {
         // The name is trimmed first, so a name of only spaces is refused. On rejection the dialog
         // stays open, since dismiss is reached only on success.
         if (playlistName.isEmpty()) {
-            showToastResId(context, 2131821183, "playlist_empty");
+            showToastResId(context, R.string.playlist_name_empty, "playlist_empty");
             return;
         }
 
         GreenDAOHelper dbHelper = AppComponent.getInstance().getHelper();
         Playlist playlist = dbHelper.getPlaylistByName(playlistName);
         if (playlist != null) {
-            showToastResId(context, 2131821184, "playlist_exist");
+            showToastResId(context, R.string.playlist_exists, "playlist_exist");
             return;
         }
 
@@ -542,8 +543,8 @@ public abstract class MusicActions {
             String fileSize = String.valueOf(new File(song.data).length() / 1_048_576);
             int size = Integer.parseInt(fileSize);
             if (size > 150) {
-                showMessageDialog(context, context.getString(2131821372),
-                        size + "MB ." + context.getString(2131821371));
+                showMessageDialog(context, context.getString(R.string.file_too_large_title),
+                        size + "MB ." + context.getString(R.string.file_too_large_message));
                 return;
             }
             ContentValues values = new ContentValues();
@@ -565,12 +566,12 @@ public abstract class MusicActions {
             }
             if (getExistingFile != null) {
                 RingtoneManager.setActualDefaultRingtoneUri(context, RingtoneManager.TYPE_RINGTONE, getExistingFile);
-                showToast(context, "[" + song.getTitle() + "] " + context.getString(2131821202), "msg_ringtone");
+                showToast(context, "[" + song.getTitle() + "] " + context.getString(R.string.ringtone_set), "msg_ringtone");
             } else {
-                showToast(context, context.getString(2131821203), "msg_ringtone_failed");
+                showToast(context, context.getString(R.string.ringtone_failed), "msg_ringtone_failed");
             }
         } catch (Exception ignored) {
-            showToast(context, context.getString(2131821203), "msg_set_as_ringtone_failed");
+            showToast(context, context.getString(R.string.ringtone_failed), "msg_set_as_ringtone_failed");
         }
     }
 
@@ -593,7 +594,7 @@ public abstract class MusicActions {
         GreenDAOHelper dbHelper = AppComponent.getInstance().getHelper();
         dbHelper.excludeFolder(item, true);
         showToast(activity,
-                "'" + item.getName() + "' " + ResourceProvider.getResources(activity).getString(2131821595),
+                "'" + item.getName() + "' " + ResourceProvider.getResources(activity).getString(R.string.was_hidden),
                 "txt_hidden_folder");
     }
 
@@ -610,7 +611,7 @@ public abstract class MusicActions {
 
     public static void requestDeleteSongsApi30(Context context, List<Song> songs) {
         if (!(context instanceof BaseActivity)) {
-            showToastResId(context, 2131821159, "DelFromTrashEx7");
+            showToastResId(context, R.string.delete_failed_title, "DelFromTrashEx7");
         } else {
             BaseActivity baseActivity = (BaseActivity) context;
             Uri collection = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
@@ -634,7 +635,7 @@ public abstract class MusicActions {
                             2255, null, 0, 0, 0);
                 }
             } catch (Exception e) {
-                showToastResId(context, 2131821159, "DelFromTrashEx6");
+                showToastResId(context, R.string.delete_failed_title, "DelFromTrashEx6");
             }
 
         }
@@ -702,7 +703,7 @@ public abstract class MusicActions {
     private static void notifyAddedAudioBook(Context context, Boolean result) {
         if (isContextAlive(context)) {
             if (result) {
-                showToastResId(context, 2131820626, "add_book_suc");
+                showToastResId(context, R.string.added_to_audiobooks, "add_book_suc");
             }
         }
     }
@@ -734,7 +735,7 @@ public abstract class MusicActions {
 
             intent.addFlags(1);
             intent.putParcelableArrayListExtra("android.intent.extra.STREAM", arrayList);
-            context.startActivity(Intent.createChooser(intent, context.getString(2131821445)));
+            context.startActivity(Intent.createChooser(intent, context.getString(R.string.share_via)));
         } catch (Exception e) {
             e.printStackTrace();
             try {
@@ -746,7 +747,7 @@ public abstract class MusicActions {
                     arrayList.add(Uri.parse(song.getData()));
                 }
                 intent.putParcelableArrayListExtra("android.intent.extra.STREAM", arrayList);
-                context.startActivity(Intent.createChooser(intent, context.getString(2131821445)));
+                context.startActivity(Intent.createChooser(intent, context.getString(R.string.share_via)));
             } catch (Exception e1) {
                 e.printStackTrace();
             }
@@ -865,7 +866,7 @@ public abstract class MusicActions {
             // With no playlists, a disabled placeholder item carries the message, so it cannot be
             // picked as a playlist.
             MenuItem emptyItem = menu.add(Menu.NONE, Menu.NONE, 0, "");
-            SpannableString spannable = new SpannableString(context.getString(2131821499));
+            SpannableString spannable = new SpannableString(context.getString(R.string.tab_no_playlist_yet));
             spannable.setSpan(new AlignmentSpan.Standard(Layout.Alignment.ALIGN_CENTER), 0, spannable.length(), 0);
             spannable.setSpan(new RelativeSizeSpan(1f), 0, spannable.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
             spannable.setSpan(new ForegroundColorSpan(0xffff0000), 0, spannable.length(), 0);
@@ -875,7 +876,7 @@ public abstract class MusicActions {
         MenuItem createItem = menu.add(Menu.NONE, Menu.NONE, menu.size(), "+");
 
 
-        SpannableString spannable = new SpannableString("  " + context.getString(2131820729) + "  ");
+        SpannableString spannable = new SpannableString("  " + context.getString(R.string.add_to_playlist_header) + "  ");
         spannable.setSpan(new BackgroundColorSpan(
                         ContextCompat.getColor(context, resolveThemeResourceIdFromContext(context, com.media.music.R.attr.home_accent_color))),
                 0, spannable.length(), 0);
@@ -885,15 +886,15 @@ public abstract class MusicActions {
         createItem.setTitle(spannable);
 
         popupMenu.show();
-        MenuItem addToQueueEntry = menu.add(Menu.NONE, Menu.NONE, menu.size(), context.getString(2131820962));
-        addToQueueEntry.setIcon(2131231028);
+        MenuItem addToQueueEntry = menu.add(Menu.NONE, Menu.NONE, menu.size(), context.getString(R.string.menu_add_to_queue));
+        addToQueueEntry.setIcon(R.drawable.ic_menu_add_queue);
 
-        MenuItem playNextEntry = menu.add(Menu.NONE, Menu.NONE, menu.size(), context.getString(2131821026));
-        playNextEntry.setIcon(2131231214);
+        MenuItem playNextEntry = menu.add(Menu.NONE, Menu.NONE, menu.size(), context.getString(R.string.msg_play_next));
+        playNextEntry.setIcon(R.drawable.ic_menu_play_next);
 
         MenuItem addToAudioBookMenu = null;
         if (!isSongInAudioBooks) {
-            addToAudioBookMenu = menu.add(Menu.NONE, Menu.NONE, menu.size(), context.getString(2131820674));
+            addToAudioBookMenu = menu.add(Menu.NONE, Menu.NONE, menu.size(), context.getString(R.string.add_to_audiobook_menu));
         }
         MenuItem finalAddToAudioBookMenu = addToAudioBookMenu;
         popupMenu.setOnMenuItemClickListener(item -> handlePlaylistMenuItem(createItem, context, dialog, songs,
@@ -908,7 +909,7 @@ public abstract class MusicActions {
     private static void notifyAlreadyAdded(Context context, Boolean result) {
         if (isContextAlive(context)) {
             if (result) {
-                showToastResId(context, 2131821138, "added_already");
+                showToastResId(context, R.string.song_added_to_audiobooks, "added_already");
             }
         }
     }
@@ -950,13 +951,13 @@ public abstract class MusicActions {
      */
     public static void confirmMoveToTrash(Context context, List<Song> songs) {
         if (songs == null || songs.size() == 0) return;
-        String title = context.getString(2131820875) + ". ";
+        String title = context.getString(R.string.move_to_trash_title) + ". ";
         String message = "";
         if (songs.size() == 1) {
-            title = title + context.getString(2131820896);
+            title = title + context.getString(R.string.are_you_sure);
         } else {
-            title = title + context.getString(2131820896);
-            message = context.getString(2131821018) + " " + songs.size() + "\n";
+            title = title + context.getString(R.string.are_you_sure);
+            message = context.getString(R.string.msg_songs_count) + " " + songs.size() + "\n";
         }
 
         StringBuilder messageBuilder = new StringBuilder(message);
@@ -973,13 +974,13 @@ public abstract class MusicActions {
         }
 
         message = messageBuilder.toString();
-        message += "\n\n" + context.getString(2131820897);
+        message += "\n\n" + context.getString(R.string.trash_restore_hint);
 
         MaterialDialog dialog = new MaterialDialog.Builder(context)
                 .title(title)
                 .content(message)
-                .negativeText(2131821140)
-                .positiveText(2131820895)
+                .negativeText(R.string.cancel)
+                .positiveText(R.string.move_action)
                 .onPositive((dialog1, action) -> confirmMoveToTrashAction(context, songs, dialog1, action))
                 .build();
         dialog.show();
@@ -1018,11 +1019,11 @@ public abstract class MusicActions {
         String title;
         String message;
         if (songs.size() == 1) {
-            title = context.getString(2131821349);
+            title = context.getString(R.string.remove_from_playlist_one);
             message = "";
         } else {
-            title = context.getString(2131821352);
-            message = context.getString(2131821018) + " " + songs.size() + "\n";
+            title = context.getString(R.string.remove_from_playlist);
+            message = context.getString(R.string.msg_songs_count) + " " + songs.size() + "\n";
         }
 
         StringBuilder messageBuilder = new StringBuilder(message);
@@ -1039,13 +1040,13 @@ public abstract class MusicActions {
         }
 
         message = messageBuilder.toString();
-        message += "\n\n" + context.getString(2131821350);
+        message += "\n\n" + context.getString(R.string.files_stay_hint);
 
         MaterialDialog dialog = new MaterialDialog.Builder(context)
                 .title(title)
                 .content(message)
-                .negativeText(2131821140)
-                .positiveText(2131821122)
+                .negativeText(R.string.cancel)
+                .positiveText(R.string.remove)
                 .onPositive((dialog1, action) -> confirmRemoveFromPlaylistAction(context, songs, playlistId, dialog1, action))
                 .build();
         dialog.show();
@@ -1125,7 +1126,7 @@ public abstract class MusicActions {
      */
     private static void handleDeletedResult(Context context, List<Song> songs, Integer result) {
         if (isContextAlive(context)) {
-            String msg = context.getString(2131820815) + " " + result;
+            String msg = context.getString(R.string.deleted_count) + " " + result;
             if (result.intValue() < songs.size()) {
                 List<Song> arrayList = new ArrayList<>();
                 for (Song song1 : songs) {
@@ -1141,9 +1142,9 @@ public abstract class MusicActions {
                 }
 
                 if (find) {
-                    String message = context.getString(2131821018) + " " + (songs.size() - result) + "\n";
-                    message += context.getString(2131820856);
-                    showDeleteFromTrashDialog(context, context.getString(2131821159),
+                    String message = context.getString(R.string.msg_songs_count) + " " + (songs.size() - result) + "\n";
+                    message += context.getString(R.string.external_storage_access_message);
+                    showDeleteFromTrashDialog(context, context.getString(R.string.delete_failed_title),
                             message, arrayList);
 
                 } else {
@@ -1179,10 +1180,10 @@ public abstract class MusicActions {
     }
 
     public static int getPlayPauseIcon(MusicService service) {
-        int drawable = 2131230729;
+        int drawable = R.drawable.ic_play_pause_normal;
         if (service == null) return drawable;
         if (service.getShuffleMode() == 1) {
-            drawable = 2131231216;
+            drawable = R.drawable.ic_play_pause_shuffle;
         }
         return drawable;
     }
@@ -1257,11 +1258,11 @@ public abstract class MusicActions {
     public static void showBatteryOptDialog(Context context) {
         try {
             MaterialDialog dialog = new MaterialDialog.Builder(context)
-                    .title(2131820695)
-                    .content(2131820696)
+                    .title(R.string.battery_optimization_title)
+                    .content(R.string.battery_optimization_message)
                     .canceledOnTouchOutside(false)
-                    .negativeText(context.getString(2131821140))
-                    .positiveText(context.getString(2131821436))
+                    .negativeText(context.getString(R.string.cancel))
+                    .positiveText(context.getString(R.string.open_settings))
                     .onPositive((dlg, action) -> openBatterySettings(context, dlg, action))
                     .build();
             dialog.show();
@@ -1273,16 +1274,16 @@ public abstract class MusicActions {
      * Repeat modes 0 to 3 have their own icons. Any other value keeps the mode-0 icon.
      */
     public static int getRepeatIcon(MusicService service) {
-        int drawable = 2131231041;
+        int drawable = R.drawable.ic_repeat_off;
         int repeatMode = service.getRepeatMode();
         if (repeatMode == 0) {
-            drawable = 2131231041;
+            drawable = R.drawable.ic_repeat_off;
         } else if (repeatMode == 1) {
-            drawable = 2131231040;
+            drawable = R.drawable.ic_repeat_all;
         } else if (repeatMode == 2) {
-            drawable = 2131231241;
+            drawable = R.drawable.ic_repeat_one;
         } else if (repeatMode == 3) {
-            drawable = 2131231298;
+            drawable = R.drawable.ic_repeat_stop;
         }
         return drawable;
     }
@@ -1331,11 +1332,11 @@ public abstract class MusicActions {
         String message;
 
         if (songs.size() == 1) {
-            title = context.getString(2131820811);
+            title = context.getString(R.string.delete_song_confirm_title);
             message = "";
         } else {
-            title = context.getString(2131820810);
-            message = context.getString(2131821018) + " " + songs.size();
+            title = context.getString(R.string.delete_songs_confirm_title);
+            message = context.getString(R.string.msg_songs_count) + " " + songs.size();
         }
 
         StringBuilder messageBuilder = new StringBuilder(message);
@@ -1352,13 +1353,13 @@ public abstract class MusicActions {
             }
         }
         message = messageBuilder.toString();
-        message += "\n\n" + context.getString(2131820812);
+        message += "\n\n" + context.getString(R.string.delete_cannot_undo);
 
         MaterialDialog dialog1 = new MaterialDialog.Builder(context)
                 .title(title)
                 .content(message)
-                .negativeText(2131821140)
-                .positiveText(2131820816)
+                .negativeText(R.string.cancel)
+                .positiveText(R.string.delete_action)
                 .onPositive((dialog, action) -> confirmRemoveAndRefresh(songs, context, dialog, action))
                 .build();
         dialog1.show();
@@ -1404,13 +1405,13 @@ public abstract class MusicActions {
         String folderPath = folder.getName();
         List<Song> songs = dbHelper.getSongListInFolder(folder.getId(), SongSort.NAME, true);
 
-        String title = context.getString(2131820906) + "\n" + song.getTitle() + "\n" +
-                context.getString(2131820655) + "\n" + folderPath;
+        String title = context.getString(R.string.song_label) + "\n" + song.getTitle() + "\n" +
+                context.getString(R.string.in_folder_label) + "\n" + folderPath;
 
         long size = songs.size();
         String message = "";
-        message = context.getString(2131821515) + ". " +
-                context.getString(2131821065) + " " + String.valueOf(size) + "\n";
+        message = context.getString(R.string.text_folder_info) + ". " +
+                context.getString(R.string.number_of_songs) + " " + String.valueOf(size) + "\n";
 
         StringBuilder messageBuilder = new StringBuilder(message);
         messageBuilder.append("\n"); // Xuống dòng sau message chính
@@ -1432,13 +1433,13 @@ public abstract class MusicActions {
         }
 
         message = messageBuilder.toString();
-        message += "\n\n" + context.getString(2131820904);
+        message += "\n\n" + context.getString(R.string.hide_folder_question);
 
         MaterialDialog dialog = new MaterialDialog.Builder(context)
                 .title(title)
                 .content(message)
-                .negativeText(2131821140)
-                .positiveText(2131820787)
+                .negativeText(R.string.cancel)
+                .positiveText(R.string.exclude_folder_action)
                 .onPositive((dialog1, action) -> excludeFolderAction(context, folder, dialog1, action))
                 .build();
         dialog.show();
@@ -1478,7 +1479,7 @@ public abstract class MusicActions {
             }
             dialog.dismiss();
         } catch (Exception e) {
-            showToastResId(context, 2131821161, "not_support_eq");
+            showToastResId(context, R.string.eq_not_supported, "not_support_eq");
         }
     }
 
@@ -1529,10 +1530,10 @@ public abstract class MusicActions {
         String message = extraMessage;
         // The else belongs to the inner if, so it runs only when extraTitle is null.
         if (extraTitle == null) if (songs.size() == 1) {
-            title = context.getString(2131820807);
+            title = context.getString(R.string.delete_song_title);
         } else {
-            title = context.getString(2131820806);
-            message = context.getString(2131821018) + " " + songs.size() + "\n";
+            title = context.getString(R.string.delete_songs_title);
+            message = context.getString(R.string.msg_songs_count) + " " + songs.size() + "\n";
         }
 
         StringBuilder messageBuilder = new StringBuilder(message);
@@ -1549,13 +1550,13 @@ public abstract class MusicActions {
         }
 
         message = messageBuilder.toString();
-        message += "\n\n" + context.getString(2131820808);
+        message += "\n\n" + context.getString(R.string.delete_songs_warning);
 
         MaterialDialog dialog1 = new MaterialDialog.Builder(context)
                 .title(title)
                 .content(message)
-                .negativeText(2131821140)
-                .positiveText(2131821118)
+                .negativeText(R.string.cancel)
+                .positiveText(R.string.positive_delete)
                 .onPositive((dialog, action) -> deleteSongsAction(context, songs, dialog, action))
                 .build();
         dialog1.show();
@@ -1580,7 +1581,7 @@ public abstract class MusicActions {
     }
 
     private static void openSystemEqualizer(View view, Context context, Dialog dialog, View v) {
-        ProgressBar progressBar = view.findViewById(2131362754);
+        ProgressBar progressBar = view.findViewById(R.id.pb_equalizer_loading);
         if (progressBar != null) {
             progressBar.setVisibility(View.VISIBLE);
         }
@@ -1600,11 +1601,11 @@ public abstract class MusicActions {
         String title;
         String message;
         if (songs.size() == 1) {
-            title = context.getString(2131821348);
+            title = context.getString(R.string.remove_from_audiobook);
             message = "";
         } else {
-            title = context.getString(2131821351);
-            message = context.getString(2131821018) + " " + songs.size() + "\n";
+            title = context.getString(R.string.remove_from_audiobooks);
+            message = context.getString(R.string.msg_songs_count) + " " + songs.size() + "\n";
         }
 
         StringBuilder messageBuilder = new StringBuilder(message);
@@ -1621,13 +1622,13 @@ public abstract class MusicActions {
         }
 
         message = messageBuilder.toString();
-        message += "\n\n" + context.getString(2131821350);
+        message += "\n\n" + context.getString(R.string.files_stay_hint);
 
         MaterialDialog dialog = new MaterialDialog.Builder(context)
                 .title(title)
                 .content(message)
-                .negativeText(2131821140)
-                .positiveText(2131821122)
+                .negativeText(R.string.cancel)
+                .positiveText(R.string.remove)
                 .onPositive((dialog1, action) -> removeAudioBooksAction(context, songs, dialog1, action))
                 .build();
         dialog.show();
@@ -1658,10 +1659,10 @@ public abstract class MusicActions {
         String title;
         String message;
         if (folders.size() == 1) {
-            title = context.getString(2131821339);
+            title = context.getString(R.string.hide_folder_title);
             message = "";
         } else {
-            title = context.getString(2131821345);
+            title = context.getString(R.string.hide_folders_title);
             message = "# " + folders.size() + "\n";
         }
 
@@ -1683,8 +1684,8 @@ public abstract class MusicActions {
         MaterialDialog dialog = new MaterialDialog.Builder(context)
                 .title(title)
                 .content(message)
-                .negativeText(2131821140)
-                .positiveText(2131821347)
+                .negativeText(R.string.cancel)
+                .positiveText(R.string.hide_action)
                 .onPositive((dialog1, action) -> pinFolderAction(context, folders, dialog1, action))
                 .build();
         dialog.show();
@@ -1722,11 +1723,11 @@ public abstract class MusicActions {
         String title;
         String message;
         if (songs.size() == 1) {
-            title = context.getString(2131821363);
+            title = context.getString(R.string.remove_song_title);
             message = "";
         } else {
-            title = context.getString(2131821362);
-            message = context.getString(2131821018) + " " + songs.size();
+            title = context.getString(R.string.remove_songs_title);
+            message = context.getString(R.string.msg_songs_count) + " " + songs.size();
         }
 
         StringBuilder messageBuilder = new StringBuilder(message);
@@ -1746,8 +1747,8 @@ public abstract class MusicActions {
         MaterialDialog dialog1 = new MaterialDialog.Builder(context)
                 .title(title)
                 .content(message)
-                .negativeText(2131821140)
-                .positiveText(2131821364)
+                .negativeText(R.string.cancel)
+                .positiveText(R.string.remove_action)
                 .onPositive((dialog, action) -> restoreSongsFromTrashDialog(songs, dialog, action))
                 .build();
         dialog1.show();
@@ -1780,13 +1781,13 @@ public abstract class MusicActions {
             return;
         }
         MaterialDialog dialog2 = new MaterialDialog.Builder(context)
-                .title(2131820611)
+                .title(R.string.add_new_playlist_title)
                 .cancelable(false)
                 .inputType(16385)
-                .input(context.getString(2131820610), "", (dialog1, input) -> ignoreInput(dialog1, input))
-                .negativeText(2131821140)
+                .input(context.getString(R.string.add_new_playlist_hint), "", (dialog1, input) -> ignoreInput(dialog1, input))
+                .negativeText(R.string.cancel)
                 .onNegative((dialog1, action) -> hideKeyboardAndDismiss(context, dialog1, action))
-                .positiveText(2131821131)
+                .positiveText(R.string.ok)
                 .autoDismiss(false)
                 .onPositive((dialog1, action) -> createPlaylistFromDialog(context, songs, dialog1, action))
                 .build();
@@ -1809,9 +1810,9 @@ public abstract class MusicActions {
     public static void showErrorDialog(Context context) {
         try {
             MaterialDialog dialog = new MaterialDialog.Builder(context)
-                    .content(2131821433)
+                    .content(R.string.something_went_wrong)
                     .canceledOnTouchOutside(false)
-                    .positiveText(context.getString(2131821268))
+                    .positiveText(context.getString(R.string.dialog_ok))
                     .build();
             dialog.show();
         } catch (Exception ignored) {
@@ -1824,8 +1825,8 @@ public abstract class MusicActions {
      * the result is null.
      */
     public static String findLocaleKey(Context context, String text) {
-        String[] entries = context.getResources().getStringArray(2130903040);
-        List<String> languageCodes = Arrays.asList(context.getResources().getStringArray(2130903042));
+        String[] entries = context.getResources().getStringArray(R.array.language_entries);
+        List<String> languageCodes = Arrays.asList(context.getResources().getStringArray(R.array.language_values));
         for (String item : entries) {
             String[] split = item.split("_");
             if (split.length > 1 && split[1].equalsIgnoreCase(text)) {
@@ -1866,7 +1867,7 @@ public abstract class MusicActions {
         MaterialDialog dialog = new MaterialDialog.Builder(context)
                 .title(title)
                 .content(message)
-                .negativeText(2131821504)
+                .negativeText(R.string.text_cancel)
                 .onNegative((dialog1, action) -> dismissDialog(dialog1, action))
                 .build();
         dialog.show();
@@ -1904,9 +1905,9 @@ public abstract class MusicActions {
         MaterialDialog dialog = new MaterialDialog.Builder(context)
                 .title(title)
                 .content(message)
-                .negativeText(2131821504)
+                .negativeText(R.string.text_cancel)
                 .onNegative((dialog1, action) -> cancelDialog(dialog1, action))
-                .positiveText(2131820888)
+                .positiveText(R.string.action_continue)
                 .onPositive((dialog1, action) -> deleteSongsConfirmed(context, songs, dialog1, action))
                 .build();
         dialog.show();
@@ -1956,12 +1957,12 @@ public abstract class MusicActions {
 
     public static void showEditTagsDialog(Context context, Song song, Map<FieldKey, String> map) {
         if (context == null) return;
-        String title = context.getString(2131820853);
+        String title = context.getString(R.string.edit_tags_without_artwork);
         MaterialDialog dialog = new MaterialDialog.Builder(context)
                 .content(title)
-                .negativeText(2131821504)
+                .negativeText(R.string.text_cancel)
                 .onNegative((dialog1, action) -> dismissEditTagsDialog(dialog1, action))
-                .positiveText(2131820888)
+                .positiveText(R.string.action_continue)
                 .onPositive((dialog1, action) -> editTagsWithoutArtworkConfirmed(context, song, map, dialog1, action))
                 .build();
         dialog.show();
@@ -2008,9 +2009,9 @@ public abstract class MusicActions {
         MaterialDialog dialog = new MaterialDialog.Builder(context)
                 .title(title)
                 .content(message)
-                .negativeText(2131821504)
+                .negativeText(R.string.text_cancel)
                 .onNegative((dialog1, action) -> closeDialog(dialog1, action))
-                .positiveText(2131820888)
+                .positiveText(R.string.action_continue)
                 .onPositive((dialog1, action) ->
                         renameFileConfirmed(context, song, extension, newFileName, dialog1, action))
                 .build();
@@ -2049,8 +2050,8 @@ public abstract class MusicActions {
     public static void showSongMenu(Context context, Fragment fragment, List<Song> songs, View anchor, MaterialDialog dialog, boolean isAudioBookMenu) {
         PopupMenu p = new PopupMenu(context, anchor);
         Menu menu = p.getMenu();
-        MenuItem share = menu.add(Menu.NONE, Menu.NONE, menu.size(), context.getString(2131820601));
-        MenuItem editCover = menu.add(Menu.NONE, Menu.NONE, menu.size(), context.getString(2131820743));
+        MenuItem share = menu.add(Menu.NONE, Menu.NONE, menu.size(), context.getString(R.string.action_share));
+        MenuItem editCover = menu.add(Menu.NONE, Menu.NONE, menu.size(), context.getString(R.string.change_cover));
         p.setOnMenuItemClickListener(menuItem -> handleCoverMenuItem(share, context, songs, editCover,
                 fragment, menuItem));
         p.show();
@@ -2102,7 +2103,7 @@ public abstract class MusicActions {
         boolean ok = isContextAlive(BaseApplication.appContext);
         // The application context is used because the caller's context is not available here.
         if (ok) {
-            showToastResId(BaseApplication.appContext, 2131821135,
+            showToastResId(BaseApplication.appContext, R.string.songs_added_ok,
                     "as2plok");
         }
     }
@@ -2166,8 +2167,8 @@ public abstract class MusicActions {
             Glide.with(context)
                     .load(new FileFetcher(filePath))
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
-                    .error(2131231142)
-                    .placeholder(2131231142)
+                    .error(R.drawable.ic_notification_art_default)
+                    .placeholder(R.drawable.ic_notification_art_default)
                     .signature(new MediaStoreSignature("", time, 0))
                     .into(view);
         } catch (Exception ignored) {
@@ -2304,7 +2305,7 @@ public abstract class MusicActions {
     private static void notifyAddedToQueueAlt(Boolean result) {
         boolean ok = isContextAlive(BaseApplication.appContext);
         if (ok) {
-            showToastResId(BaseApplication.appContext, 2131821135,
+            showToastResId(BaseApplication.appContext, R.string.songs_added_ok,
                     "as2plok");
         }
     }
@@ -2339,7 +2340,7 @@ public abstract class MusicActions {
         } catch (Exception e) {
             Intent fallbackIntent = new Intent(Intent.ACTION_GET_CONTENT);
             fallbackIntent.setType("image/*");
-            Intent chooser = Intent.createChooser(fallbackIntent, activity.getString(2131821431));
+            Intent chooser = Intent.createChooser(fallbackIntent, activity.getString(R.string.choose_image));
             try {
                 activity.startActivityForResult(chooser, requestCode);
             } catch (Exception ignored) {
@@ -2369,8 +2370,8 @@ public abstract class MusicActions {
             Glide.with(context)
                     .load(filePath)
                     .diskCacheStrategy(DiskCacheStrategy.NONE)
-                    .error(2131231142)
-                    .placeholder(2131231142)
+                    .error(R.drawable.ic_notification_art_default)
+                    .placeholder(R.drawable.ic_notification_art_default)
                     .signature(new MediaStoreSignature("", f.lastModified(), 0))
                     .into(view);
         } catch (Exception ignored) {
@@ -2466,7 +2467,7 @@ public abstract class MusicActions {
         shareIntent.putExtra(Intent.EXTRA_STREAM, audioUri);
         shareIntent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
 
-        context.startActivity(Intent.createChooser(shareIntent, context.getString(2131821445)));
+        context.startActivity(Intent.createChooser(shareIntent, context.getString(R.string.share_via)));
     }
 
     public static void loadResourceImage(Context context, int resourceId, int placeHolder,
@@ -2568,7 +2569,7 @@ public abstract class MusicActions {
             sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(song.data));
             sharingIntent.setType("audio/*");
             context.startActivity(
-                    Intent.createChooser(sharingIntent, context.getString(2131821445))
+                    Intent.createChooser(sharingIntent, context.getString(R.string.share_via))
             );
         } catch (Exception ignored) {
         }
@@ -2836,8 +2837,8 @@ public abstract class MusicActions {
     }
 
     public static void loadSongCoverDefault(Context context, Song song, ImageView view) {
-        loadSongCover(context, song, view, 2131165431,
-                2131231142, true, false);
+        loadSongCover(context, song, view, R.dimen.item_cover_size,
+                R.drawable.ic_notification_art_default, true, false);
     }
 
     /**
@@ -2855,9 +2856,9 @@ public abstract class MusicActions {
         }
         if (favoriteButton != null) {
             if (isFavorite) {
-                favoriteButton.setImageResource(2131230728);
+                favoriteButton.setImageResource(R.drawable.ic_favorite_on);
             } else {
-                favoriteButton.setImageResource(2131230727);
+                favoriteButton.setImageResource(R.drawable.ic_favorite_off);
             }
         }
     }
@@ -2948,11 +2949,11 @@ public abstract class MusicActions {
         } else {
             AlertDialog.Builder builder = new AlertDialog.Builder(context);
             LayoutInflater inflater = LayoutInflater.from(context);
-            View dialogView = inflater.inflate(2131558503, null);
+            View dialogView = inflater.inflate(R.layout.dialog_equalizer_unsupported, null);
             builder.setView(dialogView);
             Dialog d = builder.create();
-            View btnOk = dialogView.findViewById(2131363272);
-            View btnCancel = dialogView.findViewById(2131363271);
+            View btnOk = dialogView.findViewById(R.id.tv_eq_ok);
+            View btnCancel = dialogView.findViewById(R.id.tv_eq_cancel);
             btnOk.setOnClickListener(v -> {
                 openSystemEqualizer(dialogView, context, d, v);
             });
@@ -3008,12 +3009,12 @@ public abstract class MusicActions {
     public static void showSongOptionsDialog(Context context, Song song) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         LayoutInflater inflater = LayoutInflater.from(context);
-        View dialogView = inflater.inflate(2131558510, null);
+        View dialogView = inflater.inflate(R.layout.dialog_song_options, null);
         builder.setView(dialogView);
         Dialog d = builder.create();
-        View option1 = dialogView.findViewById(2131363210);
-        View option2 = dialogView.findViewById(2131363211);
-        View option3 = dialogView.findViewById(2131363212);
+        View option1 = dialogView.findViewById(R.id.tv_option_1);
+        View option2 = dialogView.findViewById(R.id.tv_option_2);
+        View option3 = dialogView.findViewById(R.id.tv_option_3);
         option1.setOnClickListener(v -> {
             onSongRoutePrimary(context, song, d, v);
         });
@@ -3097,15 +3098,15 @@ public abstract class MusicActions {
     public static void showAudioOptionsDialog(Context context) {
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
         LayoutInflater inflater = LayoutInflater.from(context);
-        View dialogView = inflater.inflate(2131558517, null);
+        View dialogView = inflater.inflate(R.layout.dialog_seek_options, null);
         builder.setView(dialogView);
         Dialog d = builder.create();
-        View cancel = dialogView.findViewById(2131363174);
-        View ok = dialogView.findViewById(2131363163);
+        View cancel = dialogView.findViewById(R.id.tv_seek_cancel);
+        View ok = dialogView.findViewById(R.id.tv_seek_ok);
         // The switches start from the saved values, which are written back only when OK is
         // pressed.
-        SwitchCompat autoHide = dialogView.findViewById(2131363059);
-        SwitchCompat hideSeek = dialogView.findViewById(2131363060);
+        SwitchCompat autoHide = dialogView.findViewById(R.id.sw_seek_auto_hide);
+        SwitchCompat hideSeek = dialogView.findViewById(R.id.sw_seek_hide);
         boolean s1 = SettingsPrefs.isSeekToolAutoHide(context);
         boolean s2 = SettingsPrefs.isSeekToolHidden(context);
         autoHide.setChecked(s1);
@@ -3138,7 +3139,7 @@ public abstract class MusicActions {
         GreenDAOHelper dbHelper = AppComponent.getInstance().getHelper();
         dbHelper.excludeFolder(folder, true);
         showToast(context,
-                "'" + folder.getName() + "' " + context.getString(2131821595),
+                "'" + folder.getName() + "' " + context.getString(R.string.was_hidden),
                 "txt_hidden_folder");
         dialog.dismiss();
     }
@@ -3226,13 +3227,13 @@ public abstract class MusicActions {
 
     public static void showExcludeFolderDialog(Activity activity, Folder item) {
         String folderPath = item.getPath() + "\n";
-        String message = folderPath + activity.getString(2131820619);
+        String message = folderPath + activity.getString(R.string.add_to_blacklist_message);
         MaterialDialog dialog = new MaterialDialog.Builder(activity)
-                .title(2131820622)
+                .title(R.string.add_to_hidden)
                 .content(message)
-                .negativeText(2131821140)
+                .negativeText(R.string.cancel)
                 .onNegative((dialog0, action) -> noopDialogAction(dialog0, action))
-                .positiveText(2131821131)
+                .positiveText(R.string.ok)
                 .autoDismiss(true)
                 .onPositive((dialog1, action) -> excludeFolderConfirmed(activity, item, dialog1, action))
                 .build();

@@ -15,6 +15,7 @@ import app.analytics.TintedDrawables;
 import app.image.SongImages;
 import app.media.MusicActions;
 
+import com.media.music.R;
 import com.media.music.data.models.Song;
 import com.media.music.services.norlalio.NorlaLioService;
 
@@ -55,12 +56,12 @@ public class CompactNotificationUpdater extends FloatNotificationHelper {
      */
     final void applyClickIntents(RemoteViews remoteViews, RemoteViews remoteViews2) {
         PendingIntent togglePauseIntent = getTogglePauseIntent();
-        remoteViews.setOnClickPendingIntent(2131361865, togglePauseIntent);
-        remoteViews2.setOnClickPendingIntent(2131361865, togglePauseIntent);
+        remoteViews.setOnClickPendingIntent(R.id.ib_notification_play_pause, togglePauseIntent);
+        remoteViews2.setOnClickPendingIntent(R.id.ib_notification_play_pause, togglePauseIntent);
         PendingIntent quitOrPauseIntent = getQuitOrPauseIntent();
-        remoteViews.setOnClickPendingIntent(2131361850, quitOrPauseIntent);
-        remoteViews2.setOnClickPendingIntent(2131361850, quitOrPauseIntent);
-        remoteViews2.setOnClickPendingIntent(2131361866, getPre10sIntent());
+        remoteViews.setOnClickPendingIntent(R.id.ib_notification_quit, quitOrPauseIntent);
+        remoteViews2.setOnClickPendingIntent(R.id.ib_notification_quit, quitOrPauseIntent);
+        remoteViews2.setOnClickPendingIntent(R.id.ib_notification_rewind, getPre10sIntent());
     }
 
     @Override
@@ -74,7 +75,7 @@ public class CompactNotificationUpdater extends FloatNotificationHelper {
             // Song, size, playing state and intent are captured now. The task runs later on the
             // main thread, so the notification shows the state as it was at call time.
             this.service.postToMainThread(new CompactUpdateTask(this, norlaLioService.getCurrentSong(),
-                    norlaLioService.getResources().getDimensionPixelSize(2131165544), playing, getActivityIntent()));
+                    norlaLioService.getResources().getDimensionPixelSize(R.dimen.notification_large_icon_size), playing, getActivityIntent()));
         }
     }
 
@@ -101,41 +102,41 @@ public class CompactNotificationUpdater extends FloatNotificationHelper {
                 NorlaLioService service = this.task.updater.service;
                 if (service != null) {
                     if (!service.isDestroyed()) {
-                        RemoteViews remoteViews = new RemoteViews(service.getPackageName(), 2131558529);
-                        RemoteViews remoteViews2 = new RemoteViews(service.getPackageName(), 2131558530);
+                        RemoteViews remoteViews = new RemoteViews(service.getPackageName(), R.layout.notification_compact);
+                        RemoteViews remoteViews2 = new RemoteViews(service.getPackageName(), R.layout.notification_big);
                         // The compact view hides its text when title and artist are empty. The
                         // large view also requires an empty album before hiding. Visibility 4 is
                         // INVISIBLE, which keeps the layout space; 0 is VISIBLE.
                         if (TextUtils.isEmpty(this.task.song.title) && TextUtils.isEmpty(this.task.song.artistName)) {
-                            remoteViews.setViewVisibility(2131362625, 4);
+                            remoteViews.setViewVisibility(R.id.ll_notification_text, 4);
                         } else {
-                            remoteViews.setViewVisibility(2131362625, 0);
-                            remoteViews.setTextViewText(2131363119, this.task.song.title);
-                            remoteViews.setTextViewText(2131363094, service.getString(2131820873));
+                            remoteViews.setViewVisibility(R.id.ll_notification_text, 0);
+                            remoteViews.setTextViewText(R.id.tv_notification_title, this.task.song.title);
+                            remoteViews.setTextViewText(R.id.tv_notification_subtitle, service.getString(R.string.now_playing));
                         }
                         if (TextUtils.isEmpty(this.task.song.title) && TextUtils.isEmpty(this.task.song.artistName) && TextUtils.isEmpty(this.task.song.albumName)) {
-                            remoteViews2.setViewVisibility(2131362625, 4);
+                            remoteViews2.setViewVisibility(R.id.ll_notification_text, 4);
                         } else {
-                            remoteViews2.setViewVisibility(2131362625, 0);
-                            remoteViews2.setTextViewText(2131363119, this.task.song.title);
-                            remoteViews2.setTextViewText(2131363094, service.getString(2131820873));
+                            remoteViews2.setViewVisibility(R.id.ll_notification_text, 0);
+                            remoteViews2.setTextViewText(R.id.tv_notification_title, this.task.song.title);
+                            remoteViews2.setTextViewText(R.id.tv_notification_subtitle, service.getString(R.string.now_playing));
                         }
                         this.task.updater.applyClickIntents(remoteViews, remoteViews2);
                         // Without artwork, each view gets its own fallback image resource.
                         if (bitmap != null) {
-                            remoteViews.setImageViewBitmap(2131362262, bitmap);
-                            remoteViews2.setImageViewBitmap(2131362262, bitmap);
+                            remoteViews.setImageViewBitmap(R.id.iv_notification_art, bitmap);
+                            remoteViews2.setImageViewBitmap(R.id.iv_notification_art, bitmap);
                         } else {
-                            remoteViews.setImageViewResource(2131362262, 2131231142);
-                            remoteViews2.setImageViewResource(2131362262, 2131231145);
+                            remoteViews.setImageViewResource(R.id.iv_notification_art, R.drawable.ic_notification_art_default);
+                            remoteViews2.setImageViewResource(R.id.iv_notification_art, R.drawable.ic_widget_art_default);
                         }
                         // Both callers pass -1, so the background is opaque white unless the
                         // colored-notification preference is on.
                         if (!AppPreferences.getInstance(this.task.updater.service).isColoredNotification()) {
                             color = -1;
                         }
-                        remoteViews.setInt(2131362928, "setBackgroundColor", color);
-                        remoteViews2.setInt(2131362928, "setBackgroundColor", color);
+                        remoteViews.setInt(R.id.rl_notification_bg, "setBackgroundColor", color);
+                        remoteViews2.setInt(R.id.rl_notification_bg, "setBackgroundColor", color);
                         // Text and icon colors follow the background's lightness, so they stay
                         // readable on both light and dark backgrounds.
                         boolean light = ThemeColorHelper.isColorLight(color);
@@ -145,21 +146,21 @@ public class CompactNotificationUpdater extends FloatNotificationHelper {
                         // on both views.
                         Bitmap toggleIcon = drawableToBitmap(TintedDrawables.getTintedDrawable(this.task.updater.service,
                                 this.task.playing ?
-                                2131231201 :
-                                2131231206, titleColor), 1.5f);
-                        Bitmap rewindIcon = drawableToBitmap(TintedDrawables.getTintedDrawable(this.task.updater.service, 2131231247, titleColor), 1.5f);
-                        Bitmap quitIcon = drawableToBitmap(TintedDrawables.getTintedDrawable(this.task.updater.service, 2131231079, titleColor), 1.5f);
-                        remoteViews.setTextColor(2131363119, titleColor);
-                        remoteViews.setTextColor(2131363094, subtitleColor);
-                        remoteViews.setImageViewBitmap(2131361865, toggleIcon);
-                        remoteViews.setImageViewBitmap(2131361850, quitIcon);
-                        remoteViews2.setTextColor(2131363119, titleColor);
-                        remoteViews2.setTextColor(2131363094, subtitleColor);
-                        remoteViews2.setImageViewBitmap(2131361865, toggleIcon);
-                        remoteViews2.setImageViewBitmap(2131361866, rewindIcon);
-                        remoteViews2.setImageViewBitmap(2131361850, quitIcon);
+                                R.drawable.ic_notification_pause :
+                                R.drawable.ic_notification_play, titleColor), 1.5f);
+                        Bitmap rewindIcon = drawableToBitmap(TintedDrawables.getTintedDrawable(this.task.updater.service, R.drawable.ic_notification_rewind, titleColor), 1.5f);
+                        Bitmap quitIcon = drawableToBitmap(TintedDrawables.getTintedDrawable(this.task.updater.service, R.drawable.ic_notification_close, titleColor), 1.5f);
+                        remoteViews.setTextColor(R.id.tv_notification_title, titleColor);
+                        remoteViews.setTextColor(R.id.tv_notification_subtitle, subtitleColor);
+                        remoteViews.setImageViewBitmap(R.id.ib_notification_play_pause, toggleIcon);
+                        remoteViews.setImageViewBitmap(R.id.ib_notification_quit, quitIcon);
+                        remoteViews2.setTextColor(R.id.tv_notification_title, titleColor);
+                        remoteViews2.setTextColor(R.id.tv_notification_subtitle, subtitleColor);
+                        remoteViews2.setImageViewBitmap(R.id.ib_notification_play_pause, toggleIcon);
+                        remoteViews2.setImageViewBitmap(R.id.ib_notification_rewind, rewindIcon);
+                        remoteViews2.setImageViewBitmap(R.id.ib_notification_quit, quitIcon);
                         Notification notification = new NotificationCompat.Builder(this.task.updater.service, "float_player_noti")
-                                .setSmallIcon(true ? 2131231300 : 2131231327).setContentIntent(this.task.intent).setCategory("service").setPriority(2).setVisibility(1)
+                                .setSmallIcon(true ? R.drawable.ic_notification_small : R.drawable.ic_notification_small_alt).setContentIntent(this.task.intent).setCategory("service").setPriority(2).setVisibility(1)
                                 .setContent(remoteViews).setCustomBigContentView(remoteViews2).setOngoing(this.task.playing).build();
                         // This is checked last so that a stop during the artwork load wins over
                         // this post.

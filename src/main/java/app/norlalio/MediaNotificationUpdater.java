@@ -14,6 +14,7 @@ import app.analytics.AppPreferences;
 import app.image.SongImages;
 import app.media.MusicActions;
 
+import com.media.music.R;
 import com.media.music.data.models.Song;
 import com.media.music.services.norlalio.NorlaLioService;
 
@@ -39,11 +40,11 @@ public class MediaNotificationUpdater extends FloatNotificationHelper {
      */
     final NotificationCompat.Builder buildNotification(Song song, int toggleIcon, PendingIntent pendingIntent, Bitmap bitmap) {
         try {
-            NotificationCompat.Action toggleAction = new NotificationCompat.Action(toggleIcon, this.service.getString(2131820596), getTogglePauseIntent());
-            NotificationCompat.Action rewindAction = new NotificationCompat.Action(2131231248, this.service.getString(2131820597), getPre10sIntent());
-            NotificationCompat.Action quitAction = new NotificationCompat.Action(2131231079, this.service.getString(2131821504), getQuitOrPauseIntent());
+            NotificationCompat.Action toggleAction = new NotificationCompat.Action(toggleIcon, this.service.getString(R.string.action_play_pause), getTogglePauseIntent());
+            NotificationCompat.Action rewindAction = new NotificationCompat.Action(R.drawable.ic_notify_rewind, this.service.getString(R.string.action_rewind), getPre10sIntent());
+            NotificationCompat.Action quitAction = new NotificationCompat.Action(R.drawable.ic_notification_close, this.service.getString(R.string.text_cancel), getQuitOrPauseIntent());
             int version = Build.VERSION.SDK_INT;
-            int smallIcon = true ? 2131231300 : 2131231327;
+            int smallIcon = true ? R.drawable.ic_notification_small : R.drawable.ic_notification_small_alt;
             PendingIntent dismissIntent = getDismissIntent();
             NotificationCompat.Builder builder = new NotificationCompat.Builder(this.service, "float_player_noti").setSmallIcon(smallIcon).setLargeIcon(bitmap).setContentIntent(pendingIntent)
                     .setDeleteIntent(dismissIntent).setContentTitle(song.title).setContentText(this.contentText).setShowWhen(false).addAction(rewindAction).addAction(toggleAction).addAction(quitAction);
@@ -78,18 +79,18 @@ public class MediaNotificationUpdater extends FloatNotificationHelper {
             if (!this.service.isDestroyed()) {
                 Song currentSong = this.service.getCurrentSong();
                 // This must be set before either the immediate or the delayed build.
-                this.contentText = this.service.getString(2131820873);
+                this.contentText = this.service.getString(R.string.now_playing);
                 if (playing) {
-                    toggleIcon = 2131231202;
+                    toggleIcon = R.drawable.ic_notify_pause;
                 } else {
-                    toggleIcon = 2131231207;
+                    toggleIcon = R.drawable.ic_notify_play;
                 }
                 pendingIntent = getActivityIntent();
                 // Nothing is posted without a titled current song and a media session.
                 if (currentSong != null && currentSong.title != null && this.service != null && !this.service.isDestroyed() && this.service.getMediaSession() != null) {
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
                         builder = buildNotification(currentSong, toggleIcon, pendingIntent,
-                                BitmapFactory.decodeResource(this.service.getResources(), 2131231326));
+                                BitmapFactory.decodeResource(this.service.getResources(), R.drawable.ic_notification_large_default));
                         if (builder == null) {
                             return;
                         }
@@ -116,7 +117,7 @@ public class MediaNotificationUpdater extends FloatNotificationHelper {
                     // replace the placeholder.
                     long currentTimeMillis = System.currentTimeMillis();
                     if (this.service != null) {
-                        int size = this.service.getResources().getDimensionPixelSize(2131165544);
+                        int size = this.service.getResources().getDimensionPixelSize(R.dimen.notification_large_icon_size);
                         if (!(currentSong.title == null || this.service == null || this.service.isDestroyed() || this.service.getMediaSession() == null)) {
                             this.service.postToMainThread(
                                     new MediaUpdateTask(this, currentSong, size, builder, count, currentTimeMillis, toggleIcon, pendingIntent));
@@ -226,7 +227,7 @@ public class MediaNotificationUpdater extends FloatNotificationHelper {
                         } else {
                             // Uses the same placeholder resource as the immediate API 31+ post.
                             if (bitmap == null) {
-                                bitmap = BitmapFactory.decodeResource(this.task.updater.service.getResources(), 2131231326);
+                                bitmap = BitmapFactory.decodeResource(this.task.updater.service.getResources(), R.drawable.ic_notification_large_default);
                             }
                             NotificationCompat.Builder buildNotification = this.task.updater
                                     .buildNotification(this.task.song, this.task.icon, this.task.intent, bitmap);

@@ -2,6 +2,7 @@ package app.player;
 
 import app.analytics.AnalyticsLogger;
 import audiobook.AudioBookCheck;
+import com.media.music.R;
 import com.media.music.core.AppComponent;
 import app.media.MusicActions;
 import app.model.FileUtils;
@@ -379,21 +380,21 @@ public abstract class MusicPlayer {
             ext = "";
         }
         MaterialDialog rnDialog = new MaterialDialog.Builder(context)
-                .title(context.getString(2131820836) + " " + song.getNameFile())
-                .content(context.getString(2131821406) + song.getTitle())
+                .title(context.getString(R.string.file_name_label) + " " + song.getNameFile())
+                .content(context.getString(R.string.title_label) + song.getTitle())
                 .cancelable(false)
                 .inputType(InputType.TYPE_CLASS_TEXT |
                         InputType.TYPE_TEXT_FLAG_CAP_SENTENCES |
                         InputType.TYPE_TEXT_FLAG_NO_SUGGESTIONS)
-                .input( context.getString(2131821013), tmp,
+                .input( context.getString(R.string.msg_name_hint), tmp,
                         MusicPlayer::onNameInput)
-                .negativeText(2131821140)
+                .negativeText(R.string.cancel)
                 .autoDismiss(false)
                 .onNegative((dialog1, which) -> {
                     UtilsLib.hideKeyboard(context, dialog1.getInputEditText());
                     dialog1.dismiss();
                 })
-                .positiveText(2131820973)
+                .positiveText(R.string.msg_ok)
                 .onPositive((dialog1, which) -> {
                     String tmp1 = dialog1.getInputEditText().getText().toString().trim();
 
@@ -404,7 +405,7 @@ public abstract class MusicPlayer {
                     // The 50-character limit applies to the base name, before the extension is
                     // added back.
                     if (tmp1.length() > 50 ) {
-                        MusicActions.showToast(context, context.getString(2131820966), "name_too_long");
+                        MusicActions.showToast(context, context.getString(R.string.msg_name_too_long), "name_too_long");
                         return;
                     }
                     tmp1 += ext;
@@ -419,7 +420,7 @@ public abstract class MusicPlayer {
                     // If the target name already exists, only a toast is shown, but the dialog
                     // still closes below.
                     if (newFile.exists()) {
-                        MusicActions.showToastResId(context, 2131821207, "song_exist1");
+                        MusicActions.showToastResId(context, R.string.song_file_exists, "song_exist1");
 
                     } else {
                         try {
@@ -435,7 +436,7 @@ public abstract class MusicPlayer {
                             }
                         } catch (Exception e) {
                             e.printStackTrace();
-                            MusicActions.showToastResId(context, 2131821030, "edit_filefail1");
+                            MusicActions.showToastResId(context, R.string.msg_rename_error, "edit_filefail1");
                         }
                     }
                     UtilsLib.hideKeyboard(context, dialog1.getInputEditText());
@@ -469,7 +470,7 @@ public abstract class MusicPlayer {
             List<Song> list = new ArrayList<>();
             list.add(song);
             updateSongs(list);
-            MusicActions.showToastResId(context, 2131821354, "edit_filesuc");
+            MusicActions.showToastResId(context, R.string.rename_success, "edit_filesuc");
         } else if (renameResult == 1) {
             AppComponent.getInstance().getDao().updateSong(song);
             List<Song> list1 = new ArrayList<>();
@@ -477,7 +478,7 @@ public abstract class MusicPlayer {
             updateSongs(list1);
         } else {
             if (FileUtils.isOnExternalStorage(context, song.getData())) {
-                MusicActions.showRenameDialog(context, context.getString(2131821199), context.getString(2131820856), song,  newName, mimeType);
+                MusicActions.showRenameDialog(context, context.getString(R.string.rename_song_title), context.getString(R.string.external_storage_access_message), song,  newName, mimeType);
             }
         }
     }
@@ -497,10 +498,10 @@ public abstract class MusicPlayer {
                 BaseActivity.pendingRenameName = newName;
                 baseA.startIntentSenderForResult(pi.getIntentSender(), 2233, null, 0, 0, 0);
             } catch (Exception e) {
-                MusicActions.showToastResId(context, 2131821030, "edit_filefail1");
+                MusicActions.showToastResId(context, R.string.msg_rename_error, "edit_filefail1");
             }
         } else {
-            MusicActions.showToastResId(context, 2131821030, "edit_filefail2");
+            MusicActions.showToastResId(context, R.string.msg_rename_error, "edit_filefail2");
         }
     }
     public static void deleteSong(Context context, Song song) {
@@ -510,11 +511,11 @@ public abstract class MusicPlayer {
         if (GenreUtils.deleteFile(context, song.getData())) {
             AppComponent.getInstance().getDao().deleteSong(song);
 
-            MusicActions.showToastResId(context, 2131821160, "del_song_ok");
+            MusicActions.showToastResId(context, R.string.song_deleted, "del_song_ok");
 
 
         } else {
-            MusicActions.showMessageDialog(context, context.getString(2131821159), context.getString(2131820856));
+            MusicActions.showMessageDialog(context, context.getString(R.string.delete_failed_title), context.getString(R.string.external_storage_access_message));
         }
     }
 
@@ -651,9 +652,9 @@ public abstract class MusicPlayer {
     public static int getShuffleIcon() {
         switch (getShuffleMode()) {
             case 1:
-                return 2131230829;
+                return R.drawable.ic_aa_shuffle_on;
             default:
-                return 2131230828;
+                return R.drawable.ic_aa_shuffle_off;
         }
     }
 
@@ -683,28 +684,28 @@ public abstract class MusicPlayer {
     public static String getRepeatLabel(Context context) {
         switch (getRepeatMode()) {
             case 0:
-                return context.getString(2131820690);
+                return context.getString(R.string.repeat_off);
             case 1:
-                return context.getString(2131820693);
+                return context.getString(R.string.repeat_all);
             case 2:
-                return context.getString(2131821357);
+                return context.getString(R.string.repeat_one);
             case 3:
-                return context.getString(2131821475);
+                return context.getString(R.string.repeat_stop_after);
             default:
-                return context.getString(2131820690);
+                return context.getString(R.string.repeat_off);
         }
     }
     public static int getRepeatIcon() {
         switch (getRepeatMode()) {
             case 0:
             default:
-                return 2131231041;
+                return R.drawable.ic_repeat_off;
             case 1:
-                return 2131231040;
+                return R.drawable.ic_repeat_all;
             case 2:
-                return 2131231241;
+                return R.drawable.ic_repeat_one;
             case 3:
-                return 2131231298;
+                return R.drawable.ic_repeat_stop;
         }
     }
 
@@ -752,10 +753,10 @@ public abstract class MusicPlayer {
                 playSongsWithFallback(list, 0, false);
             }
 
-            String message =  ResourceProvider.getLocalizedContext(service).getString(2131820624) +" " + list.size() +" " + ResourceProvider.getLocalizedContext(service).getString(2131820627);
+            String message =  ResourceProvider.getLocalizedContext(service).getString(R.string.added_count_prefix) +" " + list.size() +" " + ResourceProvider.getLocalizedContext(service).getString(R.string.added_songs_to_queue);
             // The count in the message is taken after the current song was removed, and exactly
             // one song gets its own message.
-            if (list.size() == 1) message = ResourceProvider.getLocalizedContext(service).getString(2131820625) ;
+            if (list.size() == 1) message = ResourceProvider.getLocalizedContext(service).getString(R.string.added_one_song_to_queue) ;
             MusicActions.showToast(service, message, "added_atitle_q");
             return true;
         }
@@ -789,8 +790,8 @@ public abstract class MusicPlayer {
                 playSongsWithFallback(list, 0, false);
             }
 
-            String message =  ResourceProvider.getLocalizedContext(service).getString(2131820624) +" " + list.size() +" " + ResourceProvider.getLocalizedContext(service).getString(2131820627);
-            if (list.size() == 1) message = ResourceProvider.getLocalizedContext(service).getString(2131820625) ;
+            String message =  ResourceProvider.getLocalizedContext(service).getString(R.string.added_count_prefix) +" " + list.size() +" " + ResourceProvider.getLocalizedContext(service).getString(R.string.added_songs_to_queue);
+            if (list.size() == 1) message = ResourceProvider.getLocalizedContext(service).getString(R.string.added_one_song_to_queue) ;
             MusicActions.showToast(service, message, "added_1title_q");
             return true;
         }
@@ -1186,9 +1187,9 @@ public abstract class MusicPlayer {
             joined.setPlaylistId(favoritePlayList.getId());
             joined.setSongId(song.getId());
             AppComponent.getInstance().getDao().saveJoin(joined, true);
-            MusicActions.showToastResId(service, 2131821137, "add_fav");
+            MusicActions.showToastResId(service, R.string.song_added_to_favorites, "add_fav");
         } else {
-            MusicActions.showToastResId(service, 2131821205, "existed_pl");
+            MusicActions.showToastResId(service, R.string.song_already_in_favorites, "existed_pl");
         }
     }
 

@@ -1,5 +1,6 @@
 package app.popup;
 
+import com.media.music.R;
 import com.media.music.core.AppComponent;
 
 import app.media.MusicActions;
@@ -122,9 +123,9 @@ public class SortPopup {
         ((Activity) context).getWindowManager().getDefaultDisplay().getMetrics(metrics);
 
         // Space needed above the anchor to show the popup there
-        int requiredTopSpace = (int) context.getResources().getDimension(2131165374) * 4;
+        int requiredTopSpace = (int) context.getResources().getDimension(R.dimen.dp_popup_threshold_one_item) * 4;
         // Subtracted from both vertical offsets, so the popup sits that much closer to the anchor.
-        int anchorMargin = (int) context.getResources().getDimension(2131165373);
+        int anchorMargin = (int) context.getResources().getDimension(R.dimen.dp_popup_arrow);
 
         // In RTL layouts the popup hugs the left edge, otherwise the right. The x offset of half
         // the anchor width is counted from that edge.

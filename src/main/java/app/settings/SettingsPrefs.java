@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import com.media.music.R;
 import com.media.music.core.AppComponent;
 import com.media.music.pservices.MusicService;
 import com.media.music.data.models.Folder;
@@ -853,23 +854,23 @@ public abstract class SettingsPrefs {
      */
     public static String getTabTitle(Context context, int place) {
         switch (place) {
-            case 0: return context.getString(2131821503);
-            case 1: return context.getString(2131821487);
-            case 2: return context.getString(2131821489);
-            case 3: return context.getString(2131821500);
-            case 4: return context.getString(2131820721);
-            case 5: return context.getString(2131821494);
-            case 6: return context.getString(2131821539);
-            case 7: return context.getString(2131821496);
-            case 30: return context.getString(2131821503);
-            case 31: return context.getString(2131821487);
-            case 32: return context.getString(2131821489);
-            case 33: return context.getString(2131821500);
-            case 34: return context.getString(2131820721);
-            case 35: return context.getString(2131821494);
-            case 36: return context.getString(2131821539);
-            case 37: return context.getString(2131821496);
-            default: return context.getString(2131821539);
+            case 0: return context.getString(R.string.tab_song_title);
+            case 1: return context.getString(R.string.tab_album_title);
+            case 2: return context.getString(R.string.tab_artist_title);
+            case 3: return context.getString(R.string.tab_playlist_title);
+            case 4: return context.getString(R.string.book_tab_title);
+            case 5: return context.getString(R.string.tab_folders_title);
+            case 6: return context.getString(R.string.toolbar_settings);
+            case 7: return context.getString(R.string.tab_genre_title);
+            case 30: return context.getString(R.string.tab_song_title);
+            case 31: return context.getString(R.string.tab_album_title);
+            case 32: return context.getString(R.string.tab_artist_title);
+            case 33: return context.getString(R.string.tab_playlist_title);
+            case 34: return context.getString(R.string.book_tab_title);
+            case 35: return context.getString(R.string.tab_folders_title);
+            case 36: return context.getString(R.string.toolbar_settings);
+            case 37: return context.getString(R.string.tab_genre_title);
+            default: return context.getString(R.string.toolbar_settings);
         }
     }
 

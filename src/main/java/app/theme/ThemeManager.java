@@ -5,6 +5,7 @@ import android.content.Context;
 import androidx.core.content.ContextCompat;
 
 import com.google.gson.GsonBuilder;
+import com.media.music.R;
 import com.media.music.BaseApplication;
 import com.utility.SharedPreference;
 
@@ -25,39 +26,39 @@ public class ThemeManager {
      * defaultTheme(). Names should be unique, since findTheme keeps the last match.
      */
     private List themes = new ArrayList() {{
-        add(new Theme("theme_0", 2131100244, 2131100245, 2131100245));
-        add(new Theme("theme_1", 2131100258, 2131100259, 2131100259));
-        add(new Theme("theme_2", 2131100260, 2131100261, 2131100261));
-        add(new Theme("theme_3", 2131100262, 2131100263, 2131100263));
-        add(new Theme("theme_4", 2131100264, 2131100265, 2131100265));
-        add(new Theme("theme_5", 2131100266, 2131100267, 2131100267));
-        add(new Theme("theme_6", 2131100268, 2131100269, 2131100269));
-        add(new Theme("theme_7", 2131100270, 2131100271, 2131100271));
+        add(new Theme("theme_0", R.color.theme_0_left, R.color.theme_0_right, R.color.theme_0_right));
+        add(new Theme("theme_1", R.color.theme_1_left, R.color.theme_1_right, R.color.theme_1_right));
+        add(new Theme("theme_2", R.color.theme_2_left, R.color.theme_2_right, R.color.theme_2_right));
+        add(new Theme("theme_3", R.color.theme_3_left, R.color.theme_3_right, R.color.theme_3_right));
+        add(new Theme("theme_4", R.color.theme_4_left, R.color.theme_4_right, R.color.theme_4_right));
+        add(new Theme("theme_5", R.color.theme_5_left, R.color.theme_5_right, R.color.theme_5_right));
+        add(new Theme("theme_6", R.color.theme_6_left, R.color.theme_6_right, R.color.theme_6_right));
+        add(new Theme("theme_7", R.color.theme_7_left, R.color.theme_7_right, R.color.theme_7_right));
 
-        add(new Theme("theme_12", 2131100248, 2131100249, 2131100249));
-        add(new Theme("theme_15", 2131100254, 2131100255, 2131100255));
-        add(new Theme("theme_16", 2131100256, 2131100257, 2131100257));
+        add(new Theme("theme_12", R.color.theme_12_left, R.color.theme_12_right, R.color.theme_12_right));
+        add(new Theme("theme_15", R.color.theme_15_left, R.color.theme_15_right, R.color.theme_15_right));
+        add(new Theme("theme_16", R.color.theme_16_left, R.color.theme_16_right, R.color.theme_16_right));
 
-        add(new Theme("theme_8", 2131100272, 2131100273, 2131100273));
-        add(new Theme("theme_13", 2131100250, 2131100251, 2131100251));
-        add(new Theme("theme_14", 2131100252, 2131100253, 2131100253));
+        add(new Theme("theme_8", R.color.theme_8_left, R.color.theme_8_right, R.color.theme_8_right));
+        add(new Theme("theme_13", R.color.theme_13_left, R.color.theme_13_right, R.color.theme_13_right));
+        add(new Theme("theme_14", R.color.theme_14_left, R.color.theme_14_right, R.color.theme_14_right));
 
 
-        add(new Theme("theme_9", 2131100274, 2131100275, 2131100275));
-        add(new Theme("theme_11", 2131100246, 2131100247, 2131100247));
+        add(new Theme("theme_9", R.color.theme_9_left, R.color.theme_9_right, R.color.theme_9_right));
+        add(new Theme("theme_11", R.color.theme_11_left, R.color.theme_11_right, R.color.theme_11_right));
 
         // Single themes use one resource for all three values.
-        add(new Theme("single_0", 2131100226, 2131100226, 2131100226));
-        add(new Theme("single_1", 2131100227, 2131100227, 2131100227));
-        add(new Theme("single_2", 2131100229, 2131100229, 2131100229));
-        add(new Theme("single_3", 2131100230, 2131100230, 2131100230));
-        add(new Theme("single_4", 2131100231, 2131100231, 2131100231));
-        add(new Theme("single_5", 2131100232, 2131100232, 2131100232));
-        add(new Theme("single_6", 2131100233, 2131100233, 2131100233));
-        add(new Theme("single_7", 2131100234, 2131100234, 2131100234));
-        add(new Theme("single_8", 2131100235, 2131100235, 2131100235));
-        add(new Theme("single_9", 2131100236, 2131100236, 2131100236));
-        add(new Theme("single_10", 2131100228, 2131100228, 2131100228));
+        add(new Theme("single_0", R.color.single_0, R.color.single_0, R.color.single_0));
+        add(new Theme("single_1", R.color.single_1, R.color.single_1, R.color.single_1));
+        add(new Theme("single_2", R.color.single_2, R.color.single_2, R.color.single_2));
+        add(new Theme("single_3", R.color.single_3, R.color.single_3, R.color.single_3));
+        add(new Theme("single_4", R.color.single_4, R.color.single_4, R.color.single_4));
+        add(new Theme("single_5", R.color.single_5, R.color.single_5, R.color.single_5));
+        add(new Theme("single_6", R.color.single_6, R.color.single_6, R.color.single_6));
+        add(new Theme("single_7", R.color.single_7, R.color.single_7, R.color.single_7));
+        add(new Theme("single_8", R.color.single_8, R.color.single_8, R.color.single_8));
+        add(new Theme("single_9", R.color.single_9, R.color.single_9, R.color.single_9));
+        add(new Theme("single_10", R.color.single_10, R.color.single_10, R.color.single_10));
     }};
 
     /**
@@ -65,11 +66,11 @@ public class ThemeManager {
      * never yields a legacy theme.
      */
     private List legacyThemes = new ArrayList() {{
-        add(new Theme("theme_220", 2131099843, 2131099839, 2131099839));
-        add(new Theme("theme_221", 2131099841, 2131099839, 2131099839));
-        add(new Theme("single_250", 2131099839, 2131099839, 2131099839));
-        add(new Theme("single_251", 2131099843, 2131099843, 2131099843));
-        add(new Theme("single_252", 2131099841, 2131099841, 2131099841));
+        add(new Theme("theme_220", R.color.color_theme_light, R.color.color_theme_dark, R.color.color_theme_dark));
+        add(new Theme("theme_221", R.color.color_theme_mid, R.color.color_theme_dark, R.color.color_theme_dark));
+        add(new Theme("single_250", R.color.color_theme_dark, R.color.color_theme_dark, R.color.color_theme_dark));
+        add(new Theme("single_251", R.color.color_theme_light, R.color.color_theme_light, R.color.color_theme_light));
+        add(new Theme("single_252", R.color.color_theme_mid, R.color.color_theme_mid, R.color.color_theme_mid));
     }};
 
     /**
@@ -77,28 +78,28 @@ public class ThemeManager {
      * customThemes and extraCustomThemes. 0 means "none". Placeholder entries carry drawableRes 0.
      */
     private List customThemes = new ArrayList() {{
-        add(new CustomTheme(1, false, 2131230894));
-        add(new CustomTheme(2, false, 2131230844));
-        add(new CustomTheme(3, false, 2131230852));
+        add(new CustomTheme(1, false, R.drawable.bg_theme_1));
+        add(new CustomTheme(2, false, R.drawable.bg_theme_2));
+        add(new CustomTheme(3, false, R.drawable.bg_theme_3));
 
-        add(new CustomTheme(4, false, 2131230896));
-        add(new CustomTheme(5, false, 2131230897));
-        add(new CustomTheme(6, false, 2131230898));
+        add(new CustomTheme(4, false, R.drawable.bg_theme_4));
+        add(new CustomTheme(5, false, R.drawable.bg_theme_5));
+        add(new CustomTheme(6, false, R.drawable.bg_theme_6));
 
-        add(new CustomTheme(7, false, 2131230888));
-        add(new CustomTheme(8, false, 2131230895));
+        add(new CustomTheme(7, false, R.drawable.bg_theme_7));
+        add(new CustomTheme(8, false, R.drawable.bg_theme_8));
 
-        add(new CustomTheme(11, false, 2131231364));
-        add(new CustomTheme(12, false, 2131231367));
-        add(new CustomTheme(13, false, 2131231368));
-        add(new CustomTheme(14, false, 2131231369));
-        add(new CustomTheme(15, false, 2131231370));
-        add(new CustomTheme(16, false, 2131231371));
-        add(new CustomTheme(17, false, 2131231372));
-        add(new CustomTheme(18, false, 2131231373));
-        add(new CustomTheme(19, false, 2131231374));
-        add(new CustomTheme(20, false, 2131231365));
-        add(new CustomTheme(21, false, 2131231366));
+        add(new CustomTheme(11, false, R.drawable.bg_theme_11));
+        add(new CustomTheme(12, false, R.drawable.bg_theme_12));
+        add(new CustomTheme(13, false, R.drawable.bg_theme_13));
+        add(new CustomTheme(14, false, R.drawable.bg_theme_14));
+        add(new CustomTheme(15, false, R.drawable.bg_theme_15));
+        add(new CustomTheme(16, false, R.drawable.bg_theme_16));
+        add(new CustomTheme(17, false, R.drawable.bg_theme_17));
+        add(new CustomTheme(18, false, R.drawable.bg_theme_18));
+        add(new CustomTheme(19, false, R.drawable.bg_theme_19));
+        add(new CustomTheme(20, false, R.drawable.bg_theme_20));
+        add(new CustomTheme(21, false, R.drawable.bg_theme_21));
 
 
         add(new CustomTheme(51, true, 0));
@@ -116,10 +117,10 @@ public class ThemeManager {
     }};
 
     private List extraCustomThemes = new ArrayList() {{
-        add(new CustomTheme(201, false, 2131230880));
-        add(new CustomTheme(202, false, 2131230881));
-        add(new CustomTheme(203, false, 2131230882));
-        add(new CustomTheme(204, false, 2131230883));
+        add(new CustomTheme(201, false, R.drawable.bg_theme_201));
+        add(new CustomTheme(202, false, R.drawable.bg_theme_202));
+        add(new CustomTheme(203, false, R.drawable.bg_theme_203));
+        add(new CustomTheme(204, false, R.drawable.bg_theme_204));
         add(new CustomTheme(251, true, 0));
         add(new CustomTheme(252, true, 0));
         add(new CustomTheme(253, true, 0));
@@ -129,25 +130,25 @@ public class ThemeManager {
      * styleId is persisted, and 0 means no saved style, so no entry may use 0.
      */
     private List styles = new ArrayList() {{
-        add(new StyleItem(2, 2131886102));
-        add(new StyleItem(3, 2131886103));
-        add(new StyleItem(4, 2131886104));
-        add(new StyleItem(5, 2131886105));
-        add(new StyleItem(6, 2131886106));
-        add(new StyleItem(7, 2131886107));
-        add(new StyleItem(8, 2131886108));
-        add(new StyleItem(9, 2131886109));
-        add(new StyleItem(10, 2131886098));
-        add(new StyleItem(11, 2131886099));
-        add(new StyleItem(12, 2131886100));
-        add(new StyleItem(13, 2131886101));
+        add(new StyleItem(2, R.style.ThemeStyle2));
+        add(new StyleItem(3, R.style.ThemeStyle3));
+        add(new StyleItem(4, R.style.ThemeStyle4));
+        add(new StyleItem(5, R.style.ThemeStyle5));
+        add(new StyleItem(6, R.style.ThemeStyle6));
+        add(new StyleItem(7, R.style.ThemeStyle7));
+        add(new StyleItem(8, R.style.ThemeStyle8));
+        add(new StyleItem(9, R.style.ThemeStyle9));
+        add(new StyleItem(10, R.style.ThemeStyle10));
+        add(new StyleItem(11, R.style.ThemeStyle11));
+        add(new StyleItem(12, R.style.ThemeStyle12));
+        add(new StyleItem(13, R.style.ThemeStyle13));
     }};
 
     private List extraStyles = new ArrayList() {{
-        add(new StyleItem(112, 2131886112));
-        add(new StyleItem(113, 2131886113));
-        add(new StyleItem(114, 2131886114));
-        add(new StyleItem(115, 2131886115));
+        add(new StyleItem(112, R.style.ThemeStyle112));
+        add(new StyleItem(113, R.style.ThemeStyle113));
+        add(new StyleItem(114, R.style.ThemeStyle114));
+        add(new StyleItem(115, R.style.ThemeStyle115));
     }};
 
     public static int getColor(Context context, int colorResId) {
@@ -158,7 +159,7 @@ public class ThemeManager {
      * Returns a new instance with the same values as themes.get(0), not the list entry itself.
      */
     public static Theme defaultTheme() {
-        return new Theme("theme_0", 2131100244, 2131100245, 2131100245);
+        return new Theme("theme_0", R.color.theme_0_left, R.color.theme_0_right, R.color.theme_0_right);
     }
 
     public static Theme getDefaultTheme() {
@@ -320,7 +321,7 @@ public class ThemeManager {
      * returned for 0 and for unknown ids alike.
      */
     public StyleItem getSelectedStyle() {
-        StyleItem styleItem = new StyleItem(2, 2131886102);
+        StyleItem styleItem = new StyleItem(2, R.style.ThemeStyle2);
         int nStyle = SharedPreference.getInt(BaseApplication.appContext, "STYLE_SELECTED", 0);
         if (nStyle != 0) {
             Iterator it = this.styles.iterator();

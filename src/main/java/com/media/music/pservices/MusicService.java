@@ -5,6 +5,7 @@ import audiobook.AudioBookCheck;
 import app.ui.screens.BaseMusicActivity;
 import app.media.MusicActions;
 import app.media.ScreenUtils;
+import com.media.music.R;
 import com.media.music.core.AppComponent;
 import app.player.AudioFocusBuilder;
 import app.player.CrashChecker;
@@ -1211,7 +1212,7 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
             boolean canShowInterstitialAd = MusicActions.shouldShowInterstitialAd(this);
 
             if (!prevHintShown && !canShowInterstitialAd) {
-                showToast(2131821320, "pr_hint");
+                showToast(R.string.prev_hint, "pr_hint");
                 prevHintShown = true;
                 MusicActions.incrementShowedCount(this);
 
@@ -1278,48 +1279,48 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
         int repeatIcon;
         switch (repeatMode) {
             case 0:
-                repeatIcon = 2131230825;
+                repeatIcon = R.drawable.ic_aa_repeat_off;
                 break;
             case 1:
-                repeatIcon = 2131230826;
+                repeatIcon = R.drawable.ic_aa_repeat_all;
                 break;
             case 2:
-                repeatIcon = 2131230827;
+                repeatIcon = R.drawable.ic_aa_repeat_one;
                 break;
             default:
-                repeatIcon = 2131230830;
+                repeatIcon = R.drawable.ic_aa_repeat_stop;
                 break;
         }
         int shuffleIcon;
         if (shuffleMode == 0) {
-            shuffleIcon = 2131230828;
+            shuffleIcon = R.drawable.ic_aa_shuffle_off;
         } else {
-            shuffleIcon = 2131230829;
+            shuffleIcon = R.drawable.ic_aa_shuffle_on;
         }
 
         // From API 33 the actions are rewind 10 s and quit-or-pause instead of favorite. The
         // repeat and shuffle icons follow the current modes.
         if (Build.VERSION.SDK_INT >= 33) {
             stateBuilder.addCustomAction("aa_action_pre10",
-                getString(2131821369),
-                2131231248);
+                getString(R.string.rewind_10s),
+                R.drawable.ic_notify_rewind);
             stateBuilder.addCustomAction("aa_action_quitorpause",
-                getString(2131821504),
-                2131231079);
-            stateBuilder.addCustomAction("aa_action_repeat", getString(2131821358), repeatIcon);
-            stateBuilder.addCustomAction("aa_action_shuffle", getString(2131821449), shuffleIcon);
+                getString(R.string.text_cancel),
+                R.drawable.ic_notification_close);
+            stateBuilder.addCustomAction("aa_action_repeat", getString(R.string.repeat), repeatIcon);
+            stateBuilder.addCustomAction("aa_action_shuffle", getString(R.string.shuffle), shuffleIcon);
         } else {
             int favoriteIcon;
             if (AppComponent.get()
                 .getHelper()
                 .isExistSongInFavorites(song.getId().longValue())) {
-                favoriteIcon = 2131230824;
+                favoriteIcon = R.drawable.ic_aa_favorite_on;
             } else {
-                favoriteIcon = 2131230823;
+                favoriteIcon = R.drawable.ic_aa_favorite_off;
             }
-            stateBuilder.addCustomAction("aa_action_favorit", getString(2131821493), favoriteIcon);
-            stateBuilder.addCustomAction("aa_action_repeat", getString(2131821358), repeatIcon);
-            stateBuilder.addCustomAction("aa_action_shuffle", getString(2131821449), shuffleIcon);
+            stateBuilder.addCustomAction("aa_action_favorit", getString(R.string.tab_favorites), favoriteIcon);
+            stateBuilder.addCustomAction("aa_action_repeat", getString(R.string.repeat), repeatIcon);
+            stateBuilder.addCustomAction("aa_action_shuffle", getString(R.string.shuffle), shuffleIcon);
         }
     }
 
@@ -1535,11 +1536,11 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
             if (sleepPaused) {
                 albumTitle = ScreenUtils.formatTime(sleepTimerTarget)
                     + " "
-                    + getString(2131821474);
+                    + getString(R.string.sleep_timer_paused);
             } else {
                 albumTitle = ScreenUtils.formatTime(sleepTimerTarget)
                     + " "
-                    + getString(2131821599);
+                    + getString(R.string.sleep_remaining);
             }
         }
 
@@ -1569,7 +1570,7 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
                     SongImages.SongRequestParams.ofFull(Glide.with(this),
                         song,
                         screenSize.x,
-                        2131231142,
+                        R.drawable.ic_notification_art_default,
                         false,
                         true)
                         .setAnimate(true)
@@ -2057,7 +2058,7 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
             MediaDescriptionCompat.Builder builder = new MediaDescriptionCompat.Builder().setMediaId(
                 "_folder_" + folderContainSong.getId())
                 .setTitle(folderContainSong.getName())
-                .setIconUri(MusicActions.getResourceUri(this, 2131230834));
+                .setIconUri(MusicActions.getResourceUri(this, R.drawable.ic_aa_folder));
             MediaBrowserCompat.MediaItem mediaItem = new MediaBrowserCompat.MediaItem(builder.build(),
                 MediaBrowserCompat.MediaItem.FLAG_BROWSABLE);
             mediaItems.add(mediaItem);
@@ -2083,9 +2084,9 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
             strSongs += noOfTracks + " ";
             // Counts of 0 and 1 use the singular string.
             if (noOfTracks <= 1) {
-                strSongs += getString(2131820937);
+                strSongs += getString(R.string.info_song_one);
             } else {
-                strSongs += getString(2131820936);
+                strSongs += getString(R.string.info_song_multi);
             }
             MediaDescriptionCompat.Builder builder = new MediaDescriptionCompat.Builder().setMediaId(
                 "_genre_" + genre.getGenreName())
@@ -2200,9 +2201,9 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
 
             strSongs += noOfTracks + " ";
             if (noOfTracks <= 1) {
-                strSongs += getString(2131820937);
+                strSongs += getString(R.string.info_song_one);
             } else {
-                strSongs += getString(2131820936);
+                strSongs += getString(R.string.info_song_multi);
             }
 
             // Total duration is appended only below 500 tracks; empty playlists were already left
@@ -2274,8 +2275,8 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
         if (songs.size() > 2) {
             MediaDescriptionCompat.Builder builder =
                 new MediaDescriptionCompat.Builder().setMediaId("-1")
-                    .setTitle(getString(2131820658))
-                    .setIconUri(MusicActions.getResourceUri(this, 2131230838));
+                    .setTitle(getString(R.string.auto_shuffle_recent))
+                    .setIconUri(MusicActions.getResourceUri(this, R.drawable.ic_aa_artist));
             MediaBrowserCompat.MediaItem mediaItem = new MediaBrowserCompat.MediaItem(builder.build(),
                 MediaBrowserCompat.MediaItem.FLAG_PLAYABLE);
             mediaItems.add(mediaItem);
@@ -2329,19 +2330,19 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
             String strSongs = "";
             strSongs += noOfAlbums + " ";
             if (noOfAlbums <= 1) {
-                strSongs += getString(2131820935);
+                strSongs += getString(R.string.info_album_one);
 
             } else {
-                strSongs += getString(2131820934);
+                strSongs += getString(R.string.info_album_multi);
             }
 
             strSongs += ", ";
 
             strSongs += noOfTracks + " ";
             if (noOfTracks <= 1) {
-                strSongs += getString(2131820937);
+                strSongs += getString(R.string.info_song_one);
             } else {
-                strSongs += getString(2131820936);
+                strSongs += getString(R.string.info_song_multi);
             }
             MediaDescriptionCompat.Builder builder = new MediaDescriptionCompat.Builder().setMediaId(
                 "_artist_" + artist.getArtistName())
@@ -2406,43 +2407,43 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
     private List getRootItems() {
         List mediaItems = new ArrayList<>();
         MediaDescriptionCompat.Builder albumBuilder = new MediaDescriptionCompat.Builder().setMediaId("album")
-            .setTitle(getString(2131821487))
-            .setIconUri(MusicActions.getResourceUri(this, 2131230831));
+            .setTitle(getString(R.string.tab_album_title))
+            .setIconUri(MusicActions.getResourceUri(this, R.drawable.ic_aa_playlist));
         mediaItems.add(new MediaBrowserCompat.MediaItem(albumBuilder.build(),
             MediaBrowserCompat.MediaItem.FLAG_BROWSABLE));
         MediaDescriptionCompat.Builder artistBuilder = new MediaDescriptionCompat.Builder().setMediaId("artist")
-            .setTitle(getString(2131821489))
-            .setIconUri(MusicActions.getResourceUri(this, 2131230833));
+            .setTitle(getString(R.string.tab_artist_title))
+            .setIconUri(MusicActions.getResourceUri(this, R.drawable.ic_aa_play_all));
         mediaItems.add(new MediaBrowserCompat.MediaItem(artistBuilder.build(),
             MediaBrowserCompat.MediaItem.FLAG_BROWSABLE));
         MediaDescriptionCompat.Builder playlistBuilder = new MediaDescriptionCompat.Builder().setMediaId("playlist")
-            .setTitle(getString(2131821500))
-            .setIconUri(MusicActions.getResourceUri(this, 2131230837));
+            .setTitle(getString(R.string.tab_playlist_title))
+            .setIconUri(MusicActions.getResourceUri(this, R.drawable.ic_aa_song));
         mediaItems.add(new MediaBrowserCompat.MediaItem(playlistBuilder.build(),
             MediaBrowserCompat.MediaItem.FLAG_BROWSABLE));
         MediaDescriptionCompat.Builder playAllBuilder = new MediaDescriptionCompat.Builder().setMediaId("play_all")
-            .setTitle(getString(2131821296))
-            .setIconUri(MusicActions.getResourceUri(this, 2131230836));
+            .setTitle(getString(R.string.play_all))
+            .setIconUri(MusicActions.getResourceUri(this, R.drawable.ic_aa_shuffle_all));
         mediaItems.add(new MediaBrowserCompat.MediaItem(playAllBuilder.build(),
             MediaBrowserCompat.MediaItem.FLAG_PLAYABLE));
         MediaDescriptionCompat.Builder shuffleAllBuilder = new MediaDescriptionCompat.Builder().setMediaId("shuffle_all")
-            .setTitle(getString(2131821448))
-            .setIconUri(MusicActions.getResourceUri(this, 2131230838));
+            .setTitle(getString(R.string.shuffle_all))
+            .setIconUri(MusicActions.getResourceUri(this, R.drawable.ic_aa_artist));
         mediaItems.add(new MediaBrowserCompat.MediaItem(shuffleAllBuilder.build(),
             MediaBrowserCompat.MediaItem.FLAG_PLAYABLE));
         MediaDescriptionCompat.Builder songsBuilder = new MediaDescriptionCompat.Builder().setMediaId("songs")
-            .setTitle(getString(2131821503))
-            .setIconUri(MusicActions.getResourceUri(this, 2131230832));
+            .setTitle(getString(R.string.tab_song_title))
+            .setIconUri(MusicActions.getResourceUri(this, R.drawable.ic_aa_genre));
         mediaItems.add(new MediaBrowserCompat.MediaItem(songsBuilder.build(),
             MediaBrowserCompat.MediaItem.FLAG_BROWSABLE));
         MediaDescriptionCompat.Builder folderBuilder = new MediaDescriptionCompat.Builder().setMediaId("folder")
-            .setTitle(getString(2131821494))
-            .setIconUri(MusicActions.getResourceUri(this, 2131230834));
+            .setTitle(getString(R.string.tab_folders_title))
+            .setIconUri(MusicActions.getResourceUri(this, R.drawable.ic_aa_folder));
         mediaItems.add(new MediaBrowserCompat.MediaItem(folderBuilder.build(),
             MediaBrowserCompat.MediaItem.FLAG_BROWSABLE));
         MediaDescriptionCompat.Builder genreBuilder = new MediaDescriptionCompat.Builder().setMediaId("genre")
-            .setTitle(getString(2131821496))
-            .setIconUri(MusicActions.getResourceUri(this, 2131230835));
+            .setTitle(getString(R.string.tab_genre_title))
+            .setIconUri(MusicActions.getResourceUri(this, R.drawable.ic_aa_album));
         mediaItems.add(new MediaBrowserCompat.MediaItem(genreBuilder.build(),
             MediaBrowserCompat.MediaItem.FLAG_BROWSABLE));
         return mediaItems;
@@ -2873,7 +2874,7 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
             }
             if (isLastTrack()) {
                 if (forceNext) {
-                    showToast(2131821173, "lst_song");
+                    showToast(R.string.playing_last_song, "lst_song");
                 }
                 return -1;
             }
@@ -2964,7 +2965,7 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
         if (playable) {
             play();
         } else {
-            MusicActions.showToast(this, 2131821582, "unplayable3");
+            MusicActions.showToast(this, R.string.unplayable_song, "unplayable3");
         }
     }
 
@@ -3080,7 +3081,7 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
         startDurationCheck();
         synchronized (this) {
             if (takeFocus && !requestAudioFocus()) {
-                showToast(2131820675, "focus_denied");
+                showToast(R.string.audio_focus_denied, "focus_denied");
             } else if (player != null && !player.isPlaying()) {
                 Song song = getCurrentSong();
 
@@ -3331,7 +3332,7 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
         }
         if (previousPosition < 0) {
             if (fromUser) {
-                showToast(2131821171, "fst_song");
+                showToast(R.string.playing_first_song, "fst_song");
             }
             previousPosition = 0;
         }
@@ -3595,14 +3596,14 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
                 handleChangeInternal(".queuechanged");
             }
             if (!canPlayCurrent) {
-                showToast(2131821582, "unplayable2");
+                showToast(R.string.unplayable_song, "unplayable2");
                 if (retryOnFail) {
                     playbackHandler.sendEmptyMessageDelayed(1, 500);
                 }
             } else {
 
                 if (SystemClock.uptimeMillis() - lastToastTime > 3000) {
-                    showToast(2131821582, "unplayable2");
+                    showToast(R.string.unplayable_song, "unplayable2");
                     lastToastTime = SystemClock.uptimeMillis();
                 }
                 boolean played2;
@@ -4474,7 +4475,7 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
 
     public void playSongs(ArrayList list, int shufmode) {
         if (list == null || list.isEmpty()) {
-            MusicActions.showMessage(this, 2131821309, "plis_empty");
+            MusicActions.showMessage(this, R.string.playlist_is_empty, "plis_empty");
             return;
 
         }
@@ -4963,7 +4964,7 @@ public class MusicService extends MediaBrowserServiceCompat implements SharedPre
                                     throw e;
                                 }
                             }
-                            service.mediaSession.setQueueTitle(service.getString(2131821302));
+                            service.mediaSession.setQueueTitle(service.getString(R.string.playing_queue));
                             service.setSessionToken(service.mediaSession.getSessionToken());
 
                             service.player = new PlayerImpl(service);

@@ -1,5 +1,6 @@
 package com.media.music.data.models;
 
+import com.media.music.R;
 import com.media.music.core.AppComponent;
 
 import java.util.ArrayList;
@@ -160,7 +161,7 @@ public class Playlist {
      */
     public String getShowedPlaylistName() {
         if (favorite && AppComponent.getInstance().getContext() != null) {
-            return ResourceProvider.getContext(AppComponent.getInstance().getContext()).getString(2131821493);
+            return ResourceProvider.getContext(AppComponent.getInstance().getContext()).getString(R.string.tab_favorites);
         }
         return this.playlistName;
     }

@@ -30,7 +30,7 @@ class ClassicArtTarget extends g_2 {
     private void setCoverBitmap(Bitmap cover) {
         if (cover == null) {
             // Fall back to the default album art
-            cover = BitmapFactory.decodeResource(loader.context.getResources(), 2131231145);
+            cover = BitmapFactory.decodeResource(loader.context.getResources(), R.drawable.ic_widget_art_default);
             loader.views.setImageViewBitmap(R.id.player_album_art, cover);
         } else {
             loader.views.setImageViewBitmap(R.id.player_album_art, cover);

@@ -29,7 +29,7 @@ class SmallArtTarget extends g_2 {
         RemoteViews views = new RemoteViews(loader.service.getPackageName(), loader.widget.getLayoutId(loader.service));
         if (cover == null) {
             // Fall back to the default album art
-            cover = BitmapFactory.decodeResource(loader.context.getResources(), 2131231145);
+            cover = BitmapFactory.decodeResource(loader.context.getResources(), R.drawable.ic_widget_art_default);
             views.setImageViewBitmap(R.id.player_album_art, cover);
         } else {
             views.setImageViewBitmap(R.id.player_album_art, cover);

@@ -1,5 +1,6 @@
 package com.media.music.ui.equalizer;
 
+import com.media.music.R;
 import app.player.MusicPlayer;
 
 import app.equalizer.ApiCheck;
@@ -27,7 +28,7 @@ class EnableListener implements DialogInterface.OnClickListener {
 
     if (apiCheck == null) {
       owner.showAlertDialog(
-          owner, 2131820653, 2131820848, false);
+          owner, R.string.equalizer_title, R.string.eq_not_available_message, false);
       owner.setEffectAreaVisible(false);
     } else {
       owner.loadEqualizerState(apiCheck);

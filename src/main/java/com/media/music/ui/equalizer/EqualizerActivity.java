@@ -55,64 +55,64 @@ import app.analytics.AnalyticsLogger;
 public class EqualizerActivity extends BaseMusicActivity
     implements PresetAdapter.OnPresetSelectedListener {
 
-  @BindView(2131362145)
+  @BindView(R.id.back_btn)
   ImageView backBtn;
 
-  @BindView(2131363077)
+  @BindView(R.id.menu_btn)
   ImageView menuBtn;
 
-  @BindView(2131363063)
+  @BindView(R.id.equalizer_switch)
   SwitchCompat equalizerSwitch;
 
-  @BindView(2131362896)
+  @BindView(R.id.rl_preset)
   RelativeLayout rlPreset;
 
-  @BindView(2131363147)
+  @BindView(R.id.tv_preset_name)
   TextView tvPresetName;
 
-  @BindView(2131362029)
+  @BindView(R.id.bass_controller)
   AnalogController bassController;
 
-  @BindView(2131362030)
+  @BindView(R.id.virt_controller)
   AnalogController virtualizerController;
 
-  @BindView(2131363243)
+  @BindView(R.id.lb_bass_supported)
   TextView lbBass;
 
-  @BindView(2131363248)
+  @BindView(R.id.lb_virt_supported)
   TextView lbVirt;
 
-  @BindView(2131363246)
+  @BindView(R.id.lb_bass_unsupport)
   TextView lbUnsupportBass;
 
-  @BindView(2131363247)
+  @BindView(R.id.lb_virt_unsupport)
   TextView lbUnsupportVirt;
 
-  @BindView(2131363258)
+  @BindView(R.id.tv_db_max)
   TextView tvDbMax;
 
-  @BindView(2131363259)
+  @BindView(R.id.tv_db_middle)
   TextView tvDbMiddle;
 
-  @BindView(2131363260)
+  @BindView(R.id.tv_db_min)
   TextView tvDbMin;
 
-  @BindView(2131362438)
+  @BindView(R.id.ll_band_container)
   LinearLayout llBandContainer;
 
-  @BindView(2131362299)
+  @BindView(R.id.iv_del_preset)
   ImageView ivDelete;
 
-  @BindView(2131362302)
+  @BindView(R.id.iv_edit)
   ImageView ivSave;
 
-  @BindView(2131362175)
+  @BindView(R.id.fl_effect_area)
   ViewGroup flEffectArea;
 
-  @BindView(2131362442)
+  @BindView(R.id.ll_bass_container)
   ViewGroup llBassContainer;
 
-  @BindView(2131362579)
+  @BindView(R.id.ll_virtual_container)
   ViewGroup llVirtualContainer;
 
   private PopupWindow presetPopup;
@@ -126,7 +126,7 @@ public class EqualizerActivity extends BaseMusicActivity
   boolean ignoreSwitchChange = false;
 
   private void showUnavailableMessage() {
-    MusicActions.showToastResId(this, 2131820912, "eqact2");
+    MusicActions.showToastResId(this, R.string.eq_not_available, "eqact2");
   }
 
   // Preset id -1 is the custom slot; ids below -1 are user-saved presets.
@@ -159,12 +159,12 @@ public class EqualizerActivity extends BaseMusicActivity
 
   private void showPresetPopup(View anchor) {
     View contentView =
-        LayoutInflater.from(this).inflate(2131558646, null, false);
-    int popupWidth = getResources().getDimensionPixelSize(2131165395);
+        LayoutInflater.from(this).inflate(R.layout.popup_preset_list, null, false);
+    int popupWidth = getResources().getDimensionPixelSize(R.dimen.eq_popup_width);
     presetPopup = new PopupWindow(contentView, popupWidth, ViewGroup.LayoutParams.WRAP_CONTENT, true);
     // The background is transparent, so the popup shows only what its layout draws.
     presetPopup.setBackgroundDrawable(new ColorDrawable(0));
-    presetPopup.setAnimationStyle(2131886720);
+    presetPopup.setAnimationStyle(R.style.PopupAnimation);
 
     // Apply theme gradient to header
     Theme theme = ThemeManager.getInstance().getSelectedTheme();
@@ -305,24 +305,24 @@ public class EqualizerActivity extends BaseMusicActivity
 
   final void updateEffectAvailability(ApiCheck apiCheck) {
     if (apiCheck.isBassSupported()) {
-      lbBass.setTextColor(ContextCompat.getColor(this, 2131100303));
+      lbBass.setTextColor(ContextCompat.getColor(this, R.color.white));
       lbUnsupportBass.setVisibility(View.GONE);
       bassController.setEnabled(true);
       bassController.invalidate();
     } else {
-      lbBass.setTextColor(ContextCompat.getColor(this, 2131099812));
+      lbBass.setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
       lbUnsupportBass.setVisibility(View.VISIBLE);
       bassController.setEnabled(false);
       bassController.invalidate();
     }
 
     if (apiCheck.isVirtualizerSupported()) {
-      lbVirt.setTextColor(ContextCompat.getColor(this, 2131100303));
+      lbVirt.setTextColor(ContextCompat.getColor(this, R.color.white));
       lbUnsupportVirt.setVisibility(View.GONE);
       virtualizerController.setEnabled(true);
       virtualizerController.invalidate();
     } else {
-      lbVirt.setTextColor(ContextCompat.getColor(this, 2131099812));
+      lbVirt.setTextColor(ContextCompat.getColor(this, R.color.colorAccent));
       lbUnsupportVirt.setVisibility(View.VISIBLE);
       virtualizerController.setEnabled(false);
       virtualizerController.invalidate();
@@ -347,9 +347,9 @@ public class EqualizerActivity extends BaseMusicActivity
     if (checked) {
       new AlertDialog.Builder(this)
           .setCancelable(false)
-          .setNegativeButton(2131821140, new DisableListener(this))
-          .setPositiveButton(2131821268, new EnableListener(this))
-          .setMessage(2131820847)
+          .setNegativeButton(R.string.cancel, new DisableListener(this))
+          .setPositiveButton(R.string.dialog_ok, new EnableListener(this))
+          .setMessage(R.string.eq_enable_message)
           .show();
     } else {
       ApiCheck.setEqualizerEnabled(getContext(), false);
@@ -374,12 +374,12 @@ public class EqualizerActivity extends BaseMusicActivity
     // Checks run in this order: blank name, then a case-insensitive duplicate, then the player. A
     // validation message keeps the dialog open.
     if (name == null || name.trim().isEmpty()) {
-      textView.setText(2131820828);
+      textView.setText(R.string.eq_preset_name_empty);
       return;
     }
     for (EqualizerPreset preset : presets) {
       if (name.equalsIgnoreCase(preset.getName())) {
-        textView.setText(2131820827);
+        textView.setText(R.string.eq_preset_name_exists);
         return;
       }
     }
@@ -430,13 +430,13 @@ public class EqualizerActivity extends BaseMusicActivity
               if (apiCheck != null && apiCheck.isReverbSupported()) {
                 showReverbDialog();
               } else {
-                MusicActions.showToastResId(EqualizerActivity.this, 2131820850, "eqact1");
+                MusicActions.showToastResId(EqualizerActivity.this, R.string.eq_reverb_not_supported, "eqact1");
               }
             }
             return false;
           }
         });
-        popupMenu.inflate(2131623948);
+        popupMenu.inflate(R.menu.menu_equalizer);
         popupMenu.show();
       }
     });
@@ -482,8 +482,8 @@ public class EqualizerActivity extends BaseMusicActivity
       equalizerSwitch.setChecked(true);
       ApiCheck apiCheck = MusicPlayer.getCurrentAudioEffects();
       if (apiCheck == null) {
-        showAlertDialog(this, 2131820653,
-            2131820848, false);
+        showAlertDialog(this, R.string.equalizer_title,
+            R.string.eq_not_available_message, false);
         setEffectAreaVisible(false);
       } else {
         // Any RuntimeException while building the state hides the effect area and shows the same
@@ -496,8 +496,8 @@ public class EqualizerActivity extends BaseMusicActivity
         } catch (RuntimeException e) {
           AnalyticsLogger.logEqualizerException(this, e);
           setEffectAreaVisible(false);
-          showAlertDialog(this, 2131820653,
-              2131820848, false);
+          showAlertDialog(this, R.string.equalizer_title,
+              R.string.eq_not_available_message, false);
         }
       }
     } else {
@@ -512,10 +512,10 @@ public class EqualizerActivity extends BaseMusicActivity
   private void showDeleteConfirmation() {
     // The positive button removes the preset at currentPresetIndex.
     AlertDialog.Builder builder = new AlertDialog.Builder(this);
-    builder.setTitle(2131821118)
-        .setMessage(2131820826)
-        .setPositiveButton(2131821219, (dialogInterface, i) -> EqualizerActivity.this.deletePreset(dialogInterface, i))
-        .setNegativeButton(2131821175, null);
+    builder.setTitle(R.string.positive_delete)
+        .setMessage(R.string.eq_delete_preset_message)
+        .setPositiveButton(R.string.yes_button, (dialogInterface, i) -> EqualizerActivity.this.deletePreset(dialogInterface, i))
+        .setNegativeButton(R.string.no_button, null);
     AlertDialog dialog = builder.create();
     dialog.setCanceledOnTouchOutside(false);
     dialog.show();
@@ -524,7 +524,7 @@ public class EqualizerActivity extends BaseMusicActivity
   private void showSaveDialog() {
     AlertDialog.Builder builder = new AlertDialog.Builder(this);
     View dialogView =
-        LayoutInflater.from(this).inflate(2131558516, null);
+        LayoutInflater.from(this).inflate(R.layout.dialog_save_preset, null);
     builder.setView(dialogView);
     Dialog dialog = builder.create();
     dialog.setCanceledOnTouchOutside(false);
@@ -572,7 +572,7 @@ public class EqualizerActivity extends BaseMusicActivity
       return;
     }
     AlertDialog.Builder builder = new AlertDialog.Builder(this);
-    final View dialogView = getLayoutInflater().inflate(2131558514, null);
+    final View dialogView = getLayoutInflater().inflate(R.layout.dialog_reverb, null);
     builder.setView(dialogView);
     RadioGroup radioGroup = (RadioGroup) dialogView.findViewById(R.id.rg_reverb);
     short reverbPreset = apiCheck.getReverbPreset();
@@ -599,18 +599,18 @@ public class EqualizerActivity extends BaseMusicActivity
         checkId = R.id.rb_reverb_largest;
         break;
       default:
-        checkId = 2131362742;
+        checkId = R.id.rb_reverb_default;
         break;
     }
     radioGroup.check(checkId);
     AlertDialog dialog = builder.create();
-    dialogView.findViewById(2131361967).setOnClickListener(new View.OnClickListener() {
+    dialogView.findViewById(R.id.btn_reverb_cancel).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
         dialog.dismiss();
       }
     });
-    dialogView.findViewById(2131361968).setOnClickListener(new View.OnClickListener() {
+    dialogView.findViewById(R.id.btn_reverb_apply).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
         int selected = radioGroup.getCheckedRadioButtonId();
@@ -662,7 +662,7 @@ public class EqualizerActivity extends BaseMusicActivity
   @Override
   public void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
-    setContentView(2131558441);
+    setContentView(R.layout.activity_equalizer);
     // Binding must come before setupListeners, which uses every bound view.
     ButterKnife.bind(this);
     setupTouchHandler(findViewById(R.id.touch_handler_view));

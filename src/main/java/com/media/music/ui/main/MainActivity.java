@@ -237,7 +237,7 @@ public class MainActivity extends BaseMusicActivity implements MainView {
         MainActivity.isActivityDestroyed = false;
         // The theme has to be applied before setContentView so the inflated views pick it up.
         applyTheme();
-        this.setContentView(2131558446);
+        this.setContentView(R.layout.activity_main);
         ButterKnife.bind(this);
         appBarLayout = findViewById(R.id.app_bar);
         activityContext = getHostContext();
@@ -524,7 +524,7 @@ public class MainActivity extends BaseMusicActivity implements MainView {
                         MainActivity.this.bannerAd = null;
                     }
                     try {
-                        MainActivity.this.loadBannerAd(MainActivity.this.getString(2131820709));
+                        MainActivity.this.loadBannerAd(MainActivity.this.getString(R.string.banner_id_retry_1));
                     } catch (Exception ignored) {
                         MainActivity.this.bannerRetryCount = 0;
                         if (MainActivity.this.bannerAd != null) {
@@ -685,7 +685,7 @@ public class MainActivity extends BaseMusicActivity implements MainView {
     public void navigateToAlbum(Album album) {
         int tabIndex = pagerAdapter.getAlbumTabIndex();
         if (tabIndex == -1 || !(pagerAdapter.getFragmentAt(tabIndex) instanceof AlbumFragment)) {
-            showMessage(getString(2131820649));
+            showMessage(getString(R.string.album_tab_hidden));
             return;
         }
         pagerMain.setCurrentItem(tabIndex);
@@ -714,7 +714,7 @@ public class MainActivity extends BaseMusicActivity implements MainView {
     public void navigateToAlbumOfSong(Song song) {
         int tabIndex = pagerAdapter.getAlbumTabIndex();
         if (tabIndex == -1 || !(pagerAdapter.getFragmentAt(tabIndex) instanceof AlbumFragment)) {
-            showMessage(getString(2131820649));
+            showMessage(getString(R.string.album_tab_hidden));
             return;
         }
         pagerMain.setCurrentItem(tabIndex);
@@ -744,7 +744,7 @@ public class MainActivity extends BaseMusicActivity implements MainView {
     public void navigateToArtistOfSong(Song song) {
         int tabIndex = pagerAdapter.getArtistTabIndex();
         if (tabIndex == -1 || !(pagerAdapter.getFragmentAt(tabIndex) instanceof ArtistFragment)) {
-            showMessage(getString(2131820650));
+            showMessage(getString(R.string.artist_tab_hidden));
             return;
         }
         pagerMain.setCurrentItem(tabIndex);
@@ -772,7 +772,7 @@ public class MainActivity extends BaseMusicActivity implements MainView {
     public void navigateToFolder(Folder folder) {
         int tabIndex = pagerAdapter.getFolderTabIndex();
         if (tabIndex == -1 || !(pagerAdapter.getFragmentAt(tabIndex) instanceof FolderFragment)) {
-            showMessage(getString(2131820651));
+            showMessage(getString(R.string.folder_tab_hidden));
             return;
         }
         pagerMain.setCurrentItem(tabIndex);
@@ -847,8 +847,8 @@ public class MainActivity extends BaseMusicActivity implements MainView {
         // The snackbar stays until acted on. Its action re-runs the permission request.
         Snackbar snack =
                 Snackbar.make(
-                        mainScreen, getString(2131821024), Snackbar.LENGTH_INDEFINITE)
-                        .setAction(getString(2131821003), this::onSnackbarActionClick);
+                        mainScreen, getString(R.string.msg_storage_permission), Snackbar.LENGTH_INDEFINITE)
+                        .setAction(getString(R.string.msg_allow), this::onSnackbarActionClick);
         TextView tv = (TextView) snack.getView().findViewById(R.id.snackbar_text);
         tv.setTextColor(Color.YELLOW);
         snack.show();
@@ -1052,7 +1052,7 @@ public class MainActivity extends BaseMusicActivity implements MainView {
         // lockscreen setting and the settings screen follow the actual state.
         if (requestCode == 1002) {
             if (!RuntimePermissions.checkOverlayPermission(activityContext)) {
-                UtilsLib.showToast(getHostContext(), getString(2131821180));
+                UtilsLib.showToast(getHostContext(), getString(R.string.overlay_permission_needed));
                 if (pagerAdapter != null && pagerAdapter.getSettingsFragment() != null) {
                     pagerAdapter.getSettingsFragment().onOverlayPermissionDenied();
                 }
@@ -1192,7 +1192,7 @@ public class MainActivity extends BaseMusicActivity implements MainView {
         // request uses A and the single retry uses B; for {A} there is no retry.
         String nativeAdId =
                 AppConfig.useCustomNativeText
-                        ? getString(2131821235)
+                        ? getString(R.string.small_native_custom_id)
                         : nativeRetryCount == 0
                                 ? getString(textIds[0])
                                 : textIds.length > 1 ? getString(textIds[1]) : getString(textIds[0]);
@@ -1231,7 +1231,7 @@ public class MainActivity extends BaseMusicActivity implements MainView {
                                                     @Override
                                                     public void run() {
                                                         MainActivity.this.loadBannerAd(
-                                                                MainActivity.this.getString(2131820708));
+                                                                MainActivity.this.getString(R.string.banner_id));
                                                     }
                                                 },
                                                 250);
@@ -1291,7 +1291,7 @@ public class MainActivity extends BaseMusicActivity implements MainView {
                                                         @Override
                                                         public void run() {
                                                             MainActivity.this.loadBannerAd(
-                                                                    MainActivity.this.getString(2131820708));
+                                                                    MainActivity.this.getString(R.string.banner_id));
                                                         }
                                                     },
                                                     250);
@@ -1327,7 +1327,7 @@ public class MainActivity extends BaseMusicActivity implements MainView {
                             }
                             try {
                                 MainActivity.this.loadNativeAd(
-                                        new int[] {2131821230});
+                                        new int[] {R.string.small_native_ad_id});
                             } catch (Exception ignored) {}
                         }
                     },
@@ -1384,19 +1384,19 @@ public class MainActivity extends BaseMusicActivity implements MainView {
         try {
             final String packageName = getApplicationContext().getPackageName();
             new MaterialDialog.Builder(this)
-                    .title(2131821483)
-                    .iconRes(2131231115)
-                    .content(2131820761)
-                    .contentColorRes(2131099721)
-                    .negativeText(getString(2131821252))
-                    .negativeColorRes(2131099812)
+                    .title(R.string.rate_title)
+                    .iconRes(R.drawable.ic_rate_app)
+                    .content(R.string.rate_dialog_message)
+                    .contentColorRes(R.color.black)
+                    .negativeText(getString(R.string.rate_now))
+                    .negativeColorRes(R.color.colorAccent)
                     .onNegative(this::onFeedbackClick)
-                    .positiveText(getString(2131820889))
+                    .positiveText(getString(R.string.feedback_button))
                     .onPositive((dialog, which) -> onRateAppClick(packageName, dialog, which))
                     .cancelable(false)
                     .canceledOnTouchOutside(false)
-                    .neutralText(getString(2131820957))
-                    .neutralColorRes(2131099812)
+                    .neutralText(getString(R.string.later))
+                    .neutralColorRes(R.color.colorAccent)
                     .onNeutral(this::onRateLaterClick)
                     .build().show();
         } catch (Exception ignored) {}
@@ -1412,15 +1412,15 @@ public class MainActivity extends BaseMusicActivity implements MainView {
         editor.putInt(RateDialogActivity.KEY_LAUNCH_COUNT, 6);
         editor.apply();
         String supportEmail = ShareHelper.SUPPORT_EMAIL;
-        String emailSubject = getString(2131820661);
+        String emailSubject = getString(R.string.feedback_subject);
         // No feedback mail is sent when no support address is set. The subject is the prefix
         // string alone when the subject is null, and "prefix: subject" otherwise.
         if (supportEmail != null) {
             sendFeedbackEmail(
                     supportEmail,
                     emailSubject == null
-                            ? getResources().getString(2131821525)
-                            : getResources().getString(2131821525) + ": " + emailSubject);
+                            ? getResources().getString(R.string.title_feedback_app)
+                            : getResources().getString(R.string.title_feedback_app) + ": " + emailSubject);
         }
     }
 
@@ -1434,7 +1434,7 @@ public class MainActivity extends BaseMusicActivity implements MainView {
         emailIntent.putExtra(Intent.EXTRA_TEXT, "");
         try {
             startActivity(
-                    Intent.createChooser(emailIntent, getResources().getString(2131821332)));
+                    Intent.createChooser(emailIntent, getResources().getString(R.string.send_email)));
         } catch (ActivityNotFoundException ignored) {}
     }
 

@@ -52,11 +52,11 @@ public class PlayerActivityNew_ViewBinding extends BaseActivity_ViewBinding {
         });
         // A numeric id is used here as it stands. It must match the layout's view, which has to be
         // a ViewPager.
-        target.pagerPlayer = Utils.findRequiredViewAsType(view, 2131362065, "field 'pagerPlayer'", ViewPager.class);
+        target.pagerPlayer = Utils.findRequiredViewAsType(view, R.id.pager_player, "field 'pagerPlayer'", ViewPager.class);
         target.mainContainer = Utils.findRequiredViewAsType(view, R.id.main_container, "field 'mainContainer'", ViewGroup.class);
         target.ivBg = Utils.findRequiredViewAsType(view, R.id.iv_background, "field 'ivBg'", ImageView.class);
         // The cast to FrameLayout throws unless the layout declares this view as a FrameLayout.
-        target.llBannerBottom = Utils.findRequiredViewAsType(view, 2131362064, "field 'llBannerBottom'", FrameLayout.class);
+        target.llBannerBottom = Utils.findRequiredViewAsType(view, R.id.ll_banner_bottom, "field 'llBannerBottom'", FrameLayout.class);
         // landControlContain and containerLand stay null in layouts without those ids, so callers
         // must check them for null.
         target.landControlContain = Utils.findOptionalViewAsType(view, R.id.land_control_contain, "field 'landControlContain'", ViewGroup.class);

@@ -1,5 +1,6 @@
 package com.media.music.data.local.dao;
 
+import com.media.music.R;
 import com.media.music.events.EventType;
 import com.media.music.events.FirstPlaylistChangedEvent;
 import com.media.music.events.HistoryChangedEvent;
@@ -949,7 +950,7 @@ public class GreenDAOHelper {
                 newPlaylist.setFavorite(true);
                 // This builds the same favorites playlist as saveFavoritesPlaylist but raises no
                 // PLAYLIST_LIST_CHANGED event. Keep the two in step.
-                newPlaylist.setPlaylistName(mContext.getString(2131821493) + (System.currentTimeMillis()));
+                newPlaylist.setPlaylistName(mContext.getString(R.string.tab_favorites) + (System.currentTimeMillis()));
                 newPlaylist.setSortType(SongSort.MANUAL.getType());
                 newPlaylist.setIsSortAsc(1);
                 abstractDao.save(newPlaylist);
@@ -1147,7 +1148,7 @@ public class GreenDAOHelper {
             // The stored favorites name has the creation time in milliseconds appended, so the
             // bare resource string never equals it. A lookup by that bare string is answered
             // through the Favorite flag instead.
-            if (ResourceProvider.getContext(mContext).getString(2131821493).equals(playlistName))
+            if (ResourceProvider.getContext(mContext).getString(R.string.tab_favorites).equals(playlistName))
                 return getFavoritesPlaylist();
         }
         return null;
@@ -2466,9 +2467,9 @@ public class GreenDAOHelper {
         // Each add inserts at index 0, so the final order is favorites (when present), then -3,
         // -2, -1. These three entries use negative ids that are never saved, so they cannot
         // collide with stored playlist ids.
-        list.add(0, new Playlist(-1L, mContext.getString(2131821401), false, 0L, 0L, 0, 1, false, 0));
-        list.add(0, new Playlist(-2L, mContext.getString(2131821396), false, 0L, 0L, 0, 1, false, 0));
-        list.add(0, new Playlist(-3L, mContext.getString(2131821400), false, 0L, 0L, 0, 1, false, 0));
+        list.add(0, new Playlist(-1L, mContext.getString(R.string.history), false, 0L, 0L, 0, 1, false, 0));
+        list.add(0, new Playlist(-2L, mContext.getString(R.string.most_rated), false, 0L, 0L, 0, 1, false, 0));
+        list.add(0, new Playlist(-3L, mContext.getString(R.string.added_recently), false, 0L, 0L, 0, 1, false, 0));
         if (favorite != null)
             list.add(0, favorite);
 
@@ -2989,7 +2990,7 @@ public class GreenDAOHelper {
             // The current time in milliseconds is appended to the resource string, so every
             // created favorites playlist gets a distinct name. Lookups go by the Favorite flag,
             // never by this name.
-            newPlaylist.setPlaylistName(mContext.getString(2131821493) + (System.currentTimeMillis()));
+            newPlaylist.setPlaylistName(mContext.getString(R.string.tab_favorites) + (System.currentTimeMillis()));
             newPlaylist.setSortType(SongSort.MANUAL.getType());
             newPlaylist.setIsSortAsc(1);
             abstractDao.save(newPlaylist);

@@ -8,6 +8,7 @@ import app.popup.SortMenu;
 
 import app.player.MusicPlayer;
 
+import com.media.music.R;
 import com.media.music.utils.AdsUtils;
 import app.media.MusicActions;
 
@@ -51,19 +52,19 @@ import java.util.List;
  */
 public class AlbumDetailsAct extends BaseActivity implements SongsLoadCallback {
 
-    @BindView(2131362022) View container;
-    @BindView(2131363130) Toolbar toolbar;
-    @BindView(2131363159) TextView tvAlbumDetailTitle;
-    @BindView(2131362935) FastScrollRecyclerView rvAlbumDetail;
-    @BindView(2131363066) SwipeRefreshLayout swipeRefreshAlbumDetail;
-    @BindView(2131361966) View btnShuffleAll;
-    @BindView(2131361958) View btnPlayOrder;
-    @BindView(2131361988) CheckBox selectAllCb;
+    @BindView(R.id.album_details_container) View container;
+    @BindView(R.id.toolbar) Toolbar toolbar;
+    @BindView(R.id.tv_album_detail_title) TextView tvAlbumDetailTitle;
+    @BindView(R.id.rv_album_detail) FastScrollRecyclerView rvAlbumDetail;
+    @BindView(R.id.swipe_refresh_album_detail) SwipeRefreshLayout swipeRefreshAlbumDetail;
+    @BindView(R.id.btn_shuffle_all) View btnShuffleAll;
+    @BindView(R.id.btn_play_order) View btnPlayOrder;
+    @BindView(R.id.cb_select_all) CheckBox selectAllCb;
 
-    @BindView(2131362440) RelativeLayout llBannerBottom;
+    @BindView(R.id.ll_banner_bottom_album) RelativeLayout llBannerBottom;
     AdView adView;
-    @BindView(2131363333) TextView toolbarTitle;
-    @BindView(2131362312) ImageView iv_bt_accept;
+    @BindView(R.id.tv_toolbar_title) TextView toolbarTitle;
+    @BindView(R.id.iv_bt_accept) ImageView iv_bt_accept;
 
     private Context context;
     private GreenDAOHelper daoHelper;
@@ -91,7 +92,7 @@ public class AlbumDetailsAct extends BaseActivity implements SongsLoadCallback {
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(2131558475);
+        setContentView(R.layout.activity_album_details);
         ButterKnife.bind(this);
 
         context = this;
@@ -110,14 +111,14 @@ public class AlbumDetailsAct extends BaseActivity implements SongsLoadCallback {
         // A banner is requested only when ads are on and allowed. Otherwise the banner container
         // is emptied.
         if (MainActivity.showAds && AdsUtils.isBannerAllowed(this)) {
-            loadBanner(getString(2131820606), context);
+            loadBanner(getString(R.string.ad_banner_album_details), context);
         } else {
             llBannerBottom.removeAllViews();
         }
     }
 
     private void showAudiobooksTitle() {
-        setToolbarTitle("" + context.getString(2131820618));
+        setToolbarTitle("" + context.getString(R.string.add_to_audiobooks));
     }
 
     int adAttempts = 0;
@@ -180,21 +181,21 @@ public class AlbumDetailsAct extends BaseActivity implements SongsLoadCallback {
         applyTheme(container);
     }
 
-    @OnClick(2131362446)
+    @OnClick(R.id.ll_bt_accept)
     public void btActionClick() {
         // If nothing is selected, the screen shows a message and stays open.
         if (songAdapter.getSelectedSongs().isEmpty()) {
-            MusicActions.showMessage(context, 2131821133, "atleast_one");
+            MusicActions.showMessage(context, R.string.select_at_least_one_song, "atleast_one");
             return;
         }
-        iv_bt_accept.setImageResource(2131231340);
+        iv_bt_accept.setImageResource(R.drawable.ic_accept_done);
         // Uses the mode flags read from the extras. finish() follows so the screen closes after
         // adding.
         MusicActions.addSongsToPlaylist(context, songAdapter.getSelectedSongs(), playlistId, isPlayingQueue, isAudiobook);
         finish();
     }
 
-    @OnClick(2131362222)
+    @OnClick(R.id.ib_back)
     void onBack() {
         finish();
     }
@@ -259,7 +260,7 @@ public class AlbumDetailsAct extends BaseActivity implements SongsLoadCallback {
         }
     }
 
-    @OnClick(2131361969)
+    @OnClick(R.id.btn_sort)
     void sortListSong(View view) {
         listSortHelper.showSortMenu(view, "ALBUM_DETAILS");
     }
@@ -278,7 +279,7 @@ public class AlbumDetailsAct extends BaseActivity implements SongsLoadCallback {
         // someAdded is set through onSomeAddedChanged. While it stays true, the message is shown
         // on every load.
         if (someAdded) {
-            MusicActions.showMessage(context, 2131821464, "some_added");
+            MusicActions.showMessage(context, R.string.some_was_added, "some_added");
         }
         songAdapter.notifyDataSetChanged();
     }
@@ -290,12 +291,12 @@ public class AlbumDetailsAct extends BaseActivity implements SongsLoadCallback {
         this.someAdded = someAdded;
     }
 
-    @OnClick(2131361966)
+    @OnClick(R.id.btn_shuffle_all)
     void shuffAllSong() {
         MusicPlayer.shuffleSongs(context, songs, true);
     }
 
-    @OnClick(2131361958)
+    @OnClick(R.id.btn_play_order)
     void playAllSongOrder() {
         MusicPlayer.playSongs(context, songs, 0, false);
     }
@@ -310,7 +311,7 @@ public class AlbumDetailsAct extends BaseActivity implements SongsLoadCallback {
         rvAlbumDetail.setAdapter(songAdapter);
 
         songLoader.loadSongs(albumName, playlist, isPlayingQueue, isAudiobook);
-        tvAlbumDetailTitle.setText(context.getString(2131821487) + ": " + albumName);
+        tvAlbumDetailTitle.setText(context.getString(R.string.tab_album_title) + ": " + albumName);
         // Pull-to-refresh starts out disabled. If it is enabled later, a pull reloads using the
         // current albumName and mode.
         swipeRefreshAlbumDetail.setEnabled(false);
@@ -322,11 +323,11 @@ public class AlbumDetailsAct extends BaseActivity implements SongsLoadCallback {
     }
 
     private void showPlaylistTitle(Playlist playlist) {
-        setToolbarTitle(context.getString(2131821117) + " \"" + playlist.getShowedPlaylistName() + "\"");
+        setToolbarTitle(context.getString(R.string.playlist_add_songs_to) + " \"" + playlist.getShowedPlaylistName() + "\"");
     }
 
     private void showQueueTitle() {
-        setToolbarTitle("" + context.getString(2131820617));
+        setToolbarTitle("" + context.getString(R.string.add_song_to_queue));
     }
 
     public void readIntentExtras(Bundle bundle) {

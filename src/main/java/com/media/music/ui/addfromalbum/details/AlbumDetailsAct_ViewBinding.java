@@ -12,6 +12,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
+import com.media.music.R;
 import com.media.music.ui.base.BaseActivity_ViewBinding;
 import com.simplecityapps.recyclerview_fastscroll.views.FastScrollRecyclerView;
 
@@ -40,14 +41,14 @@ public class AlbumDetailsAct_ViewBinding extends BaseActivity_ViewBinding {
     this.target = target;
 
     View view;
-    target.container = Utils.findRequiredView(source, 2131362022, "field 'container'");
-    target.toolbar = Utils.findRequiredViewAsType(source, 2131363130, "field 'toolbar'", Toolbar.class);
-    target.tvAlbumDetailTitle = Utils.findRequiredViewAsType(source, 2131363159, "field 'tvAlbumDetailTitle'", TextView.class);
-    target.rvAlbumDetail = Utils.findRequiredViewAsType(source, 2131362935, "field 'rvAlbumDetail'", FastScrollRecyclerView.class);
-    target.swipeRefreshAlbumDetail = Utils.findRequiredViewAsType(source, 2131363066, "field 'swipeRefreshAlbumDetail'", SwipeRefreshLayout.class);
+    target.container = Utils.findRequiredView(source, R.id.album_details_container, "field 'container'");
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.tvAlbumDetailTitle = Utils.findRequiredViewAsType(source, R.id.tv_album_detail_title, "field 'tvAlbumDetailTitle'", TextView.class);
+    target.rvAlbumDetail = Utils.findRequiredViewAsType(source, R.id.rv_album_detail, "field 'rvAlbumDetail'", FastScrollRecyclerView.class);
+    target.swipeRefreshAlbumDetail = Utils.findRequiredViewAsType(source, R.id.swipe_refresh_album_detail, "field 'swipeRefreshAlbumDetail'", SwipeRefreshLayout.class);
     // The shuffle and play buttons are both fields and click targets, so one lookup sets the field
     // and the listener.
-    view = Utils.findRequiredView(source, 2131361966, "field 'btnShuffleAll' and method 'shuffAllSong'");
+    view = Utils.findRequiredView(source, R.id.btn_shuffle_all, "field 'btnShuffleAll' and method 'shuffAllSong'");
     target.btnShuffleAll = view;
     viewShuffleAll = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -56,7 +57,7 @@ public class AlbumDetailsAct_ViewBinding extends BaseActivity_ViewBinding {
         target.shuffAllSong();
       }
     });
-    view = Utils.findRequiredView(source, 2131361958, "field 'btnPlayOrder' and method 'playAllSongOrder'");
+    view = Utils.findRequiredView(source, R.id.btn_play_order, "field 'btnPlayOrder' and method 'playAllSongOrder'");
     target.btnPlayOrder = view;
     viewPlayOrder = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -65,11 +66,11 @@ public class AlbumDetailsAct_ViewBinding extends BaseActivity_ViewBinding {
         target.playAllSongOrder();
       }
     });
-    target.selectAllCb = Utils.findRequiredViewAsType(source, 2131361988, "field 'selectAllCb'", CheckBox.class);
-    target.llBannerBottom = Utils.findRequiredViewAsType(source, 2131362440, "field 'llBannerBottom'", RelativeLayout.class);
-    target.toolbarTitle = Utils.findRequiredViewAsType(source, 2131363333, "field 'toolbarTitle'", TextView.class);
-    target.iv_bt_accept = Utils.findRequiredViewAsType(source, 2131362312, "field 'iv_bt_accept'", ImageView.class);
-    view = Utils.findRequiredView(source, 2131361969, "method 'sortListSong'");
+    target.selectAllCb = Utils.findRequiredViewAsType(source, R.id.cb_select_all, "field 'selectAllCb'", CheckBox.class);
+    target.llBannerBottom = Utils.findRequiredViewAsType(source, R.id.ll_banner_bottom_album, "field 'llBannerBottom'", RelativeLayout.class);
+    target.toolbarTitle = Utils.findRequiredViewAsType(source, R.id.tv_toolbar_title, "field 'toolbarTitle'", TextView.class);
+    target.iv_bt_accept = Utils.findRequiredViewAsType(source, R.id.iv_bt_accept, "field 'iv_bt_accept'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.btn_sort, "method 'sortListSong'");
     viewSort = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -78,7 +79,7 @@ public class AlbumDetailsAct_ViewBinding extends BaseActivity_ViewBinding {
         target.sortListSong(p0);
       }
     });
-    view = Utils.findRequiredView(source, 2131362446, "method 'btActionClick'");
+    view = Utils.findRequiredView(source, R.id.ll_bt_accept, "method 'btActionClick'");
     viewAccept = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -86,7 +87,7 @@ public class AlbumDetailsAct_ViewBinding extends BaseActivity_ViewBinding {
         target.btActionClick();
       }
     });
-    view = Utils.findRequiredView(source, 2131362222, "method 'onBack'");
+    view = Utils.findRequiredView(source, R.id.ib_back, "method 'onBack'");
     viewBack = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -5,6 +5,7 @@
  */
 package com.media.music.ui.addfromalbum.list;
 
+import com.media.music.R;
 import android.view.View;
 import android.widget.ImageButton;
 import android.widget.ImageView;
@@ -19,14 +20,14 @@ public class AlbumAdapter$ViewHolder_ViewBinding implements Unbinder {
   public AlbumAdapter$ViewHolder_ViewBinding(AlbumAdapter.ViewHolder target, View source) {
     this.target = target;
 
-    target.ivItemAlbumArt = Utils.findRequiredViewAsType(source, 2131362333, "field 'ivItemAlbumArt'", ImageView.class);
+    target.ivItemAlbumArt = Utils.findRequiredViewAsType(source, R.id.iv_item_album_art, "field 'ivItemAlbumArt'", ImageView.class);
     // Optional lookups return null when the layout lacks the view, which is why the holder checks
     // these fields for null.
-    target.tvSongCount = Utils.findOptionalViewAsType(source, 2131363305, "field 'tvSongCount'", TextView.class);
-    target.tvItemAlbumName = Utils.findRequiredViewAsType(source, 2131363221, "field 'tvItemAlbumName'", TextView.class);
-    target.tvItemAlbumInfo = Utils.findRequiredViewAsType(source, 2131363220, "field 'tvItemAlbumInfo'", TextView.class);
-    target.ibItemAlbumMore = Utils.findOptionalViewAsType(source, 2131362229, "field 'ibItemAlbumMore'", ImageButton.class);
-    target.vDivLine = Utils.findRequiredView(source, 2131363360, "field 'vDivLine'");
+    target.tvSongCount = Utils.findOptionalViewAsType(source, R.id.tv_song_count, "field 'tvSongCount'", TextView.class);
+    target.tvItemAlbumName = Utils.findRequiredViewAsType(source, R.id.tv_item_album_name, "field 'tvItemAlbumName'", TextView.class);
+    target.tvItemAlbumInfo = Utils.findRequiredViewAsType(source, R.id.tv_item_album_info, "field 'tvItemAlbumInfo'", TextView.class);
+    target.ibItemAlbumMore = Utils.findOptionalViewAsType(source, R.id.ib_item_album_more, "field 'ibItemAlbumMore'", ImageButton.class);
+    target.vDivLine = Utils.findRequiredView(source, R.id.v_div_line, "field 'vDivLine'");
   }
 
   @Override

@@ -29,6 +29,7 @@ import albumbrowser.AlbumClickListener;
 import butterknife.BindView;
 import butterknife.ButterKnife;
 
+import com.media.music.R;
 import com.media.music.data.models.Album;
 
 import java.util.List;
@@ -70,7 +71,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     public BaseViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         // The layout is chosen here, once per holder, from the current gridMode value.
         final View adapterView = LayoutInflater.from(context).
-                inflate(gridMode ? 2131558559 : 2131558560, viewGroup, false);
+                inflate(gridMode ? R.layout.item_album : R.layout.item_album_list, viewGroup, false);
 
         return new ViewHolder(adapterView);
     }
@@ -85,12 +86,12 @@ public class AlbumAdapter extends RecyclerView.Adapter<BaseViewHolder> {
     }
 
     public class ViewHolder extends BaseViewHolder {
-        @BindView(2131363305) @Nullable TextView tvSongCount;
-        @BindView(2131363221) TextView tvItemAlbumName;
-        @BindView(2131363220) TextView tvItemAlbumInfo;
-        @BindView(2131362333) ImageView ivItemAlbumArt;
-        @BindView(2131363360) View vDivLine;
-        @BindView(2131362229) @Nullable ImageButton ibItemAlbumMore;
+        @BindView(R.id.tv_song_count) @Nullable TextView tvSongCount;
+        @BindView(R.id.tv_item_album_name) TextView tvItemAlbumName;
+        @BindView(R.id.tv_item_album_info) TextView tvItemAlbumInfo;
+        @BindView(R.id.iv_item_album_art) ImageView ivItemAlbumArt;
+        @BindView(R.id.v_div_line) View vDivLine;
+        @BindView(R.id.ib_item_album_more) @Nullable ImageButton ibItemAlbumMore;
 
         public ViewHolder(View view) {
             super(view);
@@ -157,7 +158,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             if(localAlbumArt!=null) {
                 MusicActions.loadImageIntoView(context, MusicActions.getImageFromPath(localAlbumArt), ivItemAlbumArt);
             }else {
-                MusicActions.loadAlbumArt(context, album.getAlbumArtUri(), 2131231138, ivItemAlbumArt);
+                MusicActions.loadAlbumArt(context, album.getAlbumArtUri(), R.drawable.ic_album_default, ivItemAlbumArt);
             }
 
 
@@ -168,9 +169,9 @@ public class AlbumAdapter extends RecyclerView.Adapter<BaseViewHolder> {
             // A count of 0 or 1 takes the first string resource and anything larger takes the
             // second; for example, 12 gives "12 " followed by the second string.
             if(no <=1 ){
-                songText += context.getString(2131820937);
+                songText += context.getString(R.string.info_song_one);
             }else {
-                songText += context.getString(2131820936);
+                songText += context.getString(R.string.info_song_multi);
             }
 
             // The album info and the count text are joined with a comma, e.g. "<info>, 12 <text>".

@@ -106,7 +106,7 @@ public class FileMemoryAdapter extends RecyclerView.Adapter {
         }
 
         // Fallback for static icon
-        ivWave.setImageResource(2131231400);
+        ivWave.setImageResource(R.drawable.ic_wave_playing);
         AnimationDrawable anim = (AnimationDrawable) ivWave.getDrawable();
         if (anim != null) {
             anim.start();
@@ -150,7 +150,7 @@ public class FileMemoryAdapter extends RecyclerView.Adapter {
             }
         }
 
-        ivWave.setImageResource(2131231320);
+        ivWave.setImageResource(R.drawable.ic_wave_static);
     }
 
     /**
@@ -176,9 +176,9 @@ public class FileMemoryAdapter extends RecyclerView.Adapter {
     public BaseViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         // Must match the values returned by getItemViewType.
         if (viewType == 1) {
-            return new SongViewHolder(LayoutInflater.from(context).inflate(2131558581, parent, false));
+            return new SongViewHolder(LayoutInflater.from(context).inflate(R.layout.item_tree_song, parent, false));
         }
-        return new ViewHolder(LayoutInflater.from(context).inflate(2131558573, parent, false));
+        return new ViewHolder(LayoutInflater.from(context).inflate(R.layout.item_tree_folder, parent, false));
     }
 
     @Override
@@ -317,10 +317,10 @@ public class FileMemoryAdapter extends RecyclerView.Adapter {
             // to the change.
             if (SettingsPrefs.isFolderPinned(context, fileInfo.getPath())) {
                 SettingsPrefs.unpinFolder(context, fileInfo.getPath());
-                morePin.setImageResource(2131231317);
+                morePin.setImageResource(R.drawable.ic_unpin);
             } else {
                 SettingsPrefs.pinFolder(context, fileInfo.getPath(), fileInfo.getName());
-                morePin.setImageResource(2131231204);
+                morePin.setImageResource(R.drawable.ic_pin);
             }
             EventBus.getDefault().post(new MessageEvent(EventType.FOLDER_PIN_CHANGED));
         }
@@ -367,19 +367,19 @@ public class FileMemoryAdapter extends RecyclerView.Adapter {
                 return;
             }
             if (fileInfo.isDirectory || new File(fileInfo.getPath()).isDirectory()) {
-                thumbnail.setImageResource(2131231118);
+                thumbnail.setImageResource(R.drawable.ic_folder_thumb);
             } else {
                 // Files that are not music leave the thumbnail as it was.
                 if (FileUtils.isMusicFile(path)) {
-                    thumbnail.setImageResource(2131231178);
+                    thumbnail.setImageResource(R.drawable.ic_song_thumb);
                 }
             }
             if (timeCreate != null) timeCreate.setText(FileUtils.formatFileTime(path, FileUtils.getDateFormat(context)));
 
             if (SettingsPrefs.isFolderPinned(context, fileInfo.getPath())) {
-                morePin.setImageResource(2131231204);
+                morePin.setImageResource(R.drawable.ic_pin);
             } else {
-                morePin.setImageResource(2131231317);
+                morePin.setImageResource(R.drawable.ic_unpin);
             }
         }
     }
@@ -599,7 +599,7 @@ public class FileMemoryAdapter extends RecyclerView.Adapter {
                 @ColorInt final int actionColor = ContextCompat.getColor(context, MusicActions.resolveThemeAttr(context, R.attr.home_accent_color));
                 tvItemSongTitle.setTextColor(actionColor);
             } else {
-                final @ColorInt int titleTextColor = ContextCompat.getColor(context, 2131100303);
+                final @ColorInt int titleTextColor = ContextCompat.getColor(context, R.color.white);
                 tvItemSongTitle.setTextColor(titleTextColor);
 
                 clearWave(ivWave);

@@ -9,6 +9,7 @@ import android.widget.TextView;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
+import com.media.music.R;
 import com.media.music.ui.base.BaseFragment_ViewBinding;
 import com.media.music.ui.custom.CircleImageView;
 
@@ -73,17 +74,17 @@ public class PlayingPlayerFragmentNew_ViewBinding extends BaseFragment_ViewBindi
 
     this.target = target;
 
-    target.ivSongAvatar = Utils.findOptionalViewAsType(source, 2131362059, "field 'ivSongAvatar'", CircleImageView.class);
-    target.tvSongTitle = Utils.findRequiredViewAsType(source, 2131362077, "field 'tvSongTitle'", TextView.class);
-    target.tvSongArtist = Utils.findRequiredViewAsType(source, 2131362075, "field 'tvSongArtist'", TextView.class);
-    target.ivSongAvatarSquare = Utils.findOptionalViewAsType(source, 2131362060, "field 'ivSongAvatarSquare'", ImageView.class);
+    target.ivSongAvatar = Utils.findOptionalViewAsType(source, R.id.iv_song_avatar, "field 'ivSongAvatar'", CircleImageView.class);
+    target.tvSongTitle = Utils.findRequiredViewAsType(source, R.id.tv_song_title, "field 'tvSongTitle'", TextView.class);
+    target.tvSongArtist = Utils.findRequiredViewAsType(source, R.id.tv_song_artist, "field 'tvSongArtist'", TextView.class);
+    target.ivSongAvatarSquare = Utils.findOptionalViewAsType(source, R.id.iv_song_avatar_square, "field 'ivSongAvatarSquare'", ImageView.class);
     // Plain lookup with no type check and no failure. cvAvatarSquare is null when the layout lacks
     // this id.
-    target.cvAvatarSquare = source.findViewById(2131362050);
-    View view = source.findViewById(2131362038);
+    target.cvAvatarSquare = source.findViewById(R.id.cv_avatar_square);
+    View view = source.findViewById(R.id.bt_fav);
     // castView turns a null view into a null field rather than an error. The null check below then
     // skips the listener.
-    target.btFav = Utils.castView(view, 2131362038, "field 'btFav'", ImageView.class);
+    target.btFav = Utils.castView(view, R.id.bt_fav, "field 'btFav'", ImageView.class);
     if (view != null) {
       btFavView = view;
       // The debouncing listener drops any tap that arrives before the main thread re-enables
@@ -95,8 +96,8 @@ public class PlayingPlayerFragmentNew_ViewBinding extends BaseFragment_ViewBindi
         }
       });
     }
-    target.tv_item_song_next = Utils.findOptionalViewAsType(source, 2131362076, "field 'tv_item_song_next'", TextView.class);
-    view = source.findViewById(2131362036);
+    target.tv_item_song_next = Utils.findOptionalViewAsType(source, R.id.tv_item_song_next, "field 'tv_item_song_next'", TextView.class);
+    view = source.findViewById(R.id.bt_add_playlist);
     // Stored as a plain View, so no cast can fail here.
     target.btAddPlaylist = view;
     if (view != null) {
@@ -108,13 +109,13 @@ public class PlayingPlayerFragmentNew_ViewBinding extends BaseFragment_ViewBindi
         }
       });
     }
-    target.sbDuration = Utils.findOptionalViewAsType(source, 2131362069, "field 'sbDuration'", SeekBar.class);
-    target.tvTimeStart = Utils.findRequiredViewAsType(source, 2131362080, "field 'tvTimeStart'", TextView.class);
-    target.tvTimeEnd = Utils.findRequiredViewAsType(source, 2131362079, "field 'tvTimeEnd'", TextView.class);
-    target.btShowMusicQueue = Utils.findRequiredView(source, 2131362040, "field 'btShowMusicQueue'");
-    target.crbtTimer = source.findViewById(2131362044);
-    view = source.findViewById(2131362039);
-    target.btLyric = Utils.castView(view, 2131362039, "field 'btLyric'", ImageView.class);
+    target.sbDuration = Utils.findOptionalViewAsType(source, R.id.sb_duration, "field 'sbDuration'", SeekBar.class);
+    target.tvTimeStart = Utils.findRequiredViewAsType(source, R.id.tv_time_start, "field 'tvTimeStart'", TextView.class);
+    target.tvTimeEnd = Utils.findRequiredViewAsType(source, R.id.tv_time_end, "field 'tvTimeEnd'", TextView.class);
+    target.btShowMusicQueue = Utils.findRequiredView(source, R.id.bt_show_music_queue, "field 'btShowMusicQueue'");
+    target.crbtTimer = source.findViewById(R.id.crbt_timer);
+    view = source.findViewById(R.id.bt_lyric);
+    target.btLyric = Utils.castView(view, R.id.bt_lyric, "field 'btLyric'", ImageView.class);
     if (view != null) {
       btLyricView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
@@ -124,8 +125,8 @@ public class PlayingPlayerFragmentNew_ViewBinding extends BaseFragment_ViewBindi
         }
       });
     }
-    view = source.findViewById(2131362043);
-    target.btTimer = Utils.castView(view, 2131362043, "field 'btTimer'", ImageView.class);
+    view = source.findViewById(R.id.bt_timer_sleep);
+    target.btTimer = Utils.castView(view, R.id.bt_timer_sleep, "field 'btTimer'", ImageView.class);
     if (view != null) {
       btTimerView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
@@ -137,8 +138,8 @@ public class PlayingPlayerFragmentNew_ViewBinding extends BaseFragment_ViewBindi
     }
     // From here a missing view is fatal. findRequiredView throws IllegalStateException, and the
     // description string names the field and handler in the message.
-    view = Utils.findRequiredView(source, 2131362055, "field 'ibPlay' and method 'onPlayCurrentSong'");
-    target.ibPlay = Utils.castView(view, 2131362055, "field 'ibPlay'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.ib_play, "field 'ibPlay' and method 'onPlayCurrentSong'");
+    target.ibPlay = Utils.castView(view, R.id.ib_play, "field 'ibPlay'", ImageView.class);
     ibPlayView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -146,8 +147,8 @@ public class PlayingPlayerFragmentNew_ViewBinding extends BaseFragment_ViewBindi
         target.onPlayCurrentSong();
       }
     });
-    view = Utils.findRequiredView(source, 2131362057, "field 'ibShuffle' and method 'onSetShuffleMode'");
-    target.ibShuffle = Utils.castView(view, 2131362057, "field 'ibShuffle'", ImageView.class);
+    view = Utils.findRequiredView(source, R.id.ib_shuffle, "field 'ibShuffle' and method 'onSetShuffleMode'");
+    target.ibShuffle = Utils.castView(view, R.id.ib_shuffle, "field 'ibShuffle'", ImageView.class);
     ibShuffleView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -155,8 +156,8 @@ public class PlayingPlayerFragmentNew_ViewBinding extends BaseFragment_ViewBindi
         target.onSetShuffleMode();
       }
     });
-    view = source.findViewById(2131362037);
-    target.btChangeRepeatMode = Utils.castView(view, 2131362037, "field 'btChangeRepeatMode'", ImageView.class);
+    view = source.findViewById(R.id.bt_change_repeat_mode);
+    target.btChangeRepeatMode = Utils.castView(view, R.id.bt_change_repeat_mode, "field 'btChangeRepeatMode'", ImageView.class);
     if (view != null) {
       btChangeRepeatModeView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
@@ -166,10 +167,10 @@ public class PlayingPlayerFragmentNew_ViewBinding extends BaseFragment_ViewBindi
         }
       });
     }
-    target.llBannerBottom = Utils.findRequiredViewAsType(source, 2131362439, "field 'llBannerBottom'", LinearLayout.class);
-    target.tvTimerRemain = Utils.findRequiredViewAsType(source, 2131362081, "field 'tvTimerRemain'", TextView.class);
-    target.viewLineSeek = Utils.findRequiredView(source, 2131362178, "field 'viewLineSeek'");
-    view = Utils.findRequiredView(source, 2131362316, "field 'viewLineSeekClose', method 'voidOnCloseSeekLine', and method 'hideSeekLine'");
+    target.llBannerBottom = Utils.findRequiredViewAsType(source, R.id.ll_banner_bottom_player, "field 'llBannerBottom'", LinearLayout.class);
+    target.tvTimerRemain = Utils.findRequiredViewAsType(source, R.id.tv_timer_remain, "field 'tvTimerRemain'", TextView.class);
+    target.viewLineSeek = Utils.findRequiredView(source, R.id.view_seek_line, "field 'viewLineSeek'");
+    view = Utils.findRequiredView(source, R.id.bt_close_seek_line, "field 'viewLineSeekClose', method 'voidOnCloseSeekLine', and method 'hideSeekLine'");
     target.viewLineSeekClose = view;
     viewLineSeekCloseView = view;
     // One tap runs both handlers, voidOnCloseSeekLine first and then hideSeekLine.
@@ -181,8 +182,8 @@ public class PlayingPlayerFragmentNew_ViewBinding extends BaseFragment_ViewBindi
       }
     });
     // ibChangeSpeed and the speed button bound further down both call OnClickSpeed.
-    view = Utils.findRequiredView(source, 2131362078, "field 'ibChangeSpeed' and method 'OnClickSpeed'");
-    target.ibChangeSpeed = Utils.castView(view, 2131362078, "field 'ibChangeSpeed'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.text_speed_selected, "field 'ibChangeSpeed' and method 'OnClickSpeed'");
+    target.ibChangeSpeed = Utils.castView(view, R.id.text_speed_selected, "field 'ibChangeSpeed'", TextView.class);
     ibChangeSpeedView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -191,7 +192,7 @@ public class PlayingPlayerFragmentNew_ViewBinding extends BaseFragment_ViewBindi
       }
     });
     // The target has no field for the prev button; only its listeners are kept here.
-    view = Utils.findRequiredView(source, 2131362056, "method 'onPlayPrevSong' and method 'onLongClickPrevNNext'");
+    view = Utils.findRequiredView(source, R.id.ib_prev, "method 'onPlayPrevSong' and method 'onLongClickPrevNNext'");
     btPrevView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -208,7 +209,7 @@ public class PlayingPlayerFragmentNew_ViewBinding extends BaseFragment_ViewBindi
         return true;
       }
     });
-    view = Utils.findRequiredView(source, 2131362054, "method 'onPlayNextSong' and method 'onLongClickPrevNNext'");
+    view = Utils.findRequiredView(source, R.id.ib_next, "method 'onPlayNextSong' and method 'onLongClickPrevNNext'");
     btNextView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -225,7 +226,7 @@ public class PlayingPlayerFragmentNew_ViewBinding extends BaseFragment_ViewBindi
     });
     // Optional and not stored on the target; the listener is attached only when the layout has
     // this button.
-    view = source.findViewById(2131362041);
+    view = source.findViewById(R.id.bt_sound_effect);
     if (view != null) {
       btSoundEffectView = view;
       view.setOnClickListener(new DebouncingOnClickListener() {
@@ -237,7 +238,7 @@ public class PlayingPlayerFragmentNew_ViewBinding extends BaseFragment_ViewBindi
     }
     // The six skip buttons and the seek-settings, speed and volume buttons are required, but they
     // are kept only for their listeners, not as target fields.
-    view = Utils.findRequiredView(source, 2131361870, "method 'onPlayaction_prev_5'");
+    view = Utils.findRequiredView(source, R.id.bt_action_prev_5, "method 'onPlayaction_prev_5'");
     btPrev5View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -245,7 +246,7 @@ public class PlayingPlayerFragmentNew_ViewBinding extends BaseFragment_ViewBindi
         target.onPlayaction_prev_5();
       }
     });
-    view = Utils.findRequiredView(source, 2131361868, "method 'onPlayaction_prev_10'");
+    view = Utils.findRequiredView(source, R.id.bt_action_prev_10, "method 'onPlayaction_prev_10'");
     btPrev10View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -253,7 +254,7 @@ public class PlayingPlayerFragmentNew_ViewBinding extends BaseFragment_ViewBindi
         target.onPlayaction_prev_10();
       }
     });
-    view = Utils.findRequiredView(source, 2131361869, "method 'onPlayaction_prev_30'");
+    view = Utils.findRequiredView(source, R.id.bt_action_prev_30, "method 'onPlayaction_prev_30'");
     btPrev30View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -261,7 +262,7 @@ public class PlayingPlayerFragmentNew_ViewBinding extends BaseFragment_ViewBindi
         target.onPlayaction_prev_30();
       }
     });
-    view = Utils.findRequiredView(source, 2131361862, "method 'onPlayaction_next_30'");
+    view = Utils.findRequiredView(source, R.id.bt_action_next_30, "method 'onPlayaction_next_30'");
     btNext30View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -269,7 +270,7 @@ public class PlayingPlayerFragmentNew_ViewBinding extends BaseFragment_ViewBindi
         target.onPlayaction_next_30();
       }
     });
-    view = Utils.findRequiredView(source, 2131361861, "method 'onPlayaction_next_10'");
+    view = Utils.findRequiredView(source, R.id.bt_action_next_10, "method 'onPlayaction_next_10'");
     btNext10View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -277,7 +278,7 @@ public class PlayingPlayerFragmentNew_ViewBinding extends BaseFragment_ViewBindi
         target.onPlayaction_next_10();
       }
     });
-    view = Utils.findRequiredView(source, 2131361863, "method 'onPlayaction_next_5'");
+    view = Utils.findRequiredView(source, R.id.bt_action_next_5, "method 'onPlayaction_next_5'");
     btNext5View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -285,7 +286,7 @@ public class PlayingPlayerFragmentNew_ViewBinding extends BaseFragment_ViewBindi
         target.onPlayaction_next_5();
       }
     });
-    view = Utils.findRequiredView(source, 2131361875, "method 'showSeekSettings'");
+    view = Utils.findRequiredView(source, R.id.action_settings, "method 'showSeekSettings'");
     btSeekSettingsView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -293,7 +294,7 @@ public class PlayingPlayerFragmentNew_ViewBinding extends BaseFragment_ViewBindi
         target.showSeekSettings();
       }
     });
-    view = Utils.findRequiredView(source, 2131362042, "method 'OnClickSpeed'");
+    view = Utils.findRequiredView(source, R.id.btn_change_speed, "method 'OnClickSpeed'");
     btSpeedView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -301,7 +302,7 @@ public class PlayingPlayerFragmentNew_ViewBinding extends BaseFragment_ViewBindi
         target.OnClickSpeed();
       }
     });
-    view = Utils.findRequiredView(source, 2131362045, "method 'onVolumIconClicked'");
+    view = Utils.findRequiredView(source, R.id.ib_volum_icon, "method 'onVolumIconClicked'");
     btVolumeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import butterknife.internal.DebouncingOnClickListener;
 import butterknife.internal.Utils;
 
+import com.media.music.R;
 import com.media.music.ui.base.BaseFragment_ViewBinding;
 import com.media.music.ui.custom.CircleImageView;
 
@@ -43,18 +44,18 @@ public class PlayingPlayerFragment_ViewBinding extends BaseFragment_ViewBinding 
 
     this.target = target;
 
-    target.ivSongAvatar = Utils.findRequiredViewAsType(source, 2131362377, "field 'ivSongAvatar'", CircleImageView.class);
-    target.ivSongAvatarSquare = Utils.findRequiredViewAsType(source, 2131362378, "field 'ivSongAvatarSquare'", ImageView.class);
-    target.ivClose = Utils.findRequiredViewAsType(source, 2131362297, "field 'ivClose'", ImageView.class);
-    target.rlAdContainer = Utils.findRequiredViewAsType(source, 2131362891, "field 'rlAdContainer'", RelativeLayout.class);
-    target.flAdContainer = Utils.findRequiredViewAsType(source, 2131362165, "field 'flAdContainer'", LinearLayout.class);
-    target.rlCoverImage = Utils.findRequiredViewAsType(source, 2131362900, "field 'rlCoverImage'", RelativeLayout.class);
-    target.tvLyricsDetail = Utils.findRequiredViewAsType(source, 2131363257, "field 'tvLyricsDetail'", TextView.class);
-    target.svLyrics = Utils.findRequiredView(source, 2131363058, "field 'svLyrics'");
+    target.ivSongAvatar = Utils.findRequiredViewAsType(source, R.id.iv_player_avatar, "field 'ivSongAvatar'", CircleImageView.class);
+    target.ivSongAvatarSquare = Utils.findRequiredViewAsType(source, R.id.iv_player_avatar_square, "field 'ivSongAvatarSquare'", ImageView.class);
+    target.ivClose = Utils.findRequiredViewAsType(source, R.id.iv_close, "field 'ivClose'", ImageView.class);
+    target.rlAdContainer = Utils.findRequiredViewAsType(source, R.id.rl_ad_container, "field 'rlAdContainer'", RelativeLayout.class);
+    target.flAdContainer = Utils.findRequiredViewAsType(source, R.id.fl_ad_container, "field 'flAdContainer'", LinearLayout.class);
+    target.rlCoverImage = Utils.findRequiredViewAsType(source, R.id.rl_cover_img, "field 'rlCoverImage'", RelativeLayout.class);
+    target.tvLyricsDetail = Utils.findRequiredViewAsType(source, R.id.tv_lyrics_detail, "field 'tvLyricsDetail'", TextView.class);
+    target.svLyrics = Utils.findRequiredView(source, R.id.sv_lyrics, "field 'svLyrics'");
     // The description names both the field and the handler, so a missing view reports what
     // depended on it.
-    View view = Utils.findRequiredView(source, 2131363142, "field 'tvAddLyrics' and method 'onEditLyrics'");
-    target.tvAddLyrics = Utils.castView(view, 2131363142, "field 'tvAddLyrics'", TextView.class);
+    View view = Utils.findRequiredView(source, R.id.tv_add_lyrics, "field 'tvAddLyrics' and method 'onEditLyrics'");
+    target.tvAddLyrics = Utils.castView(view, R.id.tv_add_lyrics, "field 'tvAddLyrics'", TextView.class);
     tvAddLyricsView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -62,9 +63,9 @@ public class PlayingPlayerFragment_ViewBinding extends BaseFragment_ViewBinding 
         target.onEditLyrics();
       }
     });
-    target.tvSearchLyrics = Utils.findRequiredViewAsType(source, 2131363149, "field 'tvSearchLyrics'", TextView.class);
-    view = Utils.findRequiredView(source, 2131362244, "field 'ibPlayerSetting' and method 'onSetBackground'");
-    target.ibPlayerSetting = Utils.castView(view, 2131362244, "field 'ibPlayerSetting'", ImageButton.class);
+    target.tvSearchLyrics = Utils.findRequiredViewAsType(source, R.id.tv_search_lyrics, "field 'tvSearchLyrics'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.ib_player_setting_background, "field 'ibPlayerSetting' and method 'onSetBackground'");
+    target.ibPlayerSetting = Utils.castView(view, R.id.ib_player_setting_background, "field 'ibPlayerSetting'", ImageButton.class);
     ibPlayerSettingView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -72,11 +73,11 @@ public class PlayingPlayerFragment_ViewBinding extends BaseFragment_ViewBinding 
         target.onSetBackground();
       }
     });
-    target.iv_remove_ads = Utils.findRequiredViewAsType(source, 2131362370, "field 'iv_remove_ads'", ImageView.class);
-    target.ivGiftHome = Utils.findRequiredViewAsType(source, 2131362326, "field 'ivGiftHome'", ImageView.class);
+    target.iv_remove_ads = Utils.findRequiredViewAsType(source, R.id.iv_remove_ads, "field 'iv_remove_ads'", ImageView.class);
+    target.ivGiftHome = Utils.findRequiredViewAsType(source, R.id.iv_gift_ads, "field 'ivGiftHome'", ImageView.class);
     // The timer icon and the timer text bound next both call onSetTimer.
-    view = Utils.findRequiredView(source, 2131362245, "field 'ibPlayerTimer' and method 'onSetTimer'");
-    target.ibPlayerTimer = Utils.castView(view, 2131362245, "field 'ibPlayerTimer'", ImageButton.class);
+    view = Utils.findRequiredView(source, R.id.ib_player_timer, "field 'ibPlayerTimer' and method 'onSetTimer'");
+    target.ibPlayerTimer = Utils.castView(view, R.id.ib_player_timer, "field 'ibPlayerTimer'", ImageButton.class);
     ibPlayerTimerView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -84,8 +85,8 @@ public class PlayingPlayerFragment_ViewBinding extends BaseFragment_ViewBinding 
         target.onSetTimer();
       }
     });
-    view = Utils.findRequiredView(source, 2131363325, "field 'tvTimer' and method 'onSetTimer'");
-    target.tvTimer = Utils.castView(view, 2131363325, "field 'tvTimer'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.tv_time_end_timer, "field 'tvTimer' and method 'onSetTimer'");
+    target.tvTimer = Utils.castView(view, R.id.tv_time_end_timer, "field 'tvTimer'", TextView.class);
     tvTimerView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -93,11 +94,11 @@ public class PlayingPlayerFragment_ViewBinding extends BaseFragment_ViewBinding 
         target.onSetTimer();
       }
     });
-    target.tvSongTitle = Utils.findRequiredViewAsType(source, 2131363308, "field 'tvSongTitle'", TextView.class);
-    target.tvSongArtist = Utils.findRequiredViewAsType(source, 2131363233, "field 'tvSongArtist'", TextView.class);
-    target.tv_item_song_next = Utils.findRequiredViewAsType(source, 2131363237, "field 'tv_item_song_next'", TextView.class);
-    view = Utils.findRequiredView(source, 2131362243, "field 'ibPlayerMore' and method 'onShowMoreOptions'");
-    target.ibPlayerMore = Utils.castView(view, 2131362243, "field 'ibPlayerMore'", ImageButton.class);
+    target.tvSongTitle = Utils.findRequiredViewAsType(source, R.id.tv_player_song_title, "field 'tvSongTitle'", TextView.class);
+    target.tvSongArtist = Utils.findRequiredViewAsType(source, R.id.tv_item_song_artist, "field 'tvSongArtist'", TextView.class);
+    target.tv_item_song_next = Utils.findRequiredViewAsType(source, R.id.tv_player_song_next, "field 'tv_item_song_next'", TextView.class);
+    view = Utils.findRequiredView(source, R.id.ib_player_more, "field 'ibPlayerMore' and method 'onShowMoreOptions'");
+    target.ibPlayerMore = Utils.castView(view, R.id.ib_player_more, "field 'ibPlayerMore'", ImageButton.class);
     ibPlayerMoreView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -105,7 +106,7 @@ public class PlayingPlayerFragment_ViewBinding extends BaseFragment_ViewBinding 
         target.onShowMoreOptions();
       }
     });
-    view = Utils.findRequiredView(source, 2131362242, "field 'viewBack' and method 'onbackclicked'");
+    view = Utils.findRequiredView(source, R.id.ib_player_back, "field 'viewBack' and method 'onbackclicked'");
     target.viewBack = view;
     viewBackView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -114,9 +115,9 @@ public class PlayingPlayerFragment_ViewBinding extends BaseFragment_ViewBinding 
         target.onbackclicked();
       }
     });
-    target.ctSongAvatarSquare = Utils.findRequiredView(source, 2131362084, "field 'ctSongAvatarSquare'");
+    target.ctSongAvatarSquare = Utils.findRequiredView(source, R.id.ct_song_avatar_square, "field 'ctSongAvatarSquare'");
     // This close button is bound only for its click; the fragment has no field for it.
-    view = Utils.findRequiredView(source, 2131362017, "method 'onCloseLyrics'");
+    view = Utils.findRequiredView(source, R.id.bt_close_lyrics, "method 'onCloseLyrics'");
     btCloseLyricsView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
