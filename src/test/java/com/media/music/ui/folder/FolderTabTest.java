@@ -127,21 +127,31 @@ public class FolderTabTest {
     }
 
     @Test
-    public void folderTreeDropsASongDeletedFromTheLibrary() throws Exception {
+    public void folderTreeDropsASongDeletedFromTheLibraryAndIgnoresAFolderGoneFromStorage() throws Exception {
         Song one = song("Tree", "One", "T", "Ann");
-        song("Tree", "Two", "T", "Ann");
+        Song two = song("Tree", "Two", "T", "Ann");
         MainActivity activity = Library.start();
         FolderFragment tab = Library.tab(activity, FolderFragment.class);
         tab.getView().findViewById(R.id.sw_show_root)
                 .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
         settle();
-        RecyclerView files = tab.getAudioFragment().getView().findViewById(R.id.rv_folders);
+        View tree = tab.getAudioFragment().getView();
+        RecyclerView files = tree.findViewById(R.id.rv_folders);
         tap(row(files, rowOf(files, "Music")));
         tap(row(files, rowOf(files, "Tree")));
         AppComponent.getInstance().getDaoHelper().deleteSong(one);
         settle();
         assertFalse(texts(files).contains("One"));
         assertTrue(texts(files).contains("Two"));
+
+        // The folder is removed on the device while its row is shown.
+        tap(tree.findViewById(R.id.iv_back_folder));
+        File folder = new File(two.getData()).getParentFile();
+        new File(one.getData()).delete();
+        new File(two.getData()).delete();
+        folder.delete();
+        tap(row(files, rowOf(files, "Tree")));
+        assertTrue(Host.musicService().getOriginalQueue().isEmpty());
     }
 
     @Test
@@ -189,23 +199,5 @@ public class FolderTabTest {
         RecyclerView strip = tab.getView().findViewById(R.id.rv_recent_list);
         tap(row(folders, 1).findViewById(R.id.ib_item_folder_pin));
         assertTrue("pinned folder in the strip", texts(strip).contains("Rock"));
-    }
-
-    @Test
-    public void aTreeFolderGoneFromStorageIsIgnoredWhenTapped() throws Exception {
-        Song one = song("Tree", "One", "T", "Ann");
-        MainActivity activity = Library.start();
-        FolderFragment tab = Library.tab(activity, FolderFragment.class);
-        tab.getView().findViewById(R.id.sw_show_root)
-                .dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 0, 0, 0));
-        settle();
-        RecyclerView files = tab.getAudioFragment().getView().findViewById(R.id.rv_folders);
-        tap(row(files, rowOf(files, "Music")));
-        // The folder is removed on the device while its row is shown.
-        File tree = new File(one.getData()).getParentFile();
-        new File(one.getData()).delete();
-        tree.delete();
-        tap(row(files, rowOf(files, "Tree")));
-        assertTrue(Host.musicService().getOriginalQueue().isEmpty());
     }
 }

@@ -122,27 +122,17 @@ public class MainActivityTest {
                 new Song(57, "Evening Tune", 1, 2020, 200000L, path, 1000L, 7L, "Dusk", 3, "Ben")));
         Intent intent = new Intent(app, MainActivity.class).putExtra("CURCOR_SONG_KEY", 57);
 
-        MainActivity activity = MainScreenMedia.startWithSongs(intent).get();
+        ActivityController<MainActivity> controller = MainScreenMedia.startWithSongs(intent, "Morning Tune");
+        MainActivity activity = controller.get();
         MainScreenMedia.run(1000);
         assertEquals("Evening Tune", MusicPlayer.getCurrentSong().title);
         assertTrue(MusicPlayer.isPlaying());
         assertTrue(MainScreenMedia.texts(activity.findViewById(R.id.fr_player_controls)).contains("Evening Tune"));
         assertFalse(activity.getIntent().hasExtra("CURCOR_SONG_KEY"));
-    }
 
-    @Test
-    public void songNamedByTheIntentIsNotPlayedAgainWhenTheServiceReconnects() throws Exception {
-        Application app = RuntimeEnvironment.getApplication();
-        MainScreenMedia.installMediaStore();
-        String path = MainScreenMedia.addSong(new File(app.getFilesDir(), "Music"), 57, "Evening Tune", "Dusk", "Ben");
-        AppComponent.getInstance().getDaoHelper().saveSongs(List.of(
-                new Song(57, "Evening Tune", 1, 2020, 200000L, path, 1000L, 7L, "Dusk", 3, "Ben")));
-        Intent intent = new Intent(app, MainActivity.class).putExtra("CURCOR_SONG_KEY", 57);
-        ActivityController<MainActivity> controller = MainScreenMedia.startWithSongs(intent, "Morning Tune");
-        MainScreenMedia.run(1000);
-        assertEquals("Evening Tune", MusicPlayer.getCurrentSong().title);
-
-        RecyclerView rows = controller.get().findViewById(R.id.rvSongs);
+        // Another song is picked; when the service connects again (as when the app comes back
+        // after the service was stopped), the intent's song is not played again.
+        RecyclerView rows = activity.findViewById(R.id.rvSongs);
         for (int i = 0; i < rows.getChildCount(); i++) {
             if (MainScreenMedia.texts(rows.getChildAt(i)).contains("Morning Tune")) {
                 MainScreenMedia.click(rows.getChildAt(i));
@@ -150,8 +140,7 @@ public class MainActivityTest {
         }
         MainScreenMedia.run(1000);
         assertEquals("Morning Tune", MusicPlayer.getCurrentSong().title);
-        // The service connects again, as when the app comes back after the service was stopped.
-        controller.get().onPlaybackServiceConnected();
+        activity.onPlaybackServiceConnected();
         MainScreenMedia.run(1000);
         assertEquals("Morning Tune", MusicPlayer.getCurrentSong().title);
     }
