@@ -105,7 +105,7 @@ public class MediaButtonReceiver extends BroadcastReceiver {
                     command = ".stop";
                     break;
                 case KeyEvent.KEYCODE_MEDIA_PAUSE:
-                    command = ".togglepause";
+                    command = ".pause";
                     break;
                 case KeyEvent.KEYCODE_MEDIA_PLAY:
                     command = ".play";

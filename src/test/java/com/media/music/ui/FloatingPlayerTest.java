@@ -1,20 +1,24 @@
 package com.media.music.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.widget.RadioButton;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 
+import app.norlalio.MediaButtonReceiver;
 import com.media.music.Host;
 import com.media.music.R;
 import com.media.music.core.AppComponent;
@@ -82,6 +86,13 @@ public class FloatingPlayerTest {
 
         click(player, R.id.play_play);
         await(() -> !service.isPlaying());
+        // The pause key of a headset leaves it paused.
+        app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON).setComponent(new ComponentName(app, MediaButtonReceiver.class))
+                .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PAUSE)));
+        shadowOf(Looper.getMainLooper()).idle();
+        Host.norlaLioService();
+        Thread.sleep(300);
+        assertFalse(service.isPlaying());
         int start = service.getCurrentPosition();
         int[] buttons = {R.id.action_next_30, R.id.action_next_10, R.id.action_prev_10, R.id.action_prev_30};
         int[] moves = {30000, 40000, 30000, 0};
