@@ -8,6 +8,7 @@
 package com.media.music.ui.settings;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
 import android.view.View;
@@ -17,6 +18,7 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import androidx.core.widget.CompoundButtonCompat;
 import androidx.recyclerview.widget.ItemTouchHelper;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -53,11 +55,14 @@ public class TabAdapter extends RecyclerView.Adapter<BaseViewHolder> implements 
         View vDivLine;
         @BindView(R.id.iv_item_drag)
         ImageView ivDrag;
+        /** The checkbox's own tick, put back when a row that showed a fixed tab shows another. */
+        private final Drawable checkBoxButton;
 
 
         public ViewHolder(View view) {
             super(view);
             ButterKnife.bind(this, view);
+            checkBoxButton = CompoundButtonCompat.getButtonDrawable(checkBoxTab);
         }
 
         @Override
@@ -78,6 +83,8 @@ public class TabAdapter extends RecyclerView.Adapter<BaseViewHolder> implements 
                 checkBoxTab.setEnabled(false);
                 checkBoxTab.setButtonDrawable(R.drawable.checked_disabled);
             } else {
+                checkBoxTab.setEnabled(true);
+                checkBoxTab.setButtonDrawable(checkBoxButton);
                 // The listener is attached after the initial state is set, so showing the stored
                 // value is not written back through this tab's listener.
                 checkBoxTab.setChecked(tab.isChecked());

@@ -34,6 +34,7 @@ import com.media.music.data.local.dao.GreenDAOHelper;
 import com.media.music.data.models.Song;
 import com.media.music.data.models.sorts.SongSort;
 import com.media.music.ui.album.list.AlbumFragment;
+import com.media.music.ui.base.BaseViewHolder;
 import com.media.music.ui.main.MainActivity;
 
 import org.junit.After;
@@ -228,6 +229,15 @@ public class SettingsOptionsTest {
         RecyclerView rows = laidOut(tabsDialog.findViewById(R.id.rv_tab_list));
         TabAdapter adapter = (TabAdapter) rows.getAdapter();
         ((CheckBox) rows.getChildAt(6).findViewById(R.id.checkbox_tab)).performClick();
+        // A row that showed the fixed settings tab, reused for another tab, can be ticked again.
+        int fixed = 0;
+        while (!adapter.getTabs().get(fixed).isFixed()) {
+            fixed++;
+        }
+        BaseViewHolder reused = adapter.createViewHolder(rows, 0);
+        adapter.bindViewHolder(reused, fixed);
+        adapter.bindViewHolder(reused, 6);
+        assertTrue(((CheckBox) reused.itemView.findViewById(R.id.checkbox_tab)).isEnabled());
         adapter.onItemMove(rows.getChildViewHolder(rows.getChildAt(1)), rows.getChildViewHolder(rows.getChildAt(0)));
         tabsDialog.findViewById(R.id.btn_ok).performClick();
         idle();
