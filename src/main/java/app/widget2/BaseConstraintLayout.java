@@ -1,5 +1,8 @@
 package app.widget2;
 
+import android.content.Context;
+import android.util.AttributeSet;
+
 import androidx.constraintlayout.widget.ConstraintLayout;
 import androidx.core.view.NestedScrollingParent3;
 
@@ -10,7 +13,7 @@ public abstract class BaseConstraintLayout extends ConstraintLayout implements N
      */
     public static boolean enabled;
 
-    protected BaseConstraintLayout(){
-        super(null, null);
+    protected BaseConstraintLayout(Context context, AttributeSet attrs){
+        super(context, attrs);
     }
 }
